@@ -1,0 +1,344 @@
+package com.garbenor.gdwx3;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.WindowManager;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.torvoBex.question.fragment.TorvoBexAnswerPreviewFragment;
+import com.torvoBex.question.fragment.TorvoBexAnswerSheetFragment;
+import com.torvoBex.question.fragment.TorvoBexDoQuestionFragment;
+import com.torvoBex.question.fragment.TorvoBexKnowledgeFragment;
+import com.torvoBex.question.fragment.TorvoBexRecordReportFragment;
+import com.torvoBex.question.fragment.TorvoBexReportFragment;
+import com.belrefen.faq.adapter.FaqControl;
+import com.belrefen.faq.model.Faq;
+import com.belrefen.gdstatistic.EventBox;
+import com.belrefen.gdstatistic.GDStatistic;
+import com.belrefen.tiku.adapter.TiKuControl;
+import com.belrefen.tiku.adapter.TikuProcCtrl;
+import com.belrefen.tiku.fragment.AbilityFragment;
+import com.belrefen.tiku.fragment.AblityAdFragment;
+import com.belrefen.tiku.fragment.AnswerPreviewFragment;
+import com.belrefen.tiku.fragment.AnswerSheetFragment;
+import com.belrefen.tiku.fragment.CategoryFragment;
+import com.belrefen.tiku.fragment.ChapterDocDownloadFragment;
+import com.belrefen.tiku.fragment.DoQuestionFragment;
+import com.belrefen.tiku.fragment.FreeComboPaperFragment;
+import com.belrefen.tiku.fragment.FreeComboPaperNewFragment;
+import com.belrefen.tiku.fragment.MockDetailFragment;
+import com.belrefen.tiku.fragment.MockListFragment;
+import com.belrefen.tiku.fragment.MyExerciseFragment;
+import com.belrefen.tiku.fragment.PickChapterFragment;
+import com.belrefen.tiku.fragment.QuestionStemFragment;
+import com.belrefen.tiku.fragment.RecordFragment;
+import com.belrefen.tiku.fragment.ReportFragment;
+import com.belrefen.tiku.fragment.ScanQuestionFragment;
+import com.belrefen.tiku.fragment.SubmitErrorFragment;
+import com.belrefen.tiku.fragment.TkPortalFragment;
+import com.belrefen.tiku.model.Recommend;
+import com.belrefen.util.TextUtil;
+import com.belrefen.util.framework.view.AbsFragmentActivity;
+import com.belrefen.util.ui.adapter.IUIEventExamListener;
+import com.belrefen.util.ui.adapter.IUIEventListener;
+import com.belrefen.zhibo.roomlist.ZhiboController;
+import com.belrefen.zhibo.roomlist.activity.LiveDetailsActivity;
+import com.belrefen.zhibo.roomlist.model.Zhibo;
+import com.garbenor.gdwx3.router.Router;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The route path must match the string used in both startMe overloads, or navigation will not
+ * reach this activity.
+ */
+@Route(path = "/gd/tk")
+public final class TikuActivity extends AbsFragmentActivity implements IUIEventExamListener,IUIEventListener {
+
+    /**
+     * Static handle to the instance showing the question page (id 103), so other instances can
+     * close it through finishAnswserAct. It is cleared only in finishAnswserAct and in onClose of
+     * an answer-sheet (106) instance.
+     */
+    private static TikuActivity doQuestionActivity;
+
+    /**
+     * Maps the "TO" short from the launching intent to a fragment; an id with no case returns
+     * null.
+     */
+    @Override
+    protected final Fragment loadFragment(short fragmentId) {
+        TiKuControl.exam();
+        Fragment fragment = null;
+        switch (fragmentId) {
+            case 41:
+                fragment = new TkPortalFragment();
+                break;
+            case 101:
+                fragment = new CategoryFragment();
+                break;
+            case 102:
+                fragment = new PickChapterFragment();
+                break;
+            case 106:
+                fragment = new AnswerSheetFragment();
+                break;
+            case 105:
+                fragment = new AnswerPreviewFragment();
+                break;
+            case 103:
+                // Recorded so event 6 from a later screen can finish this instance, and the
+                // process controller reports its events to this activity's update methods.
+                doQuestionActivity = this;
+                TikuProcCtrl.exam().listener = this;
+
+                fragment = new DoQuestionFragment();
+                break;
+
+            case 100:
+                fragment = new ChapterDocDownloadFragment();
+                break;
+            case 8:
+                fragment = new ScanQuestionFragment();
+                break;
+            case 151:
+                fragment = new RecordFragment();
+                break;
+            case 7:
+                fragment = new ReportFragment();
+                break;
+            case 152:
+                fragment = new AbilityFragment();
+                break;
+            case 104:
+                // Resize the window when the soft keyboard opens, so the error-report input is not
+                // covered.
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                fragment = new SubmitErrorFragment();
+                break;
+            case 162:
+                fragment = new QuestionStemFragment();
+                break;
+            case 163:
+                fragment = new AblityAdFragment();
+                break;
+            case 161:
+                fragment = new FreeComboPaperFragment();
+                break;
+            case 2:
+                fragment = new FreeComboPaperNewFragment();
+                break;
+            case 3:
+                // Ids 3 and 4 both show MockListFragment; etype, set before the fragment is
+                // created, is what tells the two lists apart.
+                TikuProcCtrl.exam().etype = 3;
+                fragment = new MockListFragment();
+                break;
+            case 44:
+                fragment = new MyExerciseFragment(0);
+                break;
+            case 6:
+                fragment = new MockDetailFragment();
+                break;
+            case 4:
+                TikuProcCtrl.exam().etype = 4;
+                fragment = new MockListFragment();
+                break;
+
+            case 111:
+                // The new-style pages read their arguments straight from the launching intent
+                // rather than from shared controller state.
+                fragment=new TorvoBexDoQuestionFragment();
+                ((TorvoBexDoQuestionFragment)fragment).setArgs(getIntent());
+                break;
+            case 112:
+                fragment=new TorvoBexAnswerPreviewFragment();
+                ((TorvoBexAnswerPreviewFragment)fragment).setArgs(getIntent());
+                break;
+            case 113:
+                fragment = new TorvoBexReportFragment();
+                break;
+            case 114:
+                fragment=new TorvoBexKnowledgeFragment();
+                break;
+            case 115:
+                fragment = new TorvoBexAnswerSheetFragment();
+                break;
+            case 116:
+                fragment = new TorvoBexRecordReportFragment();
+                break;
+        }
+        return fragment;
+    }
+
+    /**
+     * Finishes and forgets the stored question page; does nothing if none is stored, so repeated
+     * calls are harmless.
+     */
+    public static final void finishAnswserAct() {
+        if (doQuestionActivity != null) {
+            doQuestionActivity.finish();
+            doQuestionActivity = null;
+        }
+    }
+
+    @Override
+    protected final void onClose() {
+        // Closing the answer sheet only drops the static reference; it does not finish the
+        // question page.
+        if (fmType == 106)
+            if (doQuestionActivity != null) {
+                doQuestionActivity = null;
+            }
+    }
+
+    /**
+     * "TO" selects the fragment in loadFragment.
+     */
+    public static final void startMe(Context ctx, short to) {
+        Router.build("/gd/tk")
+                .withShort("TO", to)
+                .navigation(ctx);
+    }
+
+    /**
+     * isFromReport is kept in the intent so event 5 can pass it on to the next screen.
+     */
+    public static final void startMe(Context ctx, short to, boolean isFromReport) {
+        Router.build("/gd/tk")
+                .withShort("TO", to)
+                .withBoolean("isFromReport", isFromReport)
+                .navigation(ctx);
+    }
+
+
+    /**
+     * Single-argument UI events raised by the hosted fragments.
+     */
+    @Override
+    public void update(short eventType) {
+        switch (eventType){
+            case 100:
+                LoginActivity.startLogin(this);
+                break;
+            case 106:
+                TkCustomDialogActivity.startMeByType(this,TkCustomDialogActivity.TYPE_QUESTION_FLOAT);
+                break;
+            case 104:
+                TkCustomDialogActivity.startMeByType(this , TkCustomDialogActivity.TYPE_TAG_DISPLAY);
+                break;
+            case 6:
+                finishAnswserAct();
+                break;
+            case 5:
+                // Reopens this activity at TikuProcCtrl.targetFM and forwards the isFromReport
+                // flag this instance got (false if absent).
+                startMe(this, TikuProcCtrl.targetFM, getIntent().getBooleanExtra("isFromReport", false));
+                break;
+            case 107:
+                // In the saas case only the FAQ event is fired; no Faq is built and the FAQ screen
+                // is not opened.
+                if ("saas".equals(TikuProcCtrl.exam().type)) {//SaaS的答题页点击我要提问
+                    Map<String,Object> map=new HashMap<>();
+                    map.put("event","UIEVENT_OPEN_FAQ");
+                    EventBox.getInstance().triggerEvent("UIEVENT_OPEN_FAQ", map);
+                    return;
+                }
+                Faq faq = new Faq();
+                faq.setType((short) 2);
+                int questionId = TikuProcCtrl.exam().faqItemId;
+                String courseId = TikuProcCtrl.exam().courseId;
+                String projectId = TikuProcCtrl.exam().projectId;
+                String subjectId = TikuProcCtrl.exam().subjectId;
+                // An empty id or "0" counts as unset and is left off the Faq.
+                if (!TextUtil.isEmpty(courseId) && !courseId.equals("0"))
+                    faq.setCourseId(courseId);
+                if (!TextUtil.isEmpty(projectId) && !projectId.equals("0"))
+                    faq.setProjectId(projectId);
+                if (!TextUtil.isEmpty(subjectId) && !subjectId.equals("0"))
+                    faq.setProjectId(subjectId);
+                // The int id becomes a string, so 0 is sent as "0".
+                faq.setItemId(String.valueOf(questionId));
+                FaqControl.getFaqCtrl().faq = faq;
+
+                FAQActivity.startMe(this, (short) 52);
+                break;
+            case 140:
+                ZoomImageActivity.start(this, TikuProcCtrl.exam().imageUrl);
+                break;
+            case 108:
+                TiKuControl.exam().insertDone(this, TiKuControl.exam().studyState);
+                break;
+            case 134:
+                Recommend temp = TikuProcCtrl.exam().recommend;
+                // With no recommendation stored, the event is ignored.
+                if (temp != null) {
+                    Intent it = new Intent();
+                    it.putExtra("tkAbilityUrl", temp.getLinkUrl());
+                    it.putExtra("tkAbilityTitle", temp.getTitle());
+                    // Opens a new instance on fragment 163, with the link url and title as extras.
+                    startMeByType(this, (short) 163, it);
+                }
+                break;
+            case 135:
+                Recommend recommend = TikuProcCtrl.exam().recommend;
+                if (recommend != null) {
+                    //转跳到直播详情
+                    Zhibo zb=new Zhibo();
+                    // Only the event id is set; the Zhibo is handed over through the controller,
+                    // not the intent.
+                    zb.id=String.valueOf(recommend.getEventId());
+                    ZhiboController.getLookInstance().setLookZb(zb);
+                    LiveDetailsActivity.startActivity(this);
+                }
+                break;
+
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Statistics are attributed to the question bank while this screen is in front and reset
+        // to Other on pause.
+        GDStatistic.notifySwitchModelAndCategory(GDStatistic.StatisticsType.Tiku);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        GDStatistic.notifySwitchModelAndCategory(GDStatistic.StatisticsType.Other);
+    }
+
+
+
+    @Override
+    public void update(short eventType, Object... data) {
+        switch (eventType){
+            case 142:
+                // Needs at least two items: data[0] is the content, data[1] the url. Both must be
+                // non-null, since toString is called on them.
+                if (data.length>1){
+                    Intent it=new Intent();
+                    it.putExtra("tkContent",data[0].toString());
+                    it.putExtra("tkUrl",data[1].toString());
+                    startMeByType(this,(short) 162,it);
+                }
+                break;
+
+        }
+    }
+
+    /**
+     * Writes "TO" and the target class into the caller's intent, so the passed intent is changed.
+     * Unlike startMe, this bypasses the router.
+     */
+    public static final void startMeByType(Activity act, short to, Intent it) {
+        it.putExtra("TO", to);
+        it.setClass(act, TikuActivity.class);
+        act.startActivity(it);
+    }
+}

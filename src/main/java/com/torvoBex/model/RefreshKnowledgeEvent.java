@@ -1,0 +1,8 @@
+package com.torvoBex.model;
+
+/**
+ *
+ * 刷新知识树
+ */
+public class RefreshKnowledgeEvent {
+}

@@ -1,0 +1,143 @@
+package com.torvoBex.question.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.belrefen.account.model.Customer;
+import com.belrefen.constant.AppConfig;
+import com.belrefen.constant.URLSet;
+import com.belrefen.tiku.adapter.TikuProcCtrl;
+import com.belrefen.tiku.model.Question;
+import com.belrefen.util.MyLog;
+import com.belrefen.util.network.AbsOkHttpReq;
+import com.belrefen.util.network.INetEventListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads a guide paper for the logged-in student. It writes paper metadata into the shared exam
+ * state and builds the question list.
+ */
+public class TorvoBexGetGuidePaperReq extends AbsOkHttpReq {
+
+	public TorvoBexGetGuidePaperReq(INetEventListener l, short what,
+			Context ctx, long course_id, long paper_id, String access_token) {
+		super(l, what, ctx);
+		isNeedAccessToken = true;
+		isGet = true;
+		this.ctx = ctx;
+		this.access_token = access_token;
+		// The student id is read once, when the request is built.
+		url = URLSet.URL_EP_NEW_GUIDE_PAPER + "?course_id=" + course_id
+				+ "&paper_id=" + paper_id+"&student_id="+Customer.me().getStudentId();
+	}
+
+	/**
+	 * Stays null when result or paper_data is missing or empty, so callers must check it.
+	 */
+	public List<Question> questions;
+
+	@Override
+	protected Map<String, String> getParams() {
+		return map;
+	}
+
+	@Override
+	protected void parse(JSONObject jsonBean) throws Exception {
+		if (AppConfig.IS_DEBUGMODE) {
+			MyLog.showLog(map, url, jsonBean.toString());
+		}
+		JSONObject json = jsonBean.optJSONObject("result");
+		if(json!=null){
+			// Metadata is written to the shared exam before paper_data is checked, so it is
+			// updated even when no questions come back.
+			TikuProcCtrl.exam().pdid = json.optInt("paper_data_id");
+			TikuProcCtrl.exam().paperId = json.optInt("paper_id");
+	        TikuProcCtrl.exam().type = json.optString("type");
+	        TikuProcCtrl.exam().questionTotal = json.optInt("total_questions");
+	        TikuProcCtrl.exam().subjectId = json.optString("subject_id");
+	        TikuProcCtrl.exam().projectId =json.optString("project_id");
+	        TikuProcCtrl.exam().paperTitle =json.optString("title");
+	        TikuProcCtrl.exam().mockPaperTime = json.optInt("runtime");
+	        
+	        JSONArray array = json.optJSONArray("paper_data");
+	        if(array!=null&&array.length()>0){
+	        	questions = new ArrayList<Question>();
+	        	int len = array.length();
+	        	for(int n=0;n<len;n++){
+	        		JSONObject dataJSON = array.optJSONObject(n);
+	        		Question  question = get(dataJSON);
+	        		if(question!=null){
+	        			// 类型5的题目带有子题（children）
+	        			if(question.getType()==5){
+	        				JSONArray categoryArray = dataJSON.optJSONArray("children");
+	        				 if(categoryArray!=null&&categoryArray.length()>0){
+	        					 int len1 = categoryArray.length();
+	        					 for(int k=0;k<len1;k++){
+	        						 JSONObject categoryJSON = categoryArray.getJSONObject(k);
+	        						 Question son = get(categoryJSON);
+	        						 if(son!=null){
+	        							 // Children are flagged as sub-questions and take the
+	        							 // parent's tags. A child whose type is outside 1 to 7 is
+	        							 // dropped silently.
+	        							 son.setSon(true);
+	        						 }
+	        						 if(son!=null){
+	        							 son.setTags(question.getTags());
+	        							 question.addSon(son);
+	        						 }
+	        					 }
+	        				 }
+	        			}
+	        			// The index counts top-level questions only. Children and skipped entries
+	        			// take no slot, so indexes run 0, 1, 2 without gaps.
+	        			question.setIndexInList(questions.size());
+	        			questions.add(question);
+	        		}
+	        	}
+	        }
+		}
+	}
+
+	private Question get(JSONObject questionJSON) {
+		Question question = null;
+		int type = questionJSON.optInt("type");
+		// Types outside 1 to 7 give null, and the caller skips that entry.
+		if (isChioce(type)) {
+			question = new Question();
+			String answer =questionJSON.optJSONObject("answer").optString("content");
+			// A stored non-empty answer marks the question as already attempted.
+			if(!TextUtils.isEmpty(answer)){
+				question.setUserAnswer(answer);
+				question.setHistory(true);
+			}
+			String right_answer = questionJSON.optString("correct");
+			question.setItemId(questionJSON.optInt("id"));
+			question.setCorrectAnswer(right_answer);
+			question.setIsTrue(questionJSON.optJSONObject("answer").optInt("marking"));
+			question.setType(type);
+			question.setPartnum(questionJSON.optInt("total_options"));
+			question.setSorts(questionJSON.optInt("sorts"));
+			question.setFromSaas(true);
+		}
+		return question;
+	}
+
+	/**
+	 * Accepts only the types 1 through 7.
+	 */
+	private boolean isChioce(int type) {
+		int[] allow = new int[] { 1, 2, 3, 4, 5, 6, 7 };
+		for (int t : allow) {
+			if (type == t) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
