@@ -25,7 +25,7 @@ public class RequestJsonUtil {
     private static final short REQ_GET_TOKEN = 1;
 
     //判断access_token是否失效
-    public static void judgeAuthorize(Map<String, Object> map, JSCallback callback, AbsOkHttpJsonReq absOkHttpJsonReq, @Nullable Context context) {
+    public static void judgeAuthorize(Map map, JSCallback callback, AbsOkHttpJsonReq absOkHttpJsonReq, @Nullable Context context) {
         String access_token = SharderManager.getSharedPreData(null, "access_token", "");
         String refresh_token = SharderManager.getSharedPreData(null, "refresh_token", "");
         if (TextUtil.isEmpty(access_token) || (TextUtil.isEmpty(refresh_token))) {

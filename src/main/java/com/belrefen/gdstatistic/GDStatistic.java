@@ -13,6 +13,7 @@ import com.belrefen.gdstatistic.data.TypeInfo;
 import com.belrefen.gdstatistic.data.VideoData;
 import com.belrefen.gdstatistic.data.VideoSpecial;
 import com.belrefen.gdstatistic.statistics.VideoStatistics;
+import com.belrefen.util.network.OkClient;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -179,7 +180,7 @@ public class GDStatistic {
 
             // 初始化本类实例和变量
             instance = new GDStatistic();
-            instance.http = new OkHttpClient(); // 初始化网络连接
+            instance.http = OkClient.getInstance(); // 初始化网络连接
             // Only a weak reference is kept. Once the Application is collected, isAppInBackground
             // reports foreground.
             instance.appRef = new WeakReference<Application>(application); // 保存Application对象

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belrefen.util.ui.base.IViewListener;
+import com.belrefen.util.ui.adapter.IViewEventListener;
 import com.belrefen.util.ui.view.ErasableEditText;
 
-public final class CgColorView extends LinearLayout implements IViewListener {
+public final class CgColorView extends LinearLayout implements IViewEventListener {
 	private Context context;
 	/** true则显示标题 */
 	private boolean titleVisible;
@@ -48,19 +48,19 @@ public final class CgColorView extends LinearLayout implements IViewListener {
 
 	/** prepare subviews */
 	private void initViews() {
-		titleView = (TextView)findViewById(2131231053);
-		infoView = (TextView)findViewById(2131231054);
+		titleView = (TextView)findViewById(com.garbenor.gdwx3.R.id.tv_starId);
+		infoView = (TextView)findViewById(com.garbenor.gdwx3.R.id.tv_stateId);
 		if (titleVisible) {
 			titleView.setVisibility(View.VISIBLE);
 		} else {
 			titleView.setVisibility(View.GONE);
 		}
-		editText = (ErasableEditText)findViewById(2131231055);
+		editText = (ErasableEditText)findViewById(com.garbenor.gdwx3.R.id.et_contentId);
 		if (needsNumericInput()) {
 			editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		}
 		editText.setEventListener(this);
-		editText.setResID(2130837613);
+		editText.setResID(com.garbenor.gdwx3.R.drawable.ic_del_inpay);
 		if (readOnly) {
 			infoView.setVisibility(View.GONE);
 			editText.setEnabled(false);
@@ -77,12 +77,12 @@ public final class CgColorView extends LinearLayout implements IViewListener {
 	private boolean needsNumericInput() {
 		// prefix must be non-null here, or contains throws. The numeric keyboard is used when
 		// prefix contains either of the two strings.
-		return prefix.contains(context.getString(2131034455)) ||
-			   prefix.contains(context.getString(2131034458));
+		return prefix.contains(context.getString(com.garbenor.gdwx3.R.string.consignee_phone)) ||
+			   prefix.contains(context.getString(com.garbenor.gdwx3.R.string.post_code));
 	}
 
 	@Override
-	public void onViewEvent(View oViewSrc, int subTag) {
+	public void onUpdate(View oViewSrc, int subTag) {
 		// Every editor event copies the trimmed text into content first. getContent therefore
 		// returns the text as of the last event.
 		setContent(editText.getText().toString().trim());
@@ -92,7 +92,7 @@ public final class CgColorView extends LinearLayout implements IViewListener {
 			// In read-only mode the enabled state still changes, but the text is left as is.
 			if (readOnly)
 				return;
-			infoView.setText(prefix + context.getString(2131034451));
+			infoView.setText(prefix + context.getString(com.garbenor.gdwx3.R.string.chinese_colon));
 			break;
 		case 4:
 			infoView.setEnabled(false);
@@ -110,7 +110,7 @@ public final class CgColorView extends LinearLayout implements IViewListener {
 	private void setInfoText(boolean iSSucc) {
 		if (iSSucc) {
 			infoView.setEnabled(true);
-			infoView.setText(prefix + context.getString(2131034451));
+			infoView.setText(prefix + context.getString(com.garbenor.gdwx3.R.string.chinese_colon));
 			return;
 		}
 		infoView.setEnabled(false);

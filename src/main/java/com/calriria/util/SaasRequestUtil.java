@@ -32,7 +32,7 @@ public class SaasRequestUtil {
     /**
      * token判断
      */
-    public static void judgeAuthorize(Map<String, Object> map, final JSCallback callback, AbsOkHttpReq absOkHttpReq, @Nullable Context context) {
+    public static void judgeAuthorize(Map map, final JSCallback callback, AbsOkHttpReq absOkHttpReq, @Nullable Context context) {
         String access_token = SharderManager.getSharedPreData(null, "access_token", "");
         String refresh_token = SharderManager.getSharedPreData(null, "refresh_token", "");
         // Both tokens must be non-empty; with only one stored, the user is treated as signed out.

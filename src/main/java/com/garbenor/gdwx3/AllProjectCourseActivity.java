@@ -130,8 +130,8 @@ public class AllProjectCourseActivity extends Activity implements
 		// Rows keep their click handling through the wrapping adapter, so onItemClick still
 		// receives CourseEntity items.
 		courseAdapter = new CourseListAdapter2(this, 4);
-		com.d.a.b.a.c swingLeftInAdapter = new com.d.a.b.a.c(courseAdapter);
-		swingLeftInAdapter.a(listView);
+		com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter swingLeftInAdapter = new com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(courseAdapter);
+		swingLeftInAdapter.setAbsListView(listView);
 		listView.setAdapter(swingLeftInAdapter);
 
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
@@ -441,7 +441,7 @@ public class AllProjectCourseActivity extends Activity implements
 
 	@Override
 	protected void onPause() {
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		super.onPause();
 	}
 
@@ -451,7 +451,7 @@ public class AllProjectCourseActivity extends Activity implements
 		requestCourses();
 
 		// 友盟统计
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		super.onResume();
 	}
 

@@ -50,8 +50,8 @@ public class ChooseTkPlistActivity extends Activity implements View.OnClickListe
 	}
 
 	private void initList() {
-		((TextView) findViewById(2131230777)).setOnClickListener(this);
-		this.expandableList = (AnimatedExpandableListView) findViewById(2131230803);
+		((TextView) findViewById(R.id.tv_cancel)).setOnClickListener(this);
+		this.expandableList = (AnimatedExpandableListView) findViewById(R.id.exListView);
 		this.expandableList.setGroupIndicator(null);
 		this.expandableList.setOnGroupClickListener(new GroupClickListener(this));
 		this.expandableList.setOnChildClickListener(new ChildClickListener(this));
@@ -155,18 +155,18 @@ public class ChooseTkPlistActivity extends Activity implements View.OnClickListe
 
 	private void initPopup() {
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
-		this.popupView = layoutInflater.inflate(2130903161, null);
+		this.popupView = layoutInflater.inflate(R.layout.pop_phone, null);
 		// -1 for both sizes is MATCH_PARENT. true makes the popup focusable.
 		this.popupWindow = new PopupWindow(this.popupView, -1, -1, true);
 		this.popupWindow.setBackgroundDrawable(null);
 		this.popupWindow.setOutsideTouchable(true);
 		this.popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-		this.popupTitle = (TextView) this.popupView.findViewById(2131231304);
+		this.popupTitle = (TextView) this.popupView.findViewById(R.id.tv_info);
 
-		Button btnConfirm = (Button) this.popupView.findViewById(2131231301);
+		Button btnConfirm = (Button) this.popupView.findViewById(R.id.btn_yes);
 		btnConfirm.setOnClickListener(new ConfirmClickListener(this));
 
-		Button btnCancel = (Button) this.popupView.findViewById(2131231300);
+		Button btnCancel = (Button) this.popupView.findViewById(R.id.btn_popCancel);
 		btnCancel.setOnClickListener(new CancelClickListener(this));
 
 
@@ -175,7 +175,7 @@ public class ChooseTkPlistActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		  case 2131230777: {
+		  case R.id.tv_cancel: {
 			// Sends a synthetic back key down (code 4, action 0) so this button follows the same
 			// exit path as the hardware key.
 			onKeyDown(4, new KeyEvent(0, 4));
@@ -190,7 +190,7 @@ public class ChooseTkPlistActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		// Feature 1 is FEATURE_NO_TITLE, and it must be requested before setContentView.
 		super.requestWindowFeature(1);
-		this.setContentView(2130903053);
+		this.setContentView(R.layout.activity_choose_tk_plist);
 		this.context = this;
 		this.initList();
 		PushAgent.getInstance(this).onAppStart();

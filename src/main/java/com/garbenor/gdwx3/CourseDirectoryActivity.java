@@ -70,7 +70,7 @@ import org.json.JSONObject;
 
 public final class CourseDirectoryActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, PlatformActionListener, WeiboResultListener,
-		com.sina.weibo.sdk.api.a.j {
+		com.sina.weibo.sdk.api.share.IWeiboHandler.Response {
 
 	AnimatedExpandableListView expandableListView;
 	ProgressBar progressBar;
@@ -87,7 +87,7 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 	private ImageView expandIcon;
 	private View contentView, otherView, expandPanel;
 	private String isBig;
-	private com.d.a.b.a.c imageAdapter;
+	private com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter imageAdapter;
 	private Intent intent;
 	private TextView shareText, schoolPhoneText;
 	private TextView titleText, originalPriceText, currentPriceText;
@@ -153,7 +153,7 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 			intent.putExtra("subjectId", paper2.getSubjectId());
 			AppUtil.startActivity(mContext, AnswerSheetActivity.class, intent);
 		} else {
-			AppUtil.getToaster(mContext).show(2131034184);
+			AppUtil.getToaster(mContext).show(R.string.no_answer_sheet);
 		}
 	}
 
@@ -187,7 +187,7 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903052);
+		setContentView(R.layout.activity_course_directory);
 		mContext = this;
 		payManager = new PayManager();
 		initViews();
@@ -225,13 +225,13 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 			HttpRequest.send(this, directoryCallback, param);
 		}
 		PushAgent.getInstance(this).onAppStart();
-		weiboApi = com.sina.weibo.sdk.api.a.w.a(mContext, LoginActivity.weiboAppKey);
+		weiboApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(mContext, LoginActivity.weiboAppKey);
 
 		// 从保存状态恢复时处理微博分享的回调
 		if (savedInstanceState != null) {
 			// Only on a restore from saved state is the launch intent handed to the Weibo API with
 			// this as the response handler.
-			weiboApi.a(getIntent(), this);
+			weiboApi.handleWeiboResponse(getIntent(), this);
 		}
 
 		// Only the most recently created instance is kept, so finishCurrent closes that one.
@@ -266,7 +266,7 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 		RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.course_directory_titlelayout);
 		AppUtil.setTitle(courseName, titleBar);
 		AppUtil.addBackButton(this, titleBar);
-		TitleBarFactory.addRightButton(this, titleBar, 2130837533)
+		TitleBarFactory.addRightButton(this, titleBar, R.drawable.btn_share)
 				.setOnClickListener(this);
 		Button summaryBtn = (Button) findViewById(R.id.btn_course_summary);
 		summaryBtn.setOnClickListener(this);
@@ -299,7 +299,7 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 		shareText = (TextView) findViewById(R.id.tv_share);
 		actionView.setOnClickListener(this);
 
-		shareText.setText(getString(2131034281));
+		shareText.setText(getString(R.string.share));
 		listView = (ListView) findViewById(R.id.directory_listview);
 		listView.setOnItemClickListener(this);
 		if (isBig.equals("1")) {
@@ -307,9 +307,9 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 			listView.setAdapter(chapterAdapter);
 		} else {
 			directoryAdapter = new CourseListAdapter(this);
-			imageAdapter = new com.d.a.b.a.c(directoryAdapter);
+			imageAdapter = new com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(directoryAdapter);
 			listView.setAdapter(directoryAdapter);
-			imageAdapter.a(listView);
+			imageAdapter.setAbsListView(listView);
 			// The last setAdapter wins, so list items come through imageAdapter, which wraps
 			// directoryAdapter and is bound to the list first.
 			listView.setAdapter(imageAdapter);
@@ -335,7 +335,7 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 	}
 
 	private void initPhonePopup() {
-		phonePopupView = LayoutInflater.from(this).inflate(2130903161,
+		phonePopupView = LayoutInflater.from(this).inflate(R.layout.pop_phone,
 				null);
 		// A focusable popup filling the window; touches outside it are delivered to it.
 		phonePopup = new PopupWindow(phonePopupView,
@@ -345,7 +345,7 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 		phonePopup.setOutsideTouchable(true);
 		phonePopup.setAnimationStyle(android.R.style.Animation_Dialog);
 		phoneText = (TextView) phonePopupView.findViewById(R.id.tv_phone_number);
-		phoneText.setText(getString(2131034291, schoolPhone));
+		phoneText.setText(getString(R.string.callPhone, schoolPhone));
 		phoneCallButton = (Button) phonePopupView.findViewById(R.id.btn_call);
 		phoneCallButton.setOnClickListener(new PhoneCallListener(this));
 		phoneCancelButton = (Button) phonePopupView
@@ -355,13 +355,13 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 
 	private void initSharePopup() {
 		shareMenuView = LayoutInflater.from(this).inflate(
-				2130903163, null);
+				R.layout.popup_share, null);
 		shareMenu = new PopupWindow(shareMenuView,
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		shareMenu.setBackgroundDrawable(null);
 		shareMenu.setOutsideTouchable(true);
-		shareMenu.setAnimationStyle(2131361828);
+		shareMenu.setAnimationStyle(R.style.bottomDialogAnim);
 		shareMenuView.setOnTouchListener(new SharePopupTouchListener(this));
 		((TextView) shareMenuView.findViewById(R.id.tv_qzone))
 				.setOnClickListener(this);
@@ -390,70 +390,70 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 		// summary button.
 		expandPanel.setVisibility(View.GONE);
 		expandPanel.setAnimation(AnimationUtils.loadAnimation(this,
-				2130968584));
+				R.anim.anim_right_out));
 		AnimUtils.switchBack(this, expandableListView, listView,
-				2130968583, 2130968584);
+				R.anim.anim_right_in, R.anim.anim_right_out);
 	}
 
-	private com.sina.weibo.sdk.a.b_2 weiboAuthInfo;
-	private com.sina.weibo.sdk.api.a.k weiboApi;
-	com.sina.weibo.sdk.a.a_2 weiboClient;
+	private com.sina.weibo.sdk.auth.WeiboAuth weiboAuthInfo;
+	private com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboApi;
+	com.sina.weibo.sdk.auth.Oauth2AccessToken weiboClient;
 	private String picUrl = "";
-	private com.sina.weibo.sdk.a.a.a_2 weiboShareHandler;
+	private com.sina.weibo.sdk.auth.sso.SsoHandler weiboShareHandler;
 
 	/**
-	 * Shares only when a(true) returns true. The loading dialog is dismissed after the attempt
-	 * either way.
+	 * Shares only when checkEnvironment(true) returns true. The loading dialog is dismissed after
+	 * the attempt either way.
 	 */
 	public void onWeiboAuthed() {
 		try {
-			if (weiboApi.a(true)) {
-				weiboApi.d();
+			if (weiboApi.checkEnvironment(true)) {
+				weiboApi.registerApp();
 				startWeiboShare();
 			}
 			AppUtil.getLoadingDialog(mContext).dismiss();
-		} catch (com.sina.weibo.sdk.c.d e) {
+		} catch (com.sina.weibo.sdk.exception.WeiboShareException e) {
 			e.printStackTrace();
 		}
 	}
 
 	public void shareToWeibo(Bitmap bm) {
 
-		// Nothing is sent unless b() returns true.
-		if (weiboApi.b()) {
+		// Nothing is sent unless isWeiboAppSupportAPI() returns true.
+		if (weiboApi.isWeiboAppSupportAPI()) {
 			ImageObject imageObj = new ImageObject();
 			if (bm != null) {
-				imageObj.b(bm);
+				imageObj.setImageObject(bm);
 			}
 
-			com.sina.weibo.sdk.api.i weiboMessage = new com.sina.weibo.sdk.api.i();
+			com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
 			TextObject textObject = new TextObject();
-			textObject.n = courseName + "\n" + baseUrl + courseId;
-			weiboMessage.a = textObject;
-			weiboMessage.b = imageObj;
-			com.sina.weibo.sdk.api.a.q request = new com.sina.weibo.sdk.api.a.q();
-			request.c = weiboMessage;
+			textObject.text = courseName + "\n" + baseUrl + courseId;
+			weiboMessage.textObject = textObject;
+			weiboMessage.imageObject = imageObj;
+			com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
+			request.multiMessage = weiboMessage;
 			// Stamped with the current time in milliseconds, so each request gets a distinct
 			// string.
-			request.a = String.valueOf(System.currentTimeMillis());
-			weiboApi.a(request);
+			request.transaction = String.valueOf(System.currentTimeMillis());
+			weiboApi.sendRequest(request);
 		}
 	}
 
 	@Override
-	public void a(com.sina.weibo.sdk.api.a.e baseResp) {
+	public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResp) {
 
 		// 0 and 2 show the same message as onComplete; 1 shows the same message as onCancel; other
 		// codes show nothing.
-		switch (baseResp.b) {
+		switch (baseResp.errCode) {
 		case 0:
-			toaster.show(2131034463);
+			toaster.show(R.string.share_completed);
 			break;
 		case 1:
-			toaster.show(2131034465);
+			toaster.show(R.string.share_canceled);
 			break;
 		case 2:
-			toaster.show(2131034463);
+			toaster.show(R.string.share_completed);
 			break;
 		default:
 			break;
@@ -464,7 +464,7 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 	public void onPayResult(short state) {
 		if (state == 2) {
 			if (payManager.getCode() == 0) {
-				toaster.show(getString(2131034277));
+				toaster.show(getString(R.string.order_pay_success));
 			} else if (payManager.getCode() == 100) {
 				// Switch the main tab and close both course screens before opening the order
 				// screen, then reset the timer's last time to 0.
@@ -490,15 +490,15 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 	public void startWeiboShare() {
 		// A new handler is made on every share and kept in the field, so onActivityResult can
 		// forward results to the latest one.
-		weiboShareHandler = new com.sina.weibo.sdk.a.a.a_2(this, weiboAuthInfo);
+		weiboShareHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(this, weiboAuthInfo);
 		// With a ready client, share at once with the bundled image; otherwise authorise first
 		// through ShareAuthListener.
-		if (weiboClient != null && weiboClient.a()) {
+		if (weiboClient != null && weiboClient.isSessionValid()) {
 			Bitmap imageBitmap = BitmapFactory.decodeResource(this.getResources(),
-					2130837574);
+					R.drawable.ic_launcher);
 			shareToWeibo(imageBitmap);
 		} else {
-			weiboShareHandler.a(new ShareAuthListener(this), null);
+			weiboShareHandler.authorize(new ShareAuthListener(this), null);
 		}
 	}
 
@@ -507,7 +507,7 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (weiboShareHandler != null) {
-			weiboShareHandler.a(requestCode, resultCode, data);
+			weiboShareHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 
@@ -520,7 +520,7 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 
 	@Override
 	public void onCancel(Platform platform, int action) {
-		toaster.show(2131034465);
+		toaster.show(R.string.share_canceled);
 		AppUtil.getLoadingDialog(mContext).dismiss();
 	}
 
@@ -555,7 +555,7 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 			if (expandPanel.isShown()) {
 				expandPanel.setVisibility(View.GONE);
 				expandPanel.setAnimation(AnimationUtils.loadAnimation(this,
-						2130968584));
+						R.anim.anim_right_out));
 			}
 			break;
 		case R.id.course_directory_expand_icon:
@@ -648,7 +648,7 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 			AppUtil.getLoadingDialog(mContext).show();
 			// The auth info must exist before onWeiboAuthed, since startWeiboShare passes it to
 			// the handler.
-			weiboAuthInfo = new com.sina.weibo.sdk.a.b_2(mContext, LoginActivity.weiboAppKey,
+			weiboAuthInfo = new com.sina.weibo.sdk.auth.WeiboAuth(mContext, LoginActivity.weiboAppKey,
 					"http://www.school.example/oauth/weibo/callback.php",
 					"email,direct_messages_read,direct_messages_write,"
 							+ "friendships_groups_read,friendships_groups_write,"
@@ -712,13 +712,13 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 	@Override
 	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> res) {
-		toaster.show(2131034463);
+		toaster.show(R.string.share_completed);
 		AppUtil.getLoadingDialog(mContext).dismiss();
 	}
 
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
-		toaster.show(2131034464);
+		toaster.show(R.string.share_failed);
 		AppUtil.getLoadingDialog(mContext).dismiss();
 	}
 
@@ -739,9 +739,9 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 			}
 			expandPanel.setVisibility(View.VISIBLE);
 			expandPanel.setAnimation(AnimationUtils.loadAnimation(this,
-					2130968583));
+					R.anim.anim_right_in));
 			AnimUtils.switchForward(this, listView, expandableListView,
-					2130968581, 2130968582);
+					R.anim.anim_left_in, R.anim.anim_left_out);
 			// The title number is one-based: position 0 shows "系列课程1".
 			showSeriesTitle(position + 1, chapter);
 		} else if (item instanceof CourseEntity) {
@@ -779,7 +779,7 @@ public final class CourseDirectoryActivity extends Activity implements View.OnCl
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// weiboApi is created in onCreate, so it exists by the time a new intent arrives.
-		weiboApi.a(intent, this);
+		weiboApi.handleWeiboResponse(intent, this);
 	}
 
 	@Override

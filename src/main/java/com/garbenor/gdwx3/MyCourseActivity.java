@@ -65,8 +65,8 @@ public class MyCourseActivity extends Activity implements View.OnClickListener, 
 		listView.setPullLoadEnable(false);
 		listView.setXListViewListener(this);
 		courseAdapter = new CourseAdapter(this);
-		com.d.a.b.a.c adapter = new com.d.a.b.a.c(courseAdapter);
-		adapter.a(listView);
+		com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter adapter = new com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(courseAdapter);
+		adapter.setAbsListView(listView);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(new CourseScrollListener(this, ivTop));
 	}
@@ -130,13 +130,13 @@ public class MyCourseActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	protected void onPause() {
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		super.onResume();
 	}
 

@@ -132,7 +132,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 			try {
 				Result result = new Result(msg);
 				if(isNetError){
-					AppUtil.toaster(context).showResource(2131034211);
+					AppUtil.toaster(context).showResource(R.string.net_work_troubles);
 				}else{
 					// Code 0 is the only success path; any other code shows the server's own
 					// message.
@@ -141,7 +141,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 							List chapters = (List) result.getData();
 							
 							if(chapters == null){
-								AppUtil.toaster(context).showResource(2131034257);
+								AppUtil.toaster(context).showResource(R.string.no_series);
 								return;
 							}
 							directoryList = chapters;
@@ -167,7 +167,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 				}
 			} catch (Exception e) {
 				AppLogger.logError(e);
-				AppUtil.toaster(context).showResource(2131034256);
+				AppUtil.toaster(context).showResource(R.string.server_error);
 			}
 
 		}
@@ -252,8 +252,8 @@ public class MyCourseDirectoryActivity extends Activity implements
 							CheckKnowledageActivity.class);
 					startActivityForResult(intent,
 							REQUEST_CODE_KNOWLEDGE);
-					overridePendingTransition(2130968592,
-							2130968593);
+					overridePendingTransition(R.anim.push_left_in,
+							R.anim.push_left_out);
 				}
 			}
 			break;
@@ -273,7 +273,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 			AppUtil.openActivity(context, AnswerSheetActivity.class,
 					intent);
 		} else {
-			AppUtil.toaster(context).showResource(2131034184);
+			AppUtil.toaster(context).showResource(R.string.no_answer_sheet);
 		}
 	}
 
@@ -296,7 +296,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 
 		directoryPanel.setVisibility(View.VISIBLE);
 		AnimUtils.switchViews(this, listView, expandableListView,
-				2130968581, 2130968582);
+				R.anim.anim_left_in, R.anim.anim_left_out);
 		updateTitle(0, chapters);
 	}
 
@@ -372,10 +372,10 @@ public class MyCourseDirectoryActivity extends Activity implements
 		listView = (ListView) findViewById(R.id.course_list);
 		listView.setOnItemClickListener(this);
 		listAdapter = new CourseListAdapter(this);
-		com.d.a.b.a.c animationAdapter = new com.d.a.b.a.c(
+		com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter animationAdapter = new com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(
 				listAdapter);
 		listView.setAdapter(listAdapter);
-		animationAdapter.a(listView);
+		animationAdapter.setAbsListView(listView);
 		listView.setAdapter(animationAdapter);
 		expandableListView = (AnimatedExpandableListView) findViewById(R.id.expandable_course_list);
 		expandableListView.setGroupIndicator(null);
@@ -409,7 +409,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 							long id) {
 						if (groupList == null) {
 							AppUtil.toaster(context).showResource(
-									2131034257);
+									R.string.no_series);
 							return true;
 						}
 						Section courseWare = (Section) groupList
@@ -454,7 +454,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 
 	private void initPopup() {
 		popupView = LayoutInflater.from(this).inflate(
-				2130903161, null);
+				R.layout.pop_phone, null);
 		// -1 is MATCH_PARENT for both sides, and true makes the popup focusable.
 		popupWindow = new PopupWindow(popupView, -1, -1, true);
 		popupWindow.setBackgroundDrawable(null);
@@ -501,7 +501,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 				try {
 					Result result = new Result(msg);
 					if(isNetError){
-						AppUtil.toaster(context).showResource(2131034211);
+						AppUtil.toaster(context).showResource(R.string.net_work_troubles);
 					}else{
 						if (result.getCode() == 0) {
 							if ("executeStartStudy".equals(result.getApiName())) {
@@ -519,7 +519,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 					}
 				} catch (Exception e) {
 					AppLogger.logError(e);
-					AppUtil.toaster(context).showResource(2131034256);
+					AppUtil.toaster(context).showResource(R.string.server_error);
 				}
 			}
 		}, map);
@@ -580,7 +580,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 								lesson.getType(), AppUtil.getUserId(context));
 				lesson.setLocalPath(filePath);
 				DaoProvider.getDownloadRecordDao(context).insertOrReplace(downloadRecord);
-			} catch (com.e.a.d.b_2 e) {
+			} catch (com.lidroid.xutils.exception.DbException e) {
 			}
 		}
 		AppUtil.notifyDownloadsChanged(context);
@@ -592,7 +592,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 	public void showMessageDialog(String msg) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setCancelable(false);
-		builder.setMessage(msg).setTitle(2131034361)
+		builder.setMessage(msg).setTitle(R.string.tips)
 				.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
 
 							@Override
@@ -613,7 +613,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 		if (dialogBuilder == null) {
 			dialogBuilder = new AlertDialog.Builder(this);
 		}
-		dialogBuilder.setMessage(msg).setTitle(2131034505)
+		dialogBuilder.setMessage(msg).setTitle(R.string.study_reminder)
 				.setCancelable(false)
 				.setPositiveButton("开始学习", new DialogInterface.OnClickListener() {
 
@@ -690,22 +690,22 @@ public class MyCourseDirectoryActivity extends Activity implements
 			if (!taskMode) {
 				if (!directoryPanel.isShown()) {
 					AppUtil.toaster((Context) this).showResource(
-							2131034263);
+							R.string.open_directory_first);
 				} else {
 					courseAdapter.setEditMode(true);
 					courseAdapter.notifyDataSetChanged();
 					AnimUtils.switchViewsBack(this, bottomBarAlt,
-							bottomBar, 2130968583, 2130968584);
+							bottomBar, R.anim.anim_right_in, R.anim.anim_right_out);
 				}
 			} else if (taskAdapter != null) {
 				if (!directoryPanel.isShown()) {
 					AppUtil.toaster((Context) this).showResource(
-							2131034263);
+							R.string.open_directory_first);
 				} else {
 					taskAdapter.setEditMode(true);
 					taskAdapter.notifyDataSetChanged();
 					AnimUtils.switchViewsBack(this, bottomBarAlt,
-							bottomBar, 2130968583, 2130968584);
+							bottomBar, R.anim.anim_right_in, R.anim.anim_right_out);
 				}
 			}
 			break;
@@ -713,14 +713,14 @@ public class MyCourseDirectoryActivity extends Activity implements
 			// With nothing selected only a toast appears. Otherwise the manager, which was given
 			// this activity as its listener, takes over.
 			if (selectedMap.size() == 0) {
-				AppUtil.toaster((Context) this).showResource(2131034264);
+				AppUtil.toaster((Context) this).showResource(R.string.task_toast_not_select);
 			} else {
 				downloadManager.requestDownload();
 			}
 			break;
 		case R.id.cancel_button_alt:
 			AnimUtils.switchViews(this, bottomBar, bottomBarAlt,
-					2130968581, 2130968582);
+					R.anim.anim_left_in, R.anim.anim_left_out);
 			if (taskMode) {
 				taskAdapter.setEditMode(false);
 				taskAdapter.notifyDataSetChanged();
@@ -741,12 +741,12 @@ public class MyCourseDirectoryActivity extends Activity implements
 			} else {
 				directoryPanel.setVisibility(View.GONE);
 				directoryPanel.setAnimation(AnimationUtils.loadAnimation(
-						this, 2130968584));
+						this, R.anim.anim_right_out));
 				AnimUtils.switchViewsBack(this, expandableListView, listView,
-						2130968583, 2130968584);
+						R.anim.anim_right_in, R.anim.anim_right_out);
 				if (bottomBar.isShown()) {
 					AnimUtils.switchViews(this, bottomBar, bottomBarAlt,
-							2130968581, 2130968582);
+							R.anim.anim_left_in, R.anim.anim_left_out);
 				}
 			}
 			break;
@@ -765,7 +765,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		// Android requires window features to be requested before setContentView.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903061);
+		setContentView(R.layout.activity_mycourse_directory);
 		context = this;
 		initViews();
 		PushAgent.getInstance(this).onAppStart();
@@ -789,7 +789,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 			final Chapter chapter = ((Chapter) object);
 			loadChapters(chapter);
 			directoryPanel.setAnimation(AnimationUtils.loadAnimation(this,
-					2130968583));
+					R.anim.anim_right_in));
 			updateTitle(position, chapter);
 		}
 	}

@@ -137,7 +137,7 @@ public final class MyDownDirectoryActivity extends Activity implements
 				R.drawable.bg_edit);
 		normalBar.setOnClickListener(this);
 		editBar = TitleBarHelper.addTextButton(this, topBar,
-				2131034208);
+				R.string.edit);
 		editBar.setVisibility(View.GONE);
 		editBar.setOnClickListener(this);
 
@@ -425,10 +425,10 @@ public final class MyDownDirectoryActivity extends Activity implements
 		optionsPopup.setBackgroundDrawable(null);
 		optionsPopup.setOutsideTouchable(true);
 		optionsPopup.setAnimationStyle(android.R.style.Animation_Dialog);
-		optionsTitle = (TextView) optionsPopupView.findViewById(2131231304);
+		optionsTitle = (TextView) optionsPopupView.findViewById(R.id.tv_info);
 		optionsTitle.setText(getString(R.string.delete_directory));
 		optionsConfirmButton = (Button) optionsPopupView
-				.findViewById(2131231301);
+				.findViewById(R.id.btn_yes);
 		optionsConfirmButton.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -140,7 +140,7 @@ public class MyDownloadActivity extends Activity {
 		cacheSizeText = (TextView) findViewById(R.id.tv_cache_size);
 		cacheSizeText.setText(getString(R.string.cache_hint, getAvailableStorageMb()
 				+ "MB"));
-		deleteButton = (Button) findViewById(2131230828);
+		deleteButton = (Button) findViewById(R.id.btn_deleted);
 		editPanel = findViewById(R.id.edit_panel);
 		normalPanel = findViewById(R.id.bottom_bottom_bar);
 		deleteButton.setOnClickListener(new OnClickListener() {

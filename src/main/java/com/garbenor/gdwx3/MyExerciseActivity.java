@@ -40,7 +40,7 @@ import java.util.Map;
 	 * Three pager pages: position 0 is a flat list, position 1 lists type "3" groups and position
 	 * 2 lists type "2" groups. Every switch below relies on that order.
 	 */
-	public class MyExerciseActivity extends Activity implements android.support.v4.view.dc,
+	public class MyExerciseActivity extends Activity implements android.support.v4.view.ViewPager.OnPageChangeListener,
 			View.OnClickListener, ExpandableListView.OnChildClickListener,
 			ExpandableListView.OnGroupClickListener,
 			PullRefreshListener, ExpandableRefreshListener {
@@ -440,18 +440,18 @@ import java.util.Map;
 		private View.OnClickListener groupClickListener = new GroupClickListener(this);
 
 		@Override
-		public void a(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 		}
 
 		@Override
-		public void a_(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 
 		}
 
 		// 切换页面时更新标签颜色并加载数据
 		@Override
-		public void b_(int position) {
+		public void onPageSelected(int position) {
 			switch (position) {
 			case 0:
 				firstTabText.setTextColor(getResources().getColor(R.color.main));
@@ -598,7 +598,7 @@ import java.util.Map;
 
 		@Override
 		protected void onPause() {
-			com.umeng.a.g.a(this);
+			com.umeng.analytics.MobclickAgent.onPause(this);
 			super.onPause();
 		}
 
@@ -609,7 +609,7 @@ import java.util.Map;
 			refreshData();
 			selectedGroupIndex = -1;
 			ExerciseGroupAdapter.expandedGroup = -1;
-			com.umeng.a.g.b(this);
+			com.umeng.analytics.MobclickAgent.onResume(this);
 			super.onResume();
 		}
 	}

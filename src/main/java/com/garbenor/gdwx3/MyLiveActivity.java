@@ -32,7 +32,7 @@ import java.util.List;
  * 直播、回放列表页面
  * 
  */
-public class MyLiveActivity extends Activity implements android.support.v4.view.dc, View.OnClickListener,
+public class MyLiveActivity extends Activity implements android.support.v4.view.ViewPager.OnPageChangeListener, View.OnClickListener,
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener, PullRefreshListener, RoomListCallback {
 
 	private ViewPager viewPager;
@@ -76,9 +76,9 @@ public class MyLiveActivity extends Activity implements android.support.v4.view.
 		firstList.setPullLoadEnable(true);
 		firstListAdapter = new RoomListAdapter(this);
 
-		com.d.a.b.a.c animAdapter = new com.d.a.b.a.c(
+		com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter animAdapter = new com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(
 				firstListAdapter);
-		animAdapter.a(firstList);
+		animAdapter.setAbsListView(firstList);
 		firstList.setAdapter(animAdapter);
 
 		View secondPage = inflater.inflate(R.layout.zhibo_class_list, null);
@@ -93,9 +93,9 @@ public class MyLiveActivity extends Activity implements android.support.v4.view.
 		secondList.setPullLoadEnable(false);
 		secondListAdapter = new RoomListAdapter(
 				this);
-		com.d.a.b.a.c animAdapter2 = new com.d.a.b.a.c(
+		com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter animAdapter2 = new com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(
 				secondListAdapter);
-		animAdapter2.a(secondList);
+		animAdapter2.setAbsListView(secondList);
 
 		secondList.setAdapter(animAdapter2);
 
@@ -116,7 +116,7 @@ public class MyLiveActivity extends Activity implements android.support.v4.view.
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
@@ -150,7 +150,7 @@ public class MyLiveActivity extends Activity implements android.support.v4.view.
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageScrollStateChanged(int position) {
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class MyLiveActivity extends Activity implements android.support.v4.view.
 	}
 
 	@Override
-	public void b_(int index) {
+	public void onPageSelected(int index) {
 		if (index == 0) {
 			firstRadio.setChecked(true);
 		}
@@ -263,12 +263,12 @@ public class MyLiveActivity extends Activity implements android.support.v4.view.
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		super.onResume();
 	}
 

@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.RelativeLayout;
 
-import com.d.a.b.a.c;
+import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.belrefen.adapter.CourseListAdapter2;
 import com.belrefen.common.AppUtil;
 import com.belrefen.common.ToastHelper;
@@ -26,7 +26,7 @@ import com.belrefen.ui.PullRefreshListener;
 import com.belrefen.ui.XListView;
 import com.belrefen.util.net.NetworkUtil;
 import com.belrefen.util.net.TaskCallback;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -107,8 +107,8 @@ public class OutOfDateCourseActivity extends Activity implements
 			}
 		});
 		adapter = new CourseListAdapter2(context,3);
-		c animAdapter=new c(adapter);
-		animAdapter.a(listView);
+		SwingBottomInAnimationAdapter animAdapter=new SwingBottomInAnimationAdapter(adapter);
+		animAdapter.setAbsListView(listView);
 		listView.setAdapter(animAdapter);
 	}
 	
@@ -237,13 +237,13 @@ public class OutOfDateCourseActivity extends Activity implements
 	
 	@Override
 	protected void onPause() {
-		g.a(this);
+		MobclickAgent.onPause(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		g.b(this);
+		MobclickAgent.onResume(this);
 		super.onResume();
 	}
 }

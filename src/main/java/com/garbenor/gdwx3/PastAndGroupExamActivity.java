@@ -16,7 +16,7 @@ import com.belrefen.common.ToastHelper;
 import com.belrefen.db.prefs.PrefsHelper;
 import com.belrefen.model.ExamPaper;
 import com.ixberix.xutils.NetworkChecker;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class PastAndGroupExamActivity extends Activity implements
 
 	@Override
 	protected void onPause() {
-		g.a(this);
+		MobclickAgent.onPause(this);
 		super.onPause();
 	}
 
@@ -133,7 +133,7 @@ public class PastAndGroupExamActivity extends Activity implements
 	protected void onResume() {
 		// Runs before super.onResume.
 		loadIfOnline();// 判断网络和请求移动考试（历年真题和组卷模考）列表接口
-		g.b(this);
+		MobclickAgent.onResume(this);
 		super.onResume();
 	}
 }

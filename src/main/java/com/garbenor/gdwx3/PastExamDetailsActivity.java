@@ -13,7 +13,7 @@ import com.belrefen.common.ToastHelper;
 import com.belrefen.db.prefs.PrefsHelper;
 import com.belrefen.model.ExamPaper;
 import com.ixberix.xutils.NetworkChecker;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -127,13 +127,13 @@ public class PastExamDetailsActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		g.a(this);
+		MobclickAgent.onPause(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		g.b(this);
+		MobclickAgent.onResume(this);
 		super.onResume();
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.RelativeLayout;
 
-import com.d.a.b.a.c;
+import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.belrefen.adapter.CourseListAdapter2;
 import com.belrefen.common.AppUtil;
 import com.belrefen.common.ToastHelper;
@@ -23,7 +23,7 @@ import com.belrefen.http.HttpRequest;
 import com.belrefen.ui.PullRefreshListener;
 import com.belrefen.ui.XListView;
 import com.belrefen.util.net.NetworkUtil;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import java.util.Calendar;
@@ -62,8 +62,8 @@ public class SeenCourseActivity extends Activity implements OnItemClickListener,
 			}
 		});
 		adapter = new CourseListAdapter2(context, 2);
-		c animAdapter=new c(adapter);
-		animAdapter.a(listView);
+		SwingBottomInAnimationAdapter animAdapter=new SwingBottomInAnimationAdapter(adapter);
+		animAdapter.setAbsListView(listView);
 		listView.setAdapter(animAdapter);
 	}
 	
@@ -182,13 +182,13 @@ public class SeenCourseActivity extends Activity implements OnItemClickListener,
 	
 	@Override
 	protected void onPause() {
-		g.a(this);
+		MobclickAgent.onPause(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		g.b(this);
+		MobclickAgent.onResume(this);
 		super.onResume();
 	}
 }

@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.d_2;
-import com.g.a.b.f_2;
-import com.g.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.belrefen.ccplay.CcPlayLauncher;
 import com.belrefen.common.AppUtil;
 import com.belrefen.common.image.ImageDisplayListener;
@@ -42,10 +42,11 @@ public class ZhiboDetailsActivity extends Activity implements
 	private RoomStatusHelper statusHelper;
 	private Context context;
 	/*构建图片显示选项*/
-	private d_2 displayOptions = new f_2().b(
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(
 			R.drawable.room_cover_example)
-			.b((Drawable) null).c(null).b(true).d(true).e(true).d();
-	private com.g.a.b.f.a_2 imageListener = new ImageDisplayListener();
+			.showImageForEmptyUri((Drawable) null).showImageOnFail(null)
+			.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+	private ImageLoadingListener imageListener = new ImageDisplayListener();
 	
 	// 初始化控件
 	private void initViews() {
@@ -107,7 +108,7 @@ public class ZhiboDetailsActivity extends Activity implements
 		case 1:
 			// Always the same fixed image address, not a per-room cover. displayOptions supplies
 			// the placeholder.
-			g_2.a().a(
+			ImageLoader.getInstance().displayImage(
 					"http://api.edu-platform.example/Public/images/default_live.png",
 					coverView, displayOptions, imageListener);
 			titleView.setText(roomInfo.name);

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.garbenor.gdwx3.R;
-import com.garbenor.utils.MyLog;
+import com.belrefen.util.MyLog;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

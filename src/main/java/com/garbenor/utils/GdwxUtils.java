@@ -44,10 +44,13 @@ import com.garbenor.gdwx.model.Series;
 import com.garbenor.gdwx.model.Subject;
 import com.garbenor.gdwx.model.User;
 import com.garbenor.gdwx.sharder.SharderManager;
-import com.garbenor.gdwx.views.MyWatingDialog;
+import com.belrefen.util.ui.dialog.MyWatingDialog;
 import com.garbenor.gdwx.views.PromptDialog;
 import com.garbenor.gdwx3.R;
 import com.garbenor.imgcache.GetImageUtils;
+import com.belrefen.tiku.util.pub.Md5Encrypt;
+import com.belrefen.util.MyLog;
+import com.belrefen.util.ToastManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

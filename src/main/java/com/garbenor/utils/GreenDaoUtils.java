@@ -4,16 +4,16 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.garbenor.dao.CourseDao;
-import com.garbenor.dao.DClassHourDao;
-import com.garbenor.dao.DaoMaster;
-import com.garbenor.dao.DaoSession;
-import com.garbenor.dao.GClassHourDao;
-import com.garbenor.dao.GMyCourseDao;
-import com.garbenor.dao.GSectionDao;
-import com.garbenor.dao.GSeriesDao;
-import com.garbenor.dao.PastCourseDao;
-import com.garbenor.dao.VideoProgressDao;
+import com.belrefen.db.greendao.CourseDao;
+import com.belrefen.db.greendao.DClassHourDao;
+import com.belrefen.db.greendao.DaoMaster;
+import com.belrefen.db.greendao.DaoSession;
+import com.belrefen.db.greendao.GClassHourDao;
+import com.belrefen.db.greendao.GMyCourseDao;
+import com.belrefen.db.greendao.GSectionDao;
+import com.belrefen.db.greendao.GSeriesDao;
+import com.belrefen.db.greendao.PastCourseDao;
+import com.belrefen.db.greendao.VideoProgressDao;
 
 import java.util.ArrayList;
 import java.util.List;

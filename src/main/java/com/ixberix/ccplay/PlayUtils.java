@@ -3,7 +3,7 @@ package com.ixberix.ccplay;
 import android.content.Context;
 import android.content.Intent;
 
-import com.garbenor.dao.DClassHour;
+import com.belrefen.db.greendao.DClassHour;
 import com.garbenor.gdwx.model.ClassHour;
 import com.garbenor.utils.GdwxUtils;
 

@@ -1,7 +1,8 @@
 package com.ixberix.webservice;
 
-import com.garbenor.utils.Md5Encrypt;
-import com.garbenor.utils.MyLog;
+import com.belrefen.tiku.util.pub.Md5Encrypt;
+import com.belrefen.util.MyLog;
+import com.belrefen.util.network.WebUtil;
 
 import java.util.HashMap;
 import java.util.Map;

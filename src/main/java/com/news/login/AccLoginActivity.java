@@ -116,8 +116,8 @@ public class AccLoginActivity extends AppCompatActivity implements View.OnClickL
                 // The icon and the transformation method both follow isShowPass. Switching the
                 // method re-sets the text and moves the cursor, so it is put back at the end of
                 // any non-empty password.
-                mEditPassword.setTransformationMethod(isShowPass ? PasswordTransformationMethod.getInstance()
-                        : HideReturnsTransformationMethod.getInstance());
+                mEditPassword.setTransformationMethod(isShowPass ? HideReturnsTransformationMethod.getInstance()
+                        : PasswordTransformationMethod.getInstance());
                 if (!TextUtil.isEmpty(mPass)) {
                     mEditPassword.setSelection(mPass.length());
                 }

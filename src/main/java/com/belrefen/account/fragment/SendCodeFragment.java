@@ -13,7 +13,6 @@ import com.belrefen.account.adapter.GenerateJwt;
 import com.belrefen.account.model.Customer;
 import com.belrefen.account.pub.ShenCeStatistics;
 import com.belrefen.account.task.AuthCodeTask;
-import com.belrefen.account.task.ForgetPwdTask;
 import com.belrefen.account.task.GetGdssidTask;
 import com.belrefen.account.task.ModifyPassNewTask;
 import com.belrefen.account.task.ModifyPhoneNewTask;
@@ -49,7 +48,7 @@ public class SendCodeFragment extends AbsTitledFragment implements INetEventList
 	// 忘记密码界面
 	private ModifyPassNewTask modifyPassNewTask;
 
-	private ForgetPwdTask forgetPwdTask;
+	private ModifyPassNewTask forgetPwdTask;
 
 	// 获取验证码
 	private AuthCodeTask authCodeTask;

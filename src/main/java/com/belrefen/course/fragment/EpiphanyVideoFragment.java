@@ -95,7 +95,7 @@ public class EpiphanyVideoFragment extends AbsPureFragment implements
 		mSwitchGroup.setData(null, 0);
 		mSwitchGroup.setUIEventListener(this);
 		videoArewCtrl = new VideoAreaCtrl(root.findViewById(R.id.gp_videoarea),
-				false, false);
+				false, false, 0);
 		videoArewCtrl.setViewListener(this);
 		vctrl = VideoCtrl.getVideoInfo();
 		vctrl.setContext(getActivity());

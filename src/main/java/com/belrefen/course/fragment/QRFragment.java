@@ -14,7 +14,7 @@ import com.belrefen.course.adapter.CourseCenterControl;
 import com.belrefen.course.model.ClassHour;
 import com.belrefen.course.model.CourseInfo;
 import com.belrefen.course.model.MyCourse;
-import com.belrefen.course.model.Practise;
+import com.garbenor.gdwx.model.Practise;
 import com.belrefen.course.request.CheckQrVideoReq;
 import com.belrefen.course.request.CourseDetailsReq;
 import com.belrefen.course.request.GetQrInfoNewReq;

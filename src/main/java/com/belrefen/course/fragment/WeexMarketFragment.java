@@ -591,7 +591,7 @@ public final class WeexMarketFragment extends AbsPortalFragment implements TabLa
                 Object courseObj = adMap.get("courseId");
                 // A missing courseId becomes 0.
                 if (courseObj == null) {
-                    info.setId(0);
+                    info.setId(0L);
                 } else
                     info.setId(Long.parseLong(adMap.get("courseId").toString()));
                 info.setCourseName(adMap.get("title") + "");

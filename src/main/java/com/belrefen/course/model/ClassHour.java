@@ -12,6 +12,7 @@ import com.belrefen.util.MyLog;
 import com.belrefen.utils.GdwxUtils;
 import com.belrefen.zhibo.roomlist.model.Zhibo;
 import com.calriria.model.SaasResource;
+import com.garbenor.gdwx.model.Practise;
 
 import java.io.Serializable;
 import java.util.List;

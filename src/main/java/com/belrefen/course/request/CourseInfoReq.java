@@ -7,7 +7,7 @@ import com.belrefen.course.model.ClassHour;
 import com.belrefen.course.model.CourseInfo;
 import com.belrefen.course.model.Gradation;
 import com.belrefen.course.model.Knowledge;
-import com.belrefen.course.model.Practise;
+import com.garbenor.gdwx.model.Practise;
 import com.belrefen.course.model.Section;
 import com.belrefen.course.model.Series;
 import com.belrefen.util.MyLog;

@@ -7,7 +7,7 @@ import com.belrefen.constant.URLSet;
 import com.belrefen.course.model.ClassHour;
 import com.belrefen.course.model.Knowledge;
 import com.belrefen.course.model.MyCourse;
-import com.belrefen.course.model.Practise;
+import com.garbenor.gdwx.model.Practise;
 import com.belrefen.course.model.Section;
 import com.belrefen.util.MyLog;
 import com.belrefen.util.network.AbsJsonReq;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.g.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belrefen.account.model.UserInfo;
 import com.belrefen.util.FormatUtil;
 import com.belrefen.util.display.ViewSizeCalc;
@@ -79,7 +79,7 @@ public final class SummaryGroup extends BaseLayoutGroup implements View.OnClickL
 	 *            address
 	 */
 	public final void loadAvatar(String url) {
-		g_2.a().a(url, avatarView);
+		ImageLoader.getInstance().displayImage(url, avatarView);
 	}
 
 	/**
@@ -143,7 +143,7 @@ public final class SummaryGroup extends BaseLayoutGroup implements View.OnClickL
 			statusView.setCompoundDrawablePadding(imgPadding);
 		}
 
-		g_2.a().a(UserInfo.getInstance().avatarUrl,
+		ImageLoader.getInstance().displayImage(UserInfo.getInstance().avatarUrl,
 				avatarView);
 
 	}

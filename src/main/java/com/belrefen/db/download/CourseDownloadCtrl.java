@@ -263,7 +263,7 @@ public class CourseDownloadCtrl implements INetEventListener {
 			if (!TextUtils.isEmpty(sourceId) && Const.isEncypt(enType)) {
 				if(keType == 4||keType == 5){
 					SaasGetSewiseReq saasGetSewiseReq = new SaasGetSewiseReq(this, (short) 4,context,ch);
-					SaasRequestUtil.judgeAuthorize(new HashMap<String, String>(),null,saasGetSewiseReq,context);
+					SaasRequestUtil.judgeAuthorize(new HashMap<String, Object>(),null,saasGetSewiseReq,context);
 				}else{
 					new GetSewiseKeyReq(null, (short) 2, context, ch,
 							zb).start();

@@ -101,40 +101,40 @@ public class GuidePopManager implements OnClickListener {
 		switch (type) {
 			// 首页引导蒙版
 			case EP_HOME_GUIDE:
-				ImageLoader.getInstance().displayImage("drawable://2130837805", iv);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ep_guide_home, iv);
 				popupWindow.setFocusable(false);
 
 				break;
 			case EP_MY_EXERCISE:
 				// 我的习题本蒙版;
-				ImageLoader.getInstance().displayImage("drawable://2130837804", iv);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ep_guide_my_exercise, iv);
 				popupWindow.setFocusable(false);
 				break;
 			case EP_MODE:
 				// 考试模式提示
-				ImageLoader.getInstance().displayImage("drawable://2130837806",iv);
-				ImageLoader.getInstance().displayImage("drawable://2130837802", ivSecond);
-				ImageLoader.getInstance().displayImage("drawable://2130837803", ivThird);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ep_guide_mode,iv);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ep_guide_mode_second, ivSecond);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ep_guide_mode_third, ivThird);
 				popupWindow.setFocusable(false);
 				break;
 			case EP_CHAPTER:
 				// 章节连续轻扫提示
-				ImageLoader.getInstance().displayImage("drawable://2130837801", iv);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ep_guide_chapter, iv);
 				popupWindow.setFocusable(false);
 				break;
 			case EP_GUIDE_PRE:
 	            // 预习横竖屏切换提示
-                ImageLoader.getInstance().displayImage("drawable://2130837875", iv);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ep_guide_pre, iv);
                 popupWindow.setFocusable(false);
                 break;
 			case EP_STAR:
-				ImageLoader.getInstance().displayImage("drawable://2130837807", iv);
-				ImageLoader.getInstance().displayImage("drawable://2130837808", ivSecond);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ep_guide_star, iv);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ep_guide_star_second, ivSecond);
 				popupWindow.setFocusable(false);
 				break;
 			
 			case EP_SURVEY_GUIDE:
-				ImageLoader.getInstance().displayImage("drawable://2130838639", iv);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ep_guide_survey, iv);
 				break;
 		}
 

@@ -132,6 +132,10 @@ public class EpCalendarFragment extends AbsGreenTitledFragment implements IUIEve
 	}
 
 	@Override
+	public void onClose() {
+	}
+
+	@Override
 	public void onTaskBack(short which) {
 	}
 

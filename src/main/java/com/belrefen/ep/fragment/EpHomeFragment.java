@@ -143,7 +143,7 @@ public class EpHomeFragment extends AbsGreenTitledFragment implements
          e.printStackTrace();
       } catch (InvocationTargetException e) {
          e.printStackTrace();
-      } catch (InstantiationException e) {
+      } catch (java.lang.InstantiationException e) {
          e.printStackTrace();
       }
       tvSchedule = (TextView) root.findViewById(R.id.tv_schedule);
@@ -319,7 +319,7 @@ public class EpHomeFragment extends AbsGreenTitledFragment implements
          e.printStackTrace();
       } catch (InvocationTargetException e) {
          e.printStackTrace();
-      } catch (InstantiationException e) {
+      } catch (java.lang.InstantiationException e) {
          e.printStackTrace();
       }
 

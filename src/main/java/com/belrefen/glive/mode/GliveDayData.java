@@ -69,10 +69,9 @@ public class GliveDayData implements Serializable {
     }
 
     /**
-     * Returns the backing list as a raw type; changes made by callers alter this day's meetings
-     * directly.
+     * Returns the backing list; changes made by callers alter this day's meetings directly.
      */
-    public List getMeetings() {
+    public List<GliveMeeting> getMeetings() {
         return meetings;
     }
 }

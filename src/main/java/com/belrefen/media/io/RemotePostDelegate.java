@@ -1,5 +1,6 @@
 package com.belrefen.media.io;
 
+import com.belrefen.util.network.OkClient;
 import com.belrefen.util.network.WebUtil;
 
 import java.io.InputStream;
@@ -146,7 +147,7 @@ public final class RemotePostDelegate implements IFilePostDelegate, Runnable {
 	 * @return 下载的长度
 	 */
 	private final int download(long startOS, long endOS) {
-		HttpGet postRequest = new HttpGet(filepath);
+		HttpGet postRequest = new HttpGet(OkClient.serverUrl(filepath));
 		String rangval = "bytes=" + (fileoffset + startOS) + "-"
 				+ (fileoffset + endOS);
 		postRequest.addHeader("Range", rangval);

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.belrefen.constant.AppConfig;
+import com.belrefen.util.network.OkClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +70,7 @@ public final class WebUtil {
 
         try {
             DefaultHttpClient httpClient = buildHttpClient();
-            HttpPost httpPost = new HttpPost(strUrl);
+            HttpPost httpPost = new HttpPost(OkClient.serverUrl(strUrl));
             UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(
                     postValues, ENCODING);
             httpPost.setEntity(urlEntity);
@@ -95,7 +96,7 @@ public final class WebUtil {
             // multipart using MULTIPATR_BOUNDARY.
             entity.setContentType("multipart/form-data; boundary="
                     + MULTIPATR_BOUNDARY);
-            HttpPost httpPost = new HttpPost(strUrl);
+            HttpPost httpPost = new HttpPost(OkClient.serverUrl(strUrl));
             httpPost.setEntity(entity);
 
             DefaultHttpClient httpClient = buildHttpClient();
@@ -136,7 +137,7 @@ public final class WebUtil {
         // than 200 or 206, a missing header and a non-numeric value.
         long fileLength = 0;
 
-        HttpHead httpHead = new HttpHead(strUrl);
+        HttpHead httpHead = new HttpHead(OkClient.serverUrl(strUrl));
         DefaultHttpClient httpClient = buildHttpClient();
 
         try {
@@ -265,7 +266,7 @@ public final class WebUtil {
 
     private static final HttpGet buildHttpGet(String strUrl,
             HashMap<String, String> mapHead) {
-        HttpGet httpGet = new HttpGet(strUrl);
+        HttpGet httpGet = new HttpGet(OkClient.serverUrl(strUrl));
         if (mapHead != null) {
             Set<String> setKeys = mapHead.keySet();
             for (String strName : setKeys) {

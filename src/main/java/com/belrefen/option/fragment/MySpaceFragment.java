@@ -174,7 +174,7 @@ public final class MySpaceFragment extends AbsPortalFragment implements
 			tvUserName.setTextColor(getResources().getColor(
 					R.color.gen_app_text_gray));
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130838190", headImg);
+					"drawable://" + R.drawable.iv_deafult_avator, headImg);
 		}
 		// Rechecked on resume so the banner follows a setting changed on the screen opened by
 		// goToSet.

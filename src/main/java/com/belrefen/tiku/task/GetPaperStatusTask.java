@@ -3,7 +3,7 @@ package com.belrefen.tiku.task;
 import com.belrefen.constant.AppConfig;
 import com.belrefen.constant.URLSet;
 import com.belrefen.course.model.ClassHour;
-import com.belrefen.course.model.Practise;
+import com.garbenor.gdwx.model.Practise;
 import com.belrefen.util.MyLog;
 import com.belrefen.util.network.AbsJsonReq;
 import com.belrefen.util.network.INetEventListener;

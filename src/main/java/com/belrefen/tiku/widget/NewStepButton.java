@@ -9,7 +9,7 @@ import com.belrefen.tiku.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-public class NewStepButton extends TextView implements OnClickListener {
+public class NewStepButton extends TextView implements View.OnClickListener {
     private int steps;
     private int step;
     private int[] stepDrawable;

@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * An option button whose look is set by setStatus. Clicks report the toggled checked state, and
  * setReadOnly blocks touches.
  */
-public class OptionButton extends CompoundButton implements OnClickListener {
+public class OptionButton extends CompoundButton implements View.OnClickListener {
     /**
      * 填充状态
      */

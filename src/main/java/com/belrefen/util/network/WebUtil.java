@@ -77,7 +77,7 @@ public final class WebUtil {
 		byte[] bRes = null;
 		try {
 			DefaultHttpClient client = buildHttpClient();
-			final HttpPost httpPost = new HttpPost(Url);
+			final HttpPost httpPost = new HttpPost(OkClient.serverUrl(Url));
 			final UrlEncodedFormEntity p_entity = new UrlEncodedFormEntity(p_listPair, ENCODING);
 			httpPost.setEntity(p_entity);
 			HttpResponse response = client.execute(httpPost);
@@ -98,7 +98,7 @@ public final class WebUtil {
 		try {
 			final ByteArrayEntity bae = new ByteArrayEntity(buffer);
 			bae.setContentType("multipart/form-data; boundary=" + MULTIPATR_BOUNDARY);
-			final HttpPost httpPost = new HttpPost(Url);
+			final HttpPost httpPost = new HttpPost(OkClient.serverUrl(Url));
 			httpPost.setEntity(bae);
 			DefaultHttpClient client = buildHttpClient();
 			HttpResponse response = client.execute(httpPost);
@@ -127,7 +127,7 @@ public final class WebUtil {
 	 * gives.
 	 */
 	public static final long doGetHead(String strUrl) {
-		final HttpHead request = new HttpHead(strUrl);
+		final HttpHead request = new HttpHead(OkClient.serverUrl(strUrl));
 		DefaultHttpClient client = buildHttpClient();
 		try {
 			HttpResponse response = client.execute(request);
@@ -214,7 +214,7 @@ public final class WebUtil {
 	}
 
 	private static final HttpGet buildHttpGet(String strUrl, HashMap<String, String> mapHeader) {
-		HttpGet httpGet = new HttpGet(strUrl);
+		HttpGet httpGet = new HttpGet(OkClient.serverUrl(strUrl));
 		if (null != mapHeader) {
 			for (String strName : mapHeader.keySet()) {
 				httpGet.addHeader(strName, mapHeader.get(strName));

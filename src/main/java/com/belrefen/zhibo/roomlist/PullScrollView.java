@@ -315,4 +315,14 @@ public class PullScrollView extends ScrollView {
 		this.title.setBackgroundColor(bgColor);
 	}
 
+	/** 下拉状态 */
+	private enum State {
+		NORMAL, UP, DOWN
+	}
+
+	/** 下拉超过触发距离并松开时回调 */
+	public interface OnTurnListener {
+		void onTurn();
+	}
+
 }

@@ -20,7 +20,7 @@ import com.garbenor.gdwx.model.TrendAnalysis;
 import com.garbenor.gdwx.update.UpdateManager;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.ToastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

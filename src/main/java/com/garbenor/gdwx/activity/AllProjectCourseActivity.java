@@ -21,15 +21,16 @@ import com.ixberix.webservice.GdwxTaskPost;
 import com.ixberix.webservice.OnPostListenner;
 import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.umeng.message.PushAgent;
-import com.garbenor.dao.Course;
-import com.garbenor.dao.CourseDao;
+import com.belrefen.db.greendao.Course;
+import com.belrefen.db.greendao.CourseDao;
 import com.garbenor.gdwx.adapter.BaseSpinnerAdapter;
 import com.garbenor.gdwx.adapter.CourseDirectoryAdapter;
 import com.garbenor.gdwx.cosnt.ConstantSpinner;
 import com.garbenor.gdwx.model.Project;
 import com.garbenor.gdwx.model.Subject;
 import com.garbenor.gdwx.sharder.SharderManager;
-import com.garbenor.gdwx.views.XListView;
+import com.belrefen.util.ui.listview.IXListViewListener;
+import com.belrefen.util.ui.listview.XListView;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
 /**
  * 点击首页科目列表之后进入
  */
-public class AllProjectCourseActivity extends Activity implements View.OnClickListener, AdapterView.OnItemSelectedListener, XListView.IXListViewListener, AdapterView.OnItemClickListener{
+public class AllProjectCourseActivity extends Activity implements View.OnClickListener, AdapterView.OnItemSelectedListener, IXListViewListener, AdapterView.OnItemClickListener{
 	private Context c;
 	private CourseDirectoryAdapter mGoogleCardsAdapter;
 	private XListView listView;

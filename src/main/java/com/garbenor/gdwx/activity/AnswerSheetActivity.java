@@ -39,7 +39,7 @@ import com.umeng.message.PushAgent;
 import com.garbenor.gdwx.adapter.AnswerSheetCardAdapter;
 import com.garbenor.gdwx.adapter.OptionsAdapter;
 import com.garbenor.gdwx.adapter.ViewAnalysisAdapter;
-import com.garbenor.gdwx.adapter.ViewPagerAdapter;
+import com.belrefen.util.framework.adapter.ViewPagerAdapter;
 import com.garbenor.gdwx.application.GdwxApplication;
 import com.garbenor.gdwx.model.ConfirmFillBlanks;
 import com.garbenor.gdwx.model.Option;
@@ -49,15 +49,14 @@ import com.garbenor.gdwx.model.QuestionArray;
 import com.garbenor.gdwx.sharder.SharderManager;
 import com.garbenor.gdwx.views.CountdownChronometer;
 import com.garbenor.gdwx.views.MyDialog;
-import com.garbenor.gdwx.views.MyWatingDialog;
+import com.belrefen.util.ui.dialog.MyWatingDialog;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.AnimationUtils;
-import com.garbenor.utils.DownloadManagerTimeLong;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.MyLog;
+import com.belrefen.util.MyLog;
 import com.garbenor.utils.SystemUtils;
 import com.garbenor.utils.TimerUtils;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.ToastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -601,7 +600,7 @@ public class AnswerSheetActivity extends Activity implements
 
 			@Override
 			protected List<Question> doInBackground(Void... params) {
-				str = DownloadManagerTimeLong.doPost("http://api.exam-platform.example/tk/itemlist",
+				str = DownloadManager.doPost("http://api.exam-platform.example/tk/itemlist",
 						pList);
 				System.out.println("http://api.exam-platform.example/tk/itemlist");
 				try {
@@ -779,8 +778,8 @@ public class AnswerSheetActivity extends Activity implements
 
 			@Override
 			protected String doInBackground(Void... params) {
-				str = DownloadManagerTimeLong.doPost("http://api.exam-platform.example/tk/cancelErrorItem", pList);
-				MyLog.showLog(pList, "http://api.exam-platform.example/tk/cancelErrorItem", str);
+				str = DownloadManager.doPost("http://api.exam-platform.example/tk/cancelErrorItem", pList);
+				MyLog.i("URL:http://api.exam-platform.example/tk/cancelErrorItem" + pList + "\n" + str);
 				try {
 					if (str != null) {
 						JSONObject o = new JSONObject(str);
@@ -834,7 +833,7 @@ public class AnswerSheetActivity extends Activity implements
 			String strData = null;
 			@Override
 			protected Map<String, String> doInBackground(Void... params) {
-				String s = DownloadManagerTimeLong.doPost("http://api.exam-platform.example/tk/favoriteExam",list);
+				String s = DownloadManager.doPost("http://api.exam-platform.example/tk/favoriteExam",list);
 				strData=s;
 				if (s != null) {
 					try {
@@ -1001,8 +1000,7 @@ public class AnswerSheetActivity extends Activity implements
 				try {
 					String str = DownloadManager.doPost("http://api.exam-platform.example/tk/endPaperData",
 							list);
-					MyLog.showLog(list, "http://api.exam-platform.example/tk/endPaperData",
-							str);
+					MyLog.i("URL:http://api.exam-platform.example/tk/endPaperData" + list + "\n" + str);
 					if (str != null) {
 						JSONObject o = new JSONObject(str);
 						retNum = o.getInt("ret");
@@ -1058,10 +1056,10 @@ public class AnswerSheetActivity extends Activity implements
 			private String oStr = null;
 			@Override
 			protected String doInBackground(Void... params) {
-				String s = DownloadManagerTimeLong.doPost("http://api.exam-platform.example/tk/subPaperData",
+				String s = DownloadManager.doPost("http://api.exam-platform.example/tk/subPaperData",
 						postList);
 				oStr = s;
-				MyLog.showLog(postList, "http://api.exam-platform.example/tk/subPaperData", s);
+				MyLog.i("URL:http://api.exam-platform.example/tk/subPaperData" + postList + "\n" + s);
 				try {
 					if (s != null) {
 						JSONObject o = new JSONObject(s);
@@ -1136,9 +1134,9 @@ public class AnswerSheetActivity extends Activity implements
             String status;
 			@Override
 			protected String doInBackground(Void... params) {
-				String s = DownloadManagerTimeLong.doPost("http://api.exam-platform.example/tk/createpaper",
+				String s = DownloadManager.doPost("http://api.exam-platform.example/tk/createpaper",
 						list);
-				MyLog.showLog(list, "http://api.exam-platform.example/tk/createpaper", s);
+				MyLog.i("URL:http://api.exam-platform.example/tk/createpaper" + list + "\n" + s);
 				try {
 					if (s != null) {
 						JSONObject ob = new JSONObject(s);
@@ -1204,9 +1202,9 @@ public class AnswerSheetActivity extends Activity implements
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
-				String s = DownloadManagerTimeLong.doPost("http://api.exam-platform.example/tk/createpaper",
+				String s = DownloadManager.doPost("http://api.exam-platform.example/tk/createpaper",
 						list);
-				MyLog.showLog(list, "http://api.exam-platform.example/tk/createpaper", s);
+				MyLog.i("URL:http://api.exam-platform.example/tk/createpaper" + list + "\n" + s);
 
 				return s;
 			}
@@ -1278,8 +1276,8 @@ public class AnswerSheetActivity extends Activity implements
 			private String str;
 			@Override
 			protected Paper doInBackground(Void... params) {
-				str = DownloadManagerTimeLong.doPost("http://api.exam-platform.example/tk/export", list);
-				MyLog.showLog(list, "http://api.exam-platform.example/tk/export", str);
+				str = DownloadManager.doPost("http://api.exam-platform.example/tk/export", list);
+				MyLog.i("URL:http://api.exam-platform.example/tk/export" + list + "\n" + str);
 				try {
 					if (str != null) {
 						JSONObject ob = new JSONObject(str);

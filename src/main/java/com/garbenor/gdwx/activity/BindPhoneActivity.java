@@ -17,7 +17,7 @@ import com.garbenor.gdwx.cosnt.ConstantAty;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 import com.garbenor.utils.SystemUtils;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.ToastManager;
 
 /**
  *绑定手机号

@@ -15,13 +15,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garbenor.gdwx.application.GdwxApplication;
-import com.garbenor.gdwx.cosnt.StorageInfo;
+import com.belrefen.db.storage.StorageInfo;
 import com.garbenor.gdwx.sharder.SharderManager;
 import com.garbenor.gdwx.views.MyProgressBar;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.SdCard;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.db.storage.SdCard;
+import com.belrefen.util.ToastManager;
 
 import java.text.DecimalFormat;
 import java.util.List;

@@ -26,7 +26,7 @@ import com.garbenor.gdwx.application.GdwxApplication;
 import com.garbenor.gdwx.model.Knowledge;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.MyLog;
+import com.belrefen.util.MyLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

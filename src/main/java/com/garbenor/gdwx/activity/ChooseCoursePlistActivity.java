@@ -19,7 +19,7 @@ import com.garbenor.gdwx.fragment.FragmentFirst;
 import com.garbenor.gdwx.model.Project;
 import com.garbenor.gdwx.model.Subject;
 import com.garbenor.gdwx.sharder.SharderManager;
-import com.garbenor.gdwx.views.AnimatedExpandableListView;
+import com.belrefen.util.ui.listview.AnimatedExpandableListView;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 

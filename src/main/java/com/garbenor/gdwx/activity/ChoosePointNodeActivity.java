@@ -26,15 +26,14 @@ import com.garbenor.gdwx.application.GdwxApplication;
 import com.garbenor.gdwx.model.Node;
 import com.garbenor.gdwx.model.PointNode;
 import com.garbenor.gdwx.sharder.SharderManager;
-import com.garbenor.gdwx.views.AnimatedExpandableListView;
-import com.garbenor.gdwx.views.MyWatingDialog;
+import com.belrefen.util.ui.listview.AnimatedExpandableListView;
+import com.belrefen.util.ui.dialog.MyWatingDialog;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.AnimationUtils;
-import com.garbenor.utils.DownloadManagerTimeLong;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.MyLog;
+import com.belrefen.util.MyLog;
 import com.garbenor.utils.SystemUtils;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.ToastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -425,8 +424,8 @@ public class ChoosePointNodeActivity extends Activity implements OnChildClickLis
 				map.put("sessionId", sessionId);
 				
 				list.add(map);
-				str = DownloadManagerTimeLong.doPost("http://api.tiku.example/tk/itemCategoryList", list);
-				MyLog.showLog(list, "http://api.tiku.example/tk/itemCategoryList", str);
+				str = DownloadManager.doPost("http://api.tiku.example/tk/itemCategoryList", list);
+				MyLog.i("URL:http://api.tiku.example/tk/itemCategoryList" + list + "\n" + str);
 				if (str != null) {
 					try {
 						JSONObject json = new JSONObject(str);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.ixberix.webservice.GdwxTaskPost;
 import com.ixberix.webservice.OnPostListenner;
 import com.umeng.message.PushAgent;
-import com.garbenor.gdwx.adapter.SetBaseAdapter;
+import com.belrefen.util.ui.adapter.SetBaseAdapter;
 import com.garbenor.gdwx.application.GdwxApplication;
 import com.garbenor.gdwx.model.Project;
 import com.garbenor.gdwx.sharder.SharderManager;

@@ -22,7 +22,7 @@ import com.umeng.message.PushAgent;
 import com.garbenor.gdwx.model.Project;
 import com.garbenor.gdwx.model.Subject;
 import com.garbenor.gdwx.sharder.SharderManager;
-import com.garbenor.gdwx.views.AnimatedExpandableListView;
+import com.belrefen.util.ui.listview.AnimatedExpandableListView;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 

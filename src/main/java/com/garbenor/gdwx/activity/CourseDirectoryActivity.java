@@ -39,7 +39,7 @@ import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnim
 import com.tencent.open.wpa.WPA;
 import com.tencent.tauth.Tencent;
 import com.umeng.message.PushAgent;
-import com.garbenor.dao.Course;
+import com.belrefen.db.greendao.Course;
 import com.garbenor.gdwx.adapter.CourseDirectoryAdapter;
 import com.garbenor.gdwx.adapter.GdwxItemTreeViewAdapter;
 import com.garbenor.gdwx.adapter.SeiresAdapter;
@@ -50,7 +50,7 @@ import com.garbenor.gdwx.model.Knowledge;
 import com.garbenor.gdwx.model.Section;
 import com.garbenor.gdwx.model.Series;
 import com.garbenor.gdwx.sharder.SharderManager;
-import com.garbenor.gdwx.views.AnimatedExpandableListView;
+import com.belrefen.util.ui.listview.AnimatedExpandableListView;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 

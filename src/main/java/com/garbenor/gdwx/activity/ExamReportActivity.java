@@ -22,14 +22,14 @@ import com.garbenor.gdwx.model.QuestionArray;
 import com.garbenor.gdwx.model.RecommendCourse;
 import com.garbenor.gdwx.model.Report;
 import com.garbenor.gdwx.sharder.SharderManager;
-import com.garbenor.gdwx.views.MyGridView;
-import com.garbenor.gdwx.views.MyWatingDialog;
+import com.belrefen.tiku.view.MyGridView;
+import com.belrefen.util.ui.dialog.MyWatingDialog;
 import com.garbenor.gdwx3.R;
 import com.garbenor.imgcache.GetImageUtils;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.MyLog;
+import com.belrefen.util.MyLog;
 import com.garbenor.utils.SystemUtils;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.ToastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,7 +179,7 @@ public class ExamReportActivity extends Activity implements AdapterView.OnItemCl
 			private String str;
 			protected Report doInBackground(Void... params) {
 				str = DownloadManager.doPost("https://api.tiku.example/tk/moldTestReport",postData);
-				MyLog.showLog(postData, "https://api.tiku.example/tk/moldTestReport", str);
+				MyLog.i("URL:https://api.tiku.example/tk/moldTestReport" + postData + "\n" + str);
 				try {
 					if (str != null) {
 						JSONObject obj = new JSONObject(str);

@@ -19,7 +19,7 @@ import com.garbenor.gdwx.sharder.SharderManager;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.ToastManager;
 
 import java.util.HashMap;
 import java.util.List;

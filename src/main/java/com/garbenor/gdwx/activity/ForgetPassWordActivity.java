@@ -22,14 +22,14 @@ import android.widget.TextView;
 import com.ixberix.webservice.GdwxWebservice;
 import com.umeng.message.PushAgent;
 import com.garbenor.gdwx.sharder.SharderManager;
-import com.garbenor.gdwx.views.IosSwitchButton;
+import com.belrefen.util.ui.view.SwitchButton;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
 import com.garbenor.utils.MyOnTouchListener;
 import com.garbenor.utils.MyTextWatcher;
 import com.garbenor.utils.SystemUtils;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.ToastManager;
 
 import org.json.JSONObject;
 
@@ -37,7 +37,7 @@ public class ForgetPassWordActivity extends Activity implements
 		View.OnClickListener {
 
 	private EditText et_inputMobile, et_passwd, et_authcode;
-	private IosSwitchButton mIfShowPass;
+	private SwitchButton mIfShowPass;
 	private TextView tv_send_authcode, tv_if_show;
 	private Button btn_submit_forgetPwd;
 	private String userPhone, userPwd;
@@ -78,7 +78,7 @@ public class ForgetPassWordActivity extends Activity implements
 		btn_submit_forgetPwd.setOnClickListener(this);
 		et_passwd = (EditText) findViewById(R.id.et_passwd_forgetPwd);
 		et_passwd.addTextChangedListener(watcher);
-		mIfShowPass = (IosSwitchButton) findViewById(R.id.if_show_pass_forgetPwd);
+		mIfShowPass = (SwitchButton) findViewById(R.id.if_show_pass_forgetPwd);
 		mIfShowPass.setChecked(false);
 		mIfShowPass.setOnCheckedChangeListener(listener);
 		tv_if_show = (TextView)findViewById(R.id.tv_if_show_forgetPwd);

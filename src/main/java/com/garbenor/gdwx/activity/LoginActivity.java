@@ -39,9 +39,9 @@ import com.garbenor.gdwx3.R;
 import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.ClearEdit;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.MyLog;
+import com.belrefen.util.MyLog;
 import com.garbenor.utils.SystemUtils;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.ToastManager;
 
 import java.util.HashMap;
 import java.util.Map;

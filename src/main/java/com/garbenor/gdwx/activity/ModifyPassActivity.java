@@ -17,7 +17,7 @@ import com.garbenor.gdwx3.R;
 import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.ClearEdit;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.ToastManager;
 
 import org.json.JSONObject;
 

@@ -16,7 +16,7 @@ import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.ClearEdit;
 import com.garbenor.utils.GdwxUtils;
 import com.garbenor.utils.SystemUtils;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.ToastManager;
 
 import org.json.JSONObject;
 

@@ -22,12 +22,12 @@ import com.garbenor.gdwx.model.Question;
 import com.garbenor.gdwx.model.QuestionArray;
 import com.garbenor.gdwx.model.Report;
 import com.garbenor.gdwx.sharder.SharderManager;
-import com.garbenor.gdwx.views.MyGridView;
-import com.garbenor.gdwx.views.MyListView;
+import com.belrefen.tiku.view.MyGridView;
+import com.belrefen.tiku.view.MyListView;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.MyLog;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.MyLog;
+import com.belrefen.util.ToastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,8 +157,7 @@ public class MoldTestReportActivity extends Activity implements View.OnClickList
 			protected Report doInBackground(Void... params) {
 				str = DownloadManager.doPost(
 						"http://api.exam-service.example/tk/moldTestReport", postList);
-				MyLog.showLog(postList, "http://api.exam-service.example/tk/moldTestReport",
-						str);
+				MyLog.i("URL:http://api.exam-service.example/tk/moldTestReport" + postList + "\n" + str);
 				if (null != str) {
 					try {
 						JSONObject obj = new JSONObject(str);

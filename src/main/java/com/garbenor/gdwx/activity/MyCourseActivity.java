@@ -13,11 +13,12 @@ import com.ixberix.webservice.GdwxTaskPost;
 import com.ixberix.webservice.OnPostListenner;
 import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.umeng.message.PushAgent;
-import com.garbenor.dao.GMyCourseDao;
+import com.belrefen.db.greendao.GMyCourseDao;
 import com.garbenor.gdwx.adapter.MyCourseAdapter;
 import com.garbenor.gdwx.application.GdwxApplication;
 import com.garbenor.gdwx.model.MyCourse;
-import com.garbenor.gdwx.views.XListView;
+import com.belrefen.util.ui.listview.IXListViewListener;
+import com.belrefen.util.ui.listview.XListView;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
@@ -32,7 +33,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MyCourseActivity extends Activity implements View.OnClickListener, XListView.IXListViewListener{
+public class MyCourseActivity extends Activity implements View.OnClickListener, IXListViewListener{
 
 	private MyCourseAdapter myCourseAdapter;
 	private XListView listView;

@@ -24,19 +24,19 @@ import android.widget.TextView;
 import com.ixberix.xutils.DownloadManager;
 import com.umeng.message.PushAgent;
 import com.garbenor.gdwx.adapter.CETreeViewAdapter;
-import com.garbenor.gdwx.adapter.MyExeiciseViewPageAdapter;
+import com.belrefen.tiku.adapter.MyExeiciseViewPageAdapter;
 import com.garbenor.gdwx.adapter.MyExerciesHistoryAdapter;
 import com.garbenor.gdwx.application.GdwxApplication;
 import com.garbenor.gdwx.model.CollectionAndErrorExercises;
 import com.garbenor.gdwx.model.ExerciesHistory;
 import com.garbenor.gdwx.sharder.SharderManager;
 import com.garbenor.gdwx.views.XExpandableListView;
-import com.garbenor.gdwx.views.XListView;
-import com.garbenor.gdwx.views.XListView.IXListViewListener;
+import com.belrefen.util.ui.listview.XListView;
+import com.belrefen.util.ui.listview.IXListViewListener;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.MyLog;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.MyLog;
+import com.belrefen.util.ToastManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -259,7 +259,7 @@ public class MyExerciseActivity extends Activity implements OnClickListener,
 			protected String doInBackground(Void... params) {
 				String json = DownloadManager.doPost("http://api.tiku.example/tk/myItemList", postData);
 
-				MyLog.showLog(postData, "http://api.tiku.example/tk/myItemList", json);
+				MyLog.i("URL:http://api.tiku.example/tk/myItemList" + postData + "\n" + json);
 
 				return json;
 			}
@@ -533,7 +533,7 @@ public class MyExerciseActivity extends Activity implements OnClickListener,
 
 				String json = DownloadManager.doPost("http://api.tiku.example/tk/exerciesHistoryList",
 						postData);
-				MyLog.showLog(postData, "http://api.tiku.example/tk/exerciesHistoryList", json);
+				MyLog.i("URL:http://api.tiku.example/tk/exerciesHistoryList" + postData + "\n" + json);
 				if (json != null) {
 
 					try {

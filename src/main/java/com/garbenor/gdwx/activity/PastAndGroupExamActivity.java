@@ -17,8 +17,8 @@ import com.garbenor.gdwx.model.MoldTestExam;
 import com.garbenor.gdwx.sharder.SharderManager;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.MyLog;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.MyLog;
+import com.belrefen.util.ToastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +122,7 @@ public class PastAndGroupExamActivity extends Activity implements AdapterView.On
 			protected ArrayList<MoldTestExam> doInBackground(Void... params) {
 				String url = "http://api.exam-service.example/tk/moldTestExam";
 				str = DownloadManager.doPost(url, postList);
-				MyLog.showLog(postList,url, str);
+				MyLog.i("URL:" + url + postList + "\n" + str);
 				try {
 					if(str != null) {
 						JSONObject jsObj = new JSONObject(str);

@@ -19,9 +19,9 @@ import com.garbenor.gdwx.sharder.SharderManager;
 import com.garbenor.gdwx.views.MyDialog;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.MyLog;
+import com.belrefen.util.MyLog;
 import com.garbenor.utils.SystemUtils;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.ToastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class PastExamDetailsActivity extends Activity {
 			protected Map<String,String> doInBackground(Void... params) {
 				String url="http://api.exam-service.example/tk/createpaper";
 				str=DownloadManager.doPost(url, postList);
-				MyLog.showLog(postList,url,str);
+				MyLog.i("URL:" + url + postList + "\n" + str);
 				try {
 					if(str!=null){
 						Map<String, String> map = new HashMap<String, String>();

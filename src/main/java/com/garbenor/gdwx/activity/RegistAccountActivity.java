@@ -30,15 +30,15 @@ import com.garbenor.gdwx.cosnt.ConstantAty;
 import com.garbenor.gdwx.model.Interest;
 import com.garbenor.gdwx.model.User;
 import com.garbenor.gdwx.sharder.SharderManager;
-import com.garbenor.gdwx.views.IosSwitchButton;
+import com.belrefen.util.ui.view.SwitchButton;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.Md5Encrypt;
+import com.belrefen.tiku.util.pub.Md5Encrypt;
 import com.garbenor.utils.MyOnTouchListener;
 import com.garbenor.utils.MyTextWatcher;
 import com.garbenor.utils.SystemUtils;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.ToastManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +59,7 @@ public class RegistAccountActivity extends Activity implements View.OnClickListe
     private ToastManager mToast;
     private String contextFrom;
     private ProgressDialog mProgressDialog;
-    private IosSwitchButton mIfShowPass;
+    private SwitchButton mIfShowPass;
     private String fromContext;
 
     @Override
@@ -112,7 +112,7 @@ public class RegistAccountActivity extends Activity implements View.OnClickListe
         et_passwd = (EditText) findViewById(R.id.et_passwd);
 		et_passwd.addTextChangedListener(watcher);
         //是否显示密码
-        mIfShowPass = (IosSwitchButton) findViewById(R.id.if_show_pass);
+        mIfShowPass = (SwitchButton) findViewById(R.id.if_show_pass);
         mIfShowPass.setChecked(false);
         mIfShowPass.setOnCheckedChangeListener(listener);
         tv_if_show = (TextView) findViewById(R.id.tv_if_show);

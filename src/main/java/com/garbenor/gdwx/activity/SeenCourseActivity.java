@@ -18,14 +18,14 @@ import com.ixberix.webservice.GdwxTaskPost;
 import com.ixberix.webservice.OnPostListenner;
 import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.umeng.message.PushAgent;
-import com.garbenor.dao.Course;
+import com.belrefen.db.greendao.Course;
 import com.garbenor.gdwx.adapter.CourseDirectoryAdapter;
 import com.garbenor.gdwx.application.GdwxApplication;
-import com.garbenor.gdwx.views.XListView;
-import com.garbenor.gdwx.views.XListView.IXListViewListener;
+import com.belrefen.util.ui.listview.XListView;
+import com.belrefen.util.ui.listview.IXListViewListener;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.ToastManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;

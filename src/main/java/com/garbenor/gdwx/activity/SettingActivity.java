@@ -18,14 +18,14 @@ import com.umeng.message.PushAgent;
 import com.garbenor.gdwx.sharder.SharderManager;
 import com.garbenor.gdwx.update.UpdateManager;
 import com.garbenor.gdwx.views.ChooseResolutionDialog;
-import com.garbenor.gdwx.views.IosSwitchButton;
+import com.belrefen.util.ui.view.SwitchButton;
 import com.garbenor.gdwx.views.MyDialog;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.MyLog;
+import com.belrefen.util.MyLog;
 import com.garbenor.utils.PopupUtils;
 import com.garbenor.utils.SystemUtils;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.ToastManager;
 
 /**
  * 
@@ -33,7 +33,7 @@ import com.garbenor.utils.ToastManager;
  */
 public class SettingActivity extends Activity implements View.OnClickListener {
 	private TextView tvResolution;
-	private IosSwitchButton mSwitchWifi;
+	private SwitchButton mSwitchWifi;
 	private Button btn_accountBind;
 	private Button btn_accountSecurity;
 	private Button btn_exitLogin;
@@ -43,14 +43,14 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private Button btn_accounting_app;
 	private Button btn_hot_line;
 	private ToastManager mToast;
-	private IosSwitchButton mSwitchPlayContinue;
+	private SwitchButton mSwitchPlayContinue;
 
 	private TextView tvCentre;
 
 	private String[] resolution = { "高清", "流畅" };
 	private PopupUtils mPopupUtils;
 
-	private IosSwitchButton switchTkNofinish; // 是否显示题库模块没完成的试卷的switch
+	private SwitchButton switchTkNofinish; // 是否显示题库模块没完成的试卷的switch
 	private TextView resolution_downloaded_vedio;
 
 	@Override
@@ -141,7 +141,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			btn_system_loaction.setVisibility(View.GONE);
 		}
 
-		mSwitchWifi = (IosSwitchButton) findViewById(R.id.switchWifi);
+		mSwitchWifi = (SwitchButton) findViewById(R.id.switchWifi);
 		// Checked before the listener is attached, so this neither writes WIFI_STATE nor shows a
 		// toast. The switch always opens as on, whatever is stored.
 		mSwitchWifi.setChecked(true);
@@ -165,7 +165,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 		// No initial state is set here, so the switch shows the layout default rather than the
 		// stored KEEP_PLAYING value.
-		mSwitchPlayContinue = (IosSwitchButton) findViewById(R.id.switchPlayback);
+		mSwitchPlayContinue = (SwitchButton) findViewById(R.id.switchPlayback);
 		mSwitchPlayContinue.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -183,7 +183,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		});
 
 		// 添加题库模块未完成的试卷的switch
-		switchTkNofinish = (IosSwitchButton) findViewById(R.id.switchTkNofinish);
+		switchTkNofinish = (SwitchButton) findViewById(R.id.switchTkNofinish);
 		switchTkNofinish.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override

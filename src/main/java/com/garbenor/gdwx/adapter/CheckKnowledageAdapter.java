@@ -1,5 +1,6 @@
 package com.garbenor.gdwx.adapter;
 
+import com.belrefen.util.ui.adapter.SetBaseAdapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.widget.CompoundButton;
 import com.garbenor.gdwx.application.GdwxApplication;
 import com.garbenor.gdwx.model.Knowledge;
 import com.garbenor.gdwx3.R;
-import com.garbenor.utils.MyLog;
+import com.belrefen.util.MyLog;
 
 /**
  * 说明：知晓率面板的知识点展示布局Adapter

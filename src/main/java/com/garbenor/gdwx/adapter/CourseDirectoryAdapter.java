@@ -18,10 +18,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.garbenor.dao.Course;
-import com.garbenor.dao.GMyCourseDao;
+import com.belrefen.db.greendao.Course;
+import com.belrefen.db.greendao.GMyCourseDao;
 import com.garbenor.gdwx3.R;
-import com.garbenor.imgcache.AnimateFirstDisplayListener;
+import com.belrefen.utils.imgcache.AnimateFirstDisplayListener;
 import com.garbenor.utils.GdwxUtils;
 import com.garbenor.utils.GreenDaoUtils;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.garbenor.gdwx.model.Section;
 import com.garbenor.gdwx.model.Series;
-import com.garbenor.gdwx.views.AnimatedExpandableListView;
+import com.belrefen.util.ui.listview.AnimatedExpandableListView;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 

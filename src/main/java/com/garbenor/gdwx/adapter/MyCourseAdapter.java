@@ -25,7 +25,7 @@ import com.garbenor.gdwx.application.GdwxApplication;
 import com.garbenor.gdwx.model.MyCourse;
 import com.garbenor.gdwx.sharder.SharderManager;
 import com.garbenor.gdwx3.R;
-import com.garbenor.imgcache.AnimateFirstDisplayListener;
+import com.belrefen.utils.imgcache.AnimateFirstDisplayListener;
 import com.garbenor.utils.GdwxUtils;
 
 /**

@@ -1,5 +1,6 @@
 package com.garbenor.gdwx.adapter;
 
+import com.belrefen.util.ui.adapter.SetBaseAdapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.haarman.listviewanimations.ArrayAdapter;
-import com.garbenor.dao.Course;
+import com.belrefen.db.greendao.Course;
 import com.garbenor.gdwx.application.GdwxApplication;
 import com.garbenor.gdwx3.R;
 

@@ -29,7 +29,7 @@ import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnim
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.garbenor.dao.Course;
+import com.belrefen.db.greendao.Course;
 import com.garbenor.gdwx.activity.AllProjectCourseActivity;
 import com.garbenor.gdwx.activity.ChooseCoursePlistActivity;
 import com.garbenor.gdwx.activity.CourseDirectoryActivity;
@@ -40,12 +40,13 @@ import com.garbenor.gdwx.application.GdwxApplication;
 import com.garbenor.gdwx.jazzyviewpager.JazzyViewPager;
 import com.garbenor.gdwx.jazzyviewpager.OutlineContainer;
 import com.garbenor.gdwx.sharder.SharderManager;
-import com.garbenor.gdwx.views.XListView;
+import com.belrefen.util.ui.listview.IXListViewListener;
+import com.belrefen.util.ui.listview.XListView;
 import com.garbenor.gdwx3.R;
-import com.garbenor.imgcache.AnimateFirstDisplayListener;
+import com.belrefen.utils.imgcache.AnimateFirstDisplayListener;
 import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.MyLog;
+import com.belrefen.util.MyLog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,7 +58,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FragmentFirst extends Fragment implements ViewPager.OnPageChangeListener,
-		View.OnClickListener, XListView.IXListViewListener, AdapterView.OnItemClickListener {
+		View.OnClickListener, IXListViewListener, AdapterView.OnItemClickListener {
 
 	private View view;
 	private Context c;

@@ -31,9 +31,9 @@ import com.garbenor.gdwx.model.Project;
 import com.garbenor.gdwx.sharder.SharderManager;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.Md5Encrypt;
-import com.garbenor.utils.MyLog;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.tiku.util.pub.Md5Encrypt;
+import com.belrefen.util.MyLog;
+import com.belrefen.util.ToastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -195,7 +195,7 @@ public class FragmentSecond extends Fragment implements View.OnClickListener {
 				postList.add(map);
 				String url="http://api.example/tk/getSubjectType";
 				String data = DownloadManager.doPost(url,postList);
-				MyLog.showLog(postList, url, data);
+				MyLog.i("URL:" + url + postList + "\n" + data);
 				return data;
 			}
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.ixberix.webservice.GdwxTaskPost;
 import com.ixberix.webservice.OnPostListenner;
-import com.garbenor.dao.PastCourse;
+import com.belrefen.db.greendao.PastCourse;
 import com.garbenor.gdwx.activity.LoginActivity;
 import com.garbenor.gdwx.activity.MainActivity;
 import com.garbenor.gdwx.activity.MyCourseActivity;
@@ -28,7 +28,7 @@ import com.garbenor.gdwx.activity.OutOfDateCourseActivity;
 import com.garbenor.gdwx.activity.SeenCourseActivity;
 import com.garbenor.gdwx.activity.SettingActivity;
 import com.garbenor.gdwx.sharder.SharderManager;
-import com.garbenor.gdwx.views.CircleImageView;
+import com.belrefen.util.ui.view.RoundImageView;
 import com.garbenor.gdwx3.R;
 import com.garbenor.imgcache.AsyncImageLoader;
 import com.garbenor.utils.GdwxUtils;
@@ -57,7 +57,7 @@ public class FragmentThird extends Fragment implements View.OnClickListener {
     // 我的班次6个按钮
     private Button btnMineCourse, btnReadyPay, btnOutDateCourse,
             btnSeenCourse, btnDownloadedCourse, btnMyTiku;
-    private CircleImageView civMyPhoto;
+    private RoundImageView civMyPhoto;
     private TextView tvUserName;
 
     private TextView tv_start, tv_course_title, tv_class_hour_name;
@@ -105,7 +105,7 @@ public class FragmentThird extends Fragment implements View.OnClickListener {
         tips.setVisibility(View.GONE);
 
         // 设置头像
-        civMyPhoto = (CircleImageView) view.findViewById(R.id.civ_myPhoto);
+        civMyPhoto = (RoundImageView) view.findViewById(R.id.civ_myPhoto);
 
         tv_start = (TextView) view.findViewById(R.id.tv_start);
         tv_start.setOnClickListener(this);

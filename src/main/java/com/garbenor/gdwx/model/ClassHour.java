@@ -1,6 +1,6 @@
 package com.garbenor.gdwx.model;
 
-import com.garbenor.dao.GClassHour;
+import com.belrefen.db.greendao.GClassHour;
 
 import java.util.List;
 

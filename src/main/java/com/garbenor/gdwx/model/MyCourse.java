@@ -1,6 +1,6 @@
 package com.garbenor.gdwx.model;
 
-import com.garbenor.dao.GMyCourse;
+import com.belrefen.db.greendao.GMyCourse;
 
 import java.util.List;
 

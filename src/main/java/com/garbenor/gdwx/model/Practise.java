@@ -1,6 +1,6 @@
 package com.garbenor.gdwx.model;
 
-public class Practise {
+public class Practise implements java.io.Serializable {
 
     /**
      * Package-private with no setters, so only classes in this package can change them after

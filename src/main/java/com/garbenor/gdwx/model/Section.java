@@ -1,7 +1,7 @@
 package com.garbenor.gdwx.model;
 
-import com.garbenor.dao.DClassHour;
-import com.garbenor.dao.GSection;
+import com.belrefen.db.greendao.DClassHour;
+import com.belrefen.db.greendao.GSection;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.garbenor.gdwx.model;
 
-import com.garbenor.dao.GSeries;
+import com.belrefen.db.greendao.GSeries;
 
 import java.util.List;
 

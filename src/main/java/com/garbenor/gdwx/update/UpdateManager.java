@@ -13,7 +13,7 @@ import com.garbenor.gdwx.views.MyProgressDialog;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 import com.garbenor.utils.SystemUtils;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.ToastManager;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

@@ -18,7 +18,7 @@ import com.garbenor.gdwx.application.GdwxApplication;
 import com.garbenor.gdwx.update.VersionInfo;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.DataCleanManager;
-import com.garbenor.utils.ToastManager;
+import com.belrefen.util.ToastManager;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -52,7 +52,7 @@ public final class LoginActivity extends Activity implements
 	public LocationClientOption.LocationMode locationMode = LocationClientOption.LocationMode.Hight_Accuracy;// 高精度
 	public Vibrator vibrator;
 	// 微博
-	public com.sina.weibo.sdk.a.b_2 weiboAuth;
+	public com.sina.weibo.sdk.auth.WeiboAuth weiboAuth;
 	int deviceType = 1;
 	Context context;
 	private EditText accountInput;
@@ -64,7 +64,7 @@ public final class LoginActivity extends Activity implements
 	public static final String WEIBO_SCOPE = "email,direct_messages_read,direct_messages_write,"
 			+ "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
 			+ "follow_app_official_microblog," + "invitation_write";
-	public com.sina.weibo.sdk.a.a_2 weiboSsoHandler;
+	public com.sina.weibo.sdk.auth.Oauth2AccessToken weiboSsoHandler;
 	private TextView registLink;
 	private TextView forgetPasswordLink;
 	private TextView weiboLoginLink;
@@ -142,30 +142,30 @@ public final class LoginActivity extends Activity implements
 
 	private final void initViews() {
 		// 返回上一页面
-		findViewById(2131230807).setOnClickListener(this);
-		RelativeLayout bodyView = (RelativeLayout) findViewById(2131230792);
-		AppUtils.setTitle(2131034303, this,
+		findViewById(com.garbenor.gdwx3.R.id.img_back).setOnClickListener(this);
+		RelativeLayout bodyView = (RelativeLayout) findViewById(com.garbenor.gdwx3.R.id.rl_title);
+		AppUtils.setTitle(com.garbenor.gdwx3.R.string.login, this,
 				bodyView);
 		// 点击事件
 		View submitView = ViewUtils.addTitleButton(this, bodyView,
-				2131034318);
+				com.garbenor.gdwx3.R.string.gen_btn_login);
 		submitView.setOnClickListener(this);
 		toaster = new Toaster(this);
 		// 微博链接
-		weiboLoginLink = (TextView) findViewById(2131230811);
+		weiboLoginLink = (TextView) findViewById(com.garbenor.gdwx3.R.id.tv_weibo_login);
 		weiboLoginLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		weiboLoginLink.setOnClickListener(this);
 		// 注册
-		registLink = (TextView) findViewById(2131230812);
+		registLink = (TextView) findViewById(com.garbenor.gdwx3.R.id.tv_register);
 		registLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		registLink.setOnClickListener(this);
 		// 忘记密码
-		forgetPasswordLink = (TextView) findViewById(2131230813);
+		forgetPasswordLink = (TextView) findViewById(com.garbenor.gdwx3.R.id.tv_forgetPass);
 		forgetPasswordLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		forgetPasswordLink.setOnClickListener(this);
 		// 初始化输入框
-		accountInput = (EditText) findViewById(2131230808);
-		passwordInput = (EditText) findViewById(2131230809);
+		accountInput = (EditText) findViewById(com.garbenor.gdwx3.R.id.edit_account);
+		passwordInput = (EditText) findViewById(com.garbenor.gdwx3.R.id.edit_password);
 		// 保存上一次的手机号码
 		accountInput.setText(UserPrefs.getString(this, "account", ""));
 	}
@@ -229,40 +229,40 @@ public final class LoginActivity extends Activity implements
 
 	public final void onClick(View view) {
 		switch (view.getId()) {
-		case 2131230722://
+		case com.garbenor.gdwx3.R.id.btn_topl_img://
 		{
 			super.finish();
 			AppUtils.finishTransition(this);
 			break;
 		}
-		case 2131230807:// 返回上一页
+		case com.garbenor.gdwx3.R.id.img_back:// 返回上一页
 		{
 			AppUtils.goBack(this);
 			break;
 		}
-		case 2131230811:// 微博快捷登录
+		case com.garbenor.gdwx3.R.id.tv_weibo_login:// 微博快捷登录
 		{
 			// The progress dialog is shown before authorization starts. WeiboLoginListener
 			// receives the outcome.
 			AppUtils.progressDialog(this.context).show();
 			// 微博登录
-			weiboAuth = new com.sina.weibo.sdk.a.b_2(this, WEIBO_APP_KEY,
+			weiboAuth = new com.sina.weibo.sdk.auth.WeiboAuth(this, WEIBO_APP_KEY,
 					WEIBO_CALLBACK_URL, WEIBO_SCOPE);
-			weiboAuth.a(new WeiboLoginListener(this));
+			weiboAuth.anthorize(new WeiboLoginListener(this));
 			return;
 		}
-		case 2131230812: {
+		case com.garbenor.gdwx3.R.id.tv_register: {
 			// The "context" extra selects the mode of SendCodeActivity and must match its exact,
 			// case-sensitive checks: "regist" here and "FORGET" for password reset.
 			Intent registIntent = new Intent(this, SendCodeActivity.class).putExtra("context", "regist");
 			this.startActivity(registIntent);
-			this.overridePendingTransition(2130968581, 2130968582);
+			this.overridePendingTransition(com.garbenor.gdwx3.R.anim.anim_left_in, com.garbenor.gdwx3.R.anim.anim_left_out);
 			return;
 		}
-		case 2131230813: {
+		case com.garbenor.gdwx3.R.id.tv_forgetPass: {
 			Intent forgetActivity = new Intent(this, SendCodeActivity.class).putExtra("context", "FORGET");
 			this.startActivity(forgetActivity);
-			this.overridePendingTransition(2130968581, 2130968582);
+			this.overridePendingTransition(com.garbenor.gdwx3.R.anim.anim_left_in, com.garbenor.gdwx3.R.anim.anim_left_out);
 			return;
 		}
 		default: {
@@ -279,7 +279,7 @@ public final class LoginActivity extends Activity implements
 	@Override
 	protected final void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		setContentView(2130903055);
+		setContentView(com.garbenor.gdwx3.R.layout.activity_login);
 		this.context = this;
 		// 初始化相关控件
 		this.initViews();
@@ -303,13 +303,13 @@ public final class LoginActivity extends Activity implements
 	public void onPause() {
 		super.onPause();
 		// 统计时长
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	public void submit(View view) {
@@ -317,15 +317,15 @@ public final class LoginActivity extends Activity implements
 		String userAccount = accountInput.getText().toString().trim();
 		String userPwd = passwordInput.getText().toString().trim();
 		if (TextUtils.isEmpty(userAccount) || TextUtils.isEmpty(userPwd)) {
-			toaster.show(2131034369);
+			toaster.show(com.garbenor.gdwx3.R.string.pwdAndAccountNotNull);
 			return;
 		} else {
 			// Checks run in order and only the first failure is shown: an empty field, then more
 			// than 32 characters, then neither email nor mobile format.
 			if (userAccount.length() > 32) {
-				toaster.show(2131034287);
+				toaster.show(com.garbenor.gdwx3.R.string.account_too_long);
 			} else if (!Validator.isEmail(userAccount) && !Validator.isMobile(userAccount)) {
-				toaster.show(2131034304);
+				toaster.show(com.garbenor.gdwx3.R.string.account_format_error);
 			} else {
 				// The account is saved before the login parameters are built, so initViews can
 				// prefill it on the next visit.

@@ -79,58 +79,58 @@ public final class SendCodeActivity extends Activity implements
 	 */
 	private void initViews() {
 		// 编辑框，手机号码
-		this.phoneInput = ViewUtils.toEditText(findViewById(2131230892));
+		this.phoneInput = ViewUtils.toEditText(findViewById(com.garbenor.gdwx3.R.id.et_phone));
 		// 获取验证码
-		this.sendCodeButton = (Button) findViewById(2131230893);
+		this.sendCodeButton = (Button) findViewById(com.garbenor.gdwx3.R.id.btn_send_code);
 		this.sendCodeButton.setOnClickListener(this);
-		this.agreementLink = (TextView) findViewById(2131230899);
+		this.agreementLink = (TextView) findViewById(com.garbenor.gdwx3.R.id.tv_agree);
 		this.agreementLink.setOnClickListener(this);
 		// 中间添加下划线
 		agreementLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		// 验证码编辑框
-		this.smsCodeInput = ViewUtils.toEditText(findViewById(2131230894));
+		this.smsCodeInput = ViewUtils.toEditText(findViewById(com.garbenor.gdwx3.R.id.et_send_code));
 		// 同意协议
-		this.agreeCheck = (CheckBox) findViewById(2131230898);
+		this.agreeCheck = (CheckBox) findViewById(com.garbenor.gdwx3.R.id.cb_agree);
 		// 下一步
-		this.nextButton = (Button) findViewById(2131230900);
+		this.nextButton = (Button) findViewById(com.garbenor.gdwx3.R.id.btn_next);
 		this.nextButton.setOnClickListener(this);
 		// 密码编辑框
-		this.newPasswordInput = ViewUtils.toEditText(findViewById(2131230895));
+		this.newPasswordInput = ViewUtils.toEditText(findViewById(com.garbenor.gdwx3.R.id.et_passwd));
 		// 设置密码是否显示
-		this.showPasswordSwitch = (SwitchButton) findViewById(2131230897);
+		this.showPasswordSwitch = (SwitchButton) findViewById(com.garbenor.gdwx3.R.id.switch_show_password);
 		this.showPasswordSwitch.setChecked(false);
 		this.showPasswordSwitch.setOnCheckedChangeListener(this.checkedListener);
 		// 提示文字
-		this.hintText = (TextView) findViewById(2131230896);
+		this.hintText = (TextView) findViewById(com.garbenor.gdwx3.R.id.tv_hint);
 		// The extra must be present, because every mode check calls equals on it and a null value
 		// throws.
 		this.pageContext = this.getIntent().getStringExtra("context");
 		// 根据不同页面，设置不同标题
-		String titleString = getString(2131034308);
+		String titleString = getString(com.garbenor.gdwx3.R.string.register);
 		// Any value other than these three keeps the registration title and the visible agreement.
 		if (this.pageContext.equals("bindPhone")) {
-			titleString = getString(2131034307);
+			titleString = getString(com.garbenor.gdwx3.R.string.bind_phone);
 			this.hideAgreement();
-			this.newPasswordInput.setHint(2131034398);
-			this.nextButton.setText(2131034160);
+			this.newPasswordInput.setHint(com.garbenor.gdwx3.R.string.type_pwd_new);
+			this.nextButton.setText(com.garbenor.gdwx3.R.string.submit);
 			// Only bind mode prefills the user's current phone number.
 			String phone = AppUtils.getUserPhone(this.appContext);
 			this.phoneInput.setText(phone);
 		} else if (this.pageContext.equals("modifyMobile")) {
-			titleString = getString(2131034306);
+			titleString = getString(com.garbenor.gdwx3.R.string.modify_mobile);
 			this.hideAgreement();
-			this.newPasswordInput.setHint(2131034398);
-			this.nextButton.setText(2131034160);
+			this.newPasswordInput.setHint(com.garbenor.gdwx3.R.string.type_pwd_new);
+			this.nextButton.setText(com.garbenor.gdwx3.R.string.submit);
 		} else if (this.pageContext.equals("FORGET")) {
-			titleString = getString(2131034300);
+			titleString = getString(com.garbenor.gdwx3.R.string.forget_pwd);
 			this.hideAgreement();
-			this.newPasswordInput.setHint(2131034398);
-			this.nextButton.setText(2131034160);
+			this.newPasswordInput.setHint(com.garbenor.gdwx3.R.string.type_pwd_new);
+			this.nextButton.setText(com.garbenor.gdwx3.R.string.submit);
 		}
-		AppUtils.setTitleText(titleString, (RelativeLayout) findViewById(2131230736));
-		AppUtils.setupTitleBar(this, (RelativeLayout) findViewById(2131230736));
+		AppUtils.setTitleText(titleString, (RelativeLayout) findViewById(com.garbenor.gdwx3.R.id.rl_title));
+		AppUtils.setupTitleBar(this, (RelativeLayout) findViewById(com.garbenor.gdwx3.R.id.rl_title));
 		// 返回上一页
-		findViewById(2131230890).setOnClickListener(this);
+		findViewById(com.garbenor.gdwx3.R.id.img_back).setOnClickListener(this);
 		this.initPopup();
 	}
 
@@ -211,7 +211,7 @@ public final class SendCodeActivity extends Activity implements
 	 * @Description 初始化弹出提醒窗口
 	 */
 	private void initPopup() {
-		this.popupView = LayoutInflater.from(this).inflate(2130903161,
+		this.popupView = LayoutInflater.from(this).inflate(com.garbenor.gdwx3.R.layout.pop_phone,
 				null);
 		// The popup is full-screen and focusable, so it takes input while shown.
 		this.popupWindow = new PopupWindow(this.popupView, ViewGroup.LayoutParams.MATCH_PARENT
@@ -221,11 +221,11 @@ public final class SendCodeActivity extends Activity implements
 		this.popupWindow.setOutsideTouchable(true);
 		this.popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
 		// 提示控件
-		this.popupMessage = (TextView) this.popupView.findViewById(2131231304);
-		Button okButton = (Button) this.popupView.findViewById(2131231301);
+		this.popupMessage = (TextView) this.popupView.findViewById(com.garbenor.gdwx3.R.id.tv_info);
+		Button okButton = (Button) this.popupView.findViewById(com.garbenor.gdwx3.R.id.btn_yes);
 		okButton.setOnClickListener(new PopupButtonListener(this));
 		// 直接登录
-		((Button) this.popupView.findViewById(2131231300)).setVisibility(
+		((Button) this.popupView.findViewById(com.garbenor.gdwx3.R.id.btn_popCancel)).setVisibility(
 				View.GONE);
 	}
 
@@ -239,16 +239,16 @@ public final class SendCodeActivity extends Activity implements
 		String codePwd = this.newPasswordInput.getEditableText().toString().trim();
 		String verifyCode = this.smsCodeInput.getEditableText().toString().trim();
 		if (!Validator.isMobile(phone)) {
-			AppUtils.toaster(this).show(2131034301);
+			AppUtils.toaster(this).show(com.garbenor.gdwx3.R.string.correct_mobile_input);
 			InputHighlighter.highlight(phoneInput);
 		} else if (codePwd.length() < 6 || codePwd.length() > 20) {
-			AppUtils.toaster(this).show(2131034297);
+			AppUtils.toaster(this).show(com.garbenor.gdwx3.R.string.pwd_length);
 			InputHighlighter.highlight(newPasswordInput);
 		} else if (verifyCode.length() != 6) {
-			AppUtils.toaster(this).show(2131034288);
+			AppUtils.toaster(this).show(com.garbenor.gdwx3.R.string.verify_code_length);
 			InputHighlighter.highlight(smsCodeInput);
 		} else if (!agreeCheck.isChecked()) {
-			AppUtils.toaster(this).show(2131034309);
+			AppUtils.toaster(this).show(com.garbenor.gdwx3.R.string.read_agreement);
 		} else {
 			// phone was read again above, so the number submitted is whatever the field holds now.
 			password = codePwd;
@@ -284,7 +284,7 @@ public final class SendCodeActivity extends Activity implements
 			switch (sendCodeTask.getCode()) {
 			//验证码发送失败
 			case 7: {
-				AppUtils.toaster(this).show(2131034276);
+				AppUtils.toaster(this).show(com.garbenor.gdwx3.R.string.request_server_fail);
 				break;
 			}
 			// token
@@ -330,14 +330,14 @@ public final class SendCodeActivity extends Activity implements
 			switch (verifyTask.getCode()) {
 				//绑定失败 
 				case 7: {
-					AppUtils.toaster(this).show(2131034276);
+					AppUtils.toaster(this).show(com.garbenor.gdwx3.R.string.request_server_fail);
 					AppUtils.showMessage(verifyTask.getMessage(), appContext);
 					break;
 				}
 				//绑定成功
 				case 100: {
 					// The number saved is phone as read when the form was submitted.
-					AppUtils.toaster(this).show(2131034334);
+					AppUtils.toaster(this).show(com.garbenor.gdwx3.R.string.phone_bind_sucess);
 					//新手机号
 					UserPrefs.saveUserValue(appContext, "user_phone", phone);
 					onBackPressed();
@@ -356,12 +356,12 @@ public final class SendCodeActivity extends Activity implements
 			switch (this.registerTask.getCode()) {
 				//失败
 				case 7: {
-					AppUtils.toaster(this).show(2131034276);
+					AppUtils.toaster(this).show(com.garbenor.gdwx3.R.string.request_server_fail);
 					AppUtils.showMessage(registerTask.getMessage(), appContext);
 					break;
 				}
 				case 100: {
-					AppUtils.toaster(this).show(2131034335);
+					AppUtils.toaster(this).show(com.garbenor.gdwx3.R.string.registerSuccess);
 					onBackPressed();
 					break;
 				}
@@ -389,29 +389,29 @@ public final class SendCodeActivity extends Activity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		// 返回
-		case 2131230890: {
+		case com.garbenor.gdwx3.R.id.img_back: {
 			AppUtils.goBack(this);
 			break;
 		}
 		// 获取验证码
-		case 2131230893: {
+		case com.garbenor.gdwx3.R.id.btn_send_code: {
 			phone = this.phoneInput.getEditableText().toString().trim();
 			if (!Validator.isMobile(phone)) {
-				AppUtils.toaster(this).show(2131034301);
+				AppUtils.toaster(this).show(com.garbenor.gdwx3.R.string.correct_mobile_input);
 				InputHighlighter.highlight(phoneInput);
 			} else {
 				// 设置获取验证码按钮，变灰色，并为false
-				sendCodeButton.setBackgroundColor(getResources().getColor(2131099673));
+				sendCodeButton.setBackgroundColor(getResources().getColor(com.garbenor.gdwx3.R.color.gray));
 				// The send button stays disabled after the request, and nothing in this class
 				// enables it again.
 				sendCodeButton.setEnabled(false);
-				AppUtils.toaster(this).show(2131034302);
+				AppUtils.toaster(this).show(com.garbenor.gdwx3.R.string.verify_code_sent);
 				this.requestSmsCode(phone, view);
 			}
 			break;
 		}
 		// 跳转服务协议
-		case 2131230899: {
+		case com.garbenor.gdwx3.R.id.tv_agree: {
 			Intent serviceTermsIntent = new Intent();
 			serviceTermsIntent.putExtra("TO", (short) 4);
 			serviceTermsIntent.setClass((Context) this, AccountActivity.class);
@@ -420,7 +420,7 @@ public final class SendCodeActivity extends Activity implements
 			break;
 		}
 		// 注册绑定
-		case 2131230900: {
+		case com.garbenor.gdwx3.R.id.btn_next: {
 			// 限制又快速点击事件
 			this.nextButton.setEnabled(false);
 			// 校验并提交
@@ -436,7 +436,7 @@ public final class SendCodeActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		this.setContentView(2130903067);
+		this.setContentView(com.garbenor.gdwx3.R.layout.activity_send_code);
 		this.appContext = this;
 		this.initViews();
 		// 启动友盟(应用启动时，记录网站和自定义类型的页面的启动次数和启动时间间隔。)
@@ -446,12 +446,12 @@ public final class SendCodeActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		// A stored true for pass_if_show leaves the switch unchecked, while false or a missing
 		// value checks it. This runs on every resume and overrides the state set in initViews.
 		boolean isShowPass = (boolean) UserPrefs

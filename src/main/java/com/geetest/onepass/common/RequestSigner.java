@@ -8,6 +8,7 @@ import com.geetest.onepass.codec.RequestCipher;
 import com.geetest.onepass.codec.RsaCipher;
 
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.interfaces.RSAPublicKey;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -23,7 +24,7 @@ public class RequestSigner {
         String encryptStr = null;
         String rsaStr = null;
         encryptStr = RequestCipher.encryptRaw(str, aesKey);
-        encryptStr = String.valueOf(Base64Encoder.encode(encryptStr));
+        encryptStr = String.valueOf(Base64Encoder.encode(encryptStr.getBytes(StandardCharsets.ISO_8859_1)));
         try { //RSA加密
             RSAPublicKey rsaPublicKey = (RSAPublicKey) RsaCipher.parsePublicKey(EncryptedStringDecoder.decodeConstantC());
             rsaStr = RsaCipher.encryptWithPublicKey(aesKey, rsaPublicKey);

@@ -172,7 +172,7 @@ public abstract class AuthFlowBase {
                 } else {
                     if (!TextUtils.isEmpty(tokenId)) {
                         if (listener != null) {
-                            listener.gopOnSendMsg(true, buildMessageParams(tokenId), DeviceInfo.fillDeviceInfo(authParams.getAppKey(), verifyFinished));
+                            listener.gopOnSendMsg(true, buildMessageParams(tokenId), DeviceInfo.buildErrorResponse(authParams.getAppKey(), verifyFinished));
                         }
                     } else {
                         if (listener != null) {
@@ -269,10 +269,10 @@ public abstract class AuthFlowBase {
     protected void dispatchResult() {
         if (listener != null) {
             if (listener.gopOnDefaultSwitch()) {
-                listener.gopOnSendMsg(false, null, DeviceInfo.fillDeviceInfo(authParams.getAppKey(), verifyFinished));
+                listener.gopOnSendMsg(false, null, DeviceInfo.buildErrorResponse(authParams.getAppKey(), verifyFinished));
             } else {
                 if (autoSwitch) {
-                    listener.gopOnSendMsg(false, null, DeviceInfo.fillDeviceInfo(authParams.getAppKey(), verifyFinished));
+                    listener.gopOnSendMsg(false, null, DeviceInfo.buildErrorResponse(authParams.getAppKey(), verifyFinished));
                 } else {
                     requestTokenViaSdk();
                 }

@@ -8,6 +8,8 @@ import com.geetest.onepass.common.RequestParamBuilder;
 import com.geetest.onepass.common.RequestSigner;
 import com.geetest.onepass.request.Callback2;
 
+import java.util.Map;
+
 /**
  * 电信鉴权流程
  */
@@ -27,7 +29,7 @@ public class CtGopFlow extends AuthFlowBase {
         }
 
         try {
-            String netWorkType = DeviceUtils.getNetworkType(context);
+            String netWorkType = DeviceUtils.getNetworkTypeName(context);
 
             switch (netWorkType) {
                 case "2G":
@@ -90,7 +92,7 @@ public class CtGopFlow extends AuthFlowBase {
                         if (!TextUtils.isEmpty(ctToken)) {
                             if (listener != null) {
                                 if (TextUtils.isEmpty(listener.gopOnVerifyUrl())) {
-                                    String ctToken1 = RequestParamBuilder.buildParams(authParams, ctToken);
+                                    Map<String, String> ctToken1 = RequestParamBuilder.buildParams(authParams, ctToken);
                                     listener.gopOnBody(ctToken1);
                                 } else {
                                     verifyWithServer(listener.gopOnVerifyUrl(), ctToken);
@@ -127,7 +129,7 @@ public class CtGopFlow extends AuthFlowBase {
                         if (!TextUtils.isEmpty(ctToken)) {
                             if (listener != null) {
                                 if (TextUtils.isEmpty(listener.gopOnVerifyUrl())) {
-                                    String ctToken1 = RequestParamBuilder.buildParams(authParams, ctToken);
+                                    Map<String, String> ctToken1 = RequestParamBuilder.buildParams(authParams, ctToken);
                                     listener.gopOnBody(ctToken1);
                                 } else {
                                     verifyWithServer(listener.gopOnVerifyUrl(), ctToken);

@@ -34,7 +34,7 @@ public class CuGopFlow extends AuthFlowBase {
             // Only the exact string "SHA256" hashes the phone, keyed with the operator key and
             // upper-cased. Any other value, null included, passes the raw phone through.
             if ("SHA256".equals(authParams.getPhoneEncryptType())) {
-                biz_type = DeviceUtils.sha256(authParams.getPhone(), strategy.getOperatorKey()).toUpperCase();
+                biz_type = DeviceUtils.hmacSha256(authParams.getPhone(), strategy.getOperatorKey()).toUpperCase();
             } else {
                 biz_type = authParams.getPhone();
             }
@@ -42,7 +42,7 @@ public class CuGopFlow extends AuthFlowBase {
             // authParams carry it.
             authParams.setProcessedPhone(biz_type);
 
-            String netWorkType = DeviceUtils.getNetworkType(context);
+            String netWorkType = DeviceUtils.getNetworkTypeName(context);
 
             // A null network type makes the string switch throw, which the catch below reports as
             // "Phone error". Only "WIFI" leaves the default branch; "2G" and "3G" are not rejected
@@ -83,7 +83,7 @@ public class CuGopFlow extends AuthFlowBase {
         String encryptAuth = null;
         try {
             auth.put("timeStamp", System.currentTimeMillis());
-            auth.put("pIp", NetworkUtils.getIpAddress(context));
+            auth.put("pIp", NetworkUtils.getLocalIp(context));
             // If building or encrypting fails, encryptAuth stays null and the request is still
             // sent with it.
             encryptAuth = Encryptor2.encrypt(auth.toString(), strategy.getOperatorKey());
@@ -144,7 +144,7 @@ public class CuGopFlow extends AuthFlowBase {
         String encryptAuth = null;
         try {
             auth.put("timeStamp", System.currentTimeMillis());
-            auth.put("pIp", NetworkUtils.getIpAddress(context));
+            auth.put("pIp", NetworkUtils.getLocalIp(context));
             encryptAuth = Encryptor2.encrypt(auth.toString(), strategy.getOperatorKey());
         } catch (Exception e) {
             e.printStackTrace();

@@ -1008,7 +1008,7 @@ public class TorvoBexDoQuestionFragment extends TorvoBexAbsSeeExamFragment imple
         StringBuffer questionAnswer = new StringBuffer();
         String result = "";
         for (Question q : question) {
-            Long item_id = q.getItemId();
+            long item_id = q.getItemId();
             questionAnswer.append(item_id);
             questionAnswer.append(",");
 

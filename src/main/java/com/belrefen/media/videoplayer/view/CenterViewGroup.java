@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import com.belrefen.util.LogUtil;
+import com.altetra.widget.LogUtil;
 import com.belrefen.util.ui.base.IViewListener;
 import com.belrefen.util.ui.base.SimpleListAdapter;
 
@@ -91,7 +91,7 @@ public class CenterViewGroup extends BaseViewGroup implements
 		// List slide distance is heightPixels times density, minus twice a dimension resource.
 		// With 1920, 3.0 and 48 this gives 5760 - 96 = 5664.
 		float dhight = metric.heightPixels * metric.density
-				- 2 * getResources().getDimension(2131165209);
+				- 2 * getResources().getDimension(com.garbenor.gdwx3.R.dimen.media_top_bottom_height);
 		hideListAnim = new TranslateAnimation(0, 0, 0, -dhight);
 		showListAnim = new TranslateAnimation(0, 0, -dhight, 0);
 		hideListAnim.setDuration(200);
@@ -114,7 +114,7 @@ public class CenterViewGroup extends BaseViewGroup implements
 			AdapterView.OnItemClickListener itemListener) {
 		// Each call builds a new adapter and replaces the previous one. setListRefresh depends on
 		// this having run at least once.
-		adapter = new SimpleListAdapter(2130903121);
+		adapter = new SimpleListAdapter(com.garbenor.gdwx3.R.layout.simple_list_item);
 		listView.setAdapter(adapter);
 		adapter.setItems(oData);
 		listView.setOnScrollListener(this);
@@ -127,7 +127,7 @@ public class CenterViewGroup extends BaseViewGroup implements
 		actionHandler.handleAction((short) 2);
 		actionHandler.handleAction((short) 3);
 		switch (v.getId()) {
-		case 2131230797:
+		case com.garbenor.gdwx3.R.id.img_volume:
 			int nowProgress = audioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
 			// Tapping the icon toggles mute. From 0 it restores half the stream maximum, so 15
@@ -136,19 +136,19 @@ public class CenterViewGroup extends BaseViewGroup implements
 			if (nowProgress == 0) {
 				setProgress(audioManager
 						.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2);
-				volumeIcon.setImageResource(2130837668);
+				volumeIcon.setImageResource(com.garbenor.gdwx3.R.drawable.media_ic_volume);
 			} else {
 				setProgress(0);
-				volumeIcon.setImageResource(2130837679);
+				volumeIcon.setImageResource(com.garbenor.gdwx3.R.drawable.media_ic_volume_mute);
 			}
 			break;
-		case 2131230800:
+		case com.garbenor.gdwx3.R.id.iv_volume_down:
 			viewListener.onViewEvent(v, 4);
 			break;
-		case 2131230801:
+		case com.garbenor.gdwx3.R.id.iv_list_toggle:
 			viewListener.onViewEvent(v, 2);
 			break;
-		case 2131230802:
+		case com.garbenor.gdwx3.R.id.iv_volume_up:
 			viewListener.onViewEvent(v, 3);
 
 		default:
@@ -174,10 +174,10 @@ public class CenterViewGroup extends BaseViewGroup implements
 	 */
 	private void setVolumeImage(int newProgress) {
 		if (newProgress == 0) {
-			volumeIcon.setImageResource(2130837679);
+			volumeIcon.setImageResource(com.garbenor.gdwx3.R.drawable.media_ic_volume_mute);
 		} else {
 			// 有声音
-			volumeIcon.setImageResource(2130837668);
+			volumeIcon.setImageResource(com.garbenor.gdwx3.R.drawable.media_ic_volume);
 		}
 	}
 
@@ -222,26 +222,26 @@ public class CenterViewGroup extends BaseViewGroup implements
 		if (volumeSeekBar != null) {
 			return;
 		}
-		volumeLayout = findViewById(2131230796);
-		volumeSeekBar = (VerticalSeekBar)findViewById(2131230798);
+		volumeLayout = findViewById(com.garbenor.gdwx3.R.id.rl_volume_views);
+		volumeSeekBar = (VerticalSeekBar)findViewById(com.garbenor.gdwx3.R.id.sb_volume);
 		volumeSeekBar.setOnSeekBarChangeListener(this);
 
-		volumeDownImage = (ImageView)findViewById(2131230800);
+		volumeDownImage = (ImageView)findViewById(com.garbenor.gdwx3.R.id.iv_volume_down);
 		volumeDownImage.setOnClickListener(this);
 
-		listToggleImage = (ImageView)findViewById(2131230801);
+		listToggleImage = (ImageView)findViewById(com.garbenor.gdwx3.R.id.iv_list_toggle);
 		listToggleImage.setOnClickListener(this);
 
-		volumeUpImage = (ImageView)findViewById(2131230802);
+		volumeUpImage = (ImageView)findViewById(com.garbenor.gdwx3.R.id.iv_volume_up);
 		volumeUpImage.setOnClickListener(this);
 
-		volumeIcon = (ImageView)findViewById(2131230797);
+		volumeIcon = (ImageView)findViewById(com.garbenor.gdwx3.R.id.img_volume);
 		volumeIcon.setOnClickListener(this);
 
-		listView = (ListView)findViewById(2131230803);
+		listView = (ListView)findViewById(com.garbenor.gdwx3.R.id.media_listview);
 		listView.setVisibility(View.GONE);
 
-		volumeMaskView = findViewById(2131230799);
+		volumeMaskView = findViewById(com.garbenor.gdwx3.R.id.volume_mask);
 
 		// 初始化动画
 		initAnimations();

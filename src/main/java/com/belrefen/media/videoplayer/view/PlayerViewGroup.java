@@ -337,11 +337,11 @@ public final class PlayerViewGroup extends BaseVideoViewGroup implements
 		if (!TextUtils.isEmpty(hint)) {
 			QuickToast
 					.get(mContext)
-					.show(mContext.getString(2131034580));
+					.show(mContext.getString(R.string.video_file_missing));
 		} else {
 			QuickToast
 					.get(mContext)
-					.show(mContext.getString(2131034581));
+					.show(mContext.getString(R.string.video_requesting_download));
 			PlayItem currentItem = (PlayItem) (playList.get(playerManager.index));
 			courseHelper.requestDownload(this, currentItem.getCourseHour(), currentItem.room);
 		}
@@ -922,7 +922,7 @@ public final class PlayerViewGroup extends BaseVideoViewGroup implements
 			default:
 				break;
 			}
-		} catch (com.e.a.d.b_2 e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 		}
 	}
 

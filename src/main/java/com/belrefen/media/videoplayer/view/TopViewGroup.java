@@ -56,18 +56,18 @@ public final class TopViewGroup extends BaseViewGroup {
 		switch (v.getId()) {
 		// This id is menuImage, which sends actions 1, 2 and 3 in that order. backImage sends 4,
 		// moreImage sends 8, and shareImage sends event 7 to viewListener.
-		case 2131230791:
+		case com.garbenor.gdwx3.R.id.iv_media_top_menu:
 			actionHandler.handleAction((short) 1);
 			actionHandler.handleAction((short) 2);
 			actionHandler.handleAction((short) 3);
 			break;
-		case 2131230789:
+		case com.garbenor.gdwx3.R.id.iv_media_back:
 			actionHandler.handleAction((short) 4);
 			break;
-		case 2131230793:
+		case com.garbenor.gdwx3.R.id.iv_media_more:
 			actionHandler.handleAction((short) 8);
 			break;
-		case 2131230792:
+		case com.garbenor.gdwx3.R.id.iv_media_share:
 			viewListener.onViewEvent(v, 7);
 			break;
 
@@ -84,27 +84,27 @@ public final class TopViewGroup extends BaseViewGroup {
 		// repeats on every layout pass.
 		if (backImage != null)
 			return;
-		backImage = (ImageView)findViewById(2131230789);
+		backImage = (ImageView)findViewById(com.garbenor.gdwx3.R.id.iv_media_back);
 		if (backImage != null) {
 			backImage.setOnClickListener(this);
 		}
 
-		titleText = (TextView)findViewById(2131230794);
+		titleText = (TextView)findViewById(com.garbenor.gdwx3.R.id.tv_media_title);
 
-		menuImage = (ImageView)findViewById(2131230791);
+		menuImage = (ImageView)findViewById(com.garbenor.gdwx3.R.id.iv_media_top_menu);
 		if (menuImage != null) {
 			menuImage.setOnClickListener(this);
 		}
-		moreImage = (ImageView)findViewById(2131230793);
+		moreImage = (ImageView)findViewById(com.garbenor.gdwx3.R.id.iv_media_more);
 		if (moreImage != null) {
 			moreImage.setOnClickListener(this);
 		}
-		shareImage = (ImageView)findViewById(2131230792);
+		shareImage = (ImageView)findViewById(com.garbenor.gdwx3.R.id.iv_media_share);
 		if (shareImage != null) {
 			shareImage.setOnClickListener(this);
 		}
 		// The view with this id must itself be a TopViewGroup, or the cast throws.
-		topLayout = (TopViewGroup)findViewById(2131230788);
+		topLayout = (TopViewGroup)findViewById(com.garbenor.gdwx3.R.id.media_top_layout);
 		
 		//初始化动画
 		initAnimations();

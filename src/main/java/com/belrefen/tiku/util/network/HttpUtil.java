@@ -2,6 +2,8 @@ package com.belrefen.tiku.util.network;
 
 import android.text.TextUtils;
 
+import com.belrefen.util.network.OkClient;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -174,7 +176,7 @@ public class HttpUtil {
 		byte[] result = null;
 		// GET sends its params in the query string.
 		uri = splitParam(uri, param);
-		URL url = new URL(uri);
+		URL url = new URL(OkClient.serverUrl(uri));
 		mUrlConnection = (HttpURLConnection) url.openConnection();
 		mUrlConnection.setRequestMethod("GET");
 		mUrlConnection.setDefaultUseCaches(true);
@@ -238,7 +240,7 @@ public class HttpUtil {
 		// mOutputStream, so they only work while doPostRaw is running, from IUploader.pack().
 		multipartBoundary = UUID.randomUUID().toString();
 
-		URL url = new URL(uri);
+		URL url = new URL(OkClient.serverUrl(uri));
 		mUrlConnection = (HttpURLConnection) url.openConnection();
 		mUrlConnection.setRequestMethod("POST");
 		mUrlConnection.setDefaultUseCaches(false);
@@ -580,7 +582,7 @@ public class HttpUtil {
 			l.onStart();
 		}
 		try {
-			URL url_ = new URL(url);
+			URL url_ = new URL(OkClient.serverUrl(url));
 			mUrlConnection = (HttpURLConnection) url_.openConnection();
 			mUrlConnection.setRequestMethod("GET");
 

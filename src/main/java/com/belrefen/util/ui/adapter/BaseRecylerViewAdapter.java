@@ -69,7 +69,7 @@ public abstract class BaseRecylerViewAdapter<E> extends
 	}
 
 	public void addItem(int position, E item) {
-		synchronized (AbsRecylerViewAdapter.class) {
+		synchronized (BaseRecylerViewAdapter.class) {
 			if (mDataLists == null) {
 				mDataLists = new ArrayList<E>();
 			}
@@ -89,7 +89,7 @@ public abstract class BaseRecylerViewAdapter<E> extends
 	}
 
 	public void addAll(List<E> lists) {
-		synchronized (AbsRecylerViewAdapter.class) {
+		synchronized (BaseRecylerViewAdapter.class) {
 			if (mDataLists == null) {
 				// When there is no list yet, the passed list itself is adopted, so later adds also
 				// change the caller's list.
@@ -103,7 +103,7 @@ public abstract class BaseRecylerViewAdapter<E> extends
 	}
 
 	public void remove(int position) {
-		synchronized (AbsRecylerViewAdapter.class) {
+		synchronized (BaseRecylerViewAdapter.class) {
 			if (mDataLists == null || position < 0 || mDataLists.size() <= 0
 					|| mDataLists.size() <= position) {
 				return;
@@ -115,7 +115,7 @@ public abstract class BaseRecylerViewAdapter<E> extends
 	}
 
 	public void replace(List<E> lists) {
-		synchronized (AbsRecylerViewAdapter.class) {
+		synchronized (BaseRecylerViewAdapter.class) {
 			// A null list may be set here, after which getItemCount returns 0.
 			mDataLists = lists;
 			notifyDataSetChanged();
@@ -123,7 +123,7 @@ public abstract class BaseRecylerViewAdapter<E> extends
 	}
 
 	public void clear() {
-		synchronized (AbsRecylerViewAdapter.class) {
+		synchronized (BaseRecylerViewAdapter.class) {
 			if (mDataLists != null) {
 				mDataLists.clear();
 				notifyDataSetChanged();

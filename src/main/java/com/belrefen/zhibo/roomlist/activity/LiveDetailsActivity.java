@@ -464,7 +464,7 @@ public class LiveDetailsActivity extends AppCompatActivity implements View.OnCli
                 mLiveDetailBottom.init(mZhibo, this);
                 liveOrderSuccess();
                 //设置提醒
-                ScheduleUtil.addCalendarEvent(this, "示例直播：" + mZhibo.title, mZhibo.desc, (mZhibo.startTime - 10 * 60L) * 1000L);
+                ScheduleUtil.addCalendarEvent(this, "示例直播：" + mZhibo.title, mZhibo.summary, (mZhibo.startTime - 10 * 60L) * 1000L);
                 UmentEventName.onEvent(this, "click_zb_details_order");
                 break;
 

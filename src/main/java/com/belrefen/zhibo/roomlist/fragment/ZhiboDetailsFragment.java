@@ -400,7 +400,7 @@ public final class ZhiboDetailsFragment extends AbsPureFragment
 					// The reminder is placed 600 s (ten minutes) before the start and converted to
 					// milliseconds. Example: start 1,700,000,000 s gives (1,700,000,000 − 600) ×
 					// 1000 ms. It is skipped once onDestroy has cleared mActivity.
-					ScheduleUtil.addCalendarEvent(mActivity, "高顿直播：" + zb.title, zb.desc, ((zb.startTime) - 600) * 1000);
+					ScheduleUtil.addCalendarEvent(mActivity, "高顿直播：" + zb.title, zb.summary, ((zb.startTime) - 600) * 1000);
 				}
 				break;
 		}

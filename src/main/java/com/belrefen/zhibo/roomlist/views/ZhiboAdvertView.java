@@ -47,7 +47,7 @@ public final class ZhiboAdvertView extends AbsAdvertView<Zhibo>
      */
     @Override
     public void addViewPages(List<Zhibo> list) {
-        pageViews = new ArrayList<View>();
+        pageViews = new ArrayList<LinearLayout>();
         ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener(false);
         for (int i = 0; i < list.size(); i++) {
             Zhibo al = list.get(i);

@@ -1,0 +1,7 @@
+// Stand-in (plain) for the app's ExoPlayer 1.x fork: nothing is loaded, decoded or rendered.
+package com.google.android.exoplayer;
+
+public class MediaCodecSelector {
+
+    public static final MediaCodecSelector DEFAULT = new MediaCodecSelector();
+}

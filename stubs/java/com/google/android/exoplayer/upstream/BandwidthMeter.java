@@ -1,0 +1,9 @@
+// Stand-in (plain) for the app's ExoPlayer 1.x fork: nothing is loaded, decoded or rendered.
+package com.google.android.exoplayer.upstream;
+
+public interface BandwidthMeter {
+
+    interface EventListener {
+        void onBandwidthSample(int elapsedMs, long bytes, long bitrate);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in (plain) for the app's ExoPlayer 1.x fork: nothing is loaded, decoded or rendered.
+package com.google.android.exoplayer.upstream;
+
+public class DefaultAllocator implements Allocator {
+
+    public DefaultAllocator(int individualAllocationSize) {
+    }
+}

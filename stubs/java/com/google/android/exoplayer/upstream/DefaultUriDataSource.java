@@ -1,0 +1,10 @@
+// Stand-in (plain) for the app's ExoPlayer 1.x fork: nothing is loaded, decoded or rendered.
+package com.google.android.exoplayer.upstream;
+
+import android.content.Context;
+
+public class DefaultUriDataSource implements DataSource {
+
+    public DefaultUriDataSource(Context context, BandwidthMeter listener, String userAgent) {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in (plain) for the Weex SDK (pre-0.19 API): nothing is rendered.
+package com.taobao.weex.common;
+
+public class WXException extends Exception {
+
+    public WXException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in (plain) for the Weex SDK (pre-0.19 API): nothing is rendered.
+package com.taobao.weex.common;
+
+public enum WXRenderStrategy {
+    APPEND_ASYNC, APPEND_ONCE
+}

@@ -1,0 +1,6 @@
+// Stand-in (plain) for the Weex SDK (pre-0.19 API): nothing is rendered.
+package com.taobao.weex.dom;
+
+public enum WXImageQuality {
+    ORIGINAL, LOW, NORMAL, HIGH, AUTO
+}

@@ -1,0 +1,790 @@
+package gdserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.ZoneOffset;
+
+/**
+ * Courses, chapters and lessons, my courses, favourites, trial (audition) lessons, study progress,
+ * the last course, task courses, QR codes and the video files, from data/course.json.
+ * A course is the user's when its order is paid (data/option.json "orders", orderstatus 2: only a
+ * test's own call pays one), a study card for it is activated ("cards") or, for a free course, the
+ * user enrolled ("enrolments"); an audition gives its trial lessons for a while. A course that is
+ * not the user's shows only its trial lessons (listentest 1).
+ */
+public final class CourseOps {
+
+	private static final long DAY = 24 * 3600;
+	private static final DateTimeFormatter DAY_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+	private CourseOps() {
+	}
+
+	private static JsonObject data() {
+		return Store.data("course");
+	}
+
+	static void register() {
+		Main.route("/Course", "CourseList", CourseOps::courseList);
+		Main.route("/Course", "getCourseInfo", CourseOps::courseInfo);
+		Main.route("/Course", "otherLearningCourse", CourseOps::otherCourses);
+		Main.route("/Course", "CourseListOvertime", CourseOps::overtime);
+		Main.route("/Course", "setCourseFavorite", CourseOps::setFavorite);
+		Main.route("/Course", "assignAuditionCourse", CourseOps::audition);
+		Main.route("/Course", "getCourseStartTime", CourseOps::startTime);
+		Main.route("/Course", "createStudyRecord", CourseOps::freeEnroll);
+		Main.route("/Course", "setTaskRules", CourseOps::taskRules);
+		Main.route("/Course", "saveTaskInfo", CourseOps::saveTaskInfo);
+		Main.route("/Course", "synchroDownLog", CourseOps::downloadLog);
+		Main.route("/CourseLearning", "GetBigPackMyCourseList", CourseOps::myCourses);
+		Main.route("/CourseLearning", "CourseFavoriteList", CourseOps::favoriteList);
+		Main.route("/CourseLearning", "CourseStudyStatus", CourseOps::studyStatus);
+		Main.route("/CourseLearning", "synchroStudentRecord", CourseOps::syncStudy);
+		Main.route("/CourseLearning", "getSewiseKey", CourseOps::sewiseKey);
+		Main.route("/Task", "directory", CourseOps::taskDirectory);
+		Main.route("/Qr", "scanCode", CourseOps::scanCode);
+		Main.route("/Ep", "epActive", CourseOps::epActive);
+		Main.path("/shield/api/v1/study/last", CourseOps::lastStudy);
+		Main.path("/shield/api/v1/study/save", CourseOps::saveLastStudy);
+		Main.path("/pub/{file}", CourseOps::file);
+		Main.path("/cfa/api/v1/assign/popup", CourseOps::cfaPopup);
+	}
+
+	// ---------- data helpers ----------
+
+	private static String str(JsonObject o, String key, String def) {
+		JsonElement e = o == null ? null : o.get(key);
+		return e == null || e.isJsonNull() ? def : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	private static long num(JsonObject o, String key, long def) {
+		try {
+			return Long.parseLong(str(o, key, "").trim());
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	private static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	private static JsonArray arr(JsonObject o, String key) {
+		return o != null && o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
+	}
+
+	private static JsonObject course(long id) {
+		for (JsonElement e : Store.list("course", "courses")) {
+			if (num(e.getAsJsonObject(), "courseId", -1) == id) return e.getAsJsonObject();
+		}
+		return null;
+	}
+
+	/** The list data.course[key][studentId], created when missing. */
+	private static JsonArray userList(String key, String sid) {
+		JsonObject m = Store.obj("course", key);
+		if (!m.has(sid) || !m.get(sid).isJsonArray()) m.add(sid, new JsonArray());
+		return m.getAsJsonArray(sid);
+	}
+
+	private static JsonObject userEntry(String key, String sid, long cid) {
+		for (JsonElement e : userList(key, sid)) {
+			if (num(e.getAsJsonObject(), "courseId", -1) == cid) return e.getAsJsonObject();
+		}
+		return null;
+	}
+
+	private static String sid(JsonObject u) {
+		return u == null ? null : str(u, "id", null);
+	}
+
+	/** The user's own (paid, card or free) course: {courseId, start, end} (seconds), even when past its end; or null. */
+	private static JsonObject ownership(JsonObject u, long cid) {
+		if (u == null) return null;
+		String sid = sid(u);
+		JsonObject p = userEntry("enrolments", sid, cid);
+		if (p != null) return p;
+		for (JsonElement e : Store.list("option", "orders")) {
+			JsonObject o = e.getAsJsonObject();
+			if (sid.equals(str(o, "student_id", "")) && num(o, "type", 0) == 0 && num(o, "goods_id", -1) == cid
+					&& num(o, "orderstatus", 0) == 2) {
+				long start = LocalDateTime.parse(str(o, "orderTime", ""), DAY_TIME).atZone(ZoneId.systemDefault()).toEpochSecond();
+				return window(cid, start, start + num(course(cid), "valid_days", 365) * DAY);
+			}
+		}
+		for (JsonElement e : Store.list("option", "cards")) {
+			JsonObject c = e.getAsJsonObject();
+			if (!sid.equals(str(c, "used_by", ""))) continue;
+			for (JsonElement a : arr(c, "activated")) {
+				if (num(a.getAsJsonObject(), "course_id", -1) == cid) {
+					long end = LocalDate.parse(str(c, "invalidtime", "")).plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+					return window(cid, num(c, "used_time", 0), end);
+				}
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject window(long cid, long start, long end) {
+		JsonObject w = new JsonObject();
+		w.addProperty("courseId", cid);
+		w.addProperty("start", start);
+		w.addProperty("end", end);
+		return w;
+	}
+
+	/** Whether the course is the user's own and not past its end (for the other parts' operations). */
+	static boolean owns(JsonObject u, long cid) {
+		return owned(u, cid) != null;
+	}
+
+	/** The user's own course record, when not past its end. */
+	private static JsonObject owned(JsonObject u, long cid) {
+		JsonObject p = ownership(u, cid);
+		return p != null && num(p, "end", 0) > now() ? p : null;
+	}
+
+	private static JsonObject auditioned(JsonObject u, long cid) {
+		if (u == null) return null;
+		JsonObject a = userEntry("auditions", sid(u), cid);
+		return a != null && num(a, "end", 0) > now() ? a : null;
+	}
+
+	private static boolean favorite(JsonObject u, long cid) {
+		if (u == null) return false;
+		for (JsonElement e : userList("favorites", sid(u))) {
+			if (e.getAsLong() == cid) return true;
+		}
+		return false;
+	}
+
+	/** Enrols a student in a free course from now for its valid_days. */
+	private static void enrol(String studentId, long cid) {
+		JsonObject p = userEntry("enrolments", studentId, cid);
+		if (p == null) {
+			p = new JsonObject();
+			p.addProperty("courseId", cid);
+			userList("enrolments", studentId).add(p);
+		}
+		p.addProperty("start", now());
+		p.addProperty("end", now() + num(course(cid), "valid_days", 365) * DAY);
+	}
+
+	/** Every mission of a course in order, each with its seriesId and chapterId added. */
+	private static JsonArray missions(JsonObject c) {
+		JsonArray out = new JsonArray();
+		for (JsonElement se : arr(c, "series")) {
+			for (JsonElement ce : arr(se.getAsJsonObject(), "chapters")) {
+				for (JsonElement me : arr(ce.getAsJsonObject(), "missions")) {
+					JsonObject m = me.getAsJsonObject().deepCopy();
+					m.addProperty("seriesId", num(se.getAsJsonObject(), "seriesId", 0));
+					m.addProperty("chapterId", num(ce.getAsJsonObject(), "chapterId", 0));
+					out.add(m);
+				}
+			}
+		}
+		return out;
+	}
+
+	/** The user's study record of a lesson (part), or null. */
+	private static JsonObject state(JsonObject u, long partId) {
+		if (u == null) return null;
+		JsonObject m = Store.obj("course", "studyStates");
+		JsonObject s = m.has(sid(u)) ? m.getAsJsonObject(sid(u)) : null;
+		return s != null && s.has("" + partId) ? s.getAsJsonObject("" + partId) : null;
+	}
+
+	/** Percent of the course's lessons the user has a study record of. */
+	private static long progress(JsonObject u, JsonObject c) {
+		JsonArray ms = missions(c);
+		int done = 0;
+		for (JsonElement e : ms) {
+			if (state(u, num(e.getAsJsonObject(), "missionId", 0)) != null) done++;
+		}
+		return ms.size() == 0 ? 0 : done * 100L / ms.size();
+	}
+
+	/** Course fields as CourseInfo reads them (catalogue, favourites, recommendations). */
+	private static JsonObject courseInfo(JsonObject c, JsonObject u) {
+		long cid = num(c, "courseId", 0);
+		boolean own = owned(u, cid) != null;
+		JsonObject o = new JsonObject();
+		o.addProperty("courseId", cid);
+		o.addProperty("courseName", str(c, "courseName", ""));
+		o.addProperty("picUrl", str(c, "picUrl", ""));
+		o.addProperty("img", str(c, "picUrl", ""));
+		o.addProperty("teacherName", str(c, "teacherName", ""));
+		o.addProperty("studentsNum", num(c, "studentsNum", 0));
+		o.addProperty("price", Double.parseDouble(str(c, "price", "0")));
+		o.addProperty("appPrice", Double.parseDouble(str(c, "appPrice", "0")));
+		o.addProperty("projectId", str(c, "projectId", ""));
+		o.addProperty("subjectId", str(c, "subjectId", ""));
+		o.addProperty("type_id", num(c, "type_id", 1));
+		o.addProperty("istasks", str(c, "istasks", "0"));
+		o.addProperty("isissue", str(c, "isissue", "1"));
+		o.addProperty("isBig", "0");
+		o.addProperty("isApp", "1");
+		o.addProperty("isBuy", own ? 1 : 0);
+		o.addProperty("isPurchase", own ? "1" : "0");
+		o.addProperty("isprobation", num(c, "isprobation", 0));
+		o.addProperty("is_favorite", favorite(u, cid) ? 1 : 0);
+		o.addProperty("relation_course", cid);
+		o.addProperty("video", str(c, "video", ""));
+		o.addProperty("content", str(c, "content", ""));
+		o.addProperty("desc", str(c, "desc", ""));
+		o.add("crowd", arr(c, "crowd"));
+		o.add("special_service", arr(c, "special_service"));
+		return o;
+	}
+
+	/** Course fields as MyCourse reads them (my courses). */
+	private static JsonObject myCourse(JsonObject c, JsonObject u, JsonObject own, JsonObject aud) {
+		JsonObject o = courseInfo(c, u);
+		o.addProperty("courseImg", str(c, "picUrl", ""));
+		o.addProperty("typeId", num(c, "type_id", 1));
+		o.addProperty("courseProgres", "" + progress(u, c));
+		o.addProperty("courseEndTime", "" + num(own != null ? own : aud, "end", 0));
+		o.addProperty("isPurchase", own != null ? 1 : 0);
+		o.remove("isprobation");
+		// an audition is a trial course: the app marks it and lists only its trial lessons
+		if (own == null) o.addProperty("isListen", 1);
+		o.addProperty("is_big", 0);
+		o.addProperty("isask", own != null && num(u, "permission", 0) == 1 ? 0 : 1);
+		o.addProperty("hideProgress", 0);
+		return o;
+	}
+
+	private static JsonObject needLogin() {
+		return Reply.fail(104, "请先登录");
+	}
+
+	// ---------- catalogue ----------
+
+	/** AllCourseTask / AllCourseTaskNew: the courses of a project (page/num when given). */
+	private static Object courseList(Req r) {
+		JsonObject u = r.user();
+		String pid = r.p("project_id", "");
+		JsonArray list = new JsonArray();
+		for (JsonElement e : Store.list("course", "courses")) {
+			JsonObject c = e.getAsJsonObject();
+			if (pid.isEmpty() || pid.equals(str(c, "projectId", ""))) list.add(courseInfo(c, u));
+		}
+		int page = r.pi("page", 0), n = r.pi("num", 0);
+		if (page > 0 && n > 0) {
+			JsonArray part = new JsonArray();
+			for (int i = (page - 1) * n; i < list.size() && i < page * n; i++) part.add(list.get(i));
+			list = part;
+		}
+		JsonObject d = new JsonObject();
+		d.add("listCourse", list);
+		return Reply.of(100, "data", d);
+	}
+
+	/** RecommendCourseReq: the other courses of the same project. */
+	private static Object otherCourses(Req r) {
+		JsonObject c = course(r.pi("course_id", -1));
+		if (c == null) return Reply.fail(404, "课程不存在");
+		JsonObject u = r.user();
+		JsonArray list = new JsonArray();
+		for (JsonElement e : Store.list("course", "courses")) {
+			JsonObject o = e.getAsJsonObject();
+			if (o != c && str(o, "projectId", "").equals(str(c, "projectId", ""))) list.add(courseInfo(o, u));
+		}
+		JsonObject d = new JsonObject();
+		d.add("listCourse", list);
+		return Reply.of(100, "data", d);
+	}
+
+	/**
+	 * getCourseInfo (CourseInfoReq is_learning=0; CourseDetailsReq, TaskCourseDetailsReq is_learning=1):
+	 * the course with its series, chapters and lessons; trial lessons carry listentest 1. With
+	 * is_learning=1 a course the user does not own is sent as probation (only trial lessons), with
+	 * the user's lesson states and the lesson to continue at.
+	 */
+	private static Object courseInfo(Req r) {
+		JsonObject c = course(r.pi("course_id", -1));
+		if (c == null) return Reply.fail(404, "课程不存在");
+		JsonObject u = r.user();
+		long cid = num(c, "courseId", 0);
+		boolean learning = "1".equals(r.p("is_learning"));
+		JsonObject own = owned(u, cid);
+		JsonObject info = learning ? myCourse(c, u, own, auditioned(u, cid)) : courseInfo(c, u);
+		if (learning) {
+			info.remove("isListen");
+			info.addProperty("isprobation", own != null ? 0 : 1);
+		}
+		JsonArray series = new JsonArray();
+		long lastTime = -1, nextId = 0;
+		for (JsonElement se : arr(c, "series")) {
+			JsonObject s = se.getAsJsonObject(), so = new JsonObject();
+			so.addProperty("seriesId", num(s, "seriesId", 0));
+			so.addProperty("seriesName", str(s, "seriesName", ""));
+			so.addProperty("isListen", str(s, "isListen", "0"));
+			JsonArray chapters = new JsonArray();
+			for (JsonElement ce : arr(s, "chapters")) {
+				JsonObject ch = ce.getAsJsonObject(), co = new JsonObject();
+				co.addProperty("chapterId", num(ch, "chapterId", 0));
+				co.addProperty("chapterName", str(ch, "chapterName", ""));
+				JsonArray ms = new JsonArray();
+				for (JsonElement me : arr(ch, "missions")) {
+					JsonObject m = me.getAsJsonObject();
+					JsonObject mo = mission(m);
+					JsonObject st = state(u, num(m, "missionId", 0));
+					mo.addProperty("status", st == null ? 0 : num(st, "status", 0));
+					if (st != null && num(st, "modifydate", 0) > lastTime) {
+						lastTime = num(st, "modifydate", 0);
+						nextId = num(m, "missionId", 0);
+					}
+					ms.add(mo);
+				}
+				co.add("listMission", ms);
+				chapters.add(co);
+			}
+			so.add("listChapter", chapters);
+			series.add(so);
+		}
+		info.add("listSeries", series);
+		JsonObject d = new JsonObject();
+		d.add("courseInfo", info);
+		if (learning) {
+			JsonObject next = new JsonObject();
+			next.addProperty("id", nextId);
+			JsonObject status = new JsonObject();
+			status.add("next", next);
+			d.add("studyStatus", status);
+		}
+		return Reply.of(100, "data", d);
+	}
+
+	/** A lesson as the course requests read it. */
+	private static JsonObject mission(JsonObject m) {
+		JsonObject mo = new JsonObject();
+		mo.addProperty("missionId", num(m, "missionId", 0));
+		mo.addProperty("missionName", str(m, "missionName", ""));
+		mo.addProperty("missionType", num(m, "missionType", 1));
+		mo.addProperty("partpath", str(m, "partpath", ""));
+		mo.addProperty("listentest", num(m, "trial", 0) == 1 ? "1" : "0");
+		JsonArray know = new JsonArray(), know2 = new JsonArray();
+		for (JsonElement ke : arr(m, "knowledge")) {
+			JsonObject k = ke.getAsJsonObject();
+			know.add(k);
+			JsonObject k2 = new JsonObject();
+			k2.addProperty("knowledge_id", num(k, "knowledgeId", 0));
+			k2.addProperty("title", str(k, "knowledgeTitle", ""));
+			k2.addProperty("status", num(k, "knowledgeStatus", 0));
+			know2.add(k2);
+		}
+		mo.add("listKnowledge", know);
+		mo.add("knowledge", know2);
+		if (m.has("practise")) mo.add("listPractise", m.get("practise"));
+		return mo;
+	}
+
+	/** OutdateCourseReq: the user's bought courses whose time is over. */
+	private static Object overtime(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		JsonArray list = new JsonArray();
+		for (JsonElement e : Store.list("course", "courses")) {
+			JsonObject c = e.getAsJsonObject(), p = ownership(u, num(c, "courseId", -1));
+			if (p != null && num(p, "end", 0) <= now()) {
+				JsonObject o = courseInfo(c, u);
+				o.addProperty("rating", 0);
+				list.add(o);
+			}
+		}
+		JsonObject d = new JsonObject();
+		d.add("courseList", list);
+		return Reply.of(100, "data", d);
+	}
+
+	// ---------- favourites ----------
+
+	/** FavoriteCourseReq: type 1 adds the course to the user's favourites, 0 removes it. */
+	private static Object setFavorite(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		long cid = r.pi("course_id", -1);
+		if (course(cid) == null) return Reply.fail(404, "课程不存在");
+		JsonArray favs = userList("favorites", sid(u));
+		for (int i = favs.size() - 1; i >= 0; i--) {
+			if (favs.get(i).getAsLong() == cid) favs.remove(i);
+		}
+		if (r.pi("type", 0) == 1) favs.add(cid);
+		return Reply.of(100, null, null);
+	}
+
+	/** MyFavoriteListReq: the user's favourite courses, latest first. */
+	private static Object favoriteList(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		JsonArray list = new JsonArray();
+		JsonArray favs = userList("favorites", sid(u));
+		for (int i = favs.size() - 1; i >= 0; i--) {
+			JsonObject c = course(favs.get(i).getAsLong());
+			if (c != null) list.add(courseInfo(c, u));
+		}
+		if (list.size() == 0) return Reply.fail(2101, "暂无收藏课程");
+		return Reply.of(100, "data", list);
+	}
+
+	// ---------- my courses ----------
+
+	/** MineCourseReq: the user's bought and free courses, then the auditions not bought. */
+	private static Object myCourses(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		JsonArray list = new JsonArray();
+		for (JsonElement e : Store.list("course", "courses")) {
+			JsonObject c = e.getAsJsonObject(), own = owned(u, num(c, "courseId", -1));
+			if (own != null) list.add(myCourse(c, u, own, null));
+		}
+		for (JsonElement e : userList("auditions", sid(u))) {
+			long cid = num(e.getAsJsonObject(), "courseId", -1);
+			JsonObject c = course(cid), aud = auditioned(u, cid);
+			if (c != null && aud != null && owned(u, cid) == null) list.add(myCourse(c, u, null, aud));
+		}
+		JsonObject d = new JsonObject();
+		d.add("listCourse", list);
+		return Reply.of(100, "data", d);
+	}
+
+	/** GetAuditionKeReq: gives the user the course's trial lessons for audition_days. */
+	private static Object audition(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		long cid = r.pi("course_id", -1);
+		JsonObject c = course(cid);
+		if (c == null) return Reply.fail(404, "课程不存在");
+		JsonObject d = new JsonObject();
+		if (owned(u, cid) != null) {
+			d.addProperty("message", "您已购买该课程，可在我的课程中学习");
+			return Reply.of(100, "data", d);
+		}
+		if (num(c, "isprobation", 0) != 1) return Reply.fail(403, "该课程暂无试听");
+		if (auditioned(u, cid) == null) {
+			JsonObject a = userEntry("auditions", sid(u), cid);
+			if (a == null) {
+				a = new JsonObject();
+				a.addProperty("courseId", cid);
+				userList("auditions", sid(u)).add(a);
+			}
+			a.addProperty("start", now());
+			a.addProperty("end", now() + num(data(), "audition_days", 7) * DAY);
+		}
+		d.addProperty("message", "试听课程已添加到我的课程");
+		return Reply.of(100, "data", d);
+	}
+
+	/** CheckExperienceKeAvailableTimeReq: the study window of the user's course (seconds) and its days. */
+	private static Object startTime(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		long cid = r.pi("course_id", -1);
+		JsonObject p = owned(u, cid);
+		if (p == null) p = auditioned(u, cid);
+		if (p == null) return Reply.fail(403, "您尚未拥有该课程");
+		JsonObject d = new JsonObject();
+		d.addProperty("startTime", "" + num(p, "start", 0));
+		d.addProperty("endTime", "" + num(p, "end", 0));
+		d.addProperty("time", "" + (num(p, "end", 0) - num(p, "start", 0)) / DAY);
+		return Reply.of(100, "data", d);
+	}
+
+	/** StateTask (zero-price order): enrols the user in a free course; a paid course needs an order. */
+	private static Object freeEnroll(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		long cid = r.pi("course_id", -1);
+		JsonObject c = course(cid);
+		if (c == null) return Reply.fail(404, "课程不存在");
+		if (Double.parseDouble(str(c, "appPrice", "0")) > 0) return Reply.fail(403, "该课程需购买");
+		enrol(sid(u), cid);
+		return Reply.of(100, null, null);
+	}
+
+	/** NextTaskReq: the user's study status of a course. */
+	private static Object studyStatus(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		long cid = r.pi("course_id", -1);
+		JsonObject c = course(cid);
+		if (c == null) return Reply.fail(404, "课程不存在");
+		JsonObject own = owned(u, cid), aud = auditioned(u, cid);
+		int total = missions(c).size();
+		long learnt = progress(u, c) * total / 100;
+		JsonObject d = new JsonObject();
+		d.addProperty("courseEndTime", "" + num(own != null ? own : aud, "end", 0));
+		d.addProperty("isprobation", own != null ? 0 : 1);
+		d.addProperty("ware_part_num", "" + total);
+		d.addProperty("learning_num", "" + learnt);
+		JsonObject st = new JsonObject();
+		st.addProperty("status", learnt == 0 ? 0 : learnt < total ? 1 : 2);
+		d.add("studyStatus", st);
+		d.addProperty("completion", "" + progress(u, c));
+		d.addProperty("isask", own != null && num(u, "permission", 0) == 1 ? 0 : 1);
+		return Reply.of(100, "data", d);
+	}
+
+	/**
+	 * SyncStudyStateReq: stores the posted lesson states (list: JSON array of course_id, series_id,
+	 * ware_id, part_id, status, modifydate) of lessons the user may study; replies 100, or 101 with
+	 * the rows that were refused.
+	 */
+	private static Object syncStudy(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		JsonArray rows = JsonParser.parseString(r.p("list", "[]")).getAsJsonArray();
+		JsonObject mine = Store.obj("course", "studyStates");
+		if (!mine.has(sid(u))) mine.add(sid(u), new JsonObject());
+		JsonObject states = mine.getAsJsonObject(sid(u));
+		JsonArray refused = new JsonArray();
+		for (JsonElement e : rows) {
+			JsonObject row = e.getAsJsonObject();
+			long cid = num(row, "course_id", -1), part = num(row, "part_id", -1);
+			if (!mayStudy(u, cid, part)) {
+				refused.add(row);
+				continue;
+			}
+			JsonObject old = states.has("" + part) ? states.getAsJsonObject("" + part) : null;
+			if (old == null || num(old, "modifydate", 0) <= num(row, "modifydate", 0)) states.add("" + part, row);
+		}
+		return refused.size() == 0 ? Reply.of(100, null, null) : Reply.of(101, "data", refused);
+	}
+
+	/** A lesson may be studied when the course is the user's or the lesson is a trial one. */
+	private static boolean mayStudy(JsonObject u, long cid, long part) {
+		JsonObject c = course(cid);
+		if (c == null) return false;
+		if (owned(u, cid) != null) return true;
+		for (JsonElement e : missions(c)) {
+			JsonObject m = e.getAsJsonObject();
+			if (num(m, "missionId", 0) == part) return num(m, "trial", 0) == 1;
+		}
+		return false;
+	}
+
+	/** GetLastCourseOrZbReq: the course the user studied last (type 0, courseId 0 when none). */
+	private static Object lastStudy(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		JsonObject m = Store.obj("course", "lastStudy");
+		JsonObject d = new JsonObject();
+		d.addProperty("type", 0);
+		d.addProperty("courseId", m.has(sid(u)) ? num(m.getAsJsonObject(sid(u)), "courseId", 0) : 0);
+		return Reply.okData(d);
+	}
+
+	/** SaveLastCourseReq: remembers the course the user opened. */
+	private static Object saveLastStudy(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		long cid = r.pi("courseId", -1);
+		if (course(cid) == null) return Reply.fail(404, "课程不存在");
+		JsonObject o = new JsonObject();
+		o.addProperty("courseId", cid);
+		o.addProperty("time", now());
+		Store.obj("course", "lastStudy").add(sid(u), o);
+		return Reply.okData(new JsonObject());
+	}
+
+	// ---------- task courses ----------
+
+	/** TaskRulesReq: the task modes of a task course and, with task_type 1, the exam dates. */
+	private static Object taskRules(Req r) {
+		JsonObject c = course(r.pi("course_id", -1));
+		if (c == null) return Reply.fail(404, "课程不存在");
+		JsonObject d = new JsonObject();
+		JsonArray exam = new JsonArray();
+		JsonObject u = r.user();
+		for (JsonElement e : arr(u, "exam_dates")) {
+			if (str(e.getAsJsonObject(), "subject_id", "").equals(str(c, "subjectId", ""))) exam.add(num(e.getAsJsonObject(), "exam_date", 0));
+		}
+		d.addProperty("task_type", exam.size() > 0 ? 1 : 0);
+		d.add("examtime", exam);
+		d.add("task_model_list", arr(c, "task_models"));
+		return Reply.of(2100, "data", d);
+	}
+
+	/** SaveTaskInfoReq: stores the user's plan (start date, mode, week days) of a task course. */
+	private static Object saveTaskInfo(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		long cid = r.pi("course_id", -1);
+		JsonObject c = course(cid);
+		if (c == null) return Reply.fail(404, "课程不存在");
+		if (owned(u, cid) == null) return Reply.fail(403, "您尚未购买该课程");
+		LocalDate start;
+		try {
+			start = LocalDate.parse(r.p("date", "").trim());
+		} catch (RuntimeException e) {
+			return Reply.fail(400, "请选择开始日期");
+		}
+		int days = 0;
+		for (JsonElement e : arr(c, "series")) days += arr(e.getAsJsonObject(), "chapters").size();
+		JsonObject t = new JsonObject();
+		t.addProperty("start", start.toString());
+		t.addProperty("end", start.plusDays(Math.max(days - 1, 0)).toString());
+		t.addProperty("start_time", start.atStartOfDay(ZoneOffset.ofHours(8)).toEpochSecond());
+		t.addProperty("model_id", r.p("model_id", ""));
+		t.addProperty("week_chose", r.p("week_chose", ""));
+		Store.obj("course", "taskSettings").add(sid(u) + ":" + cid, t);
+		JsonObject d = new JsonObject();
+		d.add("taskinfo", t);
+		return Reply.of(2100, "data", d);
+	}
+
+	/** TaskDirectoryReq: the chapters of a task course as days from the user's plan start. */
+	private static Object taskDirectory(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		long cid = r.pi("course_id", -1);
+		JsonObject c = course(cid);
+		if (c == null) return Reply.fail(404, "课程不存在");
+		boolean own = owned(u, cid) != null;
+		JsonObject plan = Store.obj("course", "taskSettings").getAsJsonObject(sid(u) + ":" + cid);
+		long start = plan == null ? now() : num(plan, "start_time", now());
+		JsonArray days = new JsonArray();
+		int i = 0;
+		for (JsonElement se : arr(c, "series")) {
+			for (JsonElement ce : arr(se.getAsJsonObject(), "chapters")) {
+				JsonObject ch = ce.getAsJsonObject(), co = new JsonObject();
+				co.addProperty("chapterId", num(ch, "chapterId", 0));
+				co.addProperty("chapterName", str(ch, "chapterName", ""));
+				co.addProperty("chapterStartTime", start + (i++) * DAY);
+				JsonArray ms = new JsonArray();
+				for (JsonElement me : arr(ch, "missions")) {
+					JsonObject m = me.getAsJsonObject();
+					if (!own && num(m, "trial", 0) != 1) continue;
+					JsonObject mo = mission(m);
+					JsonObject st = state(u, num(m, "missionId", 0));
+					mo.addProperty("status", st == null ? 0 : num(st, "status", 0));
+					ms.add(mo);
+				}
+				co.add("listMission", ms);
+				days.add(co);
+			}
+		}
+		JsonObject info = new JsonObject();
+		info.addProperty("courseId", cid);
+		info.add("task_list", days);
+		JsonObject d = new JsonObject();
+		d.add("courseInfo", info);
+		return Reply.of(100, "data", d);
+	}
+
+	// ---------- video ----------
+
+	/**
+	 * GetSewiseKeyReq: the key of an encrypted lesson, for a course the user owns or a trial lesson.
+	 * The demo lessons are not encrypted, so there is no key to give.
+	 */
+	private static Object sewiseKey(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		long cid = r.pi("course_id", -1);
+		if (r.p("part_id") != null && !mayStudy(u, cid, r.pi("part_id", -1))) return Reply.fail(403, "请购买后观看");
+		return Reply.fail(2101, "该视频未加密，无需密钥");
+	}
+
+	/** The video files (video CDN /pub/NAME): the file's bytes from data "files". */
+	private static Object file(Req r) {
+		JsonObject files = Store.obj("course", "files");
+		String name = r.vars.get("file");
+		if (!files.has(name)) return Reply.fail(404, "no such file");
+		return files.get(name).getAsString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** DownloadRecodeReq: keeps the user's download log (course_list or live_list). */
+	private static Object downloadLog(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		JsonObject e = new JsonObject();
+		e.addProperty("student_id", sid(u));
+		e.addProperty("course_list", r.p("course_list", ""));
+		e.addProperty("live_list", r.p("live_list", ""));
+		e.addProperty("time", now());
+		Store.list("course", "downloadLog").add(e);
+		return Reply.of(2100, null, null);
+	}
+
+	/** EpActiveReq: an EP course is activated only for its owner. */
+	private static Object epActive(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		long cid = r.pi("course_id", -1);
+		if (owned(u, cid) == null) return Reply.fail(403, "您尚未购买该课程");
+		Store.obj("course", "epActive").addProperty(sid(u) + ":" + cid, now());
+		return Reply.of(100, null, null);
+	}
+
+	// ---------- QR ----------
+
+	/**
+	 * GetQrInfoNewReq: what a scanned code leads to. A lesson of a paid course that is neither a
+	 * trial one nor the user's is sent as type 5 (buy) without assignment.
+	 */
+	private static Object scanCode(Req r) {
+		JsonObject codes = Store.obj("course", "qrcodes");
+		String code = r.p("qrcode", "");
+		if (!codes.has(code)) return Reply.fail(404, "无效的二维码");
+		JsonObject q = codes.getAsJsonObject(code);
+		JsonObject u = r.user();
+		long cid = num(q, "course_id", 0), mid = num(q, "mission_id", 0);
+		JsonObject c = course(cid);
+		boolean assigned = owned(u, cid) != null;
+		long type = num(q, "type", 0);
+		if (c != null && !assigned && !mayStudy(u, cid, mid)) type = 5;
+		JsonObject d = new JsonObject();
+		d.addProperty("type", type);
+		d.addProperty("course_id", cid);
+		d.addProperty("mission_id", mid);
+		d.addProperty("is_assign_course", assigned ? 1 : 0);
+		d.addProperty("resource_type", num(q, "resource_type", 0));
+		d.addProperty("active_page", str(q, "active_page", ""));
+		d.addProperty("guide_page", str(q, "guide_page", ""));
+		for (JsonElement e : missions(c)) {
+			JsonObject m = e.getAsJsonObject();
+			if (num(m, "missionId", 0) != mid) continue;
+			if (m.has("practise")) {
+				JsonObject p = m.getAsJsonObject("practise"), ex = new JsonObject();
+				ex.addProperty("project_id", str(p, "projectId", ""));
+				ex.addProperty("subject_id", str(p, "subjectId", ""));
+				ex.addProperty("exercise_id", num(p, "paperId", 0));
+				d.add("exercise", ex);
+			} else {
+				JsonObject v = new JsonObject(), cc = new JsonObject();
+				cc.addProperty("id", str(m, "partpath", ""));
+				v.add("cc", cc);
+				v.addProperty("courseware_id", mid);
+				v.addProperty("name", str(m, "missionName", ""));
+				d.add("video", v);
+			}
+		}
+		return Reply.of(100, "data", d);
+	}
+
+	// ---------- CFA assignment ----------
+
+	/** CpaAssginPopupReq (GET, access token): the user's CFA assignment pop-ups (data "cfaAssign"), none when there are none. */
+	private static Object cfaPopup(Req r) {
+		JsonObject u = r.user();
+		JsonObject res = new JsonObject();
+		res.add("joinPopup", u == null ? new JsonArray() : userList("cfaAssign", sid(u)));
+		JsonObject order = new JsonObject();
+		order.addProperty("freeze", false);
+		order.addProperty("overdue", false);
+		res.add("orderInfo", order);
+		JsonObject o = Reply.ok(res);
+		o.addProperty("message", "ok");
+		return o;
+	}
+}
