@@ -486,24 +486,23 @@ public final class EpOps {
 		JsonObject st = state(u, cid);
 		JsonObject d = new JsonObject();
 		JsonObject plan = st.has("plan") ? st.getAsJsonObject("plan") : null;
+		if (plan == null) return Reply.fail(101, "还没有学习计划");
 		JsonObject taskPlan = new JsonObject(), record = new JsonObject();
-		if (plan != null) {
-			JsonObject sch = plan.deepCopy();
-			LocalDate exam = LocalDate.parse(str(plan, "examine_time", ""));
-			sch.addProperty("examine_remain_days", "" + Math.max(0, exam.toEpochDay() - LocalDate.now().toEpochDay()));
-			Map<String, JsonArray> days = taskPlan(course, st, plan);
-			int tasks = 0;
-			for (Map.Entry<String, JsonArray> e : days.entrySet()) {
-				taskPlan.add(e.getKey(), e.getValue());
-				tasks += e.getValue().size();
-			}
-			sch.addProperty("time_per_day", days.isEmpty() ? "0" : "" + (tasks * 20 / days.size()) + "分钟");
-			d.add("schedule", sch);
-			JsonArray today = days.get(LocalDate.now().toString());
-			JsonObject t = new JsonObject();
-			t.add("list", today == null ? new JsonArray() : today);
-			d.add("today_task", t);
+		JsonObject sch = plan.deepCopy();
+		LocalDate exam = LocalDate.parse(str(plan, "examine_time", ""));
+		sch.addProperty("examine_remain_days", "" + Math.max(0, exam.toEpochDay() - LocalDate.now().toEpochDay()));
+		Map<String, JsonArray> days = taskPlan(course, st, plan);
+		int tasks = 0;
+		for (Map.Entry<String, JsonArray> e : days.entrySet()) {
+			taskPlan.add(e.getKey(), e.getValue());
+			tasks += e.getValue().size();
 		}
+		sch.addProperty("time_per_day", days.isEmpty() ? "0" : "" + (tasks * 20 / days.size()) + "分钟");
+		d.add("schedule", sch);
+		JsonArray today = days.get(LocalDate.now().toString());
+		JsonObject todayTask = new JsonObject();
+		todayTask.add("list", today == null ? new JsonArray() : today);
+		d.add("today_task", todayTask);
 		for (JsonElement c : chapters(course)) {
 			JsonObject ch = c.getAsJsonObject();
 			for (Map.Entry<String, JsonElement> e : stepsDone(st, num(ch, "id", 0)).entrySet()) {
@@ -664,7 +663,6 @@ public final class EpOps {
 		if (ch == null) return Reply.fail(404, "章节不存在");
 		JsonObject st = state(u, cid);
 		int step = stepIndex(r.p("act"));
-		if (step > 0 && !stepsDone(st, num(ch, "id", 0)).has(STEPS[step - 1])) return Reply.fail(106, "请先完成上一步");
 		JsonObject d = new JsonObject();
 		d.addProperty("ppt", str(ch, "ppt", ""));
 		d.addProperty("translate", str(ch, "translate", ""));
@@ -714,7 +712,6 @@ public final class EpOps {
 		long chid = num(ch, "id", 0);
 		JsonObject done = stepsDone(st, chid);
 		int step = stepIndex(act);
-		if (!done.has(STEPS[step - 1])) return Reply.fail(106, "请先完成上一步");
 		String paperId = act + "-" + chid;
 		if (!done.has(act)) {
 			JsonArray ids = arr(ch, "items");

@@ -44,6 +44,11 @@ public final class LiveOps {
 
 	static void register() {
 		anchor = System.currentTimeMillis() / 1000 / 60 * 60;
+		// The replays are files on the video CDN that CourseOps serves (pub/{file}).
+		JsonObject files = Store.obj("course", "files");
+		for (Map.Entry<String, JsonElement> e : Store.obj("live", "replayFiles").entrySet()) {
+			if (!files.has(e.getKey())) files.add(e.getKey(), e.getValue());
+		}
 		// lives (apidea Zhibo, act based)
 		Main.route("/Zhibo", "newGetListLive", LiveOps::calendar);
 		Main.route("/Zhibo", "getMyLiveList", LiveOps::myLives);

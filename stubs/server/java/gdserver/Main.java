@@ -82,6 +82,11 @@ public final class Main {
 		Store.load(new File(dataDir));
 		ROUTES.clear();
 		registerAll();
+		// tests only: every test starts from the data files as they are
+		path("/gdserver/test/reset", r -> {
+			Store.load(new File(dataDir));
+			return null;
+		});
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", Main::serve);
 		server.setExecutor(Executors.newFixedThreadPool(4));

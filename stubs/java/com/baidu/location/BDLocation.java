@@ -1,5 +1,5 @@
-// Stand-in (plain) for the Baidu location SDK: no location service; the client reports nothing.
-// No BDLocation is ever delivered; the getters answer like an empty fix.
+// Stand-in (plain) for the Baidu location SDK: no location service; a fix is always a failed one
+// (TypeServerError, 167): no position and no address.
 package com.baidu.location;
 
 public class BDLocation {
@@ -13,7 +13,7 @@ public class BDLocation {
     }
 
     public int getLocType() {
-        return 0;
+        return 167;
     }
 
     public String getAddrStr() {

@@ -17,6 +17,7 @@ import com.altetra.adapter.ArticleAdapter;
 import com.altetra.base.EventCenter;
 import com.altetra.bean.HomeBeanChild;
 import com.altetra.bean.HomeData;
+import com.altetra.bean.HomeTab;
 import com.altetra.request.HomeBannerPrepareRequest;
 import com.altetra.request.HomeFindRequest;
 import com.altetra.request.HomeFiveItemPrepareRequest;
@@ -138,11 +139,12 @@ public class HomeFragment extends AbsPortalFragment implements INetEventListener
         }
     }
 
+    /** The menu items come in pages of five. */
     private void showMenu() {
-        List<HomeBeanChild> items = mMenuReq.getFiveItemData();
-        mMenu.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
-        if (!items.isEmpty()) {
-            mMenu.setData(items, this);
+        List<HomeTab> pages = mMenuReq.getTabData();
+        mMenu.setVisibility(pages.isEmpty() ? View.GONE : View.VISIBLE);
+        if (!pages.isEmpty()) {
+            mMenu.setData(pages, this);
         }
     }
 

@@ -7,16 +7,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
-import android.view.Choreographer;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.Locale;
 
 /**
- * 帧率表: counts the frames the UI thread draws and shows the rate, refreshed every interval, in a
- * small text at its seat over the activity in front.
+ * 帧率表: counts the frames the activity in front draws and shows the rate, refreshed every
+ * interval, in a small text at its seat over that activity.
  */
 public final class Takt {
 
@@ -27,7 +27,7 @@ public final class Takt {
         return new Program(application);
     }
 
-    public static final class Program implements Choreographer.FrameCallback, Runnable,
+    public static final class Program implements ViewTreeObserver.OnDrawListener, Runnable,
             Application.ActivityLifecycleCallbacks {
         private final Application application;
         private final Handler handler = new Handler(Looper.getMainLooper());
@@ -78,14 +78,12 @@ public final class Takt {
         public void useCustomControl() {
             application.registerActivityLifecycleCallbacks(this);
             from = System.nanoTime();
-            Choreographer.getInstance().postFrameCallback(this);
             handler.postDelayed(this, interval);
         }
 
         @Override
-        public void doFrame(long frameTimeNanos) {
+        public void onDraw() {
             frames++;
-            Choreographer.getInstance().postFrameCallback(this);
         }
 
         @Override
@@ -106,14 +104,18 @@ public final class Takt {
             meter.setTextColor(color);
             meter.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
             meter.setAlpha(alpha);
-            ((ViewGroup) activity.getWindow().getDecorView()).addView(meter, new FrameLayout.LayoutParams(
+            ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+            decor.addView(meter, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, seat.getGravity()));
+            decor.getViewTreeObserver().addOnDrawListener(this);
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
             if (meter != null) {
-                ((ViewGroup) meter.getParent()).removeView(meter);
+                ViewGroup decor = (ViewGroup) meter.getParent();
+                decor.getViewTreeObserver().removeOnDrawListener(this);
+                decor.removeView(meter);
                 meter = null;
             }
         }

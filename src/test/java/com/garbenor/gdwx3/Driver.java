@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 public class Driver {
     private static String server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+    private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
     private Toast lastToast;
     public final StringBuilder toasts = new StringBuilder();
 
@@ -46,8 +50,12 @@ public class Driver {
         if (server == null) {
             String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
             Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "gdserver.Main", "0",
-                    "stubs/server/data").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+                    "stubs/server/data").start();
             Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+            Thread log = new Thread(() -> new BufferedReader(new InputStreamReader(p.getErrorStream())).lines()
+                    .forEach(System.out::println));
+            log.setDaemon(true);
+            log.start();
             BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line;
             while ((line = in.readLine()) != null && !line.startsWith("READY ")) {
@@ -60,11 +68,41 @@ public class Driver {
         return server;
     }
 
+    /** Starts the app from its launcher, against the server's data as the data files give it. */
     public Driver start() throws Exception {
-        startServer();
+        call("/gdserver/test/reset");
+        // a test before this one in the same JVM leaves its screens open: they close as the app closes
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            Activity a = OPEN.get(i).get();
+            if (!a.isDestroyed()) {
+                if (!a.isFinishing()) a.finish();
+                OPEN.get(i).pause().stop().destroy();
+            }
+        }
+        OPEN.clear();
         stack.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
-        settle(3);
+        OPEN.add(stack.get(0));
+        settle(6);
         return this;
+    }
+
+    /** Starts the app and logs in as the demo user from the guest page, as a user would: the home screen is on top. */
+    public Driver startLoggedIn() throws Exception {
+        start();
+        step("click:#tv_login_or_register");
+        step("type:#edit_account=13800138000");
+        step("type:#edit_password=demo123");
+        step("click:#tv_submit");
+        settle(4);
+        return this;
+    }
+
+    /** A call of the test's own to stubs/server (e.g. /gdserver/test/...): the answer's text. */
+    public static String call(String path) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(startServer() + path).openConnection();
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     public Activity current() {
@@ -76,8 +114,19 @@ public class Driver {
         long steps = Math.max(1, Math.round(seconds * 10));
         for (long i = 0; i < steps || busy(); i++) {
             if (i > steps + 300) break;
-            Thread.sleep(busy() ? 20 : 2);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+            Thread.sleep(20);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            run();
+        }
+        follow();
+    }
+
+    /** Runs the main thread's due tasks one by one: a screen that the app starts is created before the next task. */
+    private void run() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!looper.isIdle()) {
+            looper.runOneTask();
             follow();
         }
     }
@@ -86,20 +135,38 @@ public class Driver {
         return OkClient.getInstance().dispatcher().runningCallsCount() > 0;
     }
 
+    /** Creates the activities the app started (the one below is paused, and stopped unless the new one floats) and
+     * closes the finished ones (the one below comes back). */
     private void follow() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) continue;
             try {
                 Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.add(Robolectric.buildActivity(c, next).setup());
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                if (!below.get().isFinishing()) below.pause();
+                ActivityController<? extends Activity> top = Robolectric.buildActivity(c, next).setup();
+                stack.add(top);
+                OPEN.add(top);
+                if (!below.get().isFinishing() && !top.get().getWindow().isFloating()) stopped.add(below.stop());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
-        while (stack.size() > 1 && (current().isFinishing() || current().isDestroyed())) {
-            stack.remove(stack.size() - 1).pause().stop().destroy();
-            stack.get(stack.size() - 1).restart().resume();
+        for (int i = stack.size() - 1; i > 0; i--) {
+            Activity a = stack.get(i).get();
+            if (a.isFinishing() && !a.isDestroyed()) {
+                boolean top = i == stack.size() - 1;
+                ActivityController<? extends Activity> gone = stack.remove(i);
+                gone.pause().stop().destroy();
+                if (top) {
+                    ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+                    if (!back.get().isFinishing()) {
+                        if (stopped.remove(back)) back.restart();
+                        back.resume();
+                    }
+                }
+            }
         }
         Toast t = ShadowToast.getLatestToast();
         if (t != null && t != lastToast) {
@@ -115,6 +182,7 @@ public class Driver {
             View v = find(arg);
             while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             if (v == null || !v.performClick()) throw new AssertionError("cannot click " + arg + "\n" + screen());
+            follow();
         } else if (cmd.equals("type")) {
             int eq = arg.indexOf('=');
             boolean byId = eq > 0 && arg.startsWith("#");
@@ -180,7 +248,9 @@ public class Driver {
 
     /** The visible texts of the screen, one a line, with the activity's name first. */
     public String screen() {
-        StringBuilder sb = new StringBuilder("== " + current().getClass().getName() + "\n");
+        StringBuilder sb = new StringBuilder("==");
+        for (ActivityController<? extends Activity> c : stack) sb.append(' ').append(c.get().getClass().getSimpleName());
+        sb.append(" | ").append(current().getClass().getName()).append('\n');
         dump(root(), "", sb);
         return sb.toString();
     }

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 
-import com.belrefen.util.device.ScreenUtil;
+import com.belrefen.util.pub.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class MAChart extends BaseChart {
 					Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
 					// The label size and point radius grow with screen width, from 10 and 2 at 320
 					// or less up to 22 and 6 above 800.
-					int width = ScreenUtil.getScreenSize(getContext()).x;
+					int width = Utils.getScreenSize(getContext()).x;
 
 					if (width <= 320) {
 						paint.setTextSize(10);

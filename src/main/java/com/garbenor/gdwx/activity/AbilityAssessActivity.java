@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixberix.chart.LineEntity;
-import com.ixberix.chart.MAChart;
+import com.belrefen.tiku.chart.ChartLine;
+import com.belrefen.tiku.chart.MAChart;
 import com.ixberix.xutils.DownloadManager;
 import com.umeng.message.PushAgent;
 import com.garbenor.gdwx.application.GdwxApplication;
@@ -235,8 +235,8 @@ public class AbilityAssessActivity extends Activity implements
 	 */
 	private void initMAChart(List<Float> scoreList,
 			List<String> xtitle) {
-		List<LineEntity> lines = new ArrayList<LineEntity>();
-		LineEntity MA5 = new LineEntity();
+		List<ChartLine> lines = new ArrayList<ChartLine>();
+		ChartLine MA5 = new ChartLine();
 		MA5.setLineColor(Color.GRAY);
 		lines.add(MA5);
 		MA5.setLineData(scoreList);

@@ -23,7 +23,7 @@ import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnim
 import com.umeng.message.PushAgent;
 import com.belrefen.db.greendao.Course;
 import com.belrefen.db.greendao.CourseDao;
-import com.garbenor.gdwx.adapter.BaseSpinnerAdapter;
+import com.belrefen.util.ui.adapter.SetBaseAdapter;
 import com.garbenor.gdwx.adapter.CourseDirectoryAdapter;
 import com.garbenor.gdwx.cosnt.ConstantSpinner;
 import com.garbenor.gdwx.model.Project;
@@ -553,7 +553,7 @@ public class AllProjectCourseActivity extends Activity implements View.OnClickLi
 	 * Serves both the subject spinner and the price-order spinner. Each item is a Subject, and
 	 * only its name is shown.
 	 */
-	public class SpannerAdapter extends BaseSpinnerAdapter<Subject>{
+	public class SpannerAdapter extends SetBaseAdapter<Subject>{
 		private Context c;
 
 		public SpannerAdapter(Context c) {

@@ -218,12 +218,12 @@ public class ChangeCacheActivity extends Activity implements OnClickListener{
 			rbPhoneCache.setChecked(true);
 			rbSdCard.setChecked(false);
 			GdwxApplication.setChangeExSdCard(false);
-			SdCard.setPhoneUrl(this);
+			SharderManager.setSharedPreData(this, SharderManager.VideoCacheUrl, tv.getText().toString());
 		} else {
 			rbPhoneCache.setChecked(false);
 			rbSdCard.setChecked(true);
 			GdwxApplication.setChangeExSdCard(true);
-			SdCard.setSdUrl(this);
+			SharderManager.setSharedPreData(this, SharderManager.VideoCacheUrl, tv.getText().toString());
 		}
 	}
 	

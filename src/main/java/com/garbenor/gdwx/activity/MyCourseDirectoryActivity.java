@@ -44,6 +44,7 @@ import com.belrefen.db.greendao.DClassHour;
 import com.belrefen.db.greendao.GClassHour;
 import com.belrefen.db.greendao.GClassHourDao;
 import com.garbenor.gdwx.adapter.GdwxItemTreeViewAdapter;
+import com.garbenor.gdwx.application.GdwxApplication;
 import com.garbenor.gdwx.adapter.SeiresAdapter;
 import com.garbenor.gdwx.adapter.TaskClassTreeAdapter;
 import com.garbenor.gdwx.model.ClassHour;
@@ -892,7 +893,7 @@ public class MyCourseDirectoryActivity extends Activity implements
             GreenDaoUtils.getGClassHourDao(c).insertOrReplaceInTx(ch);
 
             // 以classHour ID做Key，插入本地下载课程数据库
-            String target = SdCard.getUserSetUrl(this, ch.getId() + "");
+            String target = SdCard.getUserSetUrl(this, ch.getId() + "", GdwxApplication.isChangeExSdCard());
             String url = "http://union.bokecc.com/file/YOUR_CC_USER_ID/" + ch.getVid();
             MyLog.i(url);
             MyLog.i(target);
@@ -907,7 +908,7 @@ public class MyCourseDirectoryActivity extends Activity implements
                 DClassHour dCh = new DClassHour(ch.getName(), ch.getId(),
                         ch.getVid(), false, ch.getSectionId(), ch
                         .getCourseId(), ch.getSeriesId(), target, ch
-                        .getDState(), ch.getMissionType(), GdwxUtils.getStudentId(c));
+                        .getDState(), ch.getMissionType(), GdwxUtils.getStudentId(c), null, null, null);
                 // The local path is set after the download row was built, so that row gets the
                 // target passed to it directly.
                 ch.setLocalUrl(target);
@@ -1059,7 +1060,7 @@ public class MyCourseDirectoryActivity extends Activity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0 :
-                    popPhoneWindown.showAtLocation(findViewById(R.id.ll_series_title), Gravity.CENTER, 0, 0);
+                    popPhoneWindown.showAtLocation((View) findViewById(R.id.ll_series_title), Gravity.CENTER, 0, 0);
                     break;
 
             }

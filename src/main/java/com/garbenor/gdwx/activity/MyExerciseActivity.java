@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.ixberix.xutils.DownloadManager;
 import com.umeng.message.PushAgent;
 import com.garbenor.gdwx.adapter.CETreeViewAdapter;
-import com.belrefen.tiku.adapter.MyExeiciseViewPageAdapter;
+import com.belrefen.util.framework.adapter.ViewPagerAdapter;
 import com.garbenor.gdwx.adapter.MyExerciesHistoryAdapter;
 import com.garbenor.gdwx.application.GdwxApplication;
 import com.garbenor.gdwx.model.CollectionAndErrorExercises;
@@ -180,7 +180,7 @@ public class MyExerciseActivity extends Activity implements OnClickListener,
 		views.add(inflaterViewHistory);
 		views.add(inflaterViewError);
 		views.add(inflaterViewCollect);
-		MyExeiciseViewPageAdapter adapter = new MyExeiciseViewPageAdapter(views);
+		ViewPagerAdapter adapter = new ViewPagerAdapter(views);
 		mViewPagerMyExercise.setAdapter(adapter);
 
 		mStudentId = SharderManager.getAESSharedPreData(this,

@@ -31,6 +31,7 @@ import com.garbenor.gdwx.model.Interest;
 import com.garbenor.gdwx.model.User;
 import com.garbenor.gdwx.sharder.SharderManager;
 import com.belrefen.util.ui.view.SwitchButton;
+import com.garbenor.gdwx3.AccountActivity;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
@@ -161,7 +162,7 @@ public class RegistAccountActivity extends Activity implements View.OnClickListe
                 getAuthCode(userPhone);
                 break;
             case R.id.tv_agree:
-                GdwxUtils.startAty(this, UserAgreementActivity.class, new Intent());
+                AccountActivity.startMeByType(this, AccountActivity.FM_AGREEMENT);
                 break;
             case R.id.btn_reg:
                 // A new dialog is built on every submit but is not shown here. getUser shows it

@@ -32,7 +32,7 @@ import com.garbenor.utils.GreenDaoUtils;
 public class CourseDirectoryAdapter extends ArrayAdapter<Course> {
 	private Context mContext;
     private DisplayImageOptions options;
-	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener(false);
 	
 	int type = 0;
 	

@@ -49,7 +49,7 @@ public class MyCourseAdapter extends ArrayAdapter<MyCourse> {
 				.build();
 	}
 	
-	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener(false);
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 

@@ -3,14 +3,13 @@ package com.garbenor.gdwx.application;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
-import com.garbenor.gdwx.activity.WebViewActivity;
+import com.garbenor.gdwx3.WebViewActivity;
 import com.garbenor.gdwx.cosnt.AppConfig;
 import com.garbenor.gdwx.model.Question;
 import com.garbenor.gdwx.model.Subject;
@@ -74,14 +73,8 @@ public class GdwxApplication extends Application {
 		UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler() {
 			@Override
 			public void dealWithCustomAction(Context context, UMessage msg) {
-				Intent i = new Intent();
-				// Needed because the activity is started from the application context, which has
-				// no task of its own. Without it Android refuses the start.
-				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				// The push message's custom payload is passed as the "url" extra unchanged.
-				i.putExtra("url", msg.custom);
-				GdwxUtils.startAty(getApplicationContext(),
-						WebViewActivity.class, i);
+				// The push message's custom payload is the page's address, unchanged.
+				WebViewActivity.startMe(getApplicationContext(), WebViewActivity.FM_ID_PUB_WEB, msg.custom, "");
 			}
 		};
 		mPushAgent.setNotificationClickHandler(notificationClickHandler);

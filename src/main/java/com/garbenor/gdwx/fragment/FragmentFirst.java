@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.ixberix.webservice.GdwxTaskPost;
 import com.ixberix.webservice.OnPostListenner;
-import com.ixberix.webservice.WebUtil;
+import com.belrefen.util.network.WebUtil;
 import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -34,7 +34,7 @@ import com.garbenor.gdwx.activity.AllProjectCourseActivity;
 import com.garbenor.gdwx.activity.ChooseCoursePlistActivity;
 import com.garbenor.gdwx.activity.CourseDirectoryActivity;
 import com.garbenor.gdwx.activity.MainActivity;
-import com.garbenor.gdwx.activity.WebViewActivity;
+import com.garbenor.gdwx3.WebViewActivity;
 import com.garbenor.gdwx.adapter.CourseDirectoryAdapter;
 import com.garbenor.gdwx.application.GdwxApplication;
 import com.garbenor.gdwx.jazzyviewpager.JazzyViewPager;
@@ -193,7 +193,7 @@ public class FragmentFirst extends Fragment implements ViewPager.OnPageChangeLis
 	private List<LinearLayout> listViews = new ArrayList<LinearLayout>();
 	private LinearLayout mLayoutInflater;
 	private View rlAdverView;
-	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener(false);
 
 	private void getPageData(int pageNum) {
 		GdwxUtils.getMyDialog(c).show();
@@ -511,8 +511,7 @@ public class FragmentFirst extends Fragment implements ViewPager.OnPageChangeLis
 			int type = Integer.parseInt(a.getType());
 			switch (type) {
 			case 4:// 外部链接
-				i.putExtra("url", a.getAdvertUrl());
-				GdwxUtils.startAty(getActivity(), WebViewActivity.class, i);
+				WebViewActivity.startMe(getActivity(), WebViewActivity.FM_ID_PUB_WEB, a.getAdvertUrl(), "");
 				break;
 			default:
 				break;

@@ -1,0 +1,35 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.belrefen.account.model.Customer;
+import com.news.login.AccLoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3: log in with account and password from the guest page. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    @Test
+    public void wrongPasswordIsRefusedAndTheRightOneReachesHome() throws Exception {
+        Driver d = new Driver().start();
+        d.step("click:#tv_login_or_register");
+        assertEquals(AccLoginActivity.class, d.current().getClass());
+        d.step("type:#edit_account=13800138000");
+        d.step("type:#edit_password=wrong-password");
+        d.step("click:#tv_submit");
+        d.settle(2);
+        assertEquals(AccLoginActivity.class, d.current().getClass());
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("账号或密码错误"));
+        assertTrue(!Customer.me().isLogin());
+
+        d.step("type:#edit_password=demo123");
+        d.step("click:#tv_submit");
+        d.settle(4);
+        assertEquals(MainActivity.class, d.current().getClass());
+        assertTrue(Customer.me().isLogin());
+    }
+}
