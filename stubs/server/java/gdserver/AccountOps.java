@@ -59,6 +59,7 @@ public final class AccountOps {
 		Main.path("/skr/user/v1/polymerization", AccountOps::joinDays);
 		Main.act("otherLogin", AccountOps::otherLogin);
 		Main.act("getProjectList", r -> reply(100, "ok", "data", Store.list("account", "project_groups")));
+		Main.path("/gdserver/test/sms", AccountOps::testSms);
 	}
 
 	// ---------- helpers ----------
@@ -182,6 +183,13 @@ public final class AccountOps {
 		Store.obj("account", "sms").add(phone, sms);
 		System.out.println("gdserver: SMS code for " + phone + ": " + code);
 		return null;
+	}
+
+	/** Test-only: the SMS code last sent to ?phone= (what the user would read on the phone), or 404. */
+	private static Object testSms(Req r) {
+		JsonObject all = Store.obj("account", "sms");
+		String phone = r.p("phone", "");
+		return all.has(phone) ? str(all.getAsJsonObject(phone), "code", "") : Reply.fail(404, "no code sent");
 	}
 
 	/** Checks and uses up the phone's code; returns an error text or null. */
@@ -362,10 +370,14 @@ public final class AccountOps {
 		return Reply.fail(100, "密码修改成功");
 	}
 
-	/** ModifyPhoneTask / ModifyPhoneNewTask: new_phone and its SMS code; is_password "0" also sets the password. */
+	/**
+	 * ModifyPhoneTask / ModifyPhoneNewTask: new_phone and its SMS code; is_password "0" also sets the password,
+	 * "1" means the password typed is the account's own.
+	 */
 	private static Object modifyPhone(Req r) {
 		JsonObject u = r.user();
 		if (u == null) return Reply.fail(104, "请先登录");
+		if ("1".equals(r.p("is_password")) && !str(u, "password", "").equals(r.p("password"))) return Reply.fail(102, "密码错误");
 		String phone = r.p("new_phone", "");
 		JsonObject owner = findUser(phone);
 		if (owner != null && owner != u) return Reply.fail(306, "该手机号已注册");

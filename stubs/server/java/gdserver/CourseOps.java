@@ -167,7 +167,7 @@ public final class CourseOps {
 	}
 
 	/** Enrols a student in a free course from now for its valid_days. */
-	private static void enrol(String studentId, long cid) {
+	static void enrol(String studentId, long cid) {
 		JsonObject p = userEntry("enrolments", studentId, cid);
 		if (p == null) {
 			p = new JsonObject();

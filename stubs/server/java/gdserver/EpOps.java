@@ -108,6 +108,11 @@ public final class EpOps {
 			owner(r);
 			return Reply.ok(null);
 		}));
+		// tests only: a test enrols a student (by user id) in a course it has not bought through the app
+		Main.path("/gdserver/test/enrol/{sid}/{cid}", r -> {
+			CourseOps.enrol(r.vars.get("sid"), lng(r.vars.get("cid"), -1));
+			return null;
+		});
 	}
 
 	// ---------- helpers ----------

@@ -42,7 +42,8 @@ public class Driver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
-    private Toast lastToast;
+    private static android.app.Application startedIn;
+    private int toastsSeen;
     public final StringBuilder toasts = new StringBuilder();
 
     /** Starts stubs/server (java gdserver.Main 0 stubs/server/data) and points the app's hosts at it. */
@@ -70,6 +71,11 @@ public class Driver {
 
     /** Starts the app from its launcher, against the server's data as the data files give it. */
     public Driver start() throws Exception {
+        // ARouter and the app's singletons live as long as the process: a second Application in the same JVM
+        // (a second test method of a class) would route through the first one.
+        if (startedIn != null && startedIn != RuntimeEnvironment.getApplication())
+            throw new IllegalStateException("the app starts once per test class: put this test in a class of its own");
+        startedIn = RuntimeEnvironment.getApplication();
         call("/gdserver/test/reset");
         // a test before this one in the same JVM leaves its screens open: they close as the app closes
         for (int i = OPEN.size() - 1; i >= 0; i--) {
@@ -82,7 +88,9 @@ public class Driver {
         OPEN.clear();
         stack.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
         OPEN.add(stack.get(0));
-        settle(6);
+        settle(8);
+        // the splash ends when the start page's ad has had its time: on a busy machine its answer comes later
+        for (int i = 0; i < 20 && current() instanceof WelcomeActivity; i++) settle(1);
         return this;
     }
 
@@ -144,8 +152,13 @@ public class Driver {
             try {
                 Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                // created before the one below pauses: pausing runs the main thread's due tasks, and an answer
+                // that closes the new screen (a wait dialog) must find it there
+                // a launch takes a frame of the clock, as on a device (screens started together differ in time)
+                ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                ActivityController<? extends Activity> top = Robolectric.buildActivity(c, next).create();
                 if (!below.get().isFinishing()) below.pause();
-                ActivityController<? extends Activity> top = Robolectric.buildActivity(c, next).setup();
+                top.start().postCreate(null).resume().visible();
                 stack.add(top);
                 OPEN.add(top);
                 if (!below.get().isFinishing() && !top.get().getWindow().isFloating()) stopped.add(below.stop());
@@ -159,18 +172,23 @@ public class Driver {
                 boolean top = i == stack.size() - 1;
                 ActivityController<? extends Activity> gone = stack.remove(i);
                 gone.pause().stop().destroy();
-                if (top) {
-                    ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
-                    if (!back.get().isFinishing()) {
+                ActivityController<? extends Activity> back = stack.get(i - 1);
+                if (!back.get().isFinishing()) {
+                    // the result of a screen started for one goes back to the screen below it
+                    try {
+                        shadowOf(back.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    } catch (RuntimeException notStartedForResult) {
+                        // started with startActivity: no result to give
+                    }
+                    if (top) {
                         if (stopped.remove(back)) back.restart();
                         back.resume();
                     }
                 }
             }
         }
-        Toast t = ShadowToast.getLatestToast();
-        if (t != null && t != lastToast) {
-            lastToast = t;
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < shown.size(); toastsSeen++) {
             toasts.append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
     }

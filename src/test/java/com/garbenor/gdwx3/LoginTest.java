@@ -29,7 +29,9 @@ public class LoginTest {
         d.step("type:#edit_password=demo123");
         d.step("click:#tv_submit");
         d.settle(4);
-        assertEquals(MainActivity.class, d.current().getClass());
+        // the home screen is open (a wait window of its tabs' first requests may still stand over it)
+        String screens = d.screen().substring(0, d.screen().indexOf('|'));
+        assertTrue(d.screen(), screens.contains(" MainActivity"));
         assertTrue(Customer.me().isLogin());
     }
 }

@@ -1,0 +1,52 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: from the settings' account security, change the password (the old one must be right) and the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSecurityTest {
+    /** The server's answer to a log-in with account and password (a test's own call). */
+    private static String login(String account, String password) throws Exception {
+        return Driver.call("/sso/login?account=" + account + "&password=" + password);
+    }
+
+    @Test
+    public void changePasswordAndPhone() throws Exception {
+        Driver d = AccountSteps.home();
+        d.step("click:Me");
+        d.step("click:#iv_setting");
+        d.step("click:Account security");
+        d.settle(1);
+        assertEquals("13800138000", AccountSteps.text(d, R.id.tv_phone));
+
+        d.step("click:#tv_updatePass");
+        d.step("type:#et_oldPass=wrong-old");
+        d.step("type:#et_newPass=newpass1");
+        d.step("type:#et_confirmPass=newpass1");
+        d.step("click:#btn_submit");
+        d.settle(2);
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("原密码错误"));
+        d.step("type:#et_oldPass=demo123");
+        d.step("click:#btn_submit");
+        d.settle(2);
+        assertTrue(login("13800138000", "newpass1").contains("\"status\":100"));
+        assertTrue(login("13800138000", "demo123").contains("\"status\":102"));
+
+        d.step("click:#tv_updatePhone");
+        d.step("type:#et_mobile=13700137000");
+        d.step("click:#tv_send_authcode");
+        d.settle(2);
+        String code = Driver.call("/gdserver/test/sms?phone=13700137000");
+        d.step("type:#et_authcode=" + code);
+        d.step("type:#et_passwd=newpass1");
+        d.step("click:#btn_reg");
+        d.settle(2);
+        assertEquals("13700137000", AccountSteps.text(d, R.id.tv_phone));
+        assertTrue(login("13700137000", "newpass1").contains("\"status\":100"));
+    }
+}

@@ -1,0 +1,35 @@
+package com.garbenor.gdwx3;
+
+import android.widget.AdapterView;
+
+/**
+ * Steps the content tests share (tcontent). Driver.startLoggedIn() at times finds the launcher still on its
+ * splash, or the login's wait dialog left on top; these steps wait for the guest page and close that dialog
+ * (its dismiss can come before the dialog is up; back is refused by a wait dialog).
+ */
+final class ContentSteps {
+    private ContentSteps() {
+    }
+
+    static Driver loggedIn() throws Exception {
+        Driver d = new Driver().start();
+        for (int i = 0; i < 10 && d.current() instanceof WelcomeActivity; i++) d.settle(1);
+        d.step("click:#tv_login_or_register");
+        d.step("type:#edit_account=13800138000");
+        d.step("type:#edit_password=demo123");
+        d.step("click:#tv_submit");
+        d.settle(4);
+        if (d.current() instanceof CustDialogActivity) {
+            d.current().finish();
+            d.settle(1);
+        }
+        return d;
+    }
+
+    /** Taps row POSITION of the list with id ID on the current screen. */
+    static void tapRow(Driver d, int id, int position) throws Exception {
+        AdapterView<?> list = d.current().findViewById(id);
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+        d.settle(2);
+    }
+}

@@ -1,0 +1,41 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 11: the discover tab shows the server's project tab, menu items, exam countdown and, further down, its feed. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTabTest {
+    @Test
+    public void discoverTabShowsTheServersFeed() throws Exception {
+        Driver d = ContentSteps.loggedIn();
+        d.step("click:Discover");
+        d.settle(3);
+        String s = d.screen();
+        assertTrue(s, s.contains("\"CPA\"") && s.contains("直播") && s.contains("题库"));
+        // content.json: the CPA exam is on 2027-08-27; the page counts the days to it
+        long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2027, 8, 27));
+        assertTrue(s, s.contains("#tv_number_exam \"" + days + "\"") || s.contains("#tv_number_exam \"" + (days + 1) + "\""));
+
+        // scrolled down: the lives, teachers and courses of content.json
+        RecyclerView feed = d.current().findViewById(R.id.rv_find_content);
+        StringBuilder seen = new StringBuilder();
+        for (int i = 1; i < feed.getAdapter().getItemCount(); i++) {
+            feed.scrollToPosition(i);
+            d.settle(1);
+            seen.append(d.screen());
+        }
+        s = seen.toString();
+        assertTrue(s, s.contains("CPA会计：合并报表入门") && s.contains("Find live pre: 356"));
+        assertTrue(s, s.contains("王老师") && s.contains("CPA会计主讲，十年教学经验"));
+        assertTrue(s, s.contains("CPA会计精讲班") && s.contains("CPA税法精讲班"));
+    }
+}

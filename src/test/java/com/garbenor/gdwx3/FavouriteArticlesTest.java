@@ -1,0 +1,43 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.altetra.activity.CollectionActivity;
+import com.altetra.activity.DetailsArticleActivity;
+import com.altetra.widget.BottomDiscussView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 10: an article favourited on its page is listed under Me, my favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouriteArticlesTest {
+    static final String TITLE = "2027年注册会计师考试报名时间公布";
+
+    @Test
+    public void favouritedArticleIsListedInMyFavourites() throws Exception {
+        Driver d = ContentSteps.loggedIn();
+        d.step("click:Me");
+        d.step("click:#rLayout_mine_collect");
+        assertEquals(CollectionActivity.class, d.current().getClass());
+        assertFalse(d.screen(), d.screen().contains(TITLE));
+        d.step("back");
+
+        d.step("click:Home");
+        ContentSteps.tapRow(d, R.id.home_list, 1);
+        assertEquals(DetailsArticleActivity.class, d.current().getClass());
+        BottomDiscussView bar = d.current().findViewById(R.id.activity_details_article_bottom_discuss_view);
+        assertTrue(bar.getCollection().performClick());
+        d.settle(2);
+        d.step("back");
+
+        d.step("click:Me");
+        d.step("click:#rLayout_mine_collect");
+        d.settle(2);
+        assertEquals(CollectionActivity.class, d.current().getClass());
+        assertTrue(d.screen(), d.screen().contains(TITLE));
+    }
+}

@@ -1,0 +1,25 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 8: after login the home tab shows the server's banners, menu items and article feed. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+    @Test
+    public void homeTabShowsTheServersFeed() throws Exception {
+        Driver d = ContentSteps.loggedIn();
+        d.settle(2);
+        assertEquals(MainActivity.class, d.current().getClass());
+        String s = d.screen();
+        // content.json: the newest article, its column, and the menu items (activities)
+        assertTrue(s, s.contains("2027年注册会计师考试报名时间公布"));
+        assertTrue(s, s.contains("考试资讯"));
+        assertTrue(s, s.contains("直播") && s.contains("题库") && s.contains("签到"));
+        assertTrue(s, s.contains("Home") && s.contains("Discover") && s.contains("My study") && s.contains("Me"));
+    }
+}

@@ -1,0 +1,46 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.news.message.InteractiveMsgActivity;
+import com.news.message.MessageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 43: the home title's badge counts the unread messages; the messages page lists the server's notices, the
+ * interactive page its comment messages, and once they are read the badge counts fewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    @Test
+    public void messagesAreListedAndReadOnesLeaveTheUnreadCount() throws Exception {
+        Driver d = ContentSteps.loggedIn();
+        // content.json: three unread notices and two unread comment/like messages. The notices' count comes with
+        // MainActivity's own request, which may answer after the badge was drawn: it shows when home comes back.
+        d.step("click:Me");
+        d.step("click:Home");
+        d.settle(2);
+        assertTrue(d.screen(), d.screen().contains("QBadgeView \"5\""));
+
+        d.step("click:#home_title_rl_right_fl");
+        d.settle(4);
+        assertEquals(MessageActivity.class, d.current().getClass());
+        d.step("click:#rLa_interactive");
+        d.settle(2);
+        assertEquals(InteractiveMsgActivity.class, d.current().getClass());
+        String s = d.screen();
+        assertTrue(s, s.contains("我也打算报SBR，一起备考吧。") && s.contains("阿杰"));
+
+        d.step("back");
+        d.settle(2);
+        assertTrue(d.screen(), d.screen().contains("系统将于12月20日凌晨2点至4点进行维护，期间暂停服务。"));
+        d.step("back");
+        d.settle(2);
+        assertEquals(MainActivity.class, d.current().getClass());
+        assertTrue(d.screen(), d.screen().contains("QBadgeView \"3\""));
+    }
+}

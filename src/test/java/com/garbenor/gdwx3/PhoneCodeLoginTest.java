@@ -1,0 +1,43 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.belrefen.account.model.Customer;
+import com.news.login.TelLoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 4: log in with phone and SMS code from the guest page; a wrong code is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneCodeLoginTest {
+    @Test
+    public void theCodeSentToThePhoneLogsIn() throws Exception {
+        Driver d = AccountSteps.guest();
+        d.step("click:#tv_login_or_register");
+        d.step("click:#tv_phone_login");
+        assertEquals(TelLoginActivity.class, d.current().getClass());
+        d.step("type:#edit_phone=13800138000");
+        d.step("click:#tv_verify");
+        d.settle(2);
+        String code = Driver.call("/gdserver/test/sms?phone=13800138000");
+        assertTrue(code, code.matches("\\d{6}"));
+
+        String wrong = code.equals("111111") ? "222222" : "111111";
+        d.step("type:#edit_verify=" + wrong);
+        d.step("click:#tv_submit");
+        d.settle(2);
+        assertEquals(TelLoginActivity.class, d.current().getClass());
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("验证码错误"));
+        assertTrue(!Customer.me().isLogin());
+
+        d.step("type:#edit_verify=" + code);
+        d.step("click:#tv_submit");
+        d.settle(4);
+        AccountSteps.dropStaleWait(d);
+        assertEquals(MainActivity.class, d.current().getClass());
+        assertEquals("13800138000", Customer.me().getPhone());
+    }
+}

@@ -1,0 +1,35 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.altetra.activity.DetailsArticleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 48: a push message opens its target: the push service starts the launcher with the message in "body". */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    @Test
+    public void anArticlePushOpensTheArticle() throws Exception {
+        Driver d = new Driver().start();
+        d.settle(2); // the start page's ad may keep the splash up to 2 s past Driver.start()'s wait
+        d.step("click:#tv_login_or_register");
+        d.step("type:#edit_account=13800138000");
+        d.step("type:#edit_password=demo123");
+        d.step("click:#tv_submit");
+        d.settle(4);
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("body", "{\"extra\":{\"t\":\"5\",\"articleId\":\"501\"}}");
+        RuntimeEnvironment.getApplication().startActivity(push);
+        d.settle(4);
+        assertEquals(DetailsArticleActivity.class, d.current().getClass());
+        assertTrue(d.screen(), d.screen().contains("2027年注册会计师考试报名时间公布"));
+    }
+}

@@ -1,0 +1,42 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.altetra.activity.DetailsArticleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 9: read an article from the home feed, like it and comment; both are shown again when it is reopened. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadArticleTest {
+    @Test
+    public void likeAndCommentAreStoredAndShownAgain() throws Exception {
+        Driver d = ContentSteps.loggedIn();
+        ContentSteps.tapRow(d, R.id.home_list, 1);
+        assertEquals(DetailsArticleActivity.class, d.current().getClass());
+        String s = d.screen();
+        // content.json: article 501, its two likes, and 小红's comment with 阿杰's reply
+        assertTrue(s, s.contains("2027年注册会计师考试报名时间公布"));
+        assertTrue(s, s.contains("终于等到报名时间了，今年一定要过会计！"));
+        assertTrue(s, s.contains("阿杰：一起加油，我报了会计和税法。"));
+        assertTrue(s, s.contains("TextView \"2\"") && !s.contains("TextView \"3\""));
+
+        d.step("click:2");
+        d.step("click:#bottom_discuss_layout_ll");
+        d.step("type:#comment_content_eet=报名第一天就报上了");
+        d.step("click:#send_msg");
+        d.settle(2);
+        assertEquals(DetailsArticleActivity.class, d.current().getClass());
+        d.step("back");
+
+        ContentSteps.tapRow(d, R.id.home_list, 1);
+        s = d.screen();
+        assertTrue(s, s.contains("TextView \"3\""));
+        assertTrue(s, s.contains("小明") && s.contains("报名第一天就报上了"));
+        assertFalse(d.toasts.toString(), d.toasts.toString().contains("失败"));
+    }
+}

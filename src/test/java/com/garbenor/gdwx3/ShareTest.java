@@ -1,0 +1,85 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.altetra.activity.DetailsArticleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 47: share an article from its page through the share panel; WeChat must be installed, and the share's answer is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    @Test
+    public void anArticleSharedToWechatShowsTheShareResult() throws Exception {
+        Driver d = new Driver().start();
+        d.settle(2); // the start page's ad may keep the splash up to 2 s past Driver.start()'s wait
+        d.step("click:#tv_login_or_register");
+        d.step("type:#edit_account=13800138000");
+        d.step("type:#edit_password=demo123");
+        d.step("click:#tv_submit");
+        d.settle(4);
+        if (d.current() instanceof CustDialogActivity) { // a wait dialog dismissed before it was created (see PersonalDataTest)
+            d.current().finish();
+            d.settle(1);
+        }
+        assertTrue(d.screen(), tapItem(d.current().getWindow().getDecorView(), "2027年注册会计师考试报名时间公布")); // the home tab's list
+        d.settle(3);
+        assertEquals(d.screen(), DetailsArticleActivity.class, d.current().getClass());
+
+        d.step("click:#activity_detail_article_right");
+        wechatOnPanel(d);
+        assertEquals("Text share failed weixin", ShadowToast.getTextOfLatestToast()); // no WeChat on the phone
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        d.step("click:#activity_detail_article_right");
+        wechatOnPanel(d);
+        assertEquals("Text share failed", ShadowToast.getTextOfLatestToast()); // the share SDK's answer
+    }
+
+    /** A tap on the list row showing text, as the list reports it. */
+    private static boolean tapItem(View v, String text) {
+        if (v instanceof ListView) {
+            ListView list = (ListView) v;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (has(list.getChildAt(i), text)) {
+                    int pos = list.getPositionForView(list.getChildAt(i));
+                    return list.performItemClick(list.getChildAt(i), pos, list.getItemIdAtPosition(pos));
+                }
+            }
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (tapItem(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    private static boolean has(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (has(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    private static void wechatOnPanel(Driver d) throws Exception {
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        panel.getContentView().findViewById(R.id.pop_weixin_friend).performClick();
+        d.settle(2);
+    }
+}

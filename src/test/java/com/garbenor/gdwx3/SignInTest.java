@@ -1,0 +1,51 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 41: the daily sign-in from the Me tab adds its reward to the points, the tab then shows the day signed, and
+ * a second tap opens the record instead of signing again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    @Test
+    public void signingInAddsTheRewardAndIsShownAsSigned() throws Exception {
+        Driver d = ContentSteps.loggedIn();
+        d.step("click:Me");
+        d.settle(2);
+        assertTrue(d.screen(), d.screen().contains("#tv_integral \"0\"") && d.screen().contains("#tv_sign \"签到\""));
+
+        d.step("click:#rl_mine_sign");
+        d.settle(2);
+        Dialog sign = ShadowDialog.getLatestDialog();
+        assertTrue(sign.isShowing());
+        // content.json's rule: 5 points a day
+        assertEquals("+5", ((TextView) sign.findViewById(R.id.tv_jf_num)).getText().toString());
+        assertEquals("小明", ((TextView) sign.findViewById(R.id.tv_user_name)).getText().toString());
+        assertTrue(sign.findViewById(R.id.btn_sign).performClick());
+        d.settle(3);
+        assertEquals("1", ((TextView) sign.findViewById(R.id.tv_sign_day)).getText().toString());
+        assertEquals(View.VISIBLE, sign.findViewById(R.id.btn_sign_share).getVisibility());
+
+        String s = d.screen();
+        assertTrue(s, s.contains("#tv_integral \"5\"") && s.contains("#tv_sign \"已签到1天\""));
+
+        // signed today: the button opens the sign-in record, not a second sign-in
+        sign.dismiss();
+        d.step("click:#rl_mine_sign");
+        d.settle(2);
+        assertEquals(OptionsActivity.class, d.current().getClass());
+        s = d.screen();
+        assertTrue(s, s.contains("#iv_jf_total \"5积分\"") && s.contains("#tv_sign_total_day \"1\""));
+    }
+}

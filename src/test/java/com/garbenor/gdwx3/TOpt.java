@@ -1,0 +1,45 @@
+package com.garbenor.gdwx3;
+
+/** Shared steps of the settings/orders/payment/booking/Q&A tests: the demo user's home screen and its tabs. */
+final class TOpt {
+    private static final String[] TABS = { "#rl_mine_classroom", "#rl_course_market", "#rl_find", "#rl_mine" };
+
+    private TOpt() {
+    }
+
+    /** Logs the demo user in and waits until the home screen is on top (the progress dialogs of the start closed). */
+    static Driver home() throws Exception {
+        Driver d = new Driver().start();
+        for (int i = 0; i < 20 && !d.screen().contains("#tv_login_or_register"); i++) d.settle(1);
+        d.step("click:#tv_login_or_register");
+        d.step("type:#edit_account=13800138000");
+        d.step("type:#edit_password=demo123");
+        d.step("click:#tv_submit");
+        for (int i = 0, on = 0; i < 40 && on < 3; i++) {
+            d.settle(1);
+            on = d.current() instanceof MainActivity ? on + 1 : 0;
+        }
+        return d;
+    }
+
+    /** Clicks MainActivity's tab N (0 home, 1 discover, 2 my study, 3 me) in its tab bar. */
+    static void tab(Driver d, int n) throws Exception {
+        // the study tab's wait window (CustDialogActivity) may stand over the home screen while its courses load
+        for (int i = 0, over = 0; ; i++) {
+            d.settle(1);
+            if (i > 60) throw new AssertionError("the home screen did not come back\n" + d.screen());
+            over = d.current() instanceof MainActivity ? 0 : over + 1;
+            // one left standing after its page has loaded is closed as a user would, with back
+            if (over == 10) d.step("back");
+            if (over > 0) continue;
+            try {
+                d.step("click:" + TABS[n]);
+                break;
+            } catch (AssertionError e) {
+                // a dialog came up over the tab bar: wait for it
+            }
+        }
+        d.settle(1);
+        for (int i = 0; i < 30 && !(d.current() instanceof MainActivity); i++) d.settle(1);
+    }
+}

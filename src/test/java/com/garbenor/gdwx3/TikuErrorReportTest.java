@@ -1,0 +1,43 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garbenor.gdwx3.router.Router;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 26: report an error in a question from the practice page. */
+@RunWith(RobolectricTestRunner.class)
+public class TikuErrorReportTest {
+    @Test
+    public void anErrorReportNeedsATypeAndADescriptionAndIsSent() throws Exception {
+        Driver d = new Driver().startLoggedIn();
+        Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
+        d.settle(3);
+        d.step("click:#item_know_point");
+        d.settle(10);
+        TikuHomeTest.item(d, "第一章 总论");
+        d.settle(10);
+        TikuHomeTest.item(d, "第一节 会计要素");
+        d.settle(10);
+        d.step("click:#tv_jiucuo");
+        d.settle(3);
+        assertTrue(d.screen(), d.screen().contains("#tk_err_btn2"));
+        d.step("click:#tk_err_btn");
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("Err select type"));
+        d.current().findViewById(R.id.tk_err_btn2).performClick(); // a radio button has no click listener of its own
+        d.settle(1);
+        d.step("click:#tk_err_btn");
+        assertEquals("Err input description", ShadowToast.getTextOfLatestToast()); // the page's toast is one Toast shown again
+        d.step("type:#tk_err_edittext=选项C的表述有误");
+        d.step("click:#tk_err_btn");
+        d.settle(10);
+        // sent: the report page closes and the question page is back
+        assertTrue(d.screen(), !d.screen().contains("#tk_err_btn") && d.current().findViewById(R.id.tv_jiucuo) != null);
+        assertEquals("Se success", ShadowToast.getTextOfLatestToast());
+    }
+}

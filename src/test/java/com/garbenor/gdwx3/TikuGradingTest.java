@@ -1,0 +1,50 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.belrefen.tiku.view.DoQuestionItemView;
+import com.garbenor.gdwx3.router.Router;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The grading the practice rests on: single, multiple (in any order) and fill-in answers, an empty fill-in refused. */
+@RunWith(RobolectricTestRunner.class)
+public class TikuGradingTest {
+    @Test
+    public void singleMultipleAndFillInAnswersAreGraded() throws Exception {
+        Driver d = new Driver().startLoggedIn();
+        Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
+        d.settle(3);
+        d.step("click:#item_know_point");
+        d.settle(10);
+        TikuHomeTest.item(d, "第一章 总论");
+        d.settle(10);
+        TikuHomeTest.item(d, "第一节 会计要素");
+        d.settle(10);
+        TikuPracticeTest.pick(d, "下列各项中，属于企业资产的是", "A");
+        TikuPracticeTest.pick(d, "属于会计要素中所有者权益的有", "DBA");
+        // swipe on to the third question
+        ((android.support.v4.view.ViewPager) d.current().findViewById(R.id.tk_question_viewpager)).setCurrentItem(2);
+        d.settle(2);
+        View fill = (View) TikuPracticeTest.find(d.current().getWindow().getDecorView(), "企业过去的交易或者事项形成的");
+        while (!(fill instanceof DoQuestionItemView)) fill = (View) fill.getParent();
+        fill.findViewById(R.id.do_question_edittext_submit).performClick();
+        d.settle(2);
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("Answer empty"));
+        ((EditText) fill.findViewById(R.id.tk_do_question_edittext)).setText(" 负债 ");
+        fill.findViewById(R.id.do_question_edittext_submit).performClick();
+        d.settle(2);
+        d.step("click:#tk_answer_sheet");
+        d.settle(5);
+        d.step("click:#tk_submit_btn");
+        d.settle(10);
+        // A is wrong (key C); DBA is the key ABD in another order; " 负债 " is the fill-in key with spaces
+        String report = d.screen();
+        assertTrue(report, report.contains("#tk_num_right \"Number size: 2\"") && report.contains("#tk_num_size \"Number size: 3\""));
+    }
+}

@@ -1,0 +1,41 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertTrue;
+
+import com.garbenor.gdwx3.router.Router;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 24: a question answered wrong in practice is among the wrong questions of "my exercises". */
+@RunWith(RobolectricTestRunner.class)
+public class TikuHistoryTest {
+    @Test
+    public void aWrongAnswerIsListedAmongTheWrongQuestions() throws Exception {
+        Driver d = new Driver().startLoggedIn();
+        Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
+        d.settle(3);
+        d.step("click:#item_know_point");
+        d.settle(10);
+        TikuHomeTest.item(d, "第一章 总论");
+        d.settle(10);
+        TikuHomeTest.item(d, "第一节 会计要素");
+        d.settle(10);
+        TikuPracticeTest.pick(d, "下列各项中，属于企业资产的是", "A");
+        d.step("click:#tk_answer_sheet");
+        d.settle(5);
+        d.step("click:#tk_submit_btn");
+        d.step("click:#dialog_confirm");
+        d.settle(10);
+        Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
+        d.settle(3);
+        d.step("click:#item_exercise");
+        d.settle(10);
+        d.current().findViewById(R.id.tk_radio_wrong).performClick();
+        d.settle(10);
+        String wrong = d.screen();
+        assertTrue(wrong, wrong.matches("(?s).*#tk_qt_name_text \"单选\"\\s+TextView #tk_qt_num_text \"1\".*")
+                && wrong.matches("(?s).*#tk_qt_name_text \"多选\"\\s+TextView #tk_qt_num_text \"0\".*"));
+    }
+}
