@@ -21,6 +21,8 @@ public final class AppConfig {
 	/** 微信相关参数*/
 	public static final String GDWX3 = "2";
 	public static final String WEIXIN_APP_ID = "WEIXIN_APP_ID_PLACEHOLDER"; //微信公众号
+	/** 客服 QQ */
+	public static String GDWX_QQ = "4000000001";
 	/**
 	 * 获取服务地址前缀
 	 */

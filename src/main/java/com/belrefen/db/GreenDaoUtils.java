@@ -11,6 +11,7 @@ import com.belrefen.constant.Const;
 import com.belrefen.constant.URLSet;
 import com.belrefen.course.model.ClassHour;
 import com.belrefen.course.request.GetSewiseKeyReq;
+import com.belrefen.db.greendao.CourseDao;
 import com.belrefen.db.greendao.DClassHourDao;
 import com.belrefen.db.greendao.DZhiboDao;
 import com.belrefen.db.greendao.DaoMaster;
@@ -20,6 +21,7 @@ import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.db.greendao.GDownloadInfoDao;
 import com.belrefen.db.greendao.GMyCourseDao;
 import com.belrefen.db.greendao.GSectionDao;
+import com.belrefen.db.greendao.GSeriesDao;
 import com.belrefen.db.greendao.PastCourseDao;
 import com.belrefen.db.greendao.StudyStateDao;
 import com.belrefen.db.greendao.SyncEpDataDao;
@@ -193,6 +195,14 @@ public class GreenDaoUtils {
 		GSectionDao d = getDaoSession(c).getGSectionDao();
 		return d;
 	}
+
+	public static GSeriesDao getGSeriesDao(Context c) {
+		return getDaoSession(c).getGSeriesDao();
+	}
+
+	public static CourseDao getCourseDao(Context c) {
+		return getDaoSession(c).getCourseDao();
+	}
 	
 	/*=================Download ClassHour == download list info=================*/
 	public static DClassHourDao getDClassHourDao(Context c) {
@@ -307,6 +317,28 @@ public class GreenDaoUtils {
 		return resulst;
 	}
 	
+	/** 某下载状态（1 下载中，2 已下载）的课时所属的课程 id；状态不为 1 时只取当前学员的 */
+	public static List<String> getCourseId(Context ctx, int state) {
+		List<String> result = new ArrayList<String>();
+		String sql = "SELECT DISTINCT " + DClassHourDao.Properties.CourseId.columnName + " FROM DClassHour WHERE "
+				+ DClassHourDao.Properties.DState.columnName + " = ?";
+		String[] args = { String.valueOf(state) };
+		if (state != 1) {
+			sql += " AND " + DClassHourDao.Properties.StudentId.columnName + " = ?";
+			args = new String[] { String.valueOf(state), Customer.me().getStudentId() };
+		}
+		try {
+			Cursor c = getDaoSession(ctx).getDatabase().rawQuery(sql, args);
+			while (c.moveToNext()) {
+				result.add(c.getString(0));
+			}
+			c.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
 	/**
 	 * 准备旧下载直播数据
 	 * 查询已下载直播的房间id

@@ -62,6 +62,16 @@ public final class GdwxApplication extends Application implements Application.Ac
     public static String device_tokens;
     private static GdwxApplication sInstance = null;
     public static boolean isFirstLogin = true;
+    /** 列表正在滑动(旧课程页) */
+    public static boolean isScrolling = false;
+    /** 做题页的状态 */
+    private static int state;
+    /** 当前学科 */
+    public static String subjectId = "1";
+    public static ArrayList<Boolean> isChecks = new ArrayList<Boolean>();
+    /** 从 1 开始 */
+    public static int playTimes = 1;
+    private String apkName;// apk下载到本地的名字
     private Context mContext;
     private String recDownApkName;
     /**缓存*/
@@ -244,6 +254,26 @@ public final class GdwxApplication extends Application implements Application.Ac
 
     public static boolean getmFlag() {
         return mFlag;
+    }
+
+    public static int getState() {
+        return state;
+    }
+
+    public static void setState(int state) {
+        GdwxApplication.state = state;
+    }
+
+    public String getApkName() {
+        return apkName;
+    }
+
+    public static int getScreemWidth() {
+        return sInstance.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreemHight() {
+        return sInstance.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static GdwxApplication getInstance() {

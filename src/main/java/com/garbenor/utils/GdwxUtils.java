@@ -37,13 +37,13 @@ import android.widget.TextView;
 
 import com.ixberix.webservice.GdwxWebservice;
 import com.ixberix.webservice.ShareClickListener;
-import com.garbenor.gdwx.activity.LoginActivity;
-import com.garbenor.gdwx.application.GdwxApplication;
-import com.garbenor.gdwx.model.Project;
-import com.garbenor.gdwx.model.Series;
-import com.garbenor.gdwx.model.Subject;
+import com.garbenor.gdwx3.LoginActivity;
+import com.garbenor.gdwx3.GdwxApplication;
+import com.belrefen.course.model.Project;
+import com.belrefen.course.model.Series;
+import com.belrefen.course.model.Subject;
 import com.garbenor.gdwx.model.User;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.db.shared.SharderManager;
 import com.belrefen.util.ui.dialog.MyWatingDialog;
 import com.garbenor.gdwx.views.PromptDialog;
 import com.garbenor.gdwx3.R;
@@ -281,12 +281,12 @@ public class GdwxUtils {
 	}
 
 	public static String getProjectId(Context c) {
-		String pid = SharderManager.getAESSharedPreData(c, SharderManager.PROJECT_ID, "");
+		String pid = SharderManager.getAESSharedPreData(c, SharderManager.PROJECT_ID_TIKU, "");
 		return pid;
 	}
 
 	public static String getSubjectId(Context c) {
-		String sid = SharderManager.getAESSharedPreData(c, SharderManager.SUBJECT_ID, "");
+		String sid = SharderManager.getAESSharedPreData(c, SharderManager.SUBJECT_ID_TIKU, "");
 		return sid;
 	}
 
@@ -709,15 +709,15 @@ public class GdwxUtils {
 	 * subject list must not be empty, or get(0) throws.
 	 */
 	public static void setDefPSid(Context c, Project p) {
-		String projectId = SharderManager.getSharedPreData(c, SharderManager.PROJECT_ID, null);
+		String projectId = SharderManager.getSharedPreData(c, SharderManager.PROJECT_ID_TIKU, null);
 		if (projectId == null) {
-			SharderManager.setSharedPreData(c, SharderManager.PROJECT_ID, p.getId() + "");
-			SharderManager.setSharedPreData(c, SharderManager.SUBJECT_ID,
+			SharderManager.setSharedPreData(c, SharderManager.PROJECT_ID_TIKU, p.getID() + "");
+			SharderManager.setSharedPreData(c, SharderManager.SUBJECT_ID_TIKU,
 					((Subject) p.getmSubjectList().get(0)).getId() + "");
 		}
 		String cProjectId = SharderManager.getSharedPreData(c, SharderManager.PROJECT_ID_COURSE, null);
 		if (cProjectId == null) {
-			SharderManager.setSharedPreData(c, SharderManager.PROJECT_ID_COURSE, p.getId() + "");
+			SharderManager.setSharedPreData(c, SharderManager.PROJECT_ID_COURSE, p.getID() + "");
 			SharderManager.setSharedPreData(c, SharderManager.SUBJECT_ID_COURSE,
 					((Subject) p.getmSubjectList().get(0)).getId() + "");
 
@@ -725,7 +725,7 @@ public class GdwxUtils {
 	}
 
 	public static String getTkSubjectId(Context c) {
-		String s = SharderManager.getSharedPreData(c, SharderManager.SUBJECT_ID, null);
+		String s = SharderManager.getSharedPreData(c, SharderManager.SUBJECT_ID_TIKU, null);
 		return s;
 	}
 

@@ -11,7 +11,7 @@ import android.widget.VideoView;
 
 import com.belrefen.constant.URLSet;
 import com.belrefen.db.greendao.DClassHour;
-import com.garbenor.utils.GreenDaoUtils;
+import com.belrefen.db.GreenDaoUtils;
 
 import java.io.File;
 

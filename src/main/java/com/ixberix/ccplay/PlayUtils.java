@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belrefen.db.greendao.DClassHour;
-import com.garbenor.gdwx.model.ClassHour;
+import com.belrefen.course.model.ClassHour;
 import com.garbenor.utils.GdwxUtils;
 
 public class PlayUtils {

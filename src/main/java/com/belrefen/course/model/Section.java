@@ -1,6 +1,7 @@
 package com.belrefen.course.model;
 
 import com.belrefen.course.adapter.CourseCenterControl;
+import com.belrefen.db.greendao.DClassHour;
 import com.belrefen.db.greendao.GSection;
 
 import java.util.ArrayList;
@@ -15,6 +16,8 @@ import org.json.JSONObject;
 public class Section extends GSection {
 
 	public List<ClassHour> downloadChList = new ArrayList<ClassHour>();
+	/** 下载管理中本章的课时 */
+	private List<DClassHour> cdList;
 	/**
 	 * 上一节未完成
 	 */
@@ -84,6 +87,14 @@ public class Section extends GSection {
 	}
 
 	private long zbId;
+
+	public List<DClassHour> getCdList() {
+		return cdList;
+	}
+
+	public void setCdList(List<DClassHour> cdList) {
+		this.cdList = cdList;
+	}
 
 	public List<ClassHour> getChList() {
 		return chList;

@@ -189,6 +189,13 @@ public final class SharderManager {
      * 微信订阅状态
      */
     public static final String WX_ONCE_SUBSCRIBE = "wxOnceSubscribe";
+    public static final String MEMBERSID = "membersId";
+    public static final String RESOLUTION = "resolution";// 分辨率
+    public static final String PASS_IF_SHOW = "pass_if_show";//学生密码是否可见
+    public static final String HELP = "help";//用来判断是否第一次进入
+    public static final String KEEP_PLAYING = "keep_playing";// 是否onstop暂停
+    public static final String NO_FINISH_TK = "no_finish_tk";// 答题中断保存该节tk的id
+    public static final String IS_SHOW_TK = "ishowtk";// 是否显示实用技巧
 
 
     private static SharedPreferences sharedPreferences;
@@ -202,6 +209,10 @@ public final class SharderManager {
      * @param defaultType String
      * @return String
      */
+    public static SharedPreferences getSharedPreferences(Context context) {
+        return sharedPreferences;
+    }
+
     public static String getAESSharedPreData(Context context, String getObj, String defaultType) {
         // The AES-named methods read and write exactly as the plain ones do, on the same file, so
         // a key written by either is readable by both.

@@ -8,6 +8,7 @@ import com.belrefen.constant.URLSet;
 import com.belrefen.util.MyLog;
 import com.belrefen.util.R;
 import com.belrefen.utils.GdwxUtils;
+import com.ixberix.webservice.GdwxWebservice;
 import com.ixberix.xutils.DownloadManager;
 
 import java.util.HashMap;
@@ -39,6 +40,21 @@ public final class GdwxTaskPost {
 		task.execute((Void) null);
 	}
 		
+	/** 个人资料接口 */
+	public static void taskGdwxSetting(final Context c, final OnPostListenner post, final Map<String, String> map) {
+		new AsyncTask<Void, Void, String>() {
+
+			@Override
+			protected String doInBackground(Void... params) {
+				return GdwxWebservice.setting(map);
+			}
+
+			protected void onPostExecute(String result) {
+				post.onPostExecute(result);
+			};
+		}.execute((Void) null);
+	}
+
 	  public  static void taskGdwxLearnSpace(final Context c,final OnPostListenner post,final Map<String, String> map){
 		  AsyncTask<Void, Void, String> task=new AsyncTask<Void, Void, String>() {
 

@@ -14,9 +14,9 @@ import com.belrefen.tiku.chart.ChartLine;
 import com.belrefen.tiku.chart.MAChart;
 import com.ixberix.xutils.DownloadManager;
 import com.umeng.message.PushAgent;
-import com.garbenor.gdwx.application.GdwxApplication;
-import com.garbenor.gdwx.model.AbilityAssess;
-import com.garbenor.gdwx.model.TrendAnalysis;
+import com.garbenor.gdwx3.GdwxApplication;
+import com.belrefen.tiku.model.AbilityAssess;
+import com.belrefen.tiku.model.TrendAnalysis;
 import com.garbenor.gdwx.update.UpdateManager;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
@@ -186,17 +186,17 @@ public class AbilityAssessActivity extends Activity implements
 							R.string.export_time)
 							+ result.getReportTime());
 					mTVMyScore.setText(result.getScore());
-					// getString returns the text "null" for a JSON null, so this literal marks an
-					// unknown total.
-					if (result.getQuestionTotal().equals("null")) {
+					// getQuestionTotal reads a total that is not a number (such as JSON null) as 0,
+					// so this "null" branch is no longer taken.
+					if (String.valueOf(result.getQuestionTotal()).equals("null")) {
 						mTVQuestionTotal.setText("?");
 					} else {
 						// Four or more characters, e.g. "1250", get the smaller size 35 so they
 						// fit.
-						if(result.getQuestionTotal().length()>3){
+						if(String.valueOf(result.getQuestionTotal()).length()>3){
 							mTVQuestionTotal.setTextSize(35);
 						}
-						mTVQuestionTotal.setText(result.getQuestionTotal());
+						mTVQuestionTotal.setText(String.valueOf(result.getQuestionTotal()));
 					}
 					mTVAssessSuggest.setText(result.getAssessSuggest());
 					mTVStudySuggest.setText(result.getStudySuggest());
@@ -256,7 +256,7 @@ public class AbilityAssessActivity extends Activity implements
 		machart.setAxisXTitles(xtitle);
 		// Font sizes and the bottom margin grow with screen width. For example, a width of 720
 		// falls in the 800 band, giving size 18 and margin 40.
-		int w = GdwxApplication.getInstance().getWidth();
+		int w = GdwxApplication.getScreemWidth();
 		if (w <= 320) {
 			machart.setLongtitudeFontSize(10);
 			machart.setLatitudeFontSize(10);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.umeng.message.PushAgent;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.db.shared.SharderManager;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.ixberix.webservice.GdwxTaskPost;
-import com.ixberix.webservice.OnPostListenner;
+import com.belrefen.util.network.GdwxTaskPost;
+import com.belrefen.util.network.OnPostListenner;
 import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.umeng.message.PushAgent;
 import com.belrefen.db.greendao.Course;
@@ -26,15 +26,15 @@ import com.belrefen.db.greendao.CourseDao;
 import com.belrefen.util.ui.adapter.SetBaseAdapter;
 import com.garbenor.gdwx.adapter.CourseDirectoryAdapter;
 import com.garbenor.gdwx.cosnt.ConstantSpinner;
-import com.garbenor.gdwx.model.Project;
-import com.garbenor.gdwx.model.Subject;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.course.model.Project;
+import com.belrefen.course.model.Subject;
+import com.belrefen.db.shared.SharderManager;
 import com.belrefen.util.ui.listview.IXListViewListener;
 import com.belrefen.util.ui.listview.XListView;
 import com.garbenor.gdwx3.R;
-import com.garbenor.utils.AnimationUtils;
+import com.belrefen.util.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.GreenDaoUtils;
+import com.belrefen.db.GreenDaoUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -75,7 +75,7 @@ public class AllProjectCourseActivity extends Activity implements View.OnClickLi
 						// The raw reply is cached so init() can fill the subject spinner on later
 						// starts without asking the server again.
 						SharderManager.setSharedPreData(AllProjectCourseActivity.this, "ProjectList", paramString);
-						HashMap<String, Project> pList = Project.getProjectMap(paramString);
+						HashMap<String, Project> pList = getProjectMap(paramString);
 						if (pList.size() > 0) {
 							setSubjectsSpannerList(pList);
 						}
@@ -149,7 +149,7 @@ public class AllProjectCourseActivity extends Activity implements View.OnClickLi
 							// On the first download the subject spinner is rebuilt from the
 							// project list cached under "ProjectList".
 							if (mGoogleCardsAdapter.getCount() == 0) {
-								HashMap<String, Project> projectMap = Project.getProjectMap(getProjectJson());
+								HashMap<String, Project> projectMap = getProjectMap(getProjectJson());
 								setSubjectsSpannerList(projectMap);
 							}
 							// After a download the list always shows all subjects ("0"), whatever
@@ -230,7 +230,7 @@ public class AllProjectCourseActivity extends Activity implements View.OnClickLi
 		
 		Spinner spinSubjects = (Spinner) findViewById(R.id.spinner_subjects);
 		subjectAdapter = new SpannerAdapter(this);
-		HashMap<String, Project> projectMap = Project.getProjectMap(getProjectJson());
+		HashMap<String, Project> projectMap = getProjectMap(getProjectJson());
 		// With no cached project list, the spinner stays empty until updateUiListenner receives it
 		// from the server.
 		if (projectMap.size() <= 0) {
@@ -249,8 +249,8 @@ public class AllProjectCourseActivity extends Activity implements View.OnClickLi
 		spinOrder.setAdapter(orderAdapter);
 		List<Subject>  sList = new ArrayList<Subject>();
 		for (int j = 0; j < ConstantSpinner.PRICE_ORDER.length; j++) {
-			// These entries have a null project id, which onItemSelected relies on.
-			Subject s = new Subject(null, ConstantSpinner.PRICE_ORDER[j], null, null);
+			// These entries have project id 0, which onItemSelected relies on.
+			Subject s = new Subject(0, ConstantSpinner.PRICE_ORDER[j], 0);
 			sList.add(s);
 		}
 		orderAdapter.replaceAll(sList);
@@ -308,7 +308,7 @@ public class AllProjectCourseActivity extends Activity implements View.OnClickLi
 		List<Subject> sList = new ArrayList<Subject>();
 		// The id "0" means all courses. queryDbCourse then filters only on a non-null subject id,
 		// and dbSort drops the subject filter.
-		Subject s = new Subject("0", "全部课程", pid, "0");
+		Subject s = new Subject(0, "全部课程", Integer.parseInt(pid));
 		sList.add(s);
 		// The map must hold an entry for pid. Its subject list is read again below to pick the
 		// default subject.
@@ -321,7 +321,7 @@ public class AllProjectCourseActivity extends Activity implements View.OnClickLi
 		if (currnetList.size() > 0) {
 			// The default is the first real subject, not "0". dbSort uses it until the user picks
 			// a subject.
-			currentSubjectId = currnetList.get(0).getId();
+			currentSubjectId = String.valueOf(currnetList.get(0).getId());
 		}
 	}
 	
@@ -329,6 +329,18 @@ public class AllProjectCourseActivity extends Activity implements View.OnClickLi
 	 * 获取项目列表JSON字符串
 	 * @return
 	 */
+	private HashMap<String, Project> getProjectMap(String json) {
+		List<Project> projects = new ArrayList<Project>();
+		HashMap<String, Project> map = new HashMap<String, Project>();
+		if (json != null) {
+			Project.parseProjects(json, projects, true);
+		}
+		for (Project p : projects) {
+			map.put(p.getStringID(), p);
+		}
+		return map;
+	}
+
 	private String getProjectJson() {
 		String pJsonString = SharderManager.getSharedPreData(this, "ProjectList", null);
 		return pJsonString;
@@ -354,11 +366,11 @@ public class AllProjectCourseActivity extends Activity implements View.OnClickLi
 			long id) {
 		Object o = adapter.getItemAtPosition(postion);
 		Subject s = (Subject) o;
-		// Order entries are built with a null project id, so a null project id separates the
+		// Order entries are built with project id 0 (read as ""), which separates the
 		// price-order spinner from the subject spinner.
-		if (s.getProjectId() != null) {
-			currentSubjectId = s.getId();
-			queryDbCourse(s.getId());
+		if (!s.getProjectId().equals("")) {
+			currentSubjectId = String.valueOf(s.getId());
+			queryDbCourse(currentSubjectId);
 		} else {
 			// The first price-order entry sorts ascending and the second descending. Any other
 			// name is ignored.

@@ -31,30 +31,31 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ixberix.webservice.GdwxTaskPost;
-import com.ixberix.webservice.OnConfirmClickListener;
-import com.ixberix.webservice.OnPostListenner;
+import com.belrefen.util.network.GdwxTaskPost;
+import com.belrefen.util.ui.dialog.MyDialog.OnConfirmClickListener;
+import com.belrefen.util.network.OnPostListenner;
 import com.ixberix.xutils.DownloadManager;
 import com.umeng.message.PushAgent;
 import com.garbenor.gdwx.adapter.AnswerSheetCardAdapter;
 import com.garbenor.gdwx.adapter.OptionsAdapter;
 import com.garbenor.gdwx.adapter.ViewAnalysisAdapter;
 import com.belrefen.util.framework.adapter.ViewPagerAdapter;
-import com.garbenor.gdwx.application.GdwxApplication;
+import com.garbenor.gdwx3.GdwxApplication;
 import com.garbenor.gdwx.model.ConfirmFillBlanks;
 import com.garbenor.gdwx.model.Option;
 import com.garbenor.gdwx.model.Paper;
 import com.garbenor.gdwx.model.Question;
 import com.garbenor.gdwx.model.QuestionArray;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.db.shared.SharderManager;
 import com.garbenor.gdwx.views.CountdownChronometer;
-import com.garbenor.gdwx.views.MyDialog;
+import com.belrefen.util.ui.dialog.MyDialog;
 import com.belrefen.util.ui.dialog.MyWatingDialog;
+import com.garbenor.gdwx3.LoginActivity;
 import com.garbenor.gdwx3.R;
-import com.garbenor.utils.AnimationUtils;
+import com.belrefen.util.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.util.MyLog;
-import com.garbenor.utils.SystemUtils;
+import com.belrefen.util.SystemUtils;
 import com.garbenor.utils.TimerUtils;
 import com.belrefen.util.ToastManager;
 
@@ -77,6 +78,8 @@ public class AnswerSheetActivity extends Activity implements
 		OnPageChangeListener, OnClickListener {
 	public static ViewPager mTabPager;
 	public static int mPosition = 0;
+	/** 做题页的题目，交卷后报告页读取 */
+	public static List<Question> qList = new ArrayList<Question>();
 	private ViewPagerAdapter mPagerAdapter;
 	/** 答题卡布局 */
 	public static View mAnswerSheetCardLayout;
@@ -152,7 +155,7 @@ public class AnswerSheetActivity extends Activity implements
 
 		@Override
 		public void onPostExecute(String result) {
-			GdwxApplication.qList = questionTasks;
+			AnswerSheetActivity.qList = questionTasks;
 			taskIntent.putExtra("task", "task");
 			GdwxUtils.startAty(mContext, ExamReportActivity.class, taskIntent);
 		}
@@ -304,7 +307,7 @@ public class AnswerSheetActivity extends Activity implements
 		if (isTask != null) {
 			//状态为26或28时直接使用已缓存的题目
 			if(GdwxApplication.getState()==26||GdwxApplication.getState()==28){
-				questionTasks = GdwxApplication.qList;
+				questionTasks = AnswerSheetActivity.qList;
 				errorCollectAnalysisView(questionTasks);
 			}else{
 				Map<String, String> m = new HashMap<String, String>();
@@ -419,7 +422,7 @@ public class AnswerSheetActivity extends Activity implements
 			}
 			map.put("subjectId", GdwxUtils.getSubjectId(AnswerSheetActivity.this));
 			projectId = SharderManager.getAESSharedPreData(AnswerSheetActivity.this,
-					SharderManager.PROJECT_ID, "");
+					SharderManager.PROJECT_ID_TIKU, "");
 			map.put("projectId", projectId);
 			map.put("num", mQuestionTotal);
 			map.put("etype", examType + "");

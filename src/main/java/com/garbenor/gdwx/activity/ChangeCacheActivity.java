@@ -14,9 +14,9 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garbenor.gdwx.application.GdwxApplication;
+import com.garbenor.gdwx3.GdwxApplication;
 import com.belrefen.db.storage.StorageInfo;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.db.shared.SharderManager;
 import com.garbenor.gdwx.views.MyProgressBar;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
@@ -79,7 +79,7 @@ public class ChangeCacheActivity extends Activity implements OnClickListener{
 		
 		tv_sd_cacahe = (TextView)findViewById(R.id.tv_sd_cacahe);
 		tv_phone_cacahe = (TextView)findViewById(R.id.tv_phone_cacahe);
-		String userSetUrl = SharderManager.getSharedPreferences(this).getString(SharderManager.VideoCacheUrl, getString(R.string.phone_cacahe));
+		String userSetUrl = SharderManager.getSharedPreferences(this).getString(SharderManager.CHANGE_VIDEO_URL, getString(R.string.phone_cacahe));
 		
 		// With no saved preference the default is the phone label itself, so the phone row starts
 		// checked.
@@ -218,12 +218,12 @@ public class ChangeCacheActivity extends Activity implements OnClickListener{
 			rbPhoneCache.setChecked(true);
 			rbSdCard.setChecked(false);
 			GdwxApplication.setChangeExSdCard(false);
-			SharderManager.setSharedPreData(this, SharderManager.VideoCacheUrl, tv.getText().toString());
+			SharderManager.setSharedPreData(this, SharderManager.CHANGE_VIDEO_URL, tv.getText().toString());
 		} else {
 			rbPhoneCache.setChecked(false);
 			rbSdCard.setChecked(true);
 			GdwxApplication.setChangeExSdCard(true);
-			SharderManager.setSharedPreData(this, SharderManager.VideoCacheUrl, tv.getText().toString());
+			SharderManager.setSharedPreData(this, SharderManager.CHANGE_VIDEO_URL, tv.getText().toString());
 		}
 	}
 	

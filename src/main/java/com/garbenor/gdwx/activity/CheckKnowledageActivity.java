@@ -18,12 +18,12 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixberix.webservice.GdwxTaskPost;
-import com.ixberix.webservice.OnPostListenner;
+import com.belrefen.util.network.GdwxTaskPost;
+import com.belrefen.util.network.OnPostListenner;
 import com.umeng.message.PushAgent;
-import com.garbenor.gdwx.adapter.CheckKnowledageAdapter;
-import com.garbenor.gdwx.application.GdwxApplication;
-import com.garbenor.gdwx.model.Knowledge;
+import com.belrefen.course.adapter.CheckKnowledageAdapter;
+import com.garbenor.gdwx3.GdwxApplication;
+import com.belrefen.course.model.Knowledge;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.util.MyLog;
@@ -116,7 +116,7 @@ public class CheckKnowledageActivity extends Activity implements OnClickListener
 				// item.
 				for (int i = 0; i < datas.size(); i++) {
 					Knowledge k = datas.get(i);
-					sb.append("kid|").append(k.getKid()+",status|").append(k.getStatus());
+					sb.append("kid|").append(k.getKnowledge_id()+",status|").append(k.getStatus());
 					if(i < datas.size()-1){
 						sb.append(";");
 					}

@@ -12,13 +12,13 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixberix.webservice.GdwxTaskPost;
-import com.ixberix.webservice.OnPostListenner;
+import com.belrefen.util.network.GdwxTaskPost;
+import com.belrefen.util.network.OnPostListenner;
 import com.umeng.message.PushAgent;
 import com.garbenor.gdwx.fragment.FragmentFirst;
-import com.garbenor.gdwx.model.Project;
-import com.garbenor.gdwx.model.Subject;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.course.model.Project;
+import com.belrefen.course.model.Subject;
+import com.belrefen.db.shared.SharderManager;
 import com.belrefen.util.ui.listview.AnimatedExpandableListView;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
@@ -82,10 +82,10 @@ public class ChooseCoursePlistActivity extends Activity implements
 	 */
 	private void setChooseList() {
 		Intent i = new Intent();
-		i.putExtra("projectId", currtProject.getId());
+		i.putExtra("projectId", currtProject.getStringID());
 		setResult(Activity.RESULT_OK, i);
 		SharderManager.setSharedPreData(ChooseCoursePlistActivity.this,
-				SharderManager.PROJECT_ID_COURSE, currtProject.getId() + "");
+				SharderManager.PROJECT_ID_COURSE, currtProject.getStringID());
 		GdwxUtils.finishAtv(ChooseCoursePlistActivity.this);
 	}
 
@@ -166,13 +166,13 @@ public class ChooseCoursePlistActivity extends Activity implements
 											.getJSONObject(k);
 									// Each subject takes its project id from the enclosing pid.
 									Subject s = new Subject(
-											sObj.getString("sid"),
+											sObj.getInt("sid"),
 											sObj.getString("sname"),
-											pObj.getString("pid"), "");
+											pObj.getInt("pid"));
 									ls.add(s);
 								}
 							}
-							Project p = new Project(pObj.getString("pid"),
+							Project p = new Project(pObj.getInt("pid"),
 									pObj.getString("pname"), ls);
 							lp.add(p);
 						}
@@ -246,7 +246,7 @@ public class ChooseCoursePlistActivity extends Activity implements
 			// The stored subject id is re-read for every child view, so the mark follows the
 			// latest saved value. With nothing saved it is "1".
 			subjectId = (String) SharderManager.getSharedPreData(
-					ChooseCoursePlistActivity.this, SharderManager.SUBJECT_ID,
+					ChooseCoursePlistActivity.this, SharderManager.SUBJECT_ID_TIKU,
 					"1");
 			isShowImgPoint(item, holder.imgRight);
 
@@ -255,7 +255,7 @@ public class ChooseCoursePlistActivity extends Activity implements
 		}
 
 		private void isShowImgPoint(Subject s, ImageView img) {
-			if (s.getId().equals(subjectId))
+			if (String.valueOf(s.getId()).equals(subjectId))
 				img.setVisibility(View.VISIBLE);
 			else
 				img.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class ChooseCoursePlistActivity extends Activity implements
 			String projectId = (String) SharderManager.getSharedPreData(
 					ChooseCoursePlistActivity.this,
 					SharderManager.PROJECT_ID_COURSE, "1");
-			if (p.getId().equals(projectId)) {
+			if (p.getStringID().equals(projectId)) {
 				holder.imgRight.setVisibility(View.VISIBLE);
 			} else {
 				holder.imgRight.setVisibility(View.GONE);

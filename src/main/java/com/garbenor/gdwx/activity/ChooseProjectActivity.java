@@ -20,16 +20,18 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ixberix.webservice.GdwxTaskPost;
-import com.ixberix.webservice.OnPostListenner;
+import com.belrefen.util.network.GdwxTaskPost;
+import com.belrefen.util.network.OnPostListenner;
 import com.umeng.message.PushAgent;
 import com.belrefen.util.ui.adapter.SetBaseAdapter;
-import com.garbenor.gdwx.application.GdwxApplication;
-import com.garbenor.gdwx.model.Project;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.garbenor.gdwx3.GdwxApplication;
+import com.belrefen.course.model.Project;
+import com.belrefen.db.shared.SharderManager;
+import com.garbenor.gdwx3.MainActivity;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,7 +86,7 @@ public class ChooseProjectActivity extends Activity implements
                 popInterestView.dismiss();
                 SharderManager.setSharedPreData(ChooseProjectActivity.this,
     					SharderManager.PROJECT_ID_COURSE,
-    					currentProject.getId() + "");
+    					currentProject.getStringID());
                 GdwxUtils.startAty(c, MainActivity.class, new Intent());
         		ChooseProjectActivity.this.finish();
             }
@@ -112,7 +114,8 @@ public class ChooseProjectActivity extends Activity implements
 						SharderManager.setSharedPreData(
 								ChooseProjectActivity.this,
 								"ProjectList", result);						
-						List<Project> pList=Project.getProjectList(result);
+						List<Project> pList = new ArrayList<Project>();
+						Project.parseProjects(result, pList, true);
 						if(pList.size()>0){
 							mProjectAdapter.replaceAll(pList);							
 						}

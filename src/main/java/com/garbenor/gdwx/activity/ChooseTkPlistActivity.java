@@ -16,12 +16,12 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ixberix.webservice.GdwxTaskPost;
-import com.ixberix.webservice.OnPostListenner;
+import com.belrefen.util.network.GdwxTaskPost;
+import com.belrefen.util.network.OnPostListenner;
 import com.umeng.message.PushAgent;
-import com.garbenor.gdwx.model.Project;
-import com.garbenor.gdwx.model.Subject;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.course.model.Project;
+import com.belrefen.course.model.Subject;
+import com.belrefen.db.shared.SharderManager;
 import com.belrefen.util.ui.listview.AnimatedExpandableListView;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
@@ -102,7 +102,7 @@ public class ChooseTkPlistActivity extends Activity implements View.OnClickListe
                 tv_popContext.setText(getString(R.string.insterest_message, sub.getSubjectName()));
                 // The default here is null, unlike the adapter's "1", so that "nothing saved yet"
                 // can be told apart from a saved id.
-                String subjectId = (String) SharderManager.getSharedPreData(c, SharderManager.SUBJECT_ID, null);
+                String subjectId = (String) SharderManager.getSharedPreData(c, SharderManager.SUBJECT_ID_TIKU, null);
                 if (subjectId != null) {
                     setListData();
                 } else {
@@ -120,10 +120,10 @@ public class ChooseTkPlistActivity extends Activity implements View.OnClickListe
      */
     private void setListData() {
         Intent i = new Intent();
-        i.putExtra("projectId", currtProject.getId());
-        i.putExtra("subjectId", currSubject.getId());
-        SharderManager.setSharedPreData(this, SharderManager.SUBJECT_ID, currSubject.getId() + "");
-        SharderManager.setSharedPreData(this, SharderManager.PROJECT_ID, currtProject.getId() + "");
+        i.putExtra("projectId", currtProject.getStringID());
+        i.putExtra("subjectId", String.valueOf(currSubject.getId()));
+        SharderManager.setSharedPreData(this, SharderManager.SUBJECT_ID_TIKU, currSubject.getId() + "");
+        SharderManager.setSharedPreData(this, SharderManager.PROJECT_ID_TIKU, currtProject.getStringID());
         setResult(RESULT_OK, i);
         GdwxUtils.finishAtv(this);
     }
@@ -210,7 +210,7 @@ public class ChooseTkPlistActivity extends Activity implements View.OnClickListe
                         // is expanded.
                         int selecterIdx = 0;
                         // With no saved project, "1" is assumed.
-                        String projectId = (String) SharderManager.getSharedPreData(this, SharderManager.PROJECT_ID, "1");
+                        String projectId = (String) SharderManager.getSharedPreData(this, SharderManager.PROJECT_ID_TIKU, "1");
                         for (int i = 0; i < pSize; i++) {
                             JSONObject pObj = pArray.getJSONObject(i);
                             // A project with a null listSubject is skipped completely. An empty
@@ -224,12 +224,12 @@ public class ChooseTkPlistActivity extends Activity implements View.OnClickListe
                                         JSONObject sObj = subjectArray.getJSONObject((k));
                                         // Each subject carries its parent's pid. Only sid and
                                         // sname come from the subject object.
-                                        Subject s = new Subject(sObj.getString("sid"), sObj.getString("sname"), pObj.getString("pid"), "");
+                                        Subject s = new Subject(sObj.getInt("sid"), sObj.getString("sname"), pObj.getInt("pid"));
                                         ls.add(s);
                                     }
                                 }
-                                Project p = new Project(pObj.getString("pid"), pObj.getString("pname"), ls);
-                                if (p.getId().equals(projectId)) {
+                                Project p = new Project(pObj.getInt("pid"), pObj.getString("pname"), ls);
+                                if (p.getStringID().equals(projectId)) {
                                     // index in lp, which skips projects without subjects
                                     selecterIdx = lp.size();
                                 }
@@ -341,7 +341,7 @@ public class ChooseTkPlistActivity extends Activity implements View.OnClickListe
             }
             // The saved id is read on every bind, because isShowImgPoint compares against this
             // field and must see the current value.
-            subjectId = (String) SharderManager.getSharedPreData(ChooseTkPlistActivity.this, SharderManager.SUBJECT_ID, "1");
+            subjectId = (String) SharderManager.getSharedPreData(ChooseTkPlistActivity.this, SharderManager.SUBJECT_ID_TIKU, "1");
 
             isShowImgPoint(item, holder.imgRight);
             holder.title.setText(item.getSubjectName());
@@ -350,7 +350,7 @@ public class ChooseTkPlistActivity extends Activity implements View.OnClickListe
         }
 
         private void isShowImgPoint(Subject s, ImageView img) {
-            if (s.getId().equals(subjectId)) {
+            if (String.valueOf(s.getId()).equals(subjectId)) {
                 img.setVisibility(View.VISIBLE);
             } else {
                 img.setVisibility(View.GONE);
@@ -392,8 +392,8 @@ public class ChooseTkPlistActivity extends Activity implements View.OnClickListe
             }
             // The default "1" matches the default used in parseJson, so the check mark and the
             // expanded group agree when nothing is saved.
-            projectId = (String) SharderManager.getSharedPreData(ChooseTkPlistActivity.this, SharderManager.PROJECT_ID, "1");
-            if (p.getId().equals(projectId)) {
+            projectId = (String) SharderManager.getSharedPreData(ChooseTkPlistActivity.this, SharderManager.PROJECT_ID_TIKU, "1");
+            if (p.getStringID().equals(projectId)) {
                 holder.imgRight.setVisibility(View.VISIBLE);
             } else {
                 holder.imgRight.setVisibility(View.GONE);

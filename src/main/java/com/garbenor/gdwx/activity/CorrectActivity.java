@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 
 import com.ixberix.xutils.DownloadManager;
 import com.umeng.message.PushAgent;
-import com.garbenor.gdwx.application.GdwxApplication;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.garbenor.gdwx3.GdwxApplication;
+import com.belrefen.db.shared.SharderManager;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.util.ToastManager;

@@ -31,9 +31,9 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.ixberix.ccplay.PlayUtils;
-import com.ixberix.webservice.GdwxTaskPost;
+import com.belrefen.util.network.GdwxTaskPost;
 import com.ixberix.webservice.OnConfirmClickListener;
-import com.ixberix.webservice.OnPostListenner;
+import com.belrefen.util.network.OnPostListenner;
 import com.ixberix.webservice.ShareClickListener;
 import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.tencent.open.wpa.WPA;
@@ -44,12 +44,12 @@ import com.garbenor.gdwx.adapter.CourseDirectoryAdapter;
 import com.garbenor.gdwx.adapter.GdwxItemTreeViewAdapter;
 import com.garbenor.gdwx.adapter.SeiresAdapter;
 import com.garbenor.gdwx.adapter.TaskClassTreeAdapter;
-import com.garbenor.gdwx.cosnt.AppConfig;
-import com.garbenor.gdwx.model.ClassHour;
-import com.garbenor.gdwx.model.Knowledge;
-import com.garbenor.gdwx.model.Section;
-import com.garbenor.gdwx.model.Series;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.constant.AppConfig;
+import com.belrefen.course.model.ClassHour;
+import com.belrefen.course.model.Knowledge;
+import com.belrefen.course.model.Section;
+import com.belrefen.course.model.Series;
+import com.belrefen.db.shared.SharderManager;
 import com.belrefen.util.ui.listview.AnimatedExpandableListView;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
@@ -231,7 +231,7 @@ public class CourseDirectoryActivity extends Activity implements OnClickListener
 				}
 				// Only lessons marked "1" for listening can be played from here; a missing
 				// listentest was stored as "0" when parsing.
-				if(ch.getIsListen().equals("1")){
+				if(ch.isTrialLesson()){
 					PlayUtils.playVideo(ch,context,0,0);
 				}
 				return false;
@@ -450,9 +450,9 @@ public class CourseDirectoryActivity extends Activity implements OnClickListener
 														int type = cArray.getInt("missionType");
 														ClassHour ch=new ClassHour(cArray.getString("missionName"),cArray.getLong("missionId"),cArray.getString("partpath"),false,sectionId,courseId,seriesId,"videourl",0,type);
 														if(cArray.isNull("listentest")){
-															ch.setIsListen("0");
+															ch.setTrialLesson("0");
 														}else{
-															ch.setIsListen(cArray.getString("listentest"));
+															ch.setTrialLesson(cArray.getString("listentest"));
 														}
 														List<Knowledge> knowList = new ArrayList<Knowledge>();
 														// knowledge is optional; a lesson without it gets an
@@ -479,9 +479,9 @@ public class CourseDirectoryActivity extends Activity implements OnClickListener
 										Series s = new Series(Long.valueOf(seriesId), sObj.optString("seriesName"), Long.valueOf(courseId), chapters);
 										// A series without isListen defaults to "0".
 										if(sObj.isNull("isListen")){
-											s.setIsListen("0");	
+											s.setTrialLesson("0");	
 										}else{
-											s.setIsListen(sObj.optString("isListen"));
+											s.setTrialLesson(sObj.optString("isListen"));
 										}
 										
 										lc.add(s);
@@ -627,7 +627,7 @@ public class CourseDirectoryActivity extends Activity implements OnClickListener
 			/**显示系列标题*/
 			llSeriesTitle.setVisibility(View.VISIBLE);
 			llSeriesTitle.setAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_right_in));
-			com.garbenor.utils.AnimationUtils.hidView(this, listView, exlistView);
+			com.belrefen.util.AnimationUtils.hidView(this, listView, exlistView, R.anim.anim_left_in, R.anim.anim_left_out);
 			// The position is zero-based, so the first series is titled "系列课程1".
 			setSeriesTitle(postion+1,s);
 		}else if(o instanceof Course){
@@ -647,7 +647,7 @@ public class CourseDirectoryActivity extends Activity implements OnClickListener
 	private void showSeriesList() {
 		llSeriesTitle.setVisibility(View.GONE);
 		llSeriesTitle.setAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_right_out));
-		com.garbenor.utils.AnimationUtils.showView(this, exlistView, listView);
+		com.belrefen.util.AnimationUtils.showView(this, exlistView, listView, R.anim.anim_right_in, R.anim.anim_right_out);
 	}
 	/**
 	 * 设置系列标题

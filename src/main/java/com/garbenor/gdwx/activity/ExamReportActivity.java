@@ -16,19 +16,19 @@ import com.ixberix.xutils.DownloadManager;
 import com.umeng.message.PushAgent;
 import com.garbenor.gdwx.adapter.AnswerSheetCardAdapter;
 import com.garbenor.gdwx.adapter.RecommendCourseAdapter;
-import com.garbenor.gdwx.application.GdwxApplication;
+import com.garbenor.gdwx3.GdwxApplication;
 import com.garbenor.gdwx.model.Question;
 import com.garbenor.gdwx.model.QuestionArray;
 import com.garbenor.gdwx.model.RecommendCourse;
 import com.garbenor.gdwx.model.Report;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.db.shared.SharderManager;
 import com.belrefen.tiku.view.MyGridView;
 import com.belrefen.util.ui.dialog.MyWatingDialog;
 import com.garbenor.gdwx3.R;
 import com.garbenor.imgcache.GetImageUtils;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.util.MyLog;
-import com.garbenor.utils.SystemUtils;
+import com.belrefen.util.SystemUtils;
 import com.belrefen.util.ToastManager;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the result of an exam in one of two modes. When the intent carries a "task" extra, the
- * questions come from GdwxApplication.qList and are graded on the device. Otherwise the report for
+ * questions come from AnswerSheetActivity.qList and are graded on the device. Otherwise the report for
  * the "paperId" extra is fetched from the server.
  */
 public class ExamReportActivity extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener {
@@ -97,7 +97,7 @@ public class ExamReportActivity extends Activity implements AdapterView.OnItemCl
 				(RelativeLayout) findViewById(R.id.viewTitle));
 		GdwxUtils.addTitleBackBtn(this,
 				(RelativeLayout) findViewById(R.id.viewTitle));
-		projectId = SharderManager.getAESSharedPreData(this,SharderManager.PROJECT_ID, ""); // 项目
+		projectId = SharderManager.getAESSharedPreData(this,SharderManager.PROJECT_ID_TIKU, ""); // 项目
 		sessionId = SharderManager.getAESSharedPreData(this,SharderManager.SESSION_ID, null);
 		getImageUtils = new GetImageUtils(this);
 
@@ -140,9 +140,9 @@ public class ExamReportActivity extends Activity implements AdapterView.OnItemCl
 	private void getTaskQuestion() {
 		mTvReCourseTitle.setVisibility(View.GONE);
 		questionTasks = new ArrayList<Question>();
-		// Copies the shared list into a new list. Reassigning GdwxApplication.qList later, in
+		// Copies the shared list into a new list. Reassigning AnswerSheetActivity.qList later, in
 		// onClick, then leaves the list shown here unchanged.
-		questionTasks.addAll(GdwxApplication.qList);
+		questionTasks.addAll(AnswerSheetActivity.qList);
 		String time = getIntent().getStringExtra("runtime");
 		setViewData(time,questionTasks);
 	}
@@ -353,7 +353,7 @@ public class ExamReportActivity extends Activity implements AdapterView.OnItemCl
 				case R.id.mBtnAnalysis: // 错题解析
 					// Replaces the shared list, so the next screen sees only the wrong questions.
 					// Full analysis leaves the shared list as it was.
-					GdwxApplication.qList = wrongList;
+					AnswerSheetActivity.qList = wrongList;
 					GdwxApplication.setState(26);
 					break;
 				case R.id.mBtnALLAnalysis: // 全部解析

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.ixberix.webservice.GdwxWebservice;
 import com.umeng.message.PushAgent;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.db.shared.SharderManager;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.ClearEdit;
 import com.garbenor.utils.GdwxUtils;

@@ -21,14 +21,15 @@ import android.widget.TextView;
 
 import com.ixberix.webservice.GdwxWebservice;
 import com.umeng.message.PushAgent;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.db.shared.SharderManager;
 import com.belrefen.util.ui.view.SwitchButton;
+import com.garbenor.gdwx3.LoginActivity;
 import com.garbenor.gdwx3.R;
-import com.garbenor.utils.AnimationUtils;
+import com.belrefen.util.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
 import com.garbenor.utils.MyOnTouchListener;
 import com.garbenor.utils.MyTextWatcher;
-import com.garbenor.utils.SystemUtils;
+import com.belrefen.util.SystemUtils;
 import com.belrefen.util.ToastManager;
 
 import org.json.JSONObject;

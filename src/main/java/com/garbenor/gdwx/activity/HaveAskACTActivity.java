@@ -16,10 +16,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixberix.webservice.OnConfirmClickListener;
+import com.belrefen.util.ui.dialog.MyDialog.OnConfirmClickListener;
 import com.umeng.message.PushAgent;
 import com.garbenor.gdwx.update.UpdateManager;
-import com.garbenor.gdwx.views.MyDialog;
+import com.belrefen.util.ui.dialog.MyDialog;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 
 import com.ixberix.webservice.GdwxWebservice;
 import com.umeng.message.PushAgent;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.db.shared.SharderManager;
 import com.garbenor.gdwx3.R;
-import com.garbenor.utils.AnimationUtils;
+import com.belrefen.util.AnimationUtils;
 import com.garbenor.utils.ClearEdit;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.util.ToastManager;

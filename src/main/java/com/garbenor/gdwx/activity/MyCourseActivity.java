@@ -9,20 +9,20 @@ import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixberix.webservice.GdwxTaskPost;
-import com.ixberix.webservice.OnPostListenner;
+import com.belrefen.util.network.GdwxTaskPost;
+import com.belrefen.util.network.OnPostListenner;
 import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.umeng.message.PushAgent;
 import com.belrefen.db.greendao.GMyCourseDao;
 import com.garbenor.gdwx.adapter.MyCourseAdapter;
-import com.garbenor.gdwx.application.GdwxApplication;
-import com.garbenor.gdwx.model.MyCourse;
+import com.garbenor.gdwx3.GdwxApplication;
+import com.belrefen.course.model.MyCourse;
 import com.belrefen.util.ui.listview.IXListViewListener;
 import com.belrefen.util.ui.listview.XListView;
 import com.garbenor.gdwx3.R;
-import com.garbenor.utils.AnimationUtils;
+import com.belrefen.util.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.GreenDaoUtils;
+import com.belrefen.db.GreenDaoUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,7 +56,7 @@ public class MyCourseActivity extends Activity implements View.OnClickListener, 
 									JSONObject o=jArray.getJSONObject(i);
 									Long mId=Long.parseLong(o.getString("courseId"));
 								MyCourse  m=new MyCourse(mId,o.getString("isApp"), o.getString("courseImg"),o.getString("courseName"),o.getString("typeId")
-											,o.getString("teacherName"),o.getString("courseProgres"),o.getString("courseEndTime"), o.getString("studentsNum"),1,o.getString("istasks"));
+											,o.getString("teacherName"),o.getString("courseProgres"),o.getString("courseEndTime"), o.getString("studentsNum"),1,o.getString("istasks"), null);
 								mcDao.insertOrReplace(m);
 									lc.add(m);
 								}

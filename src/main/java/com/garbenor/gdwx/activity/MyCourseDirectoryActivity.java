@@ -30,8 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixberix.ccplay.PlayUtils;
-import com.ixberix.webservice.GdwxTaskPost;
-import com.ixberix.webservice.OnPostListenner;
+import com.belrefen.util.network.GdwxTaskPost;
+import com.belrefen.util.network.OnPostListenner;
 import com.ixberix.xutils.DownloadManager;
 import com.ixberix.xutils.DownloadService;
 import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
@@ -44,19 +44,19 @@ import com.belrefen.db.greendao.DClassHour;
 import com.belrefen.db.greendao.GClassHour;
 import com.belrefen.db.greendao.GClassHourDao;
 import com.garbenor.gdwx.adapter.GdwxItemTreeViewAdapter;
-import com.garbenor.gdwx.application.GdwxApplication;
+import com.garbenor.gdwx3.GdwxApplication;
 import com.garbenor.gdwx.adapter.SeiresAdapter;
 import com.garbenor.gdwx.adapter.TaskClassTreeAdapter;
-import com.garbenor.gdwx.model.ClassHour;
-import com.garbenor.gdwx.model.Knowledge;
+import com.belrefen.course.model.ClassHour;
+import com.belrefen.course.model.Knowledge;
 import com.garbenor.gdwx.model.Practise;
-import com.garbenor.gdwx.model.Section;
-import com.garbenor.gdwx.model.Series;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.course.model.Section;
+import com.belrefen.course.model.Series;
+import com.belrefen.db.shared.SharderManager;
 import com.belrefen.util.ui.listview.AnimatedExpandableListView;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.GreenDaoUtils;
+import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.util.MyLog;
 import com.belrefen.db.storage.SdCard;
 
@@ -104,7 +104,7 @@ public class MyCourseDirectoryActivity extends Activity implements
     private AlertDialog.Builder builder;
     private GdwxItemTreeViewAdapter tAdapter;
     private List<Knowledge> knowledge;
-    private GClassHour continueClass;
+    private ClassHour continueClass;
     private TextView tvContinue;
     private DownloadManager downloadManager;
 
@@ -562,7 +562,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 									            	// database.
 									            	ClassHour classHour = new ClassHour(o.getString("missionName"), o.getLong("missionId"), o.getString("partpath"), false, sectionId, cid, seriesId, "", 0, o.getInt("missionType"));
 									            	classList.add(classHour);
-									            	GreenDaoUtils.getGClassHourDao(c).insertOrReplace(classHour);
+									            	GreenDaoUtils.getGClassHourDao(c).insertOrReplace(new GClassHour(classHour.getName(), classHour.getId(), classHour.getVid(), classHour.getIsSelected(), classHour.getSectionId(), classHour.getCourseId(), classHour.getSeriesId(), classHour.getLocalUrl(), classHour.getDState(), classHour.getMissionType()));
 									            	//获得知识点
 									            	List<Knowledge> knowList = new ArrayList<Knowledge>();
 									            	JSONArray knowArray = o.optJSONArray("listKnowledge");
@@ -742,10 +742,10 @@ public class MyCourseDirectoryActivity extends Activity implements
                     llSeriesTitle.setVisibility(View.GONE);
                     llSeriesTitle.setAnimation(AnimationUtils.loadAnimation(
                             this, R.anim.anim_right_out));
-                    com.garbenor.utils.AnimationUtils.showView(this, exlistView, listView);
+                    com.belrefen.util.AnimationUtils.showView(this, exlistView, listView, R.anim.anim_right_in, R.anim.anim_right_out);
                     if (llConfirm.isShown())
-                        com.garbenor.utils.AnimationUtils
-                                .hidView(this, llConfirm, llBottomDown);
+                        com.belrefen.util.AnimationUtils
+                                .hidView(this, llConfirm, llBottomDown, R.anim.anim_left_in, R.anim.anim_left_out);
                 }
 
                 break;
@@ -777,8 +777,8 @@ public class MyCourseDirectoryActivity extends Activity implements
                     } else {
                         tAdapter.showCbox(true);
                         tAdapter.notifyDataSetChanged();
-                        com.garbenor.utils.AnimationUtils
-                                .showView(this, llBottomDown, llConfirm);
+                        com.belrefen.util.AnimationUtils
+                                .showView(this, llBottomDown, llConfirm, R.anim.anim_right_in, R.anim.anim_right_out);
                     }
                 } else {
                     if (taskAdapter != null) {
@@ -787,8 +787,8 @@ public class MyCourseDirectoryActivity extends Activity implements
                         } else {
                             taskAdapter.showCbox(true);
                             taskAdapter.notifyDataSetChanged();
-                            com.garbenor.utils.AnimationUtils.showView(this, llBottomDown,
-                                    llConfirm);
+                            com.belrefen.util.AnimationUtils.showView(this, llBottomDown,
+                                    llConfirm, R.anim.anim_right_in, R.anim.anim_right_out);
                         }
                     }
                 }
@@ -806,8 +806,8 @@ public class MyCourseDirectoryActivity extends Activity implements
                 break;
             case R.id.btn_cancel_download:
 
-                com.garbenor.utils.AnimationUtils.hidView(this, llConfirm,
-                        llBottomDown);
+                com.belrefen.util.AnimationUtils.hidView(this, llConfirm,
+                        llBottomDown, R.anim.anim_left_in, R.anim.anim_left_out);
                 if (isTask) {
                     taskAdapter.showCbox(false);
                     taskAdapter.notifyDataSetChanged();
@@ -890,7 +890,7 @@ public class MyCourseDirectoryActivity extends Activity implements
             ClassHour ch = e.getValue();
             // 设置本地下载状态
             ch.setDState(1);
-            GreenDaoUtils.getGClassHourDao(c).insertOrReplaceInTx(ch);
+            GreenDaoUtils.getGClassHourDao(c).insertOrReplace(new GClassHour(ch.getName(), ch.getId(), ch.getVid(), ch.getIsSelected(), ch.getSectionId(), ch.getCourseId(), ch.getSeriesId(), ch.getLocalUrl(), ch.getDState(), ch.getMissionType()));
 
             // 以classHour ID做Key，插入本地下载课程数据库
             String target = SdCard.getUserSetUrl(this, ch.getId() + "", GdwxApplication.isChangeExSdCard());
@@ -974,7 +974,7 @@ public class MyCourseDirectoryActivity extends Activity implements
         }
         llSeriesTitle.setVisibility(View.VISIBLE);
         exlistView.setGroupIndicator(null);
-        com.garbenor.utils.AnimationUtils.hidView(this, listView, exlistView);
+        com.belrefen.util.AnimationUtils.hidView(this, listView, exlistView, R.anim.anim_left_in, R.anim.anim_left_out);
         setSeriesTitle(0, s);
     }
     

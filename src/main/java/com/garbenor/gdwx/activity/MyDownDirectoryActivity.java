@@ -36,6 +36,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.umeng.message.PushAgent;
 import com.belrefen.db.greendao.DClassHour;
 import com.belrefen.db.greendao.DClassHourDao;
+import com.belrefen.db.greendao.GClassHour;
 import com.belrefen.db.greendao.GClassHourDao;
 import com.belrefen.db.greendao.GSection;
 import com.belrefen.db.greendao.GSectionDao;
@@ -45,13 +46,14 @@ import com.belrefen.db.greendao.PastCourse;
 import com.belrefen.db.greendao.PastCourseDao;
 import com.garbenor.gdwx.adapter.DownloadItemTreeViewAdapter;
 import com.belrefen.util.ui.adapter.SetBaseAdapter;
-import com.garbenor.gdwx.application.GdwxApplication;
-import com.garbenor.gdwx.model.ClassHour;
-import com.garbenor.gdwx.model.Section;
-import com.garbenor.gdwx.model.Series;
+import com.garbenor.gdwx3.GdwxApplication;
+import com.belrefen.course.model.ClassHour;
+import com.belrefen.course.model.Section;
+import com.belrefen.course.model.Series;
+import com.belrefen.db.shared.SharderManager;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.GreenDaoUtils;
+import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.util.MyLog;
 import com.belrefen.db.storage.SdCard;
 
@@ -449,7 +451,7 @@ public class MyDownDirectoryActivity extends Activity implements OnClickListener
 				llSeriesTitle.setAnimation(AnimationUtils.loadAnimation(this,
 						R.anim.anim_right_out));
 
-				com.garbenor.utils.AnimationUtils.showView(this, exlistView, listView);
+				com.belrefen.util.AnimationUtils.showView(this, exlistView, listView, R.anim.anim_right_in, R.anim.anim_right_out);
 
 				// A null tAdapter marks the series level. The edit, choose-all and resume/pause
 				// handlers branch on it.
@@ -638,7 +640,7 @@ public class MyDownDirectoryActivity extends Activity implements OnClickListener
 
 
 	private void resetClassHour(int state, Series series) {
-		List<ClassHour> classHours = new ArrayList<ClassHour>();
+		List<GClassHour> classHours = new ArrayList<GClassHour>();
 		// 在表中查询 对象
 		 GreenDaoUtils.getGClassHourDao(this).queryBuilder()
 				.where(GClassHourDao.Properties.CourseId.eq(courseId + ""),
@@ -647,7 +649,7 @@ public class MyDownDirectoryActivity extends Activity implements OnClickListener
 				.list();
 
 		for (int i = 0; i < classHours.size(); i++) {
-			ClassHour classHour = classHours.get(i);
+			GClassHour classHour = classHours.get(i);
 
 			classHour.setIsSelected(false);
 			classHour.setDState(0);
@@ -706,8 +708,8 @@ public class MyDownDirectoryActivity extends Activity implements OnClickListener
 				llSeriesTitle.setAnimation(AnimationUtils.loadAnimation(this,
 						R.anim.anim_right_in));
 
-				com.garbenor.utils.AnimationUtils.hidView(this, listView,
-						exlistView);
+				com.belrefen.util.AnimationUtils.hidView(this, listView,
+						exlistView, R.anim.anim_left_in, R.anim.anim_left_out);
 
 				GdwxUtils.setSeriesTitle(tvTitleSeriesName, s);
 				sectionQueryDisObj(s.getId());
@@ -728,7 +730,7 @@ public class MyDownDirectoryActivity extends Activity implements OnClickListener
 		for (int i = 0; i < ids.size(); i++) {
 			GSection gs = GreenDaoUtils.getGSectionDao(this).queryBuilder()
 					.where(GSectionDao.Properties.Id.eq(ids.get(i))).unique();
-			Section dc = Section.GSection2Section(gs);
+			Section dc = new Section(gs.getId(), gs.getName(), gs.getCourseId(), gs.getSeriesId(), null);
 			// 二级目录集合
 			dc.setCdList(classHourList(gs.getId()));
 
@@ -754,7 +756,7 @@ public class MyDownDirectoryActivity extends Activity implements OnClickListener
 			long id = Long.parseLong(ids.get(i));
 			GSeries dc = GreenDaoUtils.getGSeriesDao(this).queryBuilder()
 					.where(GSeriesDao.Properties.Id.eq(id)).unique();
-			Series s = Series.Gs2Series(dc);
+			Series s = new Series(dc.getId(), dc.getName(), dc.getCourseId(), null);
 			List<Section> sectionList = sectionQueryDisObj(s.getId());
 			s.setSectionList(sectionList);
 			dlist.add(s);

@@ -33,12 +33,12 @@ import com.belrefen.db.greendao.DClassHourDao;
 import com.belrefen.db.greendao.GMyCourse;
 import com.belrefen.db.greendao.GMyCourseDao;
 import com.belrefen.util.ui.adapter.SetBaseAdapter;
-import com.garbenor.gdwx.application.GdwxApplication;
-import com.garbenor.gdwx.model.MyCourse;
+import com.garbenor.gdwx3.GdwxApplication;
+import com.belrefen.course.model.MyCourse;
 import com.garbenor.gdwx3.R;
-import com.garbenor.utils.AnimationUtils;
+import com.belrefen.util.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.GreenDaoUtils;
+import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.util.MyLog;
 
 import java.io.File;
@@ -185,7 +185,7 @@ public class MyDownloadActivity extends Activity {
 		// The list animates only when the other list is visible, so tapping the active tab again
 		// just re-queries.
 		if (lvDownloaded.isShown()) {
-			AnimationUtils.hidView(this, lvDownloaded, lvDing);
+			AnimationUtils.hidView(this, lvDownloaded, lvDing, R.anim.anim_left_in, R.anim.anim_left_out);
 		}
 
 		queryDClass(isDone);
@@ -205,7 +205,7 @@ public class MyDownloadActivity extends Activity {
 			view_ding.setVisibility(View.GONE);
 		}
 		if (lvDing.isShown()) {
-			AnimationUtils.showView(this, lvDing, lvDownloaded);
+			AnimationUtils.showView(this, lvDing, lvDownloaded, R.anim.anim_right_in, R.anim.anim_right_out);
 		}
 		queryDClass(isDone);
 	}
@@ -231,7 +231,7 @@ public class MyDownloadActivity extends Activity {
 			GMyCourse dc = GreenDaoUtils.getGMyCourseDao(this).queryBuilder()
 					.where(GMyCourseDao.Properties.Id.eq(courseIds.get(i)))
 					.unique();
-			MyCourse myc = MyCourse.GMyCourse2MyCourse(dc);
+			MyCourse myc = new MyCourse(dc.getId(), dc.getIsApp(), dc.getPicUrl(), dc.getName(), dc.getType(), dc.getTeacherName(), dc.getCourseProgress(), dc.getEndTime(), dc.getStudentCounts(), dc.getIsPast(), dc.getIsTask(), null);
 
 			dCourseList.add(myc);
 		}

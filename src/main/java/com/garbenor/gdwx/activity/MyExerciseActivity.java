@@ -26,13 +26,14 @@ import com.umeng.message.PushAgent;
 import com.garbenor.gdwx.adapter.CETreeViewAdapter;
 import com.belrefen.util.framework.adapter.ViewPagerAdapter;
 import com.garbenor.gdwx.adapter.MyExerciesHistoryAdapter;
-import com.garbenor.gdwx.application.GdwxApplication;
+import com.garbenor.gdwx3.GdwxApplication;
 import com.garbenor.gdwx.model.CollectionAndErrorExercises;
-import com.garbenor.gdwx.model.ExerciesHistory;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.tiku.model.ExerciesHistory;
+import com.belrefen.db.shared.SharderManager;
 import com.garbenor.gdwx.views.XExpandableListView;
 import com.belrefen.util.ui.listview.XListView;
 import com.belrefen.util.ui.listview.IXListViewListener;
+import com.garbenor.gdwx3.LoginActivity;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.util.MyLog;
@@ -1052,9 +1053,9 @@ public class MyExerciseActivity extends Activity implements OnClickListener,
 				GdwxUtils.setProjectName(projectId,tv_project_view,c);
 
 				SharderManager.setSharedPreData(this,
-						SharderManager.PROJECT_ID, projectId);
+						SharderManager.PROJECT_ID_TIKU, projectId);
 				SharderManager.setSharedPreData(this,
-						SharderManager.SUBJECT_ID, subjectId);
+						SharderManager.SUBJECT_ID_TIKU, subjectId);
 				GdwxUtils.setProjectName(projectId, tv_project_view, c);
 				stopRefresh();
 			}

@@ -14,7 +14,7 @@ import com.ixberix.xutils.DownloadManager;
 import com.umeng.message.PushAgent;
 import com.garbenor.gdwx.adapter.PastExamAdapter;
 import com.garbenor.gdwx.model.MoldTestExam;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.db.shared.SharderManager;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.util.MyLog;

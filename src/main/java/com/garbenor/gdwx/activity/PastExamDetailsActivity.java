@@ -10,17 +10,17 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixberix.webservice.OnConfirmClickListener;
+import com.belrefen.util.ui.dialog.MyDialog.OnConfirmClickListener;
 import com.ixberix.xutils.DownloadManager;
 import com.umeng.message.PushAgent;
-import com.garbenor.gdwx.application.GdwxApplication;
+import com.garbenor.gdwx3.GdwxApplication;
 import com.garbenor.gdwx.model.MoldTestExam;
-import com.garbenor.gdwx.sharder.SharderManager;
-import com.garbenor.gdwx.views.MyDialog;
+import com.belrefen.db.shared.SharderManager;
+import com.belrefen.util.ui.dialog.MyDialog;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.util.MyLog;
-import com.garbenor.utils.SystemUtils;
+import com.belrefen.util.SystemUtils;
 import com.belrefen.util.ToastManager;
 
 import java.util.ArrayList;

@@ -25,20 +25,21 @@ import android.widget.TextView;
 
 import com.ixberix.webservice.GdwxWebservice;
 import com.umeng.message.PushAgent;
-import com.garbenor.gdwx.application.GdwxApplication;
+import com.garbenor.gdwx3.GdwxApplication;
 import com.garbenor.gdwx.cosnt.ConstantAty;
 import com.garbenor.gdwx.model.Interest;
 import com.garbenor.gdwx.model.User;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.db.shared.SharderManager;
 import com.belrefen.util.ui.view.SwitchButton;
 import com.garbenor.gdwx3.AccountActivity;
+import com.garbenor.gdwx3.LoginActivity;
 import com.garbenor.gdwx3.R;
-import com.garbenor.utils.AnimationUtils;
+import com.belrefen.util.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.tiku.util.pub.Md5Encrypt;
 import com.garbenor.utils.MyOnTouchListener;
 import com.garbenor.utils.MyTextWatcher;
-import com.garbenor.utils.SystemUtils;
+import com.belrefen.util.SystemUtils;
 import com.belrefen.util.ToastManager;
 
 import java.util.HashMap;

@@ -14,13 +14,13 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.RelativeLayout;
 
-import com.ixberix.webservice.GdwxTaskPost;
-import com.ixberix.webservice.OnPostListenner;
+import com.belrefen.util.network.GdwxTaskPost;
+import com.belrefen.util.network.OnPostListenner;
 import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.umeng.message.PushAgent;
 import com.belrefen.db.greendao.Course;
 import com.garbenor.gdwx.adapter.CourseDirectoryAdapter;
-import com.garbenor.gdwx.application.GdwxApplication;
+import com.garbenor.gdwx3.GdwxApplication;
 import com.belrefen.util.ui.listview.XListView;
 import com.belrefen.util.ui.listview.IXListViewListener;
 import com.garbenor.gdwx3.R;

@@ -12,19 +12,20 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixberix.webservice.OnConfirmClickListener;
+import com.belrefen.util.ui.dialog.MyDialog.OnConfirmClickListener;
 import com.ixberix.webservice.ResolutionInterface;
 import com.umeng.message.PushAgent;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.db.shared.SharderManager;
 import com.garbenor.gdwx.update.UpdateManager;
 import com.garbenor.gdwx.views.ChooseResolutionDialog;
 import com.belrefen.util.ui.view.SwitchButton;
-import com.garbenor.gdwx.views.MyDialog;
+import com.belrefen.util.ui.dialog.MyDialog;
+import com.garbenor.gdwx3.LoginActivity;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.util.MyLog;
 import com.garbenor.utils.PopupUtils;
-import com.garbenor.utils.SystemUtils;
+import com.belrefen.util.SystemUtils;
 import com.belrefen.util.ToastManager;
 
 /**

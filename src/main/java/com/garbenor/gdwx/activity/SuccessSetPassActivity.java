@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.umeng.message.PushAgent;
+import com.garbenor.gdwx3.LoginActivity;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 

@@ -14,7 +14,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.umeng.message.PushAgent;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.db.shared.SharderManager;
+import com.garbenor.gdwx3.MainActivity;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 
@@ -233,7 +234,7 @@ public class ViewPagerActivity extends Activity {
 	}
 	private void startNextAty(){
 		// Without a saved project id, the user must choose a project first.
-		String projectId=SharderManager.getSharedPreData(this, SharderManager.PROJECT_ID, null);
+		String projectId=SharderManager.getSharedPreData(this, SharderManager.PROJECT_ID_TIKU, null);
 	if(projectId!=null){
 		GdwxUtils.startAty(	ViewPagerActivity.this, MainActivity.class,	new Intent());
 	}else{

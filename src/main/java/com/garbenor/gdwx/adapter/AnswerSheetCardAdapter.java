@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garbenor.gdwx.activity.AnswerSheetActivity;
-import com.garbenor.gdwx.application.GdwxApplication;
+import com.garbenor.gdwx3.GdwxApplication;
 import com.garbenor.gdwx.model.Question;
 import com.garbenor.gdwx3.R;
 

@@ -23,7 +23,7 @@ import com.belrefen.db.greendao.GMyCourseDao;
 import com.garbenor.gdwx3.R;
 import com.belrefen.utils.imgcache.AnimateFirstDisplayListener;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.GreenDaoUtils;
+import com.belrefen.db.GreenDaoUtils;
 
 /**
  * Adapter for course list cards. The type chosen at construction decides how the "already bought"

@@ -22,9 +22,9 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.util.LogUtils;
 import com.belrefen.db.greendao.DClassHour;
 import com.belrefen.db.greendao.DClassHourDao;
-import com.garbenor.gdwx.model.Section;
+import com.belrefen.course.model.Section;
 import com.garbenor.gdwx3.R;
-import com.garbenor.utils.GreenDaoUtils;
+import com.belrefen.db.GreenDaoUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

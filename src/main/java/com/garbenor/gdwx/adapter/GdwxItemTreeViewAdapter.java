@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.garbenor.gdwx.model.ClassHour;
-import com.garbenor.gdwx.model.Section;
+import com.belrefen.course.model.ClassHour;
+import com.belrefen.course.model.Section;
 import com.belrefen.util.ui.listview.AnimatedExpandableListView;
 import com.garbenor.gdwx3.R;
 
@@ -100,7 +100,7 @@ public class GdwxItemTreeViewAdapter extends AnimatedExpandableListView.Animated
 		}
 		ClassHour ch = sections.get(groupPosition).getChList().get(childPosition);
 		// 试听课程加后缀并显示为绿色
-		if ("1".equals(ch.getIsListen())) {
+		if (ch.isTrialLesson()) {
 			vh.tvName.setText(ch.getName() + "(试听课程)");
 			vh.tvName.setTextColor(context.getResources().getColor(R.color.green));
 		} else {

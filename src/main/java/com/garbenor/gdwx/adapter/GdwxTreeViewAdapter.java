@@ -10,8 +10,8 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.garbenor.gdwx.model.Section;
-import com.garbenor.gdwx.model.Series;
+import com.belrefen.course.model.Section;
+import com.belrefen.course.model.Series;
 import com.belrefen.util.ui.listview.AnimatedExpandableListView;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;

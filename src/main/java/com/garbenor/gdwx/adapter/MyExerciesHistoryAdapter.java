@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.garbenor.gdwx.activity.MyExerciseActivity;
-import com.garbenor.gdwx.model.ExerciesHistory;
+import com.belrefen.tiku.model.ExerciesHistory;
 import com.garbenor.gdwx3.R;
 
 /**

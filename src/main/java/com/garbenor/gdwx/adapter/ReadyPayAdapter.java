@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.haarman.listviewanimations.ArrayAdapter;
 import com.belrefen.db.greendao.Course;
-import com.garbenor.gdwx.application.GdwxApplication;
+import com.garbenor.gdwx3.GdwxApplication;
 import com.garbenor.gdwx3.R;
 
 /**

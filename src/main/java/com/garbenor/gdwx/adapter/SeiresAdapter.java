@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garbenor.gdwx.model.Series;
+import com.belrefen.course.model.Series;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 
@@ -42,14 +42,10 @@ public class SeiresAdapter extends SetBaseAdapter<Series> {
 		//设置标题
 		GdwxUtils.setSeriesTitle(viewHolder.tvTitle, sd);
 		
-		// A null value or anything other than "1" hides the listen label. Every path sets
-		// visibility because rows are recycled.
-		if(sd.getIsListen()!=null) {
-			if(sd.getIsListen().equals("1")) {
-				viewHolder.tvListen.setVisibility(View.VISIBLE);
-			}else{
-				viewHolder.tvListen.setVisibility(View.GONE);
-			}
+		// Only a trial series shows the listen label. Every path sets visibility because rows are
+		// recycled.
+		if(sd.isTrialLesson) {
+			viewHolder.tvListen.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.tvListen.setVisibility(View.GONE);
 		}

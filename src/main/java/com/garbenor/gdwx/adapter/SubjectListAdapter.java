@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garbenor.gdwx.model.Subject;
+import com.belrefen.course.model.Subject;
 import com.garbenor.gdwx3.R;
 
 /**

@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garbenor.gdwx.model.ClassHour;
-import com.garbenor.gdwx.model.Section;
+import com.belrefen.course.model.ClassHour;
+import com.belrefen.course.model.Section;
 import com.belrefen.util.ui.listview.AnimatedExpandableListView;
 import com.garbenor.gdwx3.R;
 
@@ -167,18 +167,11 @@ public class TaskClassTreeAdapter extends AnimatedExpandableListView.AnimatedExp
 		//将classHour对象与checkbox绑定，通过checkbox的tag可以访问classHour对象。
 		viewHolder.cb.setTag(classHour);
 		
-		// Only "1" marks a trial lesson, which gets the suffix and green text. Null or any other
-		// value gets the plain name in gray. Both text and colour are set on every path because
-		// rows are recycled.
-		String isListen = classHour.getIsListen();		//是否试听课程
-		if(isListen != null){
-			if(isListen.equals("1")){
-				viewHolder.tvTaskName.setText(classHour.getName() + "(试听课程)");
-				viewHolder.tvTaskName.setTextColor(context.getResources().getColor(R.color.green));
-			}else{
-				viewHolder.tvTaskName.setText(classHour.getName());
-				viewHolder.tvTaskName.setTextColor(context.getResources().getColor(R.color.gray));
-			}
+		// A trial lesson gets the suffix and green text, any other the plain name in gray. Both text
+		// and colour are set on every path because rows are recycled.
+		if(classHour.isTrialLesson()){		//是否试听课程
+			viewHolder.tvTaskName.setText(classHour.getName() + "(试听课程)");
+			viewHolder.tvTaskName.setTextColor(context.getResources().getColor(R.color.green));
 		}else{
 			viewHolder.tvTaskName.setText(classHour.getName());
 			viewHolder.tvTaskName.setTextColor(context.getResources().getColor(R.color.gray));

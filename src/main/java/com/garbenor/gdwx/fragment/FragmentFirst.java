@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixberix.webservice.GdwxTaskPost;
-import com.ixberix.webservice.OnPostListenner;
+import com.belrefen.util.network.GdwxTaskPost;
+import com.belrefen.util.network.OnPostListenner;
 import com.belrefen.util.network.WebUtil;
 import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -33,18 +33,18 @@ import com.belrefen.db.greendao.Course;
 import com.garbenor.gdwx.activity.AllProjectCourseActivity;
 import com.garbenor.gdwx.activity.ChooseCoursePlistActivity;
 import com.garbenor.gdwx.activity.CourseDirectoryActivity;
-import com.garbenor.gdwx.activity.MainActivity;
+import com.garbenor.gdwx3.MainActivity;
 import com.garbenor.gdwx3.WebViewActivity;
 import com.garbenor.gdwx.adapter.CourseDirectoryAdapter;
-import com.garbenor.gdwx.application.GdwxApplication;
+import com.garbenor.gdwx3.GdwxApplication;
 import com.garbenor.gdwx.jazzyviewpager.JazzyViewPager;
 import com.garbenor.gdwx.jazzyviewpager.OutlineContainer;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.db.shared.SharderManager;
 import com.belrefen.util.ui.listview.IXListViewListener;
 import com.belrefen.util.ui.listview.XListView;
 import com.garbenor.gdwx3.R;
 import com.belrefen.utils.imgcache.AnimateFirstDisplayListener;
-import com.garbenor.utils.AnimationUtils;
+import com.belrefen.util.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.util.MyLog;
 
@@ -169,7 +169,7 @@ public class FragmentFirst extends Fragment implements ViewPager.OnPageChangeLis
 	public void onResume() {
 		// Loads only while no advert pages exist, which stays true until a response with ret 100
 		// arrives; later resumes don't reload.
-		if (MainActivity.tabIsResume == 0 && listViews.size() == 0) {// 第一次加载时才加载数据，避免重复加载数据
+		if (((MainActivity) getActivity()).tabIsResume == 0 && listViews.size() == 0) {// 第一次加载时才加载数据，避免重复加载数据
 			if (WebUtil.isNetworkAvailable(getActivity())) {
 				MyLog.e("--------------------------");
 				getPageData(pageNum);

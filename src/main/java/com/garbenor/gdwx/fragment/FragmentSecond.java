@@ -21,14 +21,14 @@ import com.ixberix.xutils.DownloadManager;
 import com.garbenor.gdwx.activity.AbilityAssessActivity;
 import com.garbenor.gdwx.activity.ChoosePointNodeActivity;
 import com.garbenor.gdwx.activity.ChooseTkPlistActivity;
-import com.garbenor.gdwx.activity.LoginActivity;
-import com.garbenor.gdwx.activity.MainActivity;
+import com.garbenor.gdwx3.LoginActivity;
+import com.garbenor.gdwx3.MainActivity;
 import com.garbenor.gdwx.activity.MyExerciseActivity;
 import com.garbenor.gdwx.activity.PastAndGroupExamActivity;
-import com.garbenor.gdwx.application.GdwxApplication;
+import com.garbenor.gdwx3.GdwxApplication;
 import com.garbenor.gdwx.model.ExaminationIsExist;
-import com.garbenor.gdwx.model.Project;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.course.model.Project;
+import com.belrefen.db.shared.SharderManager;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.tiku.util.pub.Md5Encrypt;
@@ -93,7 +93,7 @@ public class FragmentSecond extends Fragment implements View.OnClickListener {
 		tvProjectView = (TextView) view.findViewById(R.id.tv_project_view);
 		tvProjectView.setOnClickListener(this);
 		// 从sharePreferances读取报考项目编号
-		String projectId = SharderManager.getSharedPreData(context, SharderManager.PROJECT_ID, "1");
+		String projectId = SharderManager.getSharedPreData(context, SharderManager.PROJECT_ID_TIKU, "1");
 		GdwxUtils.setProjectName(projectId,tvProjectView,context);
 		mBtnAssessment = (Button) view.findViewById(R.id.mBtnAssessment);
 		mBtnAssessment.setOnClickListener(this);
@@ -149,7 +149,7 @@ public class FragmentSecond extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		// tabIsResume 为 1 时隐藏继续练习栏
-		if (MainActivity.tabIsResume == 1) {
+		if (((MainActivity) getActivity()).tabIsResume == 1) {
 			if (viewContinueExam.getVisibility() == View.VISIBLE) {
 				viewContinueExam.setVisibility(View.GONE);
 			}
@@ -365,15 +365,16 @@ public class FragmentSecond extends Fragment implements View.OnClickListener {
 				projectId = data.getExtras().getString("projectId");
 				subjectId = data.getExtras().getString("subjectId");
 				GdwxUtils.setProjectName(projectId,tvProjectView,context);
-				SharderManager.setSharedPreData(getActivity(),SharderManager.PROJECT_ID, projectId);
-				SharderManager.setSharedPreData(getActivity(),SharderManager.SUBJECT_ID, subjectId);
+				SharderManager.setSharedPreData(getActivity(),SharderManager.PROJECT_ID_TIKU, projectId);
+				SharderManager.setSharedPreData(getActivity(),SharderManager.SUBJECT_ID_TIKU, subjectId);
 				GdwxUtils.setProjectName(projectId,tvProjectView,context);
 				getSubjectType(projectId, subjectId);
 				String pListJson = GdwxUtils.getProjectJson(getActivity());
 				if(pListJson!=null){
-					List<Project> ps = Project.getProjectList(pListJson);
+					List<Project> ps = new ArrayList<Project>();
+					Project.parseProjects(pListJson, ps, false);
 					for(int i=0;i<ps.size();i++){
-						ps.get(i).getId().equals(projectId);
+						ps.get(i).getStringID().equals(projectId);
 					}
 				}
 			}

@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixberix.webservice.GdwxTaskPost;
-import com.ixberix.webservice.OnPostListenner;
+import com.belrefen.util.network.GdwxTaskPost;
+import com.belrefen.util.network.OnPostListenner;
 import com.belrefen.db.greendao.PastCourse;
-import com.garbenor.gdwx.activity.LoginActivity;
-import com.garbenor.gdwx.activity.MainActivity;
+import com.garbenor.gdwx3.LoginActivity;
+import com.garbenor.gdwx3.MainActivity;
 import com.garbenor.gdwx.activity.MyCourseActivity;
 import com.garbenor.gdwx.activity.MyCourseDirectoryActivity;
 import com.garbenor.gdwx.activity.MyDownloadActivity;
@@ -27,12 +27,12 @@ import com.garbenor.gdwx.activity.MyExerciseActivity;
 import com.garbenor.gdwx.activity.OutOfDateCourseActivity;
 import com.garbenor.gdwx.activity.SeenCourseActivity;
 import com.garbenor.gdwx.activity.SettingActivity;
-import com.garbenor.gdwx.sharder.SharderManager;
+import com.belrefen.db.shared.SharderManager;
 import com.belrefen.util.ui.view.RoundImageView;
 import com.garbenor.gdwx3.R;
 import com.garbenor.imgcache.AsyncImageLoader;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.GreenDaoUtils;
+import com.belrefen.db.GreenDaoUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,7 +146,7 @@ public class FragmentThird extends Fragment implements View.OnClickListener {
     public void onResume() {
         // The page is refreshed only when MainActivity.tabIsResume is 2. Otherwise resuming
         // fetches nothing.
-        if (MainActivity.tabIsResume == 2) {
+        if (((MainActivity) getActivity()).tabIsResume == 2) {
 
             if (GdwxUtils.isLogin(getActivity())) {
                 String name = SharderManager.getSharedPreData(getActivity(), "name",

@@ -7,12 +7,12 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.StrictMode;
 
-import com.ixberix.webservice.OnConfirmClickListener;
-import com.garbenor.gdwx.views.MyDialog;
+import com.belrefen.util.ui.dialog.MyDialog.OnConfirmClickListener;
+import com.belrefen.util.ui.dialog.MyDialog;
 import com.garbenor.gdwx.views.MyProgressDialog;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
-import com.garbenor.utils.SystemUtils;
+import com.belrefen.util.SystemUtils;
 import com.belrefen.util.ToastManager;
 
 import java.io.IOException;
@@ -116,7 +116,7 @@ public class UpdateManager {
 	}
 
 	private void updateBtn() {
-		myDialog = new MyDialog(mContext, R.style.dialog, "确认", "",
+		myDialog = new MyDialog(mContext, R.style.dialog, null, "确认", "",
 				"检查更新", false, "您使用的已经是最新版本");
 		myDialog.show();
 		myDialog.setCancelable(true);

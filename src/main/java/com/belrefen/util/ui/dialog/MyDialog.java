@@ -47,6 +47,12 @@ public class MyDialog extends Dialog {
         this.isShowCancelBtn = isShowCancelBtn;
     }
 
+    /** 带正文 message 的提示框 */
+    public MyDialog(Context context, int theme, OnConfirmClickListener onListener, String okStr, String cancleStr, String title, boolean isShowCancelBtn, String message) {
+        this(context, theme, onListener, okStr, cancleStr, title, isShowCancelBtn);
+        this.message = message;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
