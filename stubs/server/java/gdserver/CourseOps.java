@@ -52,10 +52,37 @@ public final class CourseOps {
 		Main.route("/Task", "directory", CourseOps::taskDirectory);
 		Main.route("/Qr", "scanCode", CourseOps::scanCode);
 		Main.route("/Ep", "epActive", CourseOps::epActive);
+		Main.route("/NsLearningSpace/index", "setKnowPoint", CourseOps::setKnowPoint);
 		Main.path("/shield/api/v1/study/last", CourseOps::lastStudy);
 		Main.path("/shield/api/v1/study/save", CourseOps::saveLastStudy);
 		Main.path("/pub/{file}", CourseOps::file);
+		Main.path("/custom/{page}", CourseOps::customPage);
 		Main.path("/cfa/api/v1/assign/popup", CourseOps::cfaPopup);
+		Main.path("/cfa/api/v1/assign/isjoin", CourseOps::cfaJoin);
+		Main.path("/cfa/api/v1/assign/ispass", CourseOps::cfaPass);
+		// tests only: the school gives a student (by user id) an assignment of data "cfaTasks"
+		Main.path("/gdserver/test/cfa-assign/{sid}/{tid}", r -> {
+			JsonObject t = Store.obj("course", "cfaTasks").getAsJsonObject(r.vars.get("tid")).deepCopy();
+			t.addProperty("id", r.vars.get("tid"));
+			userList("cfaAssign", r.vars.get("sid")).add(t);
+			return null;
+		});
+		// tests only: a student (by user id) set the plan of a task course to start now
+		Main.path("/gdserver/test/task-plan/{sid}/{cid}", r -> {
+			JsonObject t = new JsonObject();
+			t.addProperty("start_time", now());
+			Store.obj("course", "taskSettings").add(r.vars.get("sid") + ":" + r.vars.get("cid"), t);
+			return null;
+		});
+		// tests only: a student (by user id) was enrolled in a course whose validity ended yesterday
+		Main.path("/gdserver/test/expired/{sid}/{cid}", r -> {
+			long cid = Long.parseLong(r.vars.get("cid"));
+			enrol(r.vars.get("sid"), cid);
+			JsonObject p = userEntry("enrolments", r.vars.get("sid"), cid);
+			p.addProperty("start", now() - (num(course(cid), "valid_days", 365) + 1) * DAY);
+			p.addProperty("end", now() - DAY);
+			return null;
+		});
 	}
 
 	// ---------- data helpers ----------
@@ -116,7 +143,7 @@ public final class CourseOps {
 			JsonObject o = e.getAsJsonObject();
 			if (sid.equals(str(o, "student_id", "")) && num(o, "type", 0) == 0 && num(o, "goods_id", -1) == cid
 					&& num(o, "orderstatus", 0) == 2) {
-				long start = LocalDateTime.parse(str(o, "orderTime", ""), DAY_TIME).atZone(ZoneId.systemDefault()).toEpochSecond();
+				long start = num(o, "orderTime", 0);
 				return window(cid, start, start + num(course(cid), "valid_days", 365) * DAY);
 			}
 		}
@@ -204,12 +231,17 @@ public final class CourseOps {
 
 	/** Percent of the course's lessons the user has a study record of. */
 	private static long progress(JsonObject u, JsonObject c) {
-		JsonArray ms = missions(c);
+		int total = missions(c).size();
+		return total == 0 ? 0 : learnt(u, c) * 100L / total;
+	}
+
+	/** How many of the course's lessons the user has a study record of. */
+	private static int learnt(JsonObject u, JsonObject c) {
 		int done = 0;
-		for (JsonElement e : ms) {
+		for (JsonElement e : missions(c)) {
 			if (state(u, num(e.getAsJsonObject(), "missionId", 0)) != null) done++;
 		}
-		return ms.size() == 0 ? 0 : done * 100L / ms.size();
+		return done;
 	}
 
 	/** Course fields as CourseInfo reads them (catalogue, favourites, recommendations). */
@@ -242,6 +274,11 @@ public final class CourseOps {
 		o.addProperty("desc", str(c, "desc", ""));
 		o.add("crowd", arr(c, "crowd"));
 		o.add("special_service", arr(c, "special_service"));
+		// a customised (employer) course is a web course at its own link
+		if (c.has("applink")) {
+			o.addProperty("is_customized", num(c, "is_customized", 0));
+			o.addProperty("applink", str(c, "applink", ""));
+		}
 		return o;
 	}
 
@@ -322,7 +359,7 @@ public final class CourseOps {
 			info.addProperty("isprobation", own != null ? 0 : 1);
 		}
 		JsonArray series = new JsonArray();
-		long lastTime = -1, nextId = 0;
+		long lastTime = -1, nextId = 0, firstId = 0;
 		for (JsonElement se : arr(c, "series")) {
 			JsonObject s = se.getAsJsonObject(), so = new JsonObject();
 			so.addProperty("seriesId", num(s, "seriesId", 0));
@@ -336,9 +373,11 @@ public final class CourseOps {
 				JsonArray ms = new JsonArray();
 				for (JsonElement me : arr(ch, "missions")) {
 					JsonObject m = me.getAsJsonObject();
-					JsonObject mo = mission(m);
+					JsonObject mo = mission(m, u);
 					JsonObject st = state(u, num(m, "missionId", 0));
 					mo.addProperty("status", st == null ? 0 : num(st, "status", 0));
+					// a new student begins at the first lesson open to him
+					if (firstId == 0 && (own != null || num(m, "trial", 0) == 1)) firstId = num(m, "missionId", 0);
 					if (st != null && num(st, "modifydate", 0) > lastTime) {
 						lastTime = num(st, "modifydate", 0);
 						nextId = num(m, "missionId", 0);
@@ -356,7 +395,7 @@ public final class CourseOps {
 		d.add("courseInfo", info);
 		if (learning) {
 			JsonObject next = new JsonObject();
-			next.addProperty("id", nextId);
+			next.addProperty("id", nextId != 0 ? nextId : firstId);
 			JsonObject status = new JsonObject();
 			status.add("next", next);
 			d.add("studyStatus", status);
@@ -364,8 +403,9 @@ public final class CourseOps {
 		return Reply.of(100, "data", d);
 	}
 
-	/** A lesson as the course requests read it. */
-	private static JsonObject mission(JsonObject m) {
+	/** A lesson as the course requests read it; its knowledge points carry the user's own status (knowPoints). */
+	private static JsonObject mission(JsonObject m, JsonObject u) {
+		JsonObject mine = u == null ? null : Store.obj("course", "knowPoints").getAsJsonObject(sid(u));
 		JsonObject mo = new JsonObject();
 		mo.addProperty("missionId", num(m, "missionId", 0));
 		mo.addProperty("missionName", str(m, "missionName", ""));
@@ -374,7 +414,9 @@ public final class CourseOps {
 		mo.addProperty("listentest", num(m, "trial", 0) == 1 ? "1" : "0");
 		JsonArray know = new JsonArray(), know2 = new JsonArray();
 		for (JsonElement ke : arr(m, "knowledge")) {
-			JsonObject k = ke.getAsJsonObject();
+			JsonObject k = ke.getAsJsonObject().deepCopy();
+			String kid = "" + num(k, "knowledgeId", 0);
+			if (mine != null && mine.has(kid)) k.addProperty("knowledgeStatus", mine.get(kid).getAsLong());
 			know.add(k);
 			JsonObject k2 = new JsonObject();
 			k2.addProperty("knowledge_id", num(k, "knowledgeId", 0));
@@ -386,6 +428,50 @@ public final class CourseOps {
 		mo.add("knowledge", know2);
 		if (m.has("practise")) mo.add("listPractise", m.get("practise"));
 		return mo;
+	}
+
+	/**
+	 * CheckKnowledgeFragment (knowledge check of a lesson, missionType 4): partId, knowledge
+	 * "kid|ID,status|S;..." (S 1 mastered, 0 not). Stores the user's status of each knowledge point
+	 * of that lesson (knowPoints), for a lesson the user may study; any other point is refused.
+	 */
+	private static Object setKnowPoint(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		long part = r.pi("partId", -1);
+		JsonObject lesson = null;
+		long cid = -1;
+		for (JsonElement ce : Store.list("course", "courses")) {
+			for (JsonElement e : missions(ce.getAsJsonObject())) {
+				if (num(e.getAsJsonObject(), "missionId", 0) == part) {
+					lesson = e.getAsJsonObject();
+					cid = num(ce.getAsJsonObject(), "courseId", -1);
+				}
+			}
+		}
+		// missionType 4 is the app's knowledge check lesson (ClassHour.getMission() 3)
+		if (lesson == null || num(lesson, "missionType", 0) != 4) return Reply.fail(404, "课次不存在");
+		if (!mayStudy(u, cid, part)) return Reply.fail(403, "您尚未购买该课程");
+		JsonObject got = new JsonObject();
+		for (String item : r.p("knowledge", "").split(";")) {
+			if (item.trim().isEmpty()) continue;
+			String kid = null, status = null;
+			for (String kv : item.split(",")) {
+				String[] p = kv.split("\\|", 2);
+				if (p.length < 2) continue;
+				if (p[0].trim().equals("kid")) kid = p[1].trim();
+				if (p[0].trim().equals("status")) status = p[1].trim();
+			}
+			if (kid == null || !("0".equals(status) || "1".equals(status))) return Reply.fail(400, "知识点格式错误");
+			boolean ofLesson = false;
+			for (JsonElement ke : arr(lesson, "knowledge")) ofLesson |= kid.equals("" + num(ke.getAsJsonObject(), "knowledgeId", 0));
+			if (!ofLesson) return Reply.fail(400, "知识点不属于该课次");
+			got.addProperty(kid, Long.parseLong(status));
+		}
+		JsonObject all = Store.obj("course", "knowPoints");
+		if (!all.has(sid(u))) all.add(sid(u), new JsonObject());
+		for (String kid : got.keySet()) all.getAsJsonObject(sid(u)).add(kid, got.get(kid));
+		return Reply.of(100, null, null);
 	}
 
 	/** OutdateCourseReq: the user's bought courses whose time is over. */
@@ -520,7 +606,7 @@ public final class CourseOps {
 		if (c == null) return Reply.fail(404, "课程不存在");
 		JsonObject own = owned(u, cid), aud = auditioned(u, cid);
 		int total = missions(c).size();
-		long learnt = progress(u, c) * total / 100;
+		long learnt = learnt(u, c);
 		JsonObject d = new JsonObject();
 		d.addProperty("courseEndTime", "" + num(own != null ? own : aud, "end", 0));
 		d.addProperty("isprobation", own != null ? 0 : 1);
@@ -624,7 +710,8 @@ public final class CourseOps {
 		if (owned(u, cid) == null) return Reply.fail(403, "您尚未购买该课程");
 		LocalDate start;
 		try {
-			start = LocalDate.parse(r.p("date", "").trim());
+			// the calendar sends its dates unpadded (2026-3-7), the exam list padded
+			start = LocalDate.parse(r.p("date", "").trim(), java.time.format.DateTimeFormatter.ofPattern("y-M-d"));
 		} catch (RuntimeException e) {
 			return Reply.fail(400, "请选择开始日期");
 		}
@@ -651,6 +738,7 @@ public final class CourseOps {
 		if (c == null) return Reply.fail(404, "课程不存在");
 		boolean own = owned(u, cid) != null;
 		JsonObject plan = Store.obj("course", "taskSettings").getAsJsonObject(sid(u) + ":" + cid);
+		if (own && plan == null) return Reply.fail(2110, "请先制定学习计划");
 		long start = plan == null ? now() : num(plan, "start_time", now());
 		JsonArray days = new JsonArray();
 		int i = 0;
@@ -664,7 +752,7 @@ public final class CourseOps {
 				for (JsonElement me : arr(ch, "missions")) {
 					JsonObject m = me.getAsJsonObject();
 					if (!own && num(m, "trial", 0) != 1) continue;
-					JsonObject mo = mission(m);
+					JsonObject mo = mission(m, u);
 					JsonObject st = state(u, num(m, "missionId", 0));
 					mo.addProperty("status", st == null ? 0 : num(st, "status", 0));
 					ms.add(mo);
@@ -695,12 +783,32 @@ public final class CourseOps {
 		return Reply.fail(2101, "该视频未加密，无需密钥");
 	}
 
-	/** The video files (video CDN /pub/NAME): the file's bytes from data "files". */
+	/**
+	 * The video files (video CDN /pub/NAME): the file's bytes from data "files"; a Range request
+	 * (bytes=FROM-) gets the rest from FROM (206), or none when FROM is past the end (416).
+	 */
 	private static Object file(Req r) {
 		JsonObject files = Store.obj("course", "files");
 		String name = r.vars.get("file");
 		if (!files.has(name)) return Reply.fail(404, "no such file");
-		return files.get(name).getAsString().getBytes(StandardCharsets.UTF_8);
+		byte[] all = files.get(name).getAsString().getBytes(StandardCharsets.UTF_8);
+		String range = r.header("Range");
+		if (range == null || !range.startsWith("bytes=")) return all;
+		int from = Integer.parseInt(range.substring(6, range.indexOf('-')).trim());
+		if (from >= all.length) {
+			r.setHeader("Content-Range", "bytes */" + all.length);
+			return new byte[0];
+		}
+		r.setHeader("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
+		return java.util.Arrays.copyOfRange(all, from, all.length);
+	}
+
+	/** A customised (employer) web course's page (data "pages"). */
+	private static Object customPage(Req r) {
+		JsonObject pages = Store.obj("course", "pages");
+		String name = r.vars.get("page");
+		if (!pages.has(name)) return Reply.fail(404, "no such page");
+		return pages.get(name).getAsString();
 	}
 
 	/** DownloadRecodeReq: keeps the user's download log (course_list or live_list). */
@@ -764,6 +872,11 @@ public final class CourseOps {
 				JsonObject v = new JsonObject(), cc = new JsonObject();
 				cc.addProperty("id", str(m, "partpath", ""));
 				v.add("cc", cc);
+				// the demo lessons are plain (not encrypted) files: no source id
+				JsonObject sw = new JsonObject();
+				sw.addProperty("source_id", "");
+				sw.addProperty("encrypt_type", -1);
+				v.add("sewise", sw);
 				v.addProperty("courseware_id", mid);
 				v.addProperty("name", str(m, "missionName", ""));
 				d.add("video", v);
@@ -774,11 +887,19 @@ public final class CourseOps {
 
 	// ---------- CFA assignment ----------
 
-	/** CpaAssginPopupReq (GET, access token): the user's CFA assignment pop-ups (data "cfaAssign"), none when there are none. */
+	/** CpaAssginPopupReq (GET, access token): the user's unanswered CFA assignments (data "cfaAssign"), none when there are none. */
 	private static Object cfaPopup(Req r) {
 		JsonObject u = r.user();
 		JsonObject res = new JsonObject();
-		res.add("joinPopup", u == null ? new JsonArray() : userList("cfaAssign", sid(u)));
+		JsonArray open = new JsonArray();
+		if (u != null) {
+			// an assignment asks until it is answered: stage 0 whether the student joins, stage 1 the exam's result
+			for (JsonElement e : userList("cfaAssign", sid(u))) {
+				JsonObject a = e.getAsJsonObject();
+				if (!a.has(num(a, "stage", 0) == 0 ? "is_join" : "bandScore")) open.add(a);
+			}
+		}
+		res.add("joinPopup", open);
 		JsonObject order = new JsonObject();
 		order.addProperty("freeze", false);
 		order.addProperty("overdue", false);
@@ -786,5 +907,64 @@ public final class CourseOps {
 		JsonObject o = Reply.ok(res);
 		o.addProperty("message", "ok");
 		return o;
+	}
+
+	/** The user's assignment TASK_ID, or null. */
+	private static JsonObject assignment(JsonObject u, String taskId) {
+		for (JsonElement e : userList("cfaAssign", sid(u))) {
+			if (str(e.getAsJsonObject(), "id", "").equals(taskId)) return e.getAsJsonObject();
+		}
+		return null;
+	}
+
+	/** A course as the assignment replies name it, the student enrolled in it. */
+	private static JsonObject openCourse(JsonObject u, String courseId) {
+		long cid = Long.parseLong(courseId);
+		enrol(sid(u), cid);
+		JsonObject o = new JsonObject();
+		o.addProperty("course_id", cid);
+		o.addProperty("course_name", str(course(cid), "courseName", ""));
+		o.addProperty("course_type", "normal");
+		return o;
+	}
+
+	/** CpaAssignJoinReq (JSON, access token): the student joins the exam (is_join 1) or not; joining opens open_course_id (0: none). */
+	private static Object cfaJoin(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		JsonObject a = assignment(u, r.p("task_id", ""));
+		if (a == null || num(a, "stage", 0) != 0) return Reply.fail(404, "任务不存在");
+		if (a.has("is_join")) return Reply.fail(400, "已提交");
+		a.addProperty("is_join", r.p("is_join", "0"));
+		JsonObject res = new JsonObject();
+		res.addProperty("msg", "ok");
+		String open = r.p("open_course_id", "0");
+		if ("1".equals(r.p("is_join")) && !"0".equals(open) && open.matches("\\d+") && course(Long.parseLong(open)) != null) {
+			a.addProperty("open_course_id", open);
+			res.add("open_course", openCourse(u, open));
+		}
+		return Reply.ok(res);
+	}
+
+	/**
+	 * CpaAssignPassReq (JSON, access token): the exam's result. A band score (1-10) is a fail: the repeat course opens
+	 * again (oldcourse); none (0) is a pass: the upgrade course opens (newcourse).
+	 */
+	private static Object cfaPass(Req r) {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		JsonObject a = assignment(u, r.p("task_id", ""));
+		if (a == null || num(a, "stage", 0) != 1) return Reply.fail(404, "任务不存在");
+		if (a.has("bandScore")) return Reply.fail(400, "已提交");
+		int band = r.pi("bandScore", 0);
+		a.addProperty("bandScore", band);
+		a.addProperty("subscore", r.p("subscore", ""));
+		JsonObject data = new JsonObject();
+		JsonElement next = a.get(band == 0 ? "upgrade" : "repeat");
+		if (next != null && next.isJsonObject()) data.add(band == 0 ? "newcourse" : "oldcourse", openCourse(u, str(next.getAsJsonObject(), "course_id", "0")));
+		JsonObject res = new JsonObject();
+		res.addProperty("msg", "ok");
+		res.add("data", data);
+		return Reply.ok(res);
 	}
 }

@@ -354,7 +354,7 @@ public final class EpOps {
 	}
 
 	private static String sorted(String s) {
-		char[] c = s.toUpperCase().replace(",", "").toCharArray();
+		char[] c = s.toUpperCase().replaceAll("[,|]", "").toCharArray();
 		java.util.Arrays.sort(c);
 		return new String(c);
 	}
@@ -584,6 +584,7 @@ public final class EpOps {
 					co.addProperty("locked", "0");
 					co.addProperty("progress", done == STEPS.length ? 1 : done > 0 ? 3 : 0);
 					co.addProperty("type", 1);
+					co.addProperty("resource_type", 1);
 					chs.add(co);
 				}
 				po.add("chapter", chs);

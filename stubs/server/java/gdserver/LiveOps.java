@@ -44,11 +44,7 @@ public final class LiveOps {
 
 	static void register() {
 		anchor = System.currentTimeMillis() / 1000 / 60 * 60;
-		// The replays are files on the video CDN that CourseOps serves (pub/{file}).
-		JsonObject files = Store.obj("course", "files");
-		for (Map.Entry<String, JsonElement> e : Store.obj("live", "replayFiles").entrySet()) {
-			if (!files.has(e.getKey())) files.add(e.getKey(), e.getValue());
-		}
+		replayFiles();
 		// lives (apidea Zhibo, act based)
 		Main.route("/Zhibo", "newGetListLive", LiveOps::calendar);
 		Main.route("/Zhibo", "getMyLiveList", LiveOps::myLives);
@@ -352,9 +348,21 @@ public final class LiveOps {
 
 	/** LiveInfoReq (act getLiveInfo): one live. */
 	private static Object liveInfo(Req r) {
+		replayFiles();
 		JsonObject l = live(r.p("live_id", ""));
 		if (l == null) return Reply.fail(101, "直播不存在");
 		return Reply.of(100, "data", listReturn(zhibo(l, r.user())));
+	}
+
+	/**
+	 * The replays are files on the video CDN that CourseOps serves (pub/{file}). A reset of the data reloads its
+	 * files, so they are added again whenever a live's detail (the way to a replay) is asked for.
+	 */
+	private static synchronized void replayFiles() {
+		JsonObject files = Store.obj("course", "files");
+		for (Map.Entry<String, JsonElement> e : Store.obj("live", "replayFiles").entrySet()) {
+			if (!files.has(e.getKey())) files.add(e.getKey(), e.getValue());
+		}
 	}
 
 	/** OrderZbReq (act bespeakLive): books a live not yet started; a second booking is refused. */

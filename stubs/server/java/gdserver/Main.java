@@ -149,7 +149,7 @@ public final class Main {
 				String what = r.host + r.path + " act=" + r.p("act");
 				System.err.println("gdserver: no such operation: " + r.method + " " + what + " params=" + r.params.keySet());
 				out = Reply.fail(404, "no such operation: " + what);
-			} else {
+			} else if ((out = Sign.check(r)) == null) {
 				synchronized (Store.class) {
 					out = rt.h.handle(r);
 				}
@@ -188,7 +188,10 @@ public final class Main {
 		if ("HEAD".equals(ex.getRequestMethod())) {
 			ex.sendResponseHeaders(200, -1);
 		} else {
-			ex.sendResponseHeaders(r != null && r.out.containsKey("Location") ? 302 : 200, bytes.length);
+			// a part's reply to a Range request carries Content-Range: 206, or 416 ("bytes */LENGTH")
+			String range = r == null ? null : r.out.get("Content-Range");
+			int code = range != null ? (range.startsWith("bytes */") ? 416 : 206) : r != null && r.out.containsKey("Location") ? 302 : 200;
+			ex.sendResponseHeaders(code, code == 416 ? -1 : bytes.length);
 			try (OutputStream os = ex.getResponseBody()) {
 				os.write(bytes);
 			}

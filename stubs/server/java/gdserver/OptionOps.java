@@ -492,7 +492,8 @@ public final class OptionOps {
 			order.addProperty("edit_price", "0");
 			order.addProperty("orderstatus", 1);
 			order.addProperty("paytype", 0);
-			order.addProperty("orderTime", LocalDateTime.now(ZONE).format(DAY_TIME));
+			// OrderDetailView reads the order time as seconds since 1970
+			order.addProperty("orderTime", String.valueOf(now()));
 			order.addProperty("projectId", r.p("project_id", ""));
 			order.addProperty("subjectId", r.p("subject_id", ""));
 			order.addProperty("bill_name", r.p("user_name", ""));

@@ -8,8 +8,8 @@ import com.google.gson.JsonParser;
 /**
  * Statistics (data/stats.json): the event batches of StatisticsReq ("events"), the video study
  * records of VideoStatsReq ("videoStudy") and GDStatistic's online/video heartbeats ("heartbeats"),
- * each stored as sent with the sender and the time received. /gdserver/test/stats lists them back
- * (tests only; the app never calls it).
+ * each stored as sent with the sender and the time received. /gdserver/test/stats lists them back,
+ * /gdserver/test/devices the push devices StartOps stored (tests only; the app never calls them).
  */
 public final class StatsOps {
 
@@ -21,6 +21,7 @@ public final class StatsOps {
 		Main.path("/cabourg/v1/front/study/batch/save", StatsOps::videoBatch);
 		Main.path("/env", StatsOps::heartbeat);
 		Main.path("/gdserver/test/stats", StatsOps::testList);
+		Main.path("/gdserver/test/devices", r -> Store.obj("start", "devices"));
 	}
 
 	/** The array field key of the JSON body (also when it was sent as a JSON string), or null. */

@@ -601,7 +601,8 @@ public final class TikuOps {
 		p.addProperty("itemcount", up.getAsJsonArray("items").size());
 		p.addProperty("subject_id", str(up, "subject_id", ""));
 		p.addProperty("title", str(up, "title", ""));
-		p.addProperty("runtime", num(up, "runtime", 0));
+		// minutes in the data (and in takes_test); the app counts down from runtime in seconds
+		p.addProperty("runtime", num(up, "runtime", 0) * 60);
 		Map<Integer, JsonArray> groups = new LinkedHashMap<>();
 		JsonObject answers = log.getAsJsonObject("answers");
 		for (JsonElement id : up.getAsJsonArray("items")) {

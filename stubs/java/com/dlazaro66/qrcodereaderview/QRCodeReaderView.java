@@ -1,6 +1,6 @@
 // Stand-in (plain) for QRCodeReaderView (com.dlazaro66.qrcodereaderview): an empty camera view
-// with no camera, so it never decodes anything; a decoded text reaches the app only when a caller
-// invokes the OnQRCodeReadListener itself.
+// with no camera. The code "in front of the camera" is the system property qrcodereaderview.code:
+// once the camera starts, the view hands it to its OnQRCodeReadListener as a decoded text.
 package com.dlazaro66.qrcodereaderview;
 
 import android.content.Context;
@@ -44,6 +44,17 @@ public class QRCodeReaderView extends View {
     }
 
     public void startCamera() {
+        final String code = System.getProperty("qrcodereaderview.code");
+        if (code != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onQRCodeRead(code, new PointF[0]);
+                    }
+                }
+            });
+        }
     }
 
     public void stopCamera() {

@@ -3,11 +3,13 @@ package com.taobao.weex;
 
 import android.app.Application;
 
+import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.appfram.navigator.IActivityNavBarSetter;
 import com.taobao.weex.common.WXException;
 import com.taobao.weex.common.WXModule;
 import com.taobao.weex.ui.component.WXComponent;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,6 +36,24 @@ public class WXSDKEngine {
         }
         registry.put(name, clazz);
         return true;
+    }
+
+    /**
+     * What the engine does when a page calls a registered module (weex.requireModule(name)[method](args)): a new
+     * module object of the page's instance runs the @JSMethod of that name with the page's arguments (maps as
+     * given, functions as JSCallbacks). The stand-in renders no page, so its caller stands for the page.
+     */
+    public static Object callModuleMethod(WXSDKInstance instance, String moduleName, String method, Object... args) throws Exception {
+        Class<?> c = registry.get(moduleName);
+        if (c == null || !WXModule.class.isAssignableFrom(c)) throw new WXException("no module " + moduleName);
+        WXModule module = (WXModule) c.getDeclaredConstructor().newInstance();
+        module.mWXSDKInstance = instance;
+        for (Method m : c.getMethods()) {
+            if (m.getName().equals(method) && m.isAnnotationPresent(JSMethod.class) && m.getParameterTypes().length == args.length) {
+                return m.invoke(module, args);
+            }
+        }
+        throw new WXException("no method " + method + " in module " + moduleName);
     }
 
     public static void setActivityNavBarSetter(IActivityNavBarSetter setter) {

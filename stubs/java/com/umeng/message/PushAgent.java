@@ -1,4 +1,5 @@
-// Stand-in (plain) for the Umeng push SDK: no push channel; the device is never registered.
+// Stand-in (plain) for the Umeng push SDK: no push channel; registering gives the device a token, handed to the
+// registration callback and kept for getRegistrationId, as the push service does.
 package com.umeng.message;
 
 import android.content.Context;
@@ -6,6 +7,7 @@ import android.content.Context;
 public class PushAgent {
 
     private static PushAgent instance;
+    private String deviceToken = "";
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -15,6 +17,12 @@ public class PushAgent {
     }
 
     public void register(IUmengRegisterCallback callback) {
+        if (deviceToken.isEmpty()) {
+            deviceToken = (java.util.UUID.randomUUID().toString() + java.util.UUID.randomUUID()).replace("-", "").substring(0, 44);
+        }
+        if (callback != null) {
+            callback.onSuccess(deviceToken);
+        }
     }
 
     public void enable() {
@@ -24,7 +32,7 @@ public class PushAgent {
     }
 
     public String getRegistrationId() {
-        return "";
+        return deviceToken;
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {

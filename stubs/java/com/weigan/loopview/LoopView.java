@@ -92,6 +92,14 @@ public class LoopView extends LinearLayout {
         refresh();
     }
 
+    /** The list given to setItems may have changed since (callers refill it in place): show it as it is now. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        selectedItem = index(selectedItem);
+        refresh();
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {

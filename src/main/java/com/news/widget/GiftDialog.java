@@ -105,7 +105,8 @@ public class GiftDialog {
                 SignImgResponse.Result result = mRequestSignImg.result;
                 if (result != null) {
                     result.bgurl = StringUtils.fixHttp(result.bgurl);
-                    Glide.with(mContext).load(result.bgurl).asBitmap()
+                    // the answer may come after the activity has closed (a newer home screen replaced it)
+                    Glide.with(mContext.getApplicationContext()).load(result.bgurl).asBitmap()
                             .placeholder(R.mipmap.newcomer_gift).error(R.mipmap.newcomer_gift).into(imgGift);
                     mUrl = StringUtils.fixHttp(result.qrurl);
                 }

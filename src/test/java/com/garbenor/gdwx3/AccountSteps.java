@@ -2,9 +2,12 @@ package com.garbenor.gdwx3;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the account tests share (not a test). */
 final class AccountSteps {
@@ -55,5 +58,25 @@ final class AccountSteps {
 
     static String text(Driver d, int id) {
         return ((TextView) d.current().findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Clicks the view with that text (or "#id") in a showing dialog: the Driver looks only in the dialog made last,
+     * and a screen that builds its dialogs up front shows others.
+     */
+    static void clickInDialog(Driver d, String key) throws Exception {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (!shown.get(i).isShowing()) continue;
+            View root = shown.get(i).getWindow().getDecorView();
+            View v = key.startsWith("#")
+                    ? root.findViewById(root.getResources().getIdentifier(key.substring(1), "id", root.getContext().getPackageName()))
+                    : shown(root, key);
+            if (v != null && v.performClick()) {
+                d.settle(1);
+                return;
+            }
+        }
+        throw new AssertionError("no showing dialog has " + key + "\n" + d.screen());
     }
 }

@@ -77,6 +77,7 @@ public class Driver {
             throw new IllegalStateException("the app starts once per test class: put this test in a class of its own");
         startedIn = RuntimeEnvironment.getApplication();
         call("/gdserver/test/reset");
+        networkTime();
         // a test before this one in the same JVM leaves its screens open: they close as the app closes
         for (int i = OPEN.size() - 1; i >= 0; i--) {
             Activity a = OPEN.get(i).get();
@@ -92,6 +93,22 @@ public class Driver {
         // the splash ends when the start page's ad has had its time: on a busy machine its answer comes later
         for (int i = 0; i < 20 && current() instanceof WelcomeActivity; i++) settle(1);
         return this;
+    }
+
+    /** stubs/server answers within a millisecond, a device's network in tens of them: the app's requests take that time
+     * here too, so what the app does right after sending one (e.g. storing the user who has just logged in, which
+     * the glive login's answer is saved under) is done before the answer comes. */
+    private static void networkTime() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = OkClient.class.getDeclaredField("client");
+        f.setAccessible(true);
+        f.set(null, OkClient.getInstance().newBuilder().addInterceptor(chain -> {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new java.io.InterruptedIOException();
+            }
+            return chain.proceed(chain.request());
+        }).build());
     }
 
     /** Starts the app and logs in as the demo user from the guest page, as a user would: the home screen is on top. */
@@ -139,30 +156,40 @@ public class Driver {
         }
     }
 
+    /** A request is under way: through OkHttp, or in an AsyncTask (the app's older requests, WebUtil). */
     private static boolean busy() {
-        return OkClient.getInstance().dispatcher().runningCallsCount() > 0;
+        return OkClient.getInstance().dispatcher().runningCallsCount() > 0
+                || ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
     }
 
-    /** Creates the activities the app started (the one below is paused, and stopped unless the new one floats) and
-     * closes the finished ones (the one below comes back). */
+    /** Creates the activities the app started (the one below is paused, and stopped unless the new one floats or is
+     * translucent) and closes the finished ones (the one below comes back). */
     private void follow() {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        // the screens a task started, in the order it started them (the shadow hands back the last one first)
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            started.add(0, next);
+        for (Intent next : started) {
             if (next.getComponent() == null) continue;
             try {
                 Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-                // created before the one below pauses: pausing runs the main thread's due tasks, and an answer
-                // that closes the new screen (a wait dialog) must find it there
-                // a launch takes a frame of the clock, as on a device (screens started together differ in time)
+                // created before the one below pauses: a wait dialog finishes the one it replaces in onCreate, and
+                // that one's onPause must then find the new one registered
+                // a launch takes a frame of the clock, as on a device (screens started together differ in time); the
+                // app's classes read the wall clock (only Android's classes see the fake one), so it moves on too
                 ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                Thread.sleep(2);
                 ActivityController<? extends Activity> top = Robolectric.buildActivity(c, next).create();
                 if (!below.get().isFinishing()) below.pause();
-                top.start().postCreate(null).resume().visible();
+                top.start().postCreate(null).resume();
+                visible(top.get());
                 stack.add(top);
                 OPEN.add(top);
-                if (!below.get().isFinishing() && !top.get().getWindow().isFloating()) stopped.add(below.stop());
-            } catch (ClassNotFoundException e) {
+                if (!below.get().isFinishing() && !top.get().getWindow().isFloating() && !top.get().getTheme()
+                        .obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent}).getBoolean(0, false))
+                    stopped.add(below.stop());
+            } catch (ClassNotFoundException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
@@ -187,9 +214,26 @@ public class Driver {
                 }
             }
         }
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) follow();
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < shown.size(); toastsSeen++) {
             toasts.append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+    }
+
+    /** Shows the activity's window as ActivityController.visible() does, but without running the main thread's queue
+     * there: a launch is one message on a device, and the server's answers that came meanwhile run after it. */
+    private static void visible(Activity a) {
+        try {
+            a.getWindow().getAttributes().type = android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            java.lang.reflect.Field decor = Activity.class.getDeclaredField("mDecor");
+            decor.setAccessible(true);
+            decor.set(a, a.getWindow().getDecorView());
+            java.lang.reflect.Method show = Activity.class.getDeclaredMethod("makeVisible");
+            show.setAccessible(true);
+            show.invoke(a);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

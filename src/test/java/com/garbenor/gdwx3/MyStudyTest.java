@@ -12,19 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 public class MyStudyTest {
     @Test
     public void myStudyTabListsOwnedCoursesAndTheLastStudied() throws Exception {
-        Driver d = new Driver().start();
-        d.settle(6); // the launcher waits for the server's first answers
-        d.step("click:#tv_login_or_register");
-        d.step("type:#edit_account=13800138000");
-        d.step("type:#edit_password=demo123");
-        d.step("click:#tv_submit");
-        d.settle(4);
-        undim(d);
+        Driver d = new Driver().startLoggedIn();
         // the test's own grant: the demo user (10001) is enrolled in course 101 only
         Driver.call("/gdserver/test/enrol/10001/101");
         d.step("click:My study");
         d.settle(6);
-        undim(d);
         await(d, "CPA会计精讲班");
         String screen = d.screen();
         assertTrue(screen, screen.contains("CPA会计精讲班"));
@@ -36,22 +28,30 @@ public class MyStudyTest {
         await(d, "#tv_beginStudy");
         d.step("click:#tv_beginStudy");
         d.settle(4);
-        undim(d);
+        d.step("back"); // the player: its first-run mask, then leave
+        d.step("back");
+        d.step("click:#btn_confirm");
+        d.settle(2);
         d.step("back");
         await(d, "#tvZhiboName");
         assertTrue(d.screen(), d.screen().contains("#tvZhiboName \"CPA会计精讲班\""));
     }
 
-    /** The wait window a screen opens twice stays behind under the Driver (it creates covered screens too). */
-    private static void undim(Driver d) throws Exception {
-        while (d.current() instanceof CustDialogActivity) d.step("back");
-    }
-
     /** Waits (up to 20 s of the app's clock) for the server's answer to show TEXT on the screen. */
-    private static void await(Driver d, String text) throws Exception {
+    static void await(Driver d, String text) throws Exception {
         for (int i = 0; i < 20 && !d.screen().contains(text); i++) {
             d.settle(1);
-            undim(d);
         }
+    }
+
+    /** Logs in, enrols the demo user in course CID (the test's own grant) and opens TITLE from the my-study tab. */
+    static Driver openOwnedCourse(String cid, String title) throws Exception {
+        Driver d = new Driver().startLoggedIn();
+        Driver.call("/gdserver/test/enrol/10001/" + cid);
+        d.step("click:My study");
+        d.settle(6);
+        d.step("click:" + title);
+        d.settle(6);
+        return d;
     }
 }

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 29: the SaaS course opens from the my-study tab after the server's sync check. */
+/** Job 29: the SaaS course opens from the my-study tab after the server's sync check; its intro, the token refresh and the ask permission. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class SaasCourseTest {
@@ -37,5 +37,22 @@ public class SaasCourseTest {
         String fresh = com.belrefen.db.shared.SharderManager.getSharedPreData(null, "access_token", "");
         assertTrue(fresh, !fresh.isEmpty() && !fresh.equals(expired));
         assertEquals("[{result=Basic " + fresh + ", status=0}]", answers.toString());
+
+        // the course menu's intro: the student's progress from the server
+        d.step("click:#tv_gboot");
+        java.lang.reflect.Field menu = SaasCourseActivity.class.getDeclaredField("gbotDiaglog");
+        menu.setAccessible(true);
+        ((android.app.Dialog) menu.get(d.current())).findViewById(R.id.tv_intro).performClick();
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        assertEquals(com.calriria.SaasCourseIntroActivity.class, d.current().getClass());
+        assertTrue(d.screen(), d.screen().contains("#tv_chapter \"已完成：0/1章节\""));
+
+        // the ask permission: the demo user has none, so the course offers no questions to the teacher
+        d.step("back");
+        d.settle(1);
+        java.lang.reflect.Field ask = SaasCourseActivity.class.getDeclaredField("isUserCanAsk");
+        ask.setAccessible(true);
+        assertEquals(false, ask.get(d.current()));
     }
 }

@@ -24,13 +24,10 @@ final class TOpt {
 
     /** Clicks MainActivity's tab N (0 home, 1 discover, 2 my study, 3 me) in its tab bar. */
     static void tab(Driver d, int n) throws Exception {
-        // the study tab's wait window (CustDialogActivity) may stand over the home screen while its courses load
         for (int i = 0, over = 0; ; i++) {
             d.settle(1);
             if (i > 60) throw new AssertionError("the home screen did not come back\n" + d.screen());
             over = d.current() instanceof MainActivity ? 0 : over + 1;
-            // one left standing after its page has loaded is closed as a user would, with back
-            if (over == 10) d.step("back");
             if (over > 0) continue;
             try {
                 d.step("click:" + TABS[n]);

@@ -3,7 +3,6 @@ package com.garbenor.gdwx3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.garbenor.gdwx3.router.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,15 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TikuErrorReportTest {
     @Test
     public void anErrorReportNeedsATypeAndADescriptionAndIsSent() throws Exception {
-        Driver d = new Driver().startLoggedIn();
-        Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
-        d.settle(3);
-        d.step("click:#item_know_point");
-        d.settle(10);
-        TikuHomeTest.item(d, "第一章 总论");
-        d.settle(10);
-        TikuHomeTest.item(d, "第一节 会计要素");
-        d.settle(10);
+        Driver d = TikuPracticeTest.openFirstSection();
         d.step("click:#tv_jiucuo");
         d.settle(3);
         assertTrue(d.screen(), d.screen().contains("#tk_err_btn2"));

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.belrefen.tiku.view.DoQuestionItemView;
-import com.garbenor.gdwx3.router.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,15 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TikuGradingTest {
     @Test
     public void singleMultipleAndFillInAnswersAreGraded() throws Exception {
-        Driver d = new Driver().startLoggedIn();
-        Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
-        d.settle(3);
-        d.step("click:#item_know_point");
-        d.settle(10);
-        TikuHomeTest.item(d, "第一章 总论");
-        d.settle(10);
-        TikuHomeTest.item(d, "第一节 会计要素");
-        d.settle(10);
+        Driver d = TikuPracticeTest.openFirstSection();
         TikuPracticeTest.pick(d, "下列各项中，属于企业资产的是", "A");
         TikuPracticeTest.pick(d, "属于会计要素中所有者权益的有", "DBA");
         // swipe on to the third question

@@ -13,15 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TikuHistoryTest {
     @Test
     public void aWrongAnswerIsListedAmongTheWrongQuestions() throws Exception {
-        Driver d = new Driver().startLoggedIn();
-        Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
-        d.settle(3);
-        d.step("click:#item_know_point");
-        d.settle(10);
-        TikuHomeTest.item(d, "第一章 总论");
-        d.settle(10);
-        TikuHomeTest.item(d, "第一节 会计要素");
-        d.settle(10);
+        Driver d = TikuPracticeTest.openFirstSection();
         TikuPracticeTest.pick(d, "下列各项中，属于企业资产的是", "A");
         d.step("click:#tk_answer_sheet");
         d.settle(5);

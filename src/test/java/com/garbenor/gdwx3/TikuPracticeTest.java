@@ -19,15 +19,7 @@ import org.robolectric.Shadows;
 public class TikuPracticeTest {
     @Test
     public void answersAreGradedInTheReportAndTheChapterShowsThem() throws Exception {
-        Driver d = new Driver().startLoggedIn();
-        Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
-        d.settle(3);
-        d.step("click:#item_know_point");
-        d.settle(10);
-        TikuHomeTest.item(d, "第一章 总论");
-        d.settle(10);
-        TikuHomeTest.item(d, "第一节 会计要素");
-        d.settle(10);
+        Driver d = openFirstSection();
         pick(d, "下列各项中，属于企业资产的是", "C");
         pick(d, "属于会计要素中所有者权益的有", "AB");
         d.step("click:#tk_answer_sheet");
@@ -46,6 +38,20 @@ public class TikuPracticeTest {
         d.step("back");
         d.settle(10);
         assertTrue(d.screen(), d.screen().contains("#tv_studyProgress \"33%\""));
+    }
+
+    /** Logs in and opens the question bank's first section (第一章 总论, 第一节 会计要素) to practise. */
+    static Driver openFirstSection() throws Exception {
+        Driver d = new Driver().startLoggedIn();
+        Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
+        d.settle(3);
+        d.step("click:#item_know_point");
+        d.settle(10);
+        TikuHomeTest.item(d, "第一章 总论");
+        d.settle(10);
+        TikuHomeTest.item(d, "第一节 会计要素");
+        d.settle(10);
+        return d;
     }
 
     /** The tap on OPTION in the page that shows STEM: the page calls its "android" bridge with the chosen options. */

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.belrefen.constant.AppConfig;
 import com.belrefen.course.model.ClassHour;
 import com.belrefen.db.GreenDaoUtils;
-import com.belrefen.db.greendao.DClassHourDao;
+import com.belrefen.db.greendao.VideoProgressDao;
 import com.belrefen.db.greendao.VideoProgress;
 import com.belrefen.faq.model.Faq;
 import com.belrefen.faq.model.FaqReply;
@@ -355,7 +355,7 @@ public final class FaqControl implements IUIEventListener {
      */
     public static void setPlayProgress(ClassHour ch, int p, String vid, Context context) {
         // 设置播放进度
-      VideoProgress  vp = GreenDaoUtils.getVideoProgressDao(context).queryBuilder().where(DClassHourDao.Properties.Id.eq(ch.getId())).unique();
+      VideoProgress  vp = GreenDaoUtils.getVideoProgressDao(context).queryBuilder().where(VideoProgressDao.Properties.Id.eq(ch.getId())).unique();
         // The stored row for this class hour id is reused if present. insertOrReplace keeps one
         // row per id. p is in milliseconds.
         if (vp == null) {

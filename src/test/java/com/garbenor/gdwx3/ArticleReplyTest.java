@@ -1,0 +1,55 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupWindow;
+
+import com.altetra.activity.DetailsArticleActivity;
+import com.altetra.activity.DiscussDetailActivity;
+import com.altetra.dialog.ReportActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 9: reply to a comment of an article (stored, and shown again under the comment when the article is reopened),
+ * and report the article from its share panel (the app only confirms a report; it sends none).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleReplyTest {
+    @Test
+    public void replyIsShownAgainAndReportIsConfirmed() throws Exception {
+        Driver d = ContentSteps.loggedIn();
+        ContentSteps.tapRow(d, R.id.home_list, 1);
+        d.step("click:终于等到报名时间了，今年一定要过会计！");
+        d.settle(2);
+        assertEquals(DiscussDetailActivity.class, d.current().getClass());
+        assertTrue(d.screen(), d.screen().contains("一起加油，我报了会计和税法。"));
+        d.step("click:#activity_discuss_detail_bottom_discuss_layout_ll");
+        d.step("type:#comment_content_eet=我也报了会计");
+        d.step("click:#send_msg");
+        d.settle(2);
+        assertTrue(d.screen(), d.screen().contains("\"小明\"") && d.screen().contains("\"我也报了会计\""));
+        d.step("back");
+        d.step("back");
+
+        ContentSteps.tapRow(d, R.id.home_list, 1);
+        assertEquals(DetailsArticleActivity.class, d.current().getClass());
+        String s = d.screen();
+        assertTrue(s, s.contains("回复(2)") && s.contains("小明：我也报了会计"));
+
+        d.step("click:#activity_detail_article_right");
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel.getContentView().findViewById(R.id.pop_report).performClick());
+        d.settle(2);
+        assertEquals(ReportActivity.class, d.current().getClass());
+        d.step("click:标题夸张");
+        d.step("click:#report_submit");
+        assertEquals(DetailsArticleActivity.class, d.current().getClass());
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("已收到您的举报"));
+    }
+}

@@ -1,0 +1,100 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 36: buy a course not bought: its order page opens, the order stays unpaid (payment answers unpaid) in my
+ * orders and the order detail; after the test's own payment my orders shows it paid, and my study, pulled down,
+ * lists the course. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyCourseTest {
+    private static void await(Driver d, String text) throws Exception {
+        for (int i = 0; i < 20 && !d.screen().contains(text); i++) {
+            d.settle(1);
+            while (d.current() instanceof CustDialogActivity) d.step("back");
+        }
+    }
+
+    private static String loaded(Driver d) throws Exception {
+        for (int i = 0; i < 20 && !(d.current() instanceof WebViewActivity); i++) d.settle(1);
+        return shadowOf((WebView) d.current().findViewById(R.id.wv)).getLastLoadedUrl();
+    }
+
+    /** Drags a finger 300 px down from the top of view v, through the window as a touch screen does. */
+    private static void pullDown(Driver d, View v) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + 10;
+        long t = SystemClock.uptimeMillis();
+        View w = d.current().getWindow().getDecorView();
+        for (int i = 0; i <= 7; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 7 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, x, y + Math.min(i, 6) * 50, 0);
+            w.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        d.settle(3);
+    }
+
+    @Test
+    public void anUnpaidOrderStaysUnpaidUntilPaid() throws Exception {
+        Driver d = TOpt.home();
+        Driver.call("/gdserver/test/enrol/10001/101");
+        TOpt.tab(d, 2);
+        await(d, "CPA会计精讲班");
+        d.step("click:CPA会计精讲班");
+        // the course's page offers the other courses: CPA审计精讲班 is not bought
+        await(d, "CPA审计精讲班");
+        d.step("click:CPA审计精讲班");
+        await(d, "¥1580");
+        d.step("click:#iv_buycoursetext");
+        d.settle(3);
+        assertTrue(loaded(d), loaded(d).contains("/m.php/Shopping/index/rid/"));
+        while (!(d.current() instanceof MainActivity)) d.step("back");
+        TOpt.tab(d, 3);
+        d.step("click:#rLayout_mine_order");
+        await(d, "CPA审计精讲班");
+        assertTrue(d.screen(), d.screen().contains("Order need pay"));
+        d.step("click:#rl_order_item");
+        await(d, "#tv_order_num");
+        assertTrue(d.screen(), d.screen().contains("Order detail pay") && d.screen().contains("￥1580"));
+        String no = ((TextView) d.current().findViewById(R.id.tv_order_num)).getText().toString().replaceAll("\\D", "");
+        // pay again from the detail: the pay page opens; the payment stand-ins answer unpaid
+        d.step("click:#tv_order_pay");
+        d.settle(3);
+        assertTrue(loaded(d), loaded(d).contains("/m.php/AppShopping/app_pay/rid/"));
+        d.step("back");
+        d.step("back");
+        d.settle(2);
+        d.step("click:#rl_order_item");
+        await(d, "#tv_order_num");
+        assertTrue(d.screen(), d.screen().contains("Order detail pay"));
+
+        assertTrue(Driver.call("/gdserver/test/orders/" + no + "/pay").contains("\"orderstatus\":2"));
+        d.step("back");
+        d.step("back");
+        TOpt.tab(d, 3);
+        // my orders, opened again, shows it paid
+        d.step("click:#rLayout_mine_order");
+        await(d, "Order pay success");
+        assertTrue(d.screen(), d.screen().contains("CPA审计精讲班") && d.screen().contains("Order pay success"));
+        // my study lists the bought course once pulled down
+        d.step("back");
+        TOpt.tab(d, 2);
+        assertTrue(d.screen(), d.screen().contains("CPA会计精讲班") && !d.screen().contains("CPA审计精讲班"));
+        View swipe = d.current().findViewById(R.id.swipe_my_course);
+        pullDown(d, swipe);
+        await(d, "CPA审计精讲班");
+        assertTrue(d.screen(), d.screen().contains("CPA审计精讲班"));
+    }
+}

@@ -1,0 +1,36 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 28: the assignment pop-up of my study asks whether the student sits the exam; joining opens its course. */
+@RunWith(RobolectricTestRunner.class)
+public class CfaAssignTest {
+    @Test
+    public void aStudentJoinsTheAssignedExamAndItsCourseOpens() throws Exception {
+        Driver d = CfaSteps.assignAndOpenMyStudy("1");
+        assertFalse(d.screen(), d.screen().contains("CPA会计精讲班"));
+
+        View ask = CfaSteps.popup(d);
+        assertEquals("2026年CPA会计考试", ((TextView) ask.findViewById(R.id.keTitle)).getText().toString());
+        ask.findViewById(R.id.btn_join).performClick();
+        d.settle(3);
+        View opened = CfaSteps.popup(d);
+        assertEquals("CPA会计精讲班", ((TextView) opened.findViewById(R.id.keName)).getText().toString());
+        opened.findViewById(R.id.btn_ok).performClick();
+        d.settle(4);
+        SmartStudy.closeWait(d);
+
+        // the course is in my study now, and the answered assignment asks no more
+        assertTrue(d.screen(), d.screen().contains("CPA会计精讲班"));
+        assertFalse(CfaSteps.pop(d).isShowing());
+    }
+}

@@ -1,0 +1,46 @@
+package com.garbenor.gdwx3;
+
+import static com.garbenor.gdwx3.MyStudyTest.await;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.belrefen.weex.WeexCallNative;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 13: from an empty my-study tab the course market opens; its project (chosen on the market's web page) lists
+ * that project's courses from the server, and a course opens on its page. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseCatalogueTest {
+    @Test
+    public void marketProjectListsItsCourses() throws Exception {
+        Driver d = new Driver().startLoggedIn();
+        d.step("click:My study");
+        d.settle(6);
+        d.step("click:#btn_choose_course");
+        d.settle(4);
+        // the market is a Weex page (drawn by nothing here): its tap on a project reaches the app as the page's call
+        Map<String, Object> project = new HashMap<>();
+        project.put("pid", 2);
+        project.put("pname", "ACCA");
+        Map<String, Object> event = new HashMap<>();
+        event.put("event", "COURSE_OPEN_PROJECT");
+        event.put("project", project);
+        new WeexCallNative().callNative(event);
+        d.settle(6);
+        await(d, "ACCA F3 入门课");
+        String list = d.screen();
+        assertTrue(list, list.contains("ACCA F3 入门课") && list.contains("ACCA F7 财务报告（SaaS）") && list.contains("¥2480"));
+        assertFalse(list, list.contains("CPA会计精讲班"));
+        TikuHomeTest.item(d, "ACCA F3 入门课");
+        d.settle(6);
+        await(d, "张老师");
+        assertTrue(d.screen(), d.screen().contains("张老师"));
+    }
+}

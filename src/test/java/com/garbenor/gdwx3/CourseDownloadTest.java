@@ -1,0 +1,54 @@
+package com.garbenor.gdwx3;
+
+import static com.garbenor.gdwx3.MyStudyTest.await;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 17: the player's download button fetches the lesson from the server; the course then stands among the finished
+ * downloads of "my downloads", where its lesson plays from the download, and it is deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDownloadTest {
+    @Test
+    public void downloadedLessonIsListedAndDeleted() throws Exception {
+        Driver d = MyStudyTest.openOwnedCourse("101", "CPA会计精讲班");
+        await(d, "#tv_beginStudy");
+        d.step("click:#tv_beginStudy");
+        d.settle(6);
+        d.step("click:#img_download");
+        d.settle(6);
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains(d.current().getString(R.string.video_add_ready)));
+        d.step("back"); // the player: its first-run mask, then leave
+        d.step("back");
+        d.step("click:#btn_confirm");
+        d.settle(2);
+        d.step("click:#tv_download");
+        d.settle(6);
+        String done = d.screen(); // the finished downloads' tab
+        assertTrue(done, done.contains("#tv_title_ke \"CPA会计精讲班\"") && done.contains("Series download count: 1"));
+        assertTrue(done, done.contains("#tv_title \"1.1 会计概述\"")); // the course stands open down to its lesson
+        d.step("click:CPA会计精讲班"); // its row folds the lessons away and opens them again
+        assertFalse(d.screen(), d.screen().contains("1.1 会计概述"));
+        d.step("click:CPA会计精讲班");
+        ListView list = (ListView) d.current().findViewById(R.id.listView);
+        int lesson = list.getCount() - 1; // under its series and chapter
+        list.performItemClick(list.getChildAt(lesson), lesson, lesson);
+        d.settle(6);
+        assertTrue(d.screen(), d.current() instanceof FullScreenMediaActivity && d.screen().contains("#tv_video_name \"1.1 会计概述\""));
+        d.step("back");
+        d.step("click:#btn_confirm");
+        d.settle(2);
+        d.step("click:#btn_topr_txt");
+        d.step("click:#btn_choose_all");
+        d.step("click:#btn_deleted");
+        d.settle(2);
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains(d.current().getString(R.string.delete_success)));
+        assertFalse(d.screen(), d.screen().contains("CPA会计精讲班"));
+    }
+}

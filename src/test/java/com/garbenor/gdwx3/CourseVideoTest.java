@@ -1,0 +1,42 @@
+package com.garbenor.gdwx3;
+
+import static com.garbenor.gdwx3.MyStudyTest.await;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 16: "Begin study" plays the course's first lesson in the player; the lesson studied is synced to the server,
+ * which then counts it in the course's progress (my-study list and course page). */
+@RunWith(RobolectricTestRunner.class)
+public class CourseVideoTest {
+    @Test
+    public void playedLessonCountsInTheCourseProgress() throws Exception {
+        Driver d = MyStudyTest.openOwnedCourse("101", "CPA会计精讲班");
+        await(d, "#tv_beginStudy");
+        d.step("click:#tv_beginStudy");
+        d.settle(6);
+        assertTrue(d.screen(), d.current() instanceof FullScreenMediaActivity);
+        assertTrue(d.screen(), d.screen().contains("#tv_video_name \"1.1 会计概述\""));
+        d.step("click:1.25x");
+        assertTrue(d.screen(), d.screen().contains("#media_tv_beishu \"1.25x\""));
+        d.step("back"); // hides the first-run mask
+        d.step("back"); // asks whether to leave
+        d.step("click:#btn_confirm");
+        d.settle(2);
+        d.step("back");
+        d.settle(2);
+        d.step("click:Me"); // a portal tab syncs the study records
+        d.settle(4);
+        d.step("click:My study");
+        d.settle(4);
+        await(d, "14%");
+        assertTrue(d.screen(), d.screen().contains("#tv_studyProgress \"14%\""));
+        d.step("click:CPA会计精讲班");
+        d.settle(6);
+        await(d, "1/7");
+        assertTrue(d.screen(), d.screen().contains("#tv_hasLearn \"1/7\""));
+    }
+}

@@ -1,0 +1,63 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.altetra.activity.InfoTagActivity;
+import com.belrefen.account.model.Customer;
+import com.news.login.AccLoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 42, the device list: an account already logged in on as many devices as the server allows is refused on a new
+ * one (status 109); the pop-up opens the account's device list, the user unbinds one, and the log-in then goes through.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceLimitTest {
+    @Test
+    public void tooManyDevicesListsThemAndUnbindingOneLetsTheLoginIn() throws Exception {
+        Driver d = AccountSteps.guest();
+        d.step("click:#tv_login_or_register");
+        d.step("type:#edit_account=13900139000");
+        d.step("type:#edit_password=busy123");
+        d.step("click:#tv_submit");
+        d.settle(3);
+        AccountSteps.dropStaleWait(d);
+        assertEquals(AccLoginActivity.class, d.current().getClass());
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(pop);
+        View alert = pop.getContentView();
+        alert.findViewById(R.id.tv_show_devices).performClick();
+        d.settle(2);
+        assertEquals(AccountActivity.class, d.current().getClass());
+        View root = d.current().getWindow().getDecorView();
+        assertNotNull(d.screen(), AccountSteps.shown(root, "Galaxy S9"));
+        assertNotNull(d.screen(), AccountSteps.shown(root, "MatePad"));
+
+        ListView devices = (ListView) d.current().findViewById(R.id.lv_devices);
+        shadowOf(devices).performItemClick(0);
+        d.step("click:#btn_jiechu");
+        d.settle(3);
+        assertEquals(AccLoginActivity.class, d.current().getClass());
+
+        d.step("click:#tv_submit");
+        d.settle(4);
+        AccountSteps.dropStaleWait(d);
+        // logged in: this user has chosen no tags yet, so the log-in goes on to choose them
+        assertTrue(Customer.me().isLogin());
+        assertEquals(InfoTagActivity.class, d.current().getClass());
+        // the server dropped the unbound device and recorded this one: a third device is refused again
+        String refused = Driver.call("/sso/login?account=busy&password=busy123&device_code=another-new-one");
+        assertTrue(refused, refused.contains("\"status\":109") && refused.contains("MatePad") && !refused.contains("Galaxy S9"));
+    }
+}

@@ -1,0 +1,59 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.altetra.activity.FindExamInfoActivity;
+import com.altetra.activity.FindTeacherDetailActivity;
+import com.altetra.activity.FindTeacherListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 11: from the discover tab, the exam info, a teacher's detail and the list of all teachers, from the server's data. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTeachersTest {
+    @Test
+    public void examInfoAndTeachers() throws Exception {
+        Driver d = ContentSteps.loggedIn();
+        d.step("click:Discover");
+        d.settle(3);
+        d.step("click:#ll_exam");
+        assertEquals(FindExamInfoActivity.class, d.current().getClass());
+        // content.json: the CPA exam's schedule picture
+        assertEquals("http://img.example/exam/cpa2027.png", d.current().getIntent().getStringExtra("image_url"));
+        d.step("back");
+
+        RecyclerView feed = d.current().findViewById(R.id.rv_find_content);
+        int row = scrollTo(d, feed, 1, "王老师");
+        d.step("click:王老师");
+        assertEquals(FindTeacherDetailActivity.class, d.current().getClass());
+        String s = d.screen();
+        assertTrue(s, s.contains("王老师") && s.contains("注册会计师，长期从事会计准则研究与教学。"));
+        d.step("back");
+
+        scrollTo(d, feed, row, "View all");
+        d.step("click:View all");
+        assertEquals(FindTeacherListActivity.class, d.current().getClass());
+        // content.json: the CPA project's five teachers, the last one 吴老师
+        RecyclerView all = d.current().findViewById(R.id.rv_teacher);
+        assertEquals(5, all.getAdapter().getItemCount());
+        scrollTo(d, all, 0, "吴老师");
+        d.step("click:吴老师");
+        assertEquals(FindTeacherDetailActivity.class, d.current().getClass());
+        assertTrue(d.screen(), d.screen().contains("执业律师，主讲经济法与公司战略。"));
+    }
+
+    /** Scrolls LIST on from row FROM until TEXT shows; the row reached. */
+    private static int scrollTo(Driver d, RecyclerView list, int from, String text) throws Exception {
+        int i = from;
+        for (; i < list.getAdapter().getItemCount() && !d.screen().contains(text); i++) {
+            list.scrollToPosition(i);
+            d.settle(1);
+        }
+        return i;
+    }
+}

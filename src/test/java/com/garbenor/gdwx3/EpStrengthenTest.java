@@ -1,0 +1,85 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrefen.ep.adapter.MaskPopManager;
+import com.belrefen.ep.fragment.EpHomeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** Job 28: a weak knowledge point, picked in the knowledge points' pop-up, strengthened: its questions done and
+ * submitted, and the server then counts the point as mastered. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class EpStrengthenTest {
+    @Test
+    public void aStudentStrengthensAWeakPoint() throws Exception {
+        ShadowChoreographer.setPaused(true); // the strengthen screen's video area
+        Driver d = SmartStudy.enrolAndOpen("311", "CPA会计智能学习班");
+        // the pre-test, with the multiple choice on 会计信息质量要求 answered wrong: that point is weak
+        java.lang.reflect.Field pop = EpHomeFragment.class.getDeclaredField("popManager");
+        pop.setAccessible(true);
+        ((MaskPopManager) pop.get(EpHomeFragment.epHomeFragment)).getPopupWindow().findViewById(R.id.btn_start_test).performClick();
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        SmartStudy.answer(d, "B", "AB", "0", "A");
+        d.step("click:#ep_btn_sub");
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        d.step("click:#btn_start_study");
+        d.settle(3);
+        SmartStudy.closeWait(d);
+
+        // knowledge points, chapter one: 会计基本假设 mastered, 会计信息质量要求 weak
+        ListView rows = d.current().findViewById(R.id.lv_ep_home);
+        rows.performItemClick(rows.getChildAt(5), 5, 5);
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        SmartStudy.closeGuide(d);
+        openChapterOne(d);
+        assertEquals("1", text(d, R.id.tv_get_num));
+        assertEquals("1", text(d, R.id.tv_gantan_num));
+        ListView points = (ListView) SmartStudy.popView(d, R.id.listview_knowlist);
+        points.getChildAt(1).findViewById(R.id.btn_goto).performClick();
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        assertTrue(d.screen(), d.screen().contains("会计信息质量要求"));
+
+        // its one question, answered right this time
+        d.step("click:#tv_next");
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        assertTrue(d.screen(), d.screen().contains("#tv_location \"1 / 1\""));
+        SmartStudy.answer(d, "ABD");
+        d.step("click:#ep_btn_sub");
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        assertTrue(d.screen(), d.screen().contains("All right: this point is mastered."));
+
+        // back at the knowledge points, the server counts both of chapter one's points as mastered
+        d.step("back");
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        openChapterOne(d);
+        assertEquals("2", text(d, R.id.tv_get_num));
+        assertEquals("0", text(d, R.id.tv_gantan_num));
+    }
+
+    private static void openChapterOne(Driver d) throws Exception {
+        ListView chapters = d.current().findViewById(R.id.listview_epknow);
+        chapters.performItemClick(chapters.getChildAt(0), 0, 0);
+        d.settle(2);
+    }
+
+    private static String text(Driver d, int id) throws Exception {
+        return ((TextView) SmartStudy.popView(d, id)).getText().toString();
+    }
+}

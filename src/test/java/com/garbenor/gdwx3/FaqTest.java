@@ -1,0 +1,64 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 35: my study -> my Q&A lists the user's questions from the server; a question's detail shows the teacher's
+ * answer; the user rates it, and the rating is stored and shown under the answer. */
+@RunWith(RobolectricTestRunner.class)
+public class FaqTest {
+    static void await(Driver d, String text) throws Exception {
+        for (int i = 0; i < 20 && !d.screen().contains(text); i++) {
+            d.settle(1);
+            while (d.current() instanceof CustDialogActivity) d.step("back");
+        }
+    }
+
+    /** Scrolls the detail's list to its last row (the answer and its rating). */
+    static void scrollDown(Driver d) throws Exception {
+        ListView lv = d.current().findViewById(R.id.gen_empty_data_container);
+        lv.setSelection(lv.getCount() - 1);
+        d.settle(1);
+    }
+
+    @Test
+    public void myQuestionsAnswerIsShownAndRated() throws Exception {
+        Driver d = TOpt.home();
+        TOpt.tab(d, 2);
+        d.step("click:#tv_ke_list_faq");
+        await(d, "存货跌价准备转回时");
+        String s = d.screen();
+        assertTrue(s, s.contains("存货跌价准备转回时，转回的金额以什么为限？") && s.contains("CPA会计精讲班:第二章 存货"));
+        // another student's question is not in my list
+        assertTrue(s, !s.contains("谨慎性"));
+        ContentSteps.tapRow(d, R.id.gen_empty_data_container, 0);
+        await(d, "#tv_faq_content");
+        scrollDown(d);
+        s = d.screen();
+        assertTrue(s, s.contains("王老师") && s.contains("以原已计提的存货跌价准备金额为限"));
+
+        d.step("click:#btn_evaluate");
+        d.settle(2);
+        // four of five stars, touched on the star bar
+        View bar = d.current().findViewById(R.id.starBar);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() * 0.7f, 1, 0);
+        bar.dispatchTouchEvent(e);
+        e.recycle();
+        d.step("type:#et_msg_content=讲得很清楚");
+        d.step("click:#tv_tilte_sub");
+        await(d, "#tv_faq_content");
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("Q&A evalute success"));
+        d.settle(3);
+        scrollDown(d);
+        assertTrue(d.screen(), d.screen().contains("讲得很清楚"));
+    }
+}

@@ -1,0 +1,29 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 44: feedback: Me -> feedback, send one; opened anew, the page lists it from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+    @Test
+    public void feedbackIsSentAndListedAgain() throws Exception {
+        Driver d = TOpt.home();
+        TOpt.tab(d, 3);
+        d.step("click:#rLayout_mine_tucao");
+        d.settle(4);
+        d.step("type:#edt_context=播放视频时卡顿");
+        d.step("click:#btn_send");
+        d.settle(3);
+        d.step("back");
+        d.settle(2);
+        assertTrue(d.screen(), d.current() instanceof MainActivity);
+        assertTrue(d.screen(), !d.screen().contains("播放视频时卡顿"));
+        d.step("click:#rLayout_mine_tucao");
+        for (int i = 0; i < 10 && !d.screen().contains("播放视频时卡顿"); i++) d.settle(1);
+        assertTrue(d.screen(), d.screen().contains("播放视频时卡顿"));
+    }
+}

@@ -1,0 +1,54 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 34: the face-to-face class of an enrolled glive course shows today's meeting from the server; signing in
+ * needs a location fix, and with none (the location stand-in fails) nothing is signed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GliveClassTest {
+    @Test
+    public void classShowsTodaysMeetingAndSignInWithoutAFixIsRefused() throws Exception {
+        Driver d = new Driver().startLoggedIn();
+        Driver.call("/gdserver/test/enrol/10001/301");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        d.step("click:My study");
+        d.settle(2);
+        d.step("click:CPA面授冲刺班");
+        d.settle(3);
+        assertEquals(GliveWebViewActivity.class, d.current().getClass());
+        assertTrue(d.screen(), d.screen().contains("第1讲 财务报表分析（面授）"));
+
+        d.step("click:签到");
+        d.settle(2);
+        // no fix: the app asks for the location instead of sending a sign-in; the meeting still offers it
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown != null && shown.isShowing());
+        assertTrue(texts(shown.getWindow().getDecorView()).contains(d.current().getString(R.string.label_open_location_auth)));
+        assertTrue(d.screen(), d.screen().contains("#tvFirst \"签到\""));
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+}

@@ -1,0 +1,60 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.AdapterView;
+
+import com.belrefen.zhibo.roomlist.activity.LiveDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 30: the live calendar lists the day's lives from the server; booking one is stored and shown as booked. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveCalendarTest {
+    /** Taps row POS of the list (or grid) #ID of the current screen. */
+    static void tapRow(Driver d, String id, int pos) throws Exception {
+        AdapterView<?> list = (AdapterView<?>) d.current().findViewById(
+                d.current().getResources().getIdentifier(id, "id", d.current().getPackageName()));
+        list.performItemClick(null, pos, list.getItemIdAtPosition(pos));
+        d.settle(3);
+    }
+
+    /** Opens the live centre from the home tab's menu item "直播" and scrolls down to its replays. */
+    static void openReplays(Driver d) throws Exception {
+        for (int i = 0; i < 10 && !d.screen().contains("\"直播\""); i++) d.settle(1);
+        d.step("click:直播");
+        RecyclerView list = d.current().findViewById(R.id.recycler_view);
+        for (int i = 0; i < 10 && !d.screen().contains("精彩回放"); i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 2);
+            d.settle(1);
+        }
+    }
+
+    @Test
+    public void bookingALiveOfTheDayIsShownAsBooked() throws Exception {
+        Driver d = new Driver().startLoggedIn();
+        ZhiboActivity.startMe(d.current(), (short) 36);
+        d.settle(3);
+        // today's lives, in order of start (data/live.json and content.json)
+        assertTrue(d.screen(), d.screen().contains("CPA财管：期权估值（直播中）"));
+        assertTrue(d.screen(), d.screen().contains("ACCA F7 合并报表答疑（直播中）"));
+
+        tapRow(d, "listview_zhibo", 2);
+        assertEquals(LiveDetailsActivity.class, d.current().getClass());
+        assertTrue(d.screen(), d.screen().contains("CPA会计：合并报表入门"));
+        assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_not_order)));
+        d.step("click:#rl_order");
+        d.settle(2);
+        assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_order)));
+
+        // opened again, the detail is read from the server anew: booked, one more booking counted
+        d.step("back");
+        tapRow(d, "listview_zhibo", 2);
+        assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_order)));
+        assertTrue(d.screen(), d.screen().contains("357"));
+    }
+}

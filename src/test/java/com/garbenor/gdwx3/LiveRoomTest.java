@@ -1,0 +1,49 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.belrefen.zhibo.roomlist.activity.LiveDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 32: the live going on now opens its class room from its detail; the room joins through the server (access
+ * check, config, join) and takes chat; the stream itself (RTMP stand-in) never connects.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+    @Test
+    public void theLiveGoingOnOpensItsRoomAndTakesChat() throws Exception {
+        Driver d = new Driver().startLoggedIn();
+        ZhiboActivity.startMe(d.current(), (short) 36);
+        d.settle(3);
+        LiveCalendarTest.tapRow(d, "listview_zhibo", 0);
+        for (int i = 0; i < 10 && !(d.current() instanceof LiveDetailsActivity); i++) d.settle(1);
+        assertTrue(d.screen(), d.screen().contains("CPA财管：期权估值（直播中）"));
+        d.step("click:#ll_zhibo_status");
+        // the room's loading dialog stays until the server has answered the access check, the join and the config
+        for (int i = 0; i < 20 && (!(d.current() instanceof ZhiboRoomActivity) || ShadowDialog.getLatestDialog().isShowing()); i++)
+            d.settle(1);
+        d.settle(3); // then the room enters the meeting (its keys) and starts the stream
+        // a room the server refuses closes with a toast; this one has joined
+        assertEquals(d.screen(), ZhiboRoomActivity.class, d.current().getClass());
+        String initialising = d.current().getString(R.string.zhibo_init);
+
+        // the help overlay opens only once the join has given the meeting's keys
+        d.step("click:#btn_topr_img");
+        assertFalse(d.toasts.toString(), d.toasts.toString().contains(initialising));
+        assertTrue(d.current().findViewById(R.id.img_tips).isShown());
+        d.step("click:#img_tips");
+
+        d.step("type:#et_chart=老师好");
+        d.step("click:#btn_send");
+        assertEquals("", ((EditText) d.current().findViewById(R.id.et_chart)).getText().toString());
+    }
+}

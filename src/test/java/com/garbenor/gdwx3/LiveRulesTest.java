@@ -1,0 +1,37 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.belrefen.zhibo.roomlist.ZhiboController;
+import com.belrefen.zhibo.roomlist.activity.LiveDetailsActivity;
+import com.belrefen.zhibo.roomlist.request.OrderZbReq;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules the live jobs rest on: a live is booked once only. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRulesTest {
+    @Test
+    public void aSecondBookingOfTheSameLiveIsRefused() throws Exception {
+        Driver d = new Driver().startLoggedIn();
+        ZhiboActivity.startMe(d.current(), (short) 36);
+        d.settle(3);
+        LiveCalendarTest.tapRow(d, "listview_zhibo", 2);
+        d.step("click:#rl_order");
+        d.settle(2);
+        assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_order)));
+
+        // the same booking sent again, as the detail screen sends it
+        LiveDetailsActivity detail = (LiveDetailsActivity) d.current();
+        OrderZbReq again = new OrderZbReq(detail, ZhiboController.getLookInstance().getLookZb(), detail);
+        again.start();
+        for (int i = 0; i < 10 && again.reqResult == null; i++) d.settle(1);
+        assertFalse(again.isOrderSuccess());
+        assertEquals("您已预约过该直播", again.reqResult);
+        assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_order)));
+    }
+}

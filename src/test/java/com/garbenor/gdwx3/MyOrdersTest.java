@@ -1,0 +1,40 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 37: my orders: the user's unpaid order is listed from the server; cancelled, it shows cancelled, and the
+ * server keeps it cancelled (the list opened again and the order detail say so). */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersTest {
+    private static void await(Driver d, String text) throws Exception {
+        for (int i = 0; i < 20 && !d.screen().contains(text); i++) {
+            d.settle(1);
+            while (d.current() instanceof CustDialogActivity) d.step("back");
+        }
+    }
+
+    @Test
+    public void anOrderCancelledStaysCancelled() throws Exception {
+        Driver d = TOpt.home();
+        TOpt.tab(d, 3);
+        d.step("click:#rLayout_mine_order");
+        await(d, "CPA会计每日一练");
+        String s = d.screen();
+        assertTrue(s, s.contains("CPA会计每日一练") && s.contains("880") && s.contains("Order need pay"));
+        d.step("click:#order_tv_cancel");
+        await(d, "Order yet cancel");
+        assertTrue(d.screen(), d.screen().contains("Order yet cancel"));
+        d.step("back");
+        d.settle(1);
+        d.step("click:#rLayout_mine_order");
+        await(d, "CPA会计每日一练");
+        assertTrue(d.screen(), d.screen().contains("Order yet cancel") && !d.screen().contains("#order_tv_cancel"));
+        d.step("click:#rl_order_item");
+        await(d, "#tv_order_num");
+        assertTrue(d.screen(), d.screen().contains("Order detail cancel"));
+    }
+}

@@ -1,0 +1,57 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+
+import com.altetra.activity.IntegralExplanationActivity;
+import com.altetra.activity.TaskCenterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 40 beyond the total: the points centre opens the server's shop page and the task centre; signing in there
+ * adds its points, the task shows as done, and the Me tab lists the server's medals.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PointsTasksTest {
+    @Test
+    public void shopTasksAndMedals() throws Exception {
+        Driver d = ContentSteps.loggedIn();
+        d.step("click:Me");
+        d.settle(2);
+        // content.json: five medals
+        assertEquals(5, ((RecyclerView) d.current().findViewById(R.id.recycler_medal)).getAdapter().getItemCount());
+        d.step("click:#tv_integral");
+        d.step("click:#left_view_text_rl");
+        d.settle(2);
+        assertEquals(IntegralExplanationActivity.class, d.current().getClass());
+        String shop = shadowOf((WebView) d.current().findViewById(R.id.my_web_view_pro)).getLastLoadedUrl();
+        assertTrue(shop, shop.startsWith("http://shop.example/integral/index.html?uid=") && shop.endsWith("&points=0"));
+        d.step("back");
+
+        d.step("click:#right_view_text_rl");
+        assertEquals(TaskCenterActivity.class, d.current().getClass());
+        String s = d.screen();
+        assertTrue(s, s.contains("#title_view \"签到\"") && s.contains("#title_view \"观看直播\""));
+        d.step("click:去完成");
+        Dialog sign = ShadowDialog.getLatestDialog();
+        assertTrue(sign.findViewById(R.id.btn_sign).performClick());
+        d.settle(3);
+        sign.dismiss();
+        d.settle(2);
+        assertTrue(d.screen(), d.screen().contains("#title_view_text \"5 积分\""));
+        d.step("back");
+        d.step("click:#right_view_text_rl");
+        d.settle(2);
+        s = d.screen();
+        assertTrue(s, s.contains("#title_view_text \"5 积分\"") && s.contains("#item_task_go_f \"已获得\""));
+    }
+}

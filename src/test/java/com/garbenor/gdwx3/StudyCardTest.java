@@ -1,0 +1,33 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 38: study cards: Me -> study cards -> activate (check the number, then the code) -> the card is listed. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyCardTest {
+    @Test
+    public void anActivatedCardIsListed() throws Exception {
+        Driver d = TOpt.home();
+        TOpt.tab(d, 3);
+        d.step("click:#rLayout_mine_study_card");
+        d.settle(2);
+        assertFalse(d.screen(), d.screen().contains("CPA会计精讲班学习卡"));
+        d.step("click:#tv_active");
+        d.step("type:#et_num=GD20260001");
+        d.step("click:#tv_confirm");
+        d.settle(2);
+        d.step("type:#et_active_number=A1B2C3");
+        d.step("click:#tv_active_card");
+        d.settle(2);
+        String activated = d.screen();
+        d.step("back");
+        d.settle(2);
+        assertTrue(activated, d.current() instanceof OptionsActivity);
+        assertTrue(d.screen(), d.screen().contains("CPA会计精讲班学习卡"));
+    }
+}

@@ -1,0 +1,34 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertTrue;
+
+import com.garbenor.gdwx3.router.Router;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 25: the ability assessment worked out by the server from what the user has answered. */
+@RunWith(RobolectricTestRunner.class)
+public class TikuAbilityTest {
+    @Test
+    public void theAssessmentCountsTheAnswersAndNamesTheWeakKnowledgePoint() throws Exception {
+        Driver d = TikuPracticeTest.openFirstSection();
+        TikuPracticeTest.pick(d, "下列各项中，属于企业资产的是", "C");
+        TikuPracticeTest.pick(d, "属于会计要素中所有者权益的有", "AB");
+        d.step("click:#tk_answer_sheet");
+        d.settle(5);
+        d.step("click:#tk_submit_btn");
+        d.step("click:#dialog_confirm");
+        d.settle(10);
+        Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
+        TikuMockExamTest.until(d, "#tv_forecast_score");
+        // one of the two answers is right
+        assertTrue(d.screen(), d.screen().contains("#tv_forecast_score \"50\""));
+        d.step("click:#item_ability");
+        TikuMockExamTest.until(d, "Ablity count: 2");
+        String ability = d.screen();
+        assertTrue(ability, ability.contains("#tk_ablity_ratio_text \"50\"") && ability.contains("Ablity time: 0")
+                && ability.contains("#tk_knowledge_title_text \"100%\n会计要素\""));
+    }
+}

@@ -1,0 +1,80 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertTrue;
+
+import com.garbenor.gdwx3.router.Router;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 24: a chapter's practice record emptied; a question favoured in practice listed among the favourites
+ * and taken off again; a handed-in paper in the exercise history, done again from there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TikuRecordTest {
+    @Test
+    public void recordFavouritesAndHistoryComeFromWhatWasDone() throws Exception {
+        Driver d = new Driver().startLoggedIn();
+        Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
+        d.settle(3);
+        d.step("click:#item_know_point");
+        TikuMockExamTest.until(d, "第一章 总论");
+        TikuHomeTest.item(d, "第一章 总论");
+        TikuMockExamTest.until(d, "第一节 会计要素");
+        TikuHomeTest.item(d, "第一节 会计要素");
+        TikuMockExamTest.until(d, "#tk_qustion_serial_text \"1/3\"");
+        d.step("click:#tk_favor");
+        d.settle(2);
+        TikuPracticeTest.pick(d, "下列各项中，属于企业资产的是", "C");
+        d.step("click:#tk_answer_sheet");
+        d.settle(3);
+        d.step("click:#tk_submit_btn");
+        d.step("click:#dialog_confirm");
+        TikuMockExamTest.until(d, "#tk_num_right");
+        d.step("back");
+        d.settle(3);
+        d.step("back");
+        TikuMockExamTest.until(d, "#tv_studyProgress \"16%\"");
+        // the chapter page offers to empty the record once the chapter has one
+        TikuHomeTest.item(d, "第一章 总论");
+        TikuMockExamTest.until(d, "#tk_topic_num_text \"1/3\"");
+        d.step("click:#btn_topr_img");
+        d.step("click:#dialog_confirm");
+        d.settle(5);
+        assertTrue(d.screen(), d.screen().contains("#tk_study_percent_text \"0%\"") && !d.screen().contains("\"1/3\""));
+
+        Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
+        d.settle(3);
+        d.step("click:#item_zhenti");
+        TikuMockExamTest.until(d, "开始答题");
+        d.step("click:开始答题");
+        TikuMockExamTest.until(d, "#tk_qustion_serial_text \"1/8\"");
+        TikuPracticeTest.pick(d, "下列各项中，属于企业资产的是", "C");
+        d.step("click:#tk_answer_sheet");
+        d.settle(3);
+        d.step("click:#tk_submit_btn");
+        d.step("click:#dialog_confirm");
+        TikuMockExamTest.until(d, "#tk_report_score_text");
+        Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
+        d.settle(3);
+        d.step("click:#item_exercise");
+        TikuMockExamTest.until(d, "#tk_paper_title \"2025年注册会计师《会计》真题\"");
+        d.current().findViewById(R.id.tk_radio_favor).performClick(); // a radio button has no click listener of its own
+        TikuMockExamTest.until(d, "下列各项中，属于企业资产的是");
+        TikuHomeTest.item(d, "下列各项中，属于企业资产的是（ ）。");
+        TikuMockExamTest.until(d, "#tk_favor \"Favored\"");
+        d.step("click:#tk_favor");
+        d.settle(2);
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("Unfavor success"));
+        d.step("click:#gen_btn_topleft");
+        d.settle(3);
+        assertTrue(d.screen(), !d.screen().contains("下列各项中，属于企业资产的是"));
+        d.current().findViewById(R.id.tk_radio_exam).performClick();
+        TikuMockExamTest.until(d, "#tk_redo_btn");
+        d.step("click:#tk_redo_btn");
+        // a new attempt of the paper, none of its questions answered
+        TikuMockExamTest.until(d, "#tk_qustion_serial_text \"1/8\"");
+    }
+}

@@ -1,0 +1,42 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 46: a home banner whose address (content.json) is a web link opens the generic web page (/gd/web) on it,
+ * with the student's id added. */
+@RunWith(RobolectricTestRunner.class)
+public class WebBannerTest {
+    @Test
+    public void aWebBannerOpensTheWebPage() throws Exception {
+        Driver d = ContentSteps.loggedIn();
+        for (int i = 0; i < 20 && d.current().findViewById(R.id.home_banner) == null; i++) d.settle(1);
+        // project 1's banners turn by themselves; the third (DisplaySequence 3) is the web one: tap it when shown
+        ViewPager banner = d.current().findViewById(R.id.home_banner);
+        assertTrue(d.screen(), banner != null);
+        // (pages don't scroll under Robolectric: the current page is the one laid out between its two neighbours)
+        for (int i = 0; i < 20 && banner.getCurrentItem() % 3 != 2; i++) d.settle(1);
+        View shown = null;
+        for (int c = 0; c < banner.getChildCount(); c++) {
+            int left = banner.getChildAt(c).getLeft(), before = 0, after = 0;
+            for (int o = 0; o < banner.getChildCount(); o++) {
+                if (banner.getChildAt(o).getLeft() < left) before++;
+                if (banner.getChildAt(o).getLeft() > left) after++;
+            }
+            if (before == 1 && after == 1) shown = banner.getChildAt(c);
+        }
+        assertTrue(shown.performClick());
+        for (int i = 0; i < 20 && !(d.current() instanceof WebViewActivity); i++) d.settle(1);
+        String url = shadowOf((WebView) d.current().findViewById(R.id.wv)).getLastLoadedUrl();
+        assertEquals("https://www.example/activity/spring.html?studentId=10001", url);
+    }
+}
