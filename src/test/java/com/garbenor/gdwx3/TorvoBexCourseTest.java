@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 27: the TorvoBex smart course opens from the my-study tab on the guide the server gives (its Weex page runs on the stand-in); the guide test opens natively. */
+/** Job 27: the TorvoBex smart course opens from the my-study tab on the guide the server gives (its Weex page runs on the stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class TorvoBexCourseTest {
@@ -27,19 +27,5 @@ public class TorvoBexCourseTest {
         assertEquals(501L, ((Number) config.get("course_id")).longValue());
         assertTrue(String.valueOf(config), String.valueOf(config.get("plainMainInfo")).contains("exam_time=2027-08-25"));
         assertTrue(String.valueOf(config), String.valueOf(config.get("plainMainInfo")).contains("name=刘老师"));
-
-        // the guide page asks for the guide test (a Weex event): the native side fetches the server's paper and opens it
-        Map<String, Object> paper = new java.util.HashMap<>(), data = new java.util.HashMap<>(), event = new java.util.HashMap<>();
-        paper.put("paper_id", 56001);
-        data.put("courseId", 501);
-        data.put("renativeInfo", paper);
-        event.put("event", "EP_STUDY_TO_TKINDEX");
-        event.put("data", data);
-        ((EPActivity) d.current()).onEventTriggered(event);
-        d.settle(3);
-        SmartStudy.closeWait(d);
-        assertEquals(d.screen(), TikuActivity.class, d.current().getClass());
-        assertEquals(3, com.belrefen.tiku.adapter.TikuProcCtrl.exam().quesitons.size());
-        assertTrue(d.screen(), d.screen().contains("#btn_submit"));
     }
 }

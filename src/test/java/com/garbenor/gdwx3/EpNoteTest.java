@@ -1,0 +1,63 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 28: a note written on a chapter's preview is saved to the server and read back from it in the course's notes list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class EpNoteTest {
+    @Test
+    public void aNoteWrittenOnAPreviewIsListed() throws Exception {
+        Driver d = SmartStudy.enrolAndOpen("311", "CPA会计智能学习班");
+        d.step("click:#btn_start");
+        d.settle(2);
+        SmartStudy.closeWait(d);
+        // a first visit picks a study mode; then the first part is opened and its first chapter tapped
+        assertTrue(SmartStudy.tapPopup(d, R.id.radioBtnExpert));
+        SmartStudy.closeGuide(d);
+        ExpandableListView parts = d.current().findViewById(R.id.epListView);
+        parts.expandGroup(0);
+        d.settle(1);
+        parts.performItemClick(parts.getChildAt(1), 1, parts.getItemIdAtPosition(1));
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        SmartStudy.closeGuide(d);
+        assertTrue(d.screen(), d.screen().contains("第一章 会计概述"));
+
+        // its preview step: a note added and saved
+        GridView steps = d.current().findViewById(R.id.ep_chapter_grid);
+        steps.performItemClick(steps.getChildAt(0), 0, 0);
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        SmartStudy.closeGuide(d);
+        d.step("click:#ll_add_note");
+        d.settle(2);
+        d.step("type:#et_note=持续经营是会计分期的前提");
+        d.step("click:#tv_tilte_right");
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("Note save success"));
+
+        // back past the chapter and the directory to the course home; its notes row lists the note from the server
+        for (int i = 0; i < 6 && d.current().findViewById(R.id.lv_ep_home) == null; i++) {
+            d.step("back");
+            d.settle(1);
+            SmartStudy.closeWait(d);
+        }
+        ListView rows = d.current().findViewById(R.id.lv_ep_home);
+        rows.performItemClick(rows.getChildAt(3), 3, 3);
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        String notes = d.screen();
+        assertTrue(notes, notes.contains("All notes") && notes.contains("第一章 会计概述") && notes.contains("持续经营是会计分期的前提"));
+    }
+}
