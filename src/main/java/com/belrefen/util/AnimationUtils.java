@@ -240,37 +240,4 @@ public final class AnimationUtils {
         view.startAnimation(scaleAnim2);
     }
 
-    /** 向上移出自身高度，结束后留在新位置 */
-    public static void TopVerticalHiddent(View v) {
-        moveVertical(v, -v.getHeight());
-    }
-
-    /** 向下移回自身高度，结束后留在新位置 */
-    public static void TopVerticalShow(View v) {
-        moveVertical(v, v.getHeight());
-    }
-
-    private static void moveVertical(final View v, final int to) {
-        Animation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, to);
-        translateAnimation.setDuration(200);
-        translateAnimation.setFillAfter(true);
-        translateAnimation.setAnimationListener(new Animation.AnimationListener() {
-
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                v.clearAnimation();
-                v.layout(v.getLeft(), v.getTop() + to, v.getLeft() + v.getWidth(), v.getTop() + to + v.getHeight());
-            }
-        });
-        v.startAnimation(translateAnimation);
-    }
-
 }

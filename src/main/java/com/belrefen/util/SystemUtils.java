@@ -1,14 +1,11 @@
 package com.belrefen.util;
 
 import android.app.ActivityManager;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Point;
-import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 
 import java.net.URLEncoder;
@@ -19,8 +16,6 @@ import java.util.List;
  * 系统与格式化工具
  */
 public final class SystemUtils {
-
-	private static long lastClickTime;
 
 	/** 去掉 HTML 标签和常见实体；null 返回 "" */
 	public static String filterHtml(String html) {
@@ -115,46 +110,6 @@ public final class SystemUtils {
 			return URLEncoder.encode(s == null ? "" : s, "UTF-8");
 		} catch (Exception e) {
 			return s;
-		}
-	}
-
-	public static int getSdkVersion() {
-		return Build.VERSION.SDK_INT;
-	}
-
-	/** 11 位手机号 */
-	public static boolean isMobileNum(String s) {
-		return s != null && s.trim().matches("^1[3-9]\\d{9}$");
-	}
-
-	public static boolean isEmail(String s) {
-		return s != null && s.trim().matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
-	}
-
-	/** 距上次通过的调用不到 800ms 时返回 true */
-	public static boolean isFastDoubleClick() {
-		long now = System.currentTimeMillis();
-		if (now - lastClickTime < 800) {
-			return true;
-		}
-		lastClickTime = now;
-		return false;
-	}
-
-	/** 已显示的对话框宽为屏宽的 4/5 */
-	public static void setDialogWidth(Context c, Dialog d) {
-		WindowManager.LayoutParams lp = d.getWindow().getAttributes();
-		lp.width = c.getResources().getDisplayMetrics().widthPixels * 4 / 5;
-		d.getWindow().setAttributes(lp);
-	}
-
-	/** 关闭对话框；窗口已不在时忽略 */
-	public static void dismissProgressDialog(Dialog d) {
-		if (d != null) {
-			try {
-				d.dismiss();
-			} catch (Exception e) {
-			}
 		}
 	}
 }

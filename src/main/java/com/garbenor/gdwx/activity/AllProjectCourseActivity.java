@@ -32,7 +32,7 @@ import com.belrefen.db.shared.SharderManager;
 import com.belrefen.util.ui.listview.IXListViewListener;
 import com.belrefen.util.ui.listview.XListView;
 import com.garbenor.gdwx3.R;
-import com.belrefen.util.AnimationUtils;
+import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.db.GreenDaoUtils;
 

@@ -52,10 +52,10 @@ import com.belrefen.util.ui.dialog.MyDialog;
 import com.belrefen.util.ui.dialog.MyWatingDialog;
 import com.garbenor.gdwx3.LoginActivity;
 import com.garbenor.gdwx3.R;
-import com.belrefen.util.AnimationUtils;
+import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.util.MyLog;
-import com.belrefen.util.SystemUtils;
+import com.garbenor.utils.SystemUtils;
 import com.garbenor.utils.TimerUtils;
 import com.belrefen.util.ToastManager;
 

@@ -16,7 +16,7 @@ import com.umeng.message.PushAgent;
 import com.garbenor.gdwx.cosnt.ConstantAty;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
-import com.belrefen.util.SystemUtils;
+import com.garbenor.utils.SystemUtils;
 import com.belrefen.util.ToastManager;
 
 /**

@@ -28,7 +28,7 @@ import com.garbenor.gdwx3.R;
 import com.garbenor.imgcache.GetImageUtils;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.util.MyLog;
-import com.belrefen.util.SystemUtils;
+import com.garbenor.utils.SystemUtils;
 import com.belrefen.util.ToastManager;
 
 import java.util.ArrayList;

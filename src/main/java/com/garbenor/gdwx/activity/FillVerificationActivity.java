@@ -31,11 +31,11 @@ import com.garbenor.gdwx.model.User;
 import com.belrefen.db.shared.SharderManager;
 import com.belrefen.util.ui.dialog.MyDialog;
 import com.garbenor.gdwx3.R;
-import com.belrefen.util.AnimationUtils;
+import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.ClearEdit;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.tiku.util.pub.Md5Encrypt;
-import com.belrefen.util.SystemUtils;
+import com.garbenor.utils.SystemUtils;
 import com.belrefen.util.ToastManager;
 
 import java.util.HashMap;

@@ -25,11 +25,11 @@ import com.belrefen.db.shared.SharderManager;
 import com.belrefen.util.ui.view.SwitchButton;
 import com.garbenor.gdwx3.LoginActivity;
 import com.garbenor.gdwx3.R;
-import com.belrefen.util.AnimationUtils;
+import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
 import com.garbenor.utils.MyOnTouchListener;
 import com.garbenor.utils.MyTextWatcher;
-import com.belrefen.util.SystemUtils;
+import com.garbenor.utils.SystemUtils;
 import com.belrefen.util.ToastManager;
 
 import org.json.JSONObject;

@@ -14,7 +14,7 @@ import com.ixberix.webservice.GdwxWebservice;
 import com.umeng.message.PushAgent;
 import com.belrefen.db.shared.SharderManager;
 import com.garbenor.gdwx3.R;
-import com.belrefen.util.AnimationUtils;
+import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.ClearEdit;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.util.ToastManager;

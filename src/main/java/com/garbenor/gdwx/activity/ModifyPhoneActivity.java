@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import com.ixberix.webservice.GdwxWebservice;
 import com.umeng.message.PushAgent;
 import com.garbenor.gdwx3.R;
-import com.belrefen.util.AnimationUtils;
+import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.ClearEdit;
 import com.garbenor.utils.GdwxUtils;
-import com.belrefen.util.SystemUtils;
+import com.garbenor.utils.SystemUtils;
 import com.belrefen.util.ToastManager;
 
 import org.json.JSONObject;

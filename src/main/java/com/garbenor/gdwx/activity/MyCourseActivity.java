@@ -20,7 +20,7 @@ import com.belrefen.course.model.MyCourse;
 import com.belrefen.util.ui.listview.IXListViewListener;
 import com.belrefen.util.ui.listview.XListView;
 import com.garbenor.gdwx3.R;
-import com.belrefen.util.AnimationUtils;
+import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.db.GreenDaoUtils;
 

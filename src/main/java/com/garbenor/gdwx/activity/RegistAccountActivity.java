@@ -34,12 +34,12 @@ import com.belrefen.util.ui.view.SwitchButton;
 import com.garbenor.gdwx3.AccountActivity;
 import com.garbenor.gdwx3.LoginActivity;
 import com.garbenor.gdwx3.R;
-import com.belrefen.util.AnimationUtils;
+import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.tiku.util.pub.Md5Encrypt;
 import com.garbenor.utils.MyOnTouchListener;
 import com.garbenor.utils.MyTextWatcher;
-import com.belrefen.util.SystemUtils;
+import com.garbenor.utils.SystemUtils;
 import com.belrefen.util.ToastManager;
 
 import java.util.HashMap;

@@ -25,7 +25,7 @@ import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.util.MyLog;
 import com.garbenor.utils.PopupUtils;
-import com.belrefen.util.SystemUtils;
+import com.garbenor.utils.SystemUtils;
 import com.belrefen.util.ToastManager;
 
 /**

@@ -13,7 +13,7 @@ import com.garbenor.gdwx.activity.AnswerSheetActivity;
 import com.garbenor.gdwx.model.Option;
 import com.garbenor.gdwx.model.Question;
 import com.garbenor.gdwx3.R;
-import com.belrefen.util.AnimationUtils;
+import com.garbenor.utils.AnimationUtils;
 import com.garbenor.utils.TimerUtils;
 
 import java.util.Arrays;

@@ -12,7 +12,7 @@ import com.belrefen.util.ui.dialog.MyDialog;
 import com.garbenor.gdwx.views.MyProgressDialog;
 import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
-import com.belrefen.util.SystemUtils;
+import com.garbenor.utils.SystemUtils;
 import com.belrefen.util.ToastManager;
 
 import java.io.IOException;
