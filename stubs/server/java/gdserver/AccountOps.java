@@ -1,5 +1,7 @@
 package gdserver;
 
+import static gdserver.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -64,14 +66,20 @@ public final class AccountOps {
 
 	// ---------- helpers ----------
 
-	private static String str(JsonObject o, String key, String def) {
-		JsonElement e = o == null ? null : o.get(key);
-		return e == null || e.isJsonNull() ? def : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-	}
-
 	private static JsonArray arr(JsonObject o, String key) {
 		if (!o.has(key) || !o.get(key).isJsonArray()) o.add(key, new JsonArray());
 		return o.getAsJsonArray(key);
+	}
+
+	/** Removes the first item of a whose key is value; whether there was one. */
+	private static boolean drop(JsonArray a, String key, String value) {
+		for (int i = 0; i < a.size(); i++) {
+			if (str(a.get(i).getAsJsonObject(), key, "").equals(value)) {
+				a.remove(i);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static JsonArray users() {
@@ -392,13 +400,7 @@ public final class AccountOps {
 	private static Object delDevice(Req r) {
 		String id = r.p("deviceId", "");
 		for (JsonElement e : users()) {
-			JsonArray devices = arr(e.getAsJsonObject(), "devices");
-			for (int i = 0; i < devices.size(); i++) {
-				if (id.equals(str(devices.get(i).getAsJsonObject(), "device_id", null))) {
-					devices.remove(i);
-					return Reply.fail(100, "设备已解除");
-				}
-			}
+			if (drop(arr(e.getAsJsonObject(), "devices"), "device_id", id)) return Reply.fail(100, "设备已解除");
 		}
 		return Reply.fail(102, "设备不存在");
 	}
@@ -556,14 +558,7 @@ public final class AccountOps {
 	private static Object delExamTime(Req r) {
 		JsonObject u = r.user();
 		if (u == null) return Reply.fail(104, "请先登录");
-		JsonArray dates = arr(u, "exam_dates");
-		for (int i = 0; i < dates.size(); i++) {
-			if (str(dates.get(i).getAsJsonObject(), "id", "").equals(r.p("id"))) {
-				dates.remove(i);
-				return Reply.fail(100, "删除成功");
-			}
-		}
-		return Reply.fail(102, "考试时间不存在");
+		return drop(arr(u, "exam_dates"), "id", r.p("id")) ? Reply.fail(100, "删除成功") : Reply.fail(102, "考试时间不存在");
 	}
 
 	/** SetExamTimeReq (act setExamTime): the user's exam project and date ("yyyy-MM-dd"). */

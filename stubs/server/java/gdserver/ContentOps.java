@@ -1,5 +1,12 @@
 package gdserver;
 
+import static gdserver.Store.array;
+import static gdserver.Store.listReturn;
+import static gdserver.Store.now;
+import static gdserver.Store.num;
+import static gdserver.Store.page;
+import static gdserver.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -103,25 +110,8 @@ public final class ContentOps {
 		return Store.data("content");
 	}
 
-	private static String str(JsonObject o, String key, String def) {
-		JsonElement e = o == null ? null : o.get(key);
-		return e == null || e.isJsonNull() ? def : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-	}
-
-	private static long num(JsonObject o, String key, long def) {
-		try {
-			return Long.parseLong(str(o, key, "").trim());
-		} catch (NumberFormatException e) {
-			return def;
-		}
-	}
-
 	private static String id(JsonObject user) {
 		return str(user, "id", "");
-	}
-
-	private static long now() {
-		return System.currentTimeMillis() / 1000;
 	}
 
 	private static LocalDate today() {
@@ -144,18 +134,6 @@ public final class ContentOps {
 	private static JsonObject first(JsonArray list, String key, String value) {
 		List<JsonObject> l = where(list, key, value);
 		return l.isEmpty() ? null : l.get(0);
-	}
-
-	/** One page (page counted from base) of size items. */
-	private static <T> List<T> page(List<T> all, int page, int base, int size) {
-		int from = Math.max(0, (page - base) * size);
-		return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
-	}
-
-	private static JsonArray array(List<? extends JsonElement> items) {
-		JsonArray a = new JsonArray();
-		for (JsonElement e : items) a.add(e);
-		return a;
 	}
 
 	/** Drops the scheme, as the app prefixes "https:" to some image addresses itself. */
@@ -336,6 +314,20 @@ public final class ContentOps {
 		return Reply.ok(res);
 	}
 
+	/** Adds (operation 1) or drops the user's like {key: value, student_id} in likes; whether a like was added. */
+	private static boolean like(Req r, JsonArray likes, String key, String value, JsonObject u) {
+		if (!"1".equals(r.p("operation", "1"))) {
+			remove(likes, key, value, "student_id", id(u));
+			return false;
+		}
+		if (has(likes, key, value, "student_id", id(u))) return false;
+		JsonObject l = new JsonObject();
+		l.addProperty(key, Long.parseLong(value));
+		l.addProperty("student_id", id(u));
+		likes.add(l);
+		return true;
+	}
+
 	/** DetailsArticleFabulouRequest: likes (operation 1) or unlikes an article. */
 	private static Object likeArticle(Req r) {
 		JsonObject u = r.user();
@@ -343,16 +335,7 @@ public final class ContentOps {
 		String aid = r.p("article_id", "");
 		if (article(aid) == null) return Reply.fail(404, "文章不存在");
 		JsonArray likes = Store.list("content", "articleLikes");
-		if ("1".equals(r.p("operation", "1"))) {
-			if (!has(likes, "article_id", aid, "student_id", id(u))) {
-				JsonObject l = new JsonObject();
-				l.addProperty("article_id", Long.parseLong(aid));
-				l.addProperty("student_id", id(u));
-				likes.add(l);
-			}
-		} else {
-			remove(likes, "article_id", aid, "student_id", id(u));
-		}
+		like(r, likes, "article_id", aid, u);
 		return Reply.ok(count(likes, "article_id", aid));
 	}
 
@@ -364,17 +347,7 @@ public final class ContentOps {
 		JsonObject p = post(pid);
 		if (p == null) return Reply.fail(404, "评论不存在");
 		JsonArray likes = Store.list("content", "postLikes");
-		if ("1".equals(r.p("operation", "1"))) {
-			if (!has(likes, "pid", pid, "student_id", id(u))) {
-				JsonObject l = new JsonObject();
-				l.addProperty("pid", Long.parseLong(pid));
-				l.addProperty("student_id", id(u));
-				likes.add(l);
-				message("liked", u, p, p, "");
-			}
-		} else {
-			remove(likes, "pid", pid, "student_id", id(u));
-		}
+		if (like(r, likes, "pid", pid, u)) message("liked", u, p, p, "");
 		return Reply.ok(count(likes, "pid", pid));
 	}
 
@@ -1041,9 +1014,7 @@ public final class ContentOps {
 			t.add("list", latest);
 			types.add(t);
 		}
-		JsonObject d = new JsonObject();
-		d.add("listReturn", types);
-		return Reply.of(100, "data", d);
+		return Reply.of(100, "data", listReturn(types));
 	}
 
 	/** MessageDetailReq (act noticList, type, page_num from 1): the notices of a type, 10 a page. */

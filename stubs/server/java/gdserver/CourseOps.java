@@ -1,5 +1,9 @@
 package gdserver;
 
+import static gdserver.Store.now;
+import static gdserver.Store.num;
+import static gdserver.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -86,23 +90,6 @@ public final class CourseOps {
 	}
 
 	// ---------- data helpers ----------
-
-	private static String str(JsonObject o, String key, String def) {
-		JsonElement e = o == null ? null : o.get(key);
-		return e == null || e.isJsonNull() ? def : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-	}
-
-	private static long num(JsonObject o, String key, long def) {
-		try {
-			return Long.parseLong(str(o, key, "").trim());
-		} catch (NumberFormatException e) {
-			return def;
-		}
-	}
-
-	private static long now() {
-		return System.currentTimeMillis() / 1000;
-	}
 
 	private static JsonArray arr(JsonObject o, String key) {
 		return o != null && o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();

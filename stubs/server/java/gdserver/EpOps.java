@@ -1,5 +1,9 @@
 package gdserver;
 
+import static gdserver.Store.now;
+import static gdserver.Store.num;
+import static gdserver.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -44,6 +48,7 @@ public final class EpOps {
 		Main.route("/Ep", "pretest", h(EpOps::pretest));
 		Main.route("/Ep", "checkPretest", h(EpOps::checkPretest));
 		Main.route("/Ep", "knowledge", h(EpOps::knowledgeList));
+		Main.route("/Ep", "checkMockKnowledge", h(EpOps::mockKnowledge));
 		Main.route("/Ep", "knowledgeImprove", h(EpOps::knowledgeImprove));
 		Main.route("/Ep", "saveKnowledgeImprove", h(EpOps::saveKnowledgeImprove));
 		Main.route("/Ep", "exercises", h(EpOps::exercises));
@@ -79,6 +84,7 @@ public final class EpOps {
 		Main.path("/saas/api/v1/sign/today", h(EpOps::signToday));
 		Main.path("/saas/api/v1/sign", h(EpOps::sign));
 		Main.path("/saas/api/v1/wechat/concentrated", h(EpOps::concentrated));
+		Main.path("/saas/lecture_notes/{rid}", EpOps::saasLectureNote);
 		Main.path("/sso/refreshtoken", h(EpOps::refreshToken));
 		// TorvoBex
 		Main.path("/caen/v1/guide", h(EpOps::guide));
@@ -121,19 +127,6 @@ public final class EpOps {
 		return Store.data("ep");
 	}
 
-	private static String str(JsonObject o, String key, String def) {
-		JsonElement e = o == null ? null : o.get(key);
-		return e == null || e.isJsonNull() ? def : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-	}
-
-	private static long num(JsonObject o, String key, long def) {
-		try {
-			return Long.parseLong(str(o, key, "").trim());
-		} catch (NumberFormatException e) {
-			return def;
-		}
-	}
-
 	private static long lng(String s, long def) {
 		try {
 			return Long.parseLong(s.trim());
@@ -149,10 +142,6 @@ public final class EpOps {
 	private static JsonObject obj(JsonObject o, String key) {
 		if (!o.has(key) || !o.get(key).isJsonObject()) o.add(key, new JsonObject());
 		return o.getAsJsonObject(key);
-	}
-
-	private static long now() {
-		return System.currentTimeMillis() / 1000;
 	}
 
 	private static JsonObject needLogin() {
@@ -197,9 +186,31 @@ public final class EpOps {
 		return obj(obj(obj(data(), "state"), str(u, "id", "")), "" + cid);
 	}
 
+	/** The owner's state in the course of course_id. */
+	private static JsonObject state(Req r) {
+		return state(owner(r), r.pi("course_id", -1));
+	}
+
 	private static JsonObject epCourse(long cid) {
 		JsonObject cs = obj(data(), "ep_courses");
 		return cs.has("" + cid) ? cs.getAsJsonObject("" + cid) : null;
+	}
+
+	/** The EP course of course_id, for its owner; 404 when there is none. */
+	private static JsonObject course(Req r) {
+		owner(r);
+		JsonObject course = epCourse(r.pi("course_id", -1));
+		if (course == null) throw new Denied(Reply.fail(404, "课程不存在"));
+		return course;
+	}
+
+	/** The chapter of chapter_id in the EP course of course_id, for the course's owner; 404 when there is none. */
+	private static JsonObject chapter(Req r) {
+		owner(r);
+		JsonObject course = epCourse(r.pi("course_id", -1));
+		JsonObject ch = course == null ? null : chapter(course, r.pi("chapter_id", -1));
+		if (ch == null) throw new Denied(Reply.fail(404, "章节不存在"));
+		return ch;
 	}
 
 	/** Every chapter of the EP course, with "part_id", "part_title" and "gradation_id" added. */
@@ -231,6 +242,35 @@ public final class EpOps {
 		return items.has(id) ? items.getAsJsonObject(id) : null;
 	}
 
+	/** The student's answer of an item, or null. */
+	private static JsonObject answer(JsonObject st, String id) {
+		JsonObject answers = obj(st, "answers");
+		return answers.has(id) ? answers.getAsJsonObject(id) : null;
+	}
+
+	private static String knowledgeTitle(String kid) {
+		return str(obj(data(), "knowledges"), kid, "");
+	}
+
+	/** A knowledge point as the app lists it: its id (under the key its list reads) and title. */
+	private static JsonObject point(String idKey, JsonElement kid) {
+		JsonObject p = new JsonObject();
+		p.addProperty(idKey, kid.getAsLong());
+		p.addProperty("title", knowledgeTitle(kid.getAsString()));
+		return p;
+	}
+
+	/** The videos of the course's chapters that teach the point. */
+	private static JsonArray pointVideos(JsonObject course, long kid) {
+		JsonArray videos = new JsonArray();
+		for (JsonElement c : chapters(course)) {
+			for (JsonElement k : arr(c.getAsJsonObject(), "knowledges")) {
+				if (k.getAsLong() == kid) videos.addAll(arr(c.getAsJsonObject(), "videos"));
+			}
+		}
+		return videos;
+	}
+
 	/** The steps done of a chapter: step act -> the day it was done (yyyy-MM-dd). */
 	private static JsonObject stepsDone(JsonObject st, long chapterId) {
 		return obj(obj(st, "steps"), "" + chapterId);
@@ -258,16 +298,28 @@ public final class EpOps {
 		return n;
 	}
 
-	/** The first chapter with a step not done and that step's index, or null when all is done. */
-	private static Object[] nextStep(JsonObject course, JsonObject st) {
+	/** The steps not done, in order: each its chapter and the step's index. */
+	private static java.util.List<Object[]> todo(JsonObject course, JsonObject st) {
+		java.util.List<Object[]> todo = new java.util.ArrayList<>();
 		for (JsonElement c : chapters(course)) {
 			JsonObject ch = c.getAsJsonObject();
 			JsonObject done = stepsDone(st, num(ch, "id", 0));
 			for (int i = 0; i < STEPS.length; i++) {
-				if (!done.has(STEPS[i])) return new Object[] { ch, i };
+				if (!done.has(STEPS[i])) todo.add(new Object[] { ch, i });
 			}
 		}
-		return null;
+		return todo;
+	}
+
+	/** A step as the plan and the home name it: the chapter's title and the step's name. */
+	private static String stepTitle(JsonObject ch, int step) {
+		return str(ch, "title", "") + " " + STEP_NAMES[step];
+	}
+
+	/** How many times the student has handed in the paper. */
+	private static int paperCount(JsonObject st, String paperId) {
+		JsonObject papers = obj(st, "papers");
+		return papers.has(paperId) ? papers.get(paperId).getAsInt() : 0;
 	}
 
 	// ---------- questions ----------
@@ -283,7 +335,7 @@ public final class EpOps {
 		q.addProperty("yanswer", str(it, "answer", ""));
 		q.addProperty("info_url", "http://apidea.example/gdserver/ep/items/" + id);
 		q.addProperty("analysis_url", "http://apidea.example/gdserver/ep/items/" + id + "?analysis=1");
-		JsonObject a = st == null ? null : obj(st, "answers").has(id) ? obj(st, "answers").getAsJsonObject(id) : null;
+		JsonObject a = st == null ? null : answer(st, id);
 		q.addProperty("userAnswer", str(a, "answer", ""));
 		q.addProperty("istrue", a == null ? 0 : num(a, "right", 0) == 1 ? 1 : 2);
 		q.addProperty("answer_id", a == null ? 0 : lng(id, 0));
@@ -291,7 +343,7 @@ public final class EpOps {
 		JsonArray tags = new JsonArray();
 		JsonObject k = new JsonObject();
 		k.addProperty("knowledge_id", num(it, "knowledge", 0));
-		k.addProperty("title", str(obj(data(), "knowledges"), str(it, "knowledge", ""), ""));
+		k.addProperty("title", knowledgeTitle(str(it, "knowledge", "")));
 		tags.add(k);
 		q.add("knowledge_point_tag", tags);
 		return q;
@@ -302,7 +354,7 @@ public final class EpOps {
 		for (JsonElement e : ids) items.add(question(e.getAsString(), null));
 		JsonObject p = new JsonObject();
 		p.addProperty("paper_id", paperId);
-		p.addProperty("child_paper_id", paperId + "-" + (obj(st, "papers").has(paperId) ? obj(st, "papers").get(paperId).getAsInt() + 1 : 1));
+		p.addProperty("child_paper_id", paperId + "-" + (paperCount(st, paperId) + 1));
 		p.add("items", items);
 		JsonObject d = new JsonObject();
 		d.addProperty("courseId", cid);
@@ -312,7 +364,8 @@ public final class EpOps {
 
 	/**
 	 * Grades "itemId-answer,itemId-answer" into state.answers (the last answer of an item counts)
-	 * and counts the paper as done once more; returns {nums, right_nums, by knowledge id: [count, right]}.
+	 * and counts the paper as done once more; returns {nums, right_nums, by knowledge id: [count, right]},
+	 * or refuses when no item is answered.
 	 */
 	private static JsonObject gradeResult(JsonObject st, String paperId, String result) {
 		JsonObject answers = obj(st, "answers");
@@ -344,8 +397,8 @@ public final class EpOps {
 			kr.add(rr + (ok ? 1 : 0));
 			byKnowledge.add(k, kr);
 		}
-		JsonObject papers = obj(st, "papers");
-		papers.addProperty(paperId, papers.has(paperId) ? papers.get(paperId).getAsInt() + 1 : 1);
+		obj(st, "papers").addProperty(paperId, paperCount(st, paperId) + 1);
+		if (nums == 0) throw new Denied(Reply.fail(106, "请作答后提交"));
 		JsonObject g = new JsonObject();
 		g.addProperty("nums", nums);
 		g.addProperty("right_nums", right);
@@ -405,11 +458,8 @@ public final class EpOps {
 	// ---------- EP home, plan, calendar ----------
 
 	private static Object home(Req r) {
-		JsonObject u = owner(r);
-		long cid = r.pi("course_id", -1);
-		JsonObject course = epCourse(cid);
-		if (course == null) return Reply.fail(404, "课程不存在");
-		JsonObject st = state(u, cid);
+		JsonObject course = course(r);
+		JsonObject st = state(r);
 		JsonObject d = new JsonObject();
 		d.addProperty("makeplan", 1);
 		JsonObject c = new JsonObject();
@@ -420,13 +470,14 @@ public final class EpOps {
 		d.addProperty("rightrate", rightRate(st));
 		d.addProperty("showSurvey", str(course, "survey", ""));
 		d.addProperty("pretest", arr(course, "pretest").size() > 0 && !st.has("pretest") ? 1 : 0);
-		Object[] next = nextStep(course, st);
+		java.util.List<Object[]> todo = todo(course, st);
+		Object[] next = todo.isEmpty() ? null : todo.get(0);
 		JsonObject link = new JsonObject();
 		link.addProperty("title", doneCount(st) == 0 ? "开始学习" : next == null ? "已学完" : "继续学习");
 		if (next != null) {
 			JsonObject ch = (JsonObject) next[0];
 			link.addProperty("resource_type", STEPS[(Integer) next[1]]);
-			link.addProperty("link", str(ch, "title", "") + " " + STEP_NAMES[(Integer) next[1]]);
+			link.addProperty("link", stepTitle(ch, (Integer) next[1]));
 		}
 		d.add("nextLink", link);
 		JsonObject sch = new JsonObject();
@@ -455,20 +506,13 @@ public final class EpOps {
 		for (LocalDate d = start.isBefore(today) ? today : start; !d.isAfter(end); d = d.plusDays(1)) {
 			if (week.contains("," + (d.getDayOfWeek() == DayOfWeek.SUNDAY ? 0 : d.getDayOfWeek().getValue()) + ",")) dates.add(d);
 		}
-		java.util.List<String> todo = new java.util.ArrayList<>();
-		for (JsonElement c : chapters(course)) {
-			JsonObject ch = c.getAsJsonObject();
-			JsonObject done = stepsDone(st, num(ch, "id", 0));
-			for (int i = 0; i < STEPS.length; i++) {
-				if (!done.has(STEPS[i])) todo.add(str(ch, "title", "") + " " + STEP_NAMES[i]);
-			}
-		}
+		java.util.List<Object[]> todo = todo(course, st);
 		if (dates.isEmpty()) return days;
 		int per = (todo.size() + dates.size() - 1) / dates.size();
 		for (int i = 0; i < todo.size(); i++) {
 			String key = dates.get(Math.min(i / Math.max(per, 1), dates.size() - 1)).toString();
 			JsonObject t = new JsonObject();
-			t.addProperty("title", todo.get(i));
+			t.addProperty("title", stepTitle((JsonObject) todo.get(i)[0], (Integer) todo.get(i)[1]));
 			days.computeIfAbsent(key, k -> new JsonArray()).add(t);
 		}
 		return days;
@@ -484,11 +528,8 @@ public final class EpOps {
 	}
 
 	private static Object schedule(Req r) {
-		JsonObject u = owner(r);
-		long cid = r.pi("course_id", -1);
-		JsonObject course = epCourse(cid);
-		if (course == null) return Reply.fail(404, "课程不存在");
-		JsonObject st = state(u, cid);
+		JsonObject course = course(r);
+		JsonObject st = state(r);
 		JsonObject d = new JsonObject();
 		JsonObject plan = st.has("plan") ? st.getAsJsonObject("plan") : null;
 		if (plan == null) return Reply.fail(101, "还没有学习计划");
@@ -514,7 +555,7 @@ public final class EpOps {
 				String day = e.getValue().getAsString();
 				JsonArray list = record.has(day) ? record.getAsJsonArray(day) : new JsonArray();
 				JsonObject t = new JsonObject();
-				t.addProperty("title", str(ch, "title", "") + " " + STEP_NAMES[stepIndex(e.getKey())]);
+				t.addProperty("title", stepTitle(ch, stepIndex(e.getKey())));
 				list.add(t);
 				record.add(day, list);
 			}
@@ -525,9 +566,7 @@ public final class EpOps {
 	}
 
 	private static Object saveSchedule(Req r) {
-		JsonObject u = owner(r);
-		long cid = r.pi("course_id", -1);
-		if (epCourse(cid) == null) return Reply.fail(404, "课程不存在");
+		course(r);
 		LocalDate start, done, exam;
 		try {
 			start = LocalDate.parse(r.p("start_time", ""));
@@ -544,7 +583,7 @@ public final class EpOps {
 		plan.addProperty("complete_time", done.toString());
 		plan.addProperty("examine_time", exam.toString());
 		plan.addProperty("study_days", days);
-		state(u, cid).add("plan", plan);
+		state(r).add("plan", plan);
 		return Reply.of(100, "data", plan);
 	}
 
@@ -555,11 +594,8 @@ public final class EpOps {
 	}
 
 	private static Object directory(Req r) {
-		JsonObject u = owner(r);
-		long cid = r.pi("course_id", -1);
-		JsonObject course = epCourse(cid);
-		if (course == null) return Reply.fail(404, "课程不存在");
-		JsonObject st = state(u, cid);
+		JsonObject course = course(r);
+		JsonObject st = state(r);
 		JsonArray gs = new JsonArray();
 		for (JsonElement ge : arr(course, "gradations")) {
 			JsonObject g = ge.getAsJsonObject();
@@ -596,22 +632,26 @@ public final class EpOps {
 		JsonObject d = new JsonObject();
 		d.addProperty("learningMode", num(st, "mode", 3));
 		d.add("gradation", gs);
+		JsonArray mocks = new JsonArray();
+		for (JsonElement m : arr(course, "mocks")) {
+			JsonObject mo = m.getAsJsonObject().deepCopy();
+			mo.remove("chapters");
+			mo.addProperty("locked", "0");
+			mo.addProperty("progress", notKnown(course, m.getAsJsonObject(), st).size() == 0 ? 2 : 0);
+			mocks.add(mo);
+		}
+		d.add("mock", mocks);
 		return Reply.of(100, "data", d);
 	}
 
 	private static Object learningMode(Req r) {
-		JsonObject u = owner(r);
-		state(u, r.pi("course_id", -1)).addProperty("mode", r.pi("learningMode", 3));
+		state(r).addProperty("mode", r.pi("learningMode", 3));
 		return Reply.of(100, null, null);
 	}
 
 	private static Object structure(Req r) {
-		JsonObject u = owner(r);
-		long cid = r.pi("course_id", -1);
-		JsonObject course = epCourse(cid);
-		JsonObject ch = course == null ? null : chapter(course, r.pi("chapter_id", -1));
-		if (ch == null) return Reply.fail(404, "章节不存在");
-		JsonObject done = stepsDone(state(u, cid), num(ch, "id", 0));
+		JsonObject ch = chapter(r);
+		JsonObject done = stepsDone(state(r), num(ch, "id", 0));
 		JsonArray nav = new JsonArray();
 		for (int i = 0; i < STEPS.length; i++) {
 			JsonObject n = new JsonObject();
@@ -662,12 +702,9 @@ public final class EpOps {
 
 	/** preview, play, review: the chapter's handout, translation, videos and the student's note. */
 	private static Object preview(Req r) {
-		JsonObject u = owner(r);
 		long cid = r.pi("course_id", -1);
-		JsonObject course = epCourse(cid);
-		JsonObject ch = course == null ? null : chapter(course, r.pi("chapter_id", -1));
-		if (ch == null) return Reply.fail(404, "章节不存在");
-		JsonObject st = state(u, cid);
+		JsonObject ch = chapter(r);
+		JsonObject st = state(r);
 		int step = stepIndex(r.p("act"));
 		JsonObject d = new JsonObject();
 		d.addProperty("ppt", str(ch, "ppt", ""));
@@ -697,24 +734,18 @@ public final class EpOps {
 
 	/** EpProgressReq: the step (resource_type preview/play/review) of the chapter is done. */
 	private static Object progress(Req r) {
-		JsonObject u = owner(r);
-		long cid = r.pi("course_id", -1);
-		JsonObject course = epCourse(cid);
-		JsonObject ch = course == null ? null : chapter(course, r.pi("chapter_id", -1));
+		JsonObject ch = chapter(r);
 		int step = stepIndex(r.p("resource_type", ""));
-		if (ch == null || step < 0) return Reply.fail(404, "章节不存在");
-		markStep(state(u, cid), num(ch, "id", 0), STEPS[step]);
+		if (step < 0) return Reply.fail(404, "章节不存在");
+		markStep(state(r), num(ch, "id", 0), STEPS[step]);
 		return Reply.of(100, null, null);
 	}
 
 	/** The chapter test or the score box: its paper while not done, then its report. */
 	private static Object paperOrReport(Req r, String act) {
-		JsonObject u = owner(r);
 		long cid = r.pi("course_id", -1);
-		JsonObject course = epCourse(cid);
-		JsonObject ch = course == null ? null : chapter(course, r.pi("chapter_id", -1));
-		if (ch == null) return Reply.fail(404, "章节不存在");
-		JsonObject st = state(u, cid);
+		JsonObject ch = chapter(r);
+		JsonObject st = state(r);
 		long chid = num(ch, "id", 0);
 		JsonObject done = stepsDone(st, chid);
 		int step = stepIndex(act);
@@ -724,7 +755,7 @@ public final class EpOps {
 			if ("improve".equals(act)) {
 				JsonArray wrong = new JsonArray();
 				for (JsonElement e : ids) {
-					JsonObject a = obj(st, "answers").has(e.getAsString()) ? obj(st, "answers").getAsJsonObject(e.getAsString()) : null;
+					JsonObject a = answer(st, e.getAsString());
 					if (a == null || num(a, "right", 0) != 1) wrong.add(e);
 				}
 				if (wrong.size() > 0) ids = wrong;
@@ -747,9 +778,7 @@ public final class EpOps {
 		JsonObject knows = new JsonObject();
 		JsonArray list = new JsonArray();
 		for (JsonElement k : arr(ch, "knowledges")) {
-			JsonObject ko = new JsonObject();
-			ko.addProperty("id", k.getAsLong());
-			ko.addProperty("title", str(obj(data(), "knowledges"), k.getAsString(), ""));
+			JsonObject ko = point("id", k);
 			String color = color(st, k.getAsLong());
 			ko.addProperty("classify", "green".equals(color) ? 1 : "red".equals(color) ? 2 : 4);
 			list.add(ko);
@@ -772,7 +801,6 @@ public final class EpOps {
 		JsonObject st = state(u, cid);
 		String paperId = act + "-" + num(ch, "id", 0);
 		JsonObject g = gradeResult(st, paperId, r.p("result"));
-		if (g.get("nums").getAsInt() == 0) return Reply.fail(106, "请作答后提交");
 		JsonObject last = new JsonObject();
 		last.addProperty("score", g.get("right_nums").getAsInt() * 100 / g.get("nums").getAsInt());
 		obj(st, "grades").add(paperId, last);
@@ -788,17 +816,14 @@ public final class EpOps {
 	/** EpAnalysisReq: the chapter's items with the student's answers, after its test or score box. */
 	private static Object analysis(Req r) {
 		long cid = r.pi("course_id", -1);
-		JsonObject u = owner(r, cid);
-		JsonObject course = epCourse(cid);
-		JsonObject ch = course == null ? null : chapter(course, r.pi("chapter_id", -1));
-		if (ch == null) return Reply.fail(404, "章节不存在");
-		JsonObject st = state(u, cid);
+		JsonObject ch = chapter(r);
+		JsonObject st = state(r);
 		String act = r.p("act").startsWith("testing") ? "testing" : "improve";
 		if (!stepsDone(st, num(ch, "id", 0)).has(act)) return Reply.fail(106, "请先完成测试");
 		JsonObject d = paper(act + "-" + num(ch, "id", 0), new JsonArray(), st, cid);
 		JsonArray items = d.getAsJsonObject("paper").getAsJsonArray("items");
 		for (JsonElement e : arr(ch, "items")) {
-			if (obj(st, "answers").has(e.getAsString())) items.add(question(e.getAsString(), st));
+			if (answer(st, e.getAsString()) != null) items.add(question(e.getAsString(), st));
 		}
 		d.add("appNext", nextOf(cid, ch, stepIndex(act) + 1));
 		return Reply.of(100, "data", d);
@@ -806,24 +831,16 @@ public final class EpOps {
 
 	/** EpGetKnowledgeReq: the videos of the chapters that teach the point. */
 	private static Object knowledgeVideosEp(Req r) {
-		long cid = r.pi("course_id", -1);
-		owner(r, cid);
-		JsonObject course = epCourse(cid);
-		if (course == null) return Reply.fail(404, "课程不存在");
+		JsonObject course = course(r);
 		JsonArray videos = new JsonArray();
-		for (JsonElement c : chapters(course)) {
-			for (JsonElement k : arr(c.getAsJsonObject(), "knowledges")) {
-				if (k.getAsLong() != r.pi("knowledge_id", -1)) continue;
-				for (JsonElement v : arr(c.getAsJsonObject(), "videos")) {
-					JsonObject vo = new JsonObject();
-					vo.addProperty("id", num(v.getAsJsonObject(), "id", 0));
-					vo.addProperty("name", str(v.getAsJsonObject(), "name", ""));
-					JsonObject va = new JsonObject();
-					va.addProperty("vid", str(v.getAsJsonObject(), "vid", ""));
-					vo.add("videoa", va);
-					videos.add(vo);
-				}
-			}
+		for (JsonElement v : pointVideos(course, r.pi("knowledge_id", -1))) {
+			JsonObject vo = new JsonObject();
+			vo.addProperty("id", num(v.getAsJsonObject(), "id", 0));
+			vo.addProperty("name", str(v.getAsJsonObject(), "name", ""));
+			JsonObject va = new JsonObject();
+			va.addProperty("vid", str(v.getAsJsonObject(), "vid", ""));
+			vo.add("videoa", va);
+			videos.add(vo);
 		}
 		JsonObject d = new JsonObject();
 		d.add("video", videos);
@@ -841,12 +858,10 @@ public final class EpOps {
 	}
 
 	private static Object checkPretest(Req r) {
-		JsonObject u = owner(r);
 		long cid = r.pi("course_id", -1);
-		if (epCourse(cid) == null) return Reply.fail(404, "课程不存在");
-		JsonObject st = state(u, cid);
+		course(r);
+		JsonObject st = state(r);
 		JsonObject g = gradeResult(st, "pretest-" + cid, r.p("result"));
-		if (g.get("nums").getAsInt() == 0) return Reply.fail(106, "请作答后提交");
 		st.addProperty("pretest", now());
 		JsonObject d = new JsonObject();
 		d.addProperty("num", g.get("nums").getAsInt());
@@ -855,7 +870,7 @@ public final class EpOps {
 		for (Map.Entry<String, JsonElement> e : g.getAsJsonObject("knowledge").entrySet()) {
 			int n = e.getValue().getAsJsonArray().get(0).getAsInt(), ok = e.getValue().getAsJsonArray().get(1).getAsInt();
 			JsonObject p = new JsonObject();
-			p.addProperty("title", str(obj(data(), "knowledges"), e.getKey(), ""));
+			p.addProperty("title", knowledgeTitle(e.getKey()));
 			p.addProperty("percent", (ok * 100 / n) + "%");
 			p.addProperty("count", n);
 			p.addProperty("rightCount", ok);
@@ -867,20 +882,38 @@ public final class EpOps {
 
 	// ---------- knowledge points ----------
 
+	/** The points of a mock's chapters that the student has not mastered (not every answered item right). */
+	private static JsonArray notKnown(JsonObject course, JsonObject mock, JsonObject st) {
+		JsonArray list = new JsonArray();
+		for (JsonElement c : arr(mock, "chapters")) {
+			for (JsonElement k : arr(chapter(course, c.getAsLong()), "knowledges")) {
+				if (!"green".equals(color(st, k.getAsLong()))) list.add(point("id", k));
+			}
+		}
+		return list;
+	}
+
+	/** EpGetMockPointReq: the points of the mock not mastered yet, to strengthen. */
+	private static Object mockKnowledge(Req r) {
+		JsonObject course = course(r);
+		for (JsonElement m : arr(course, "mocks")) {
+			if (num(m.getAsJsonObject(), "mock_id", -1) != r.pi("mock_id", -1)) continue;
+			JsonObject d = new JsonObject();
+			d.add("notKnowledge", notKnown(course, m.getAsJsonObject(), state(r)));
+			return Reply.of(100, "data", d);
+		}
+		return Reply.fail(404, "模考不存在");
+	}
+
 	private static Object knowledgeList(Req r) {
-		JsonObject u = owner(r);
-		long cid = r.pi("course_id", -1);
-		JsonObject course = epCourse(cid);
-		if (course == null) return Reply.fail(404, "课程不存在");
-		JsonObject st = state(u, cid);
+		JsonObject course = course(r);
+		JsonObject st = state(r);
 		JsonArray list = new JsonArray();
 		for (JsonElement c : chapters(course)) {
 			JsonObject ch = c.getAsJsonObject();
 			JsonArray points = new JsonArray();
 			for (JsonElement k : arr(ch, "knowledges")) {
-				JsonObject p = new JsonObject();
-				p.addProperty("kid", k.getAsLong());
-				p.addProperty("title", str(obj(data(), "knowledges"), k.getAsString(), ""));
+				JsonObject p = point("kid", k);
 				p.addProperty("color", color(st, k.getAsLong()));
 				points.add(p);
 			}
@@ -901,13 +934,7 @@ public final class EpOps {
 		JsonObject course = epCourse(cid);
 		long kid = r.pi("knowledge_id", -1);
 		if (course == null || !obj(data(), "knowledges").has("" + kid)) return Reply.fail(404, "知识点不存在");
-		JsonArray videos = new JsonArray(), items = new JsonArray();
-		for (JsonElement c : chapters(course)) {
-			JsonObject ch = c.getAsJsonObject();
-			for (JsonElement k : arr(ch, "knowledges")) {
-				if (k.getAsLong() == kid) videos.addAll(arr(ch, "videos"));
-			}
-		}
+		JsonArray videos = pointVideos(course, kid), items = new JsonArray();
 		for (Map.Entry<String, JsonElement> e : obj(data(), "items").entrySet()) {
 			if (num(e.getValue().getAsJsonObject(), "knowledge", -1) == kid) items.add(question(e.getKey(), null));
 		}
@@ -918,11 +945,8 @@ public final class EpOps {
 	}
 
 	private static Object saveKnowledgeImprove(Req r) {
-		JsonObject u = owner(r);
-		long cid = r.pi("course_id", -1);
-		JsonObject g = gradeResult(state(u, cid), "knowledge-" + r.p("knowledge_id", ""), r.p("result"));
-		if (g.get("nums").getAsInt() == 0) return Reply.fail(106, "请作答后提交");
-		return Reply.of(100, "data", answerOf(state(u, cid), r.p("result")));
+		gradeResult(state(r), "knowledge-" + r.p("knowledge_id", ""), r.p("result"));
+		return Reply.of(100, "data", answerOf(state(r), r.p("result")));
 	}
 
 	/** The answer record of a paper given one item at a time: its id (the item's) and kind (5: wrong, to be marked). */
@@ -930,7 +954,7 @@ public final class EpOps {
 		JsonObject d = new JsonObject();
 		String[] parts = result == null ? new String[0] : result.split(",");
 		String id = parts.length == 1 && parts[0].contains("-") ? parts[0].substring(0, parts[0].indexOf('-')).trim() : "";
-		JsonObject a = obj(st, "answers").has(id) ? obj(st, "answers").getAsJsonObject(id) : null;
+		JsonObject a = answer(st, id);
 		d.addProperty("id", a == null ? 0 : lng(id, 0));
 		d.addProperty("type", a == null ? 0 : num(a, "right", 0) == 1 ? num(a, "kind", 1) : 5);
 		return d;
@@ -941,12 +965,11 @@ public final class EpOps {
 	/** The course's items the student has done, of one kind ("0" or null: all), in one chapter ("all": any). */
 	private static JsonArray doneItems(JsonObject course, JsonObject st, String kind, String chapterId) {
 		JsonArray ids = new JsonArray();
-		JsonObject answers = obj(st, "answers");
 		for (JsonElement c : chapters(course)) {
 			JsonObject ch = c.getAsJsonObject();
 			if (chapterId != null && !"all".equals(chapterId) && !chapterId.equals(str(ch, "id", ""))) continue;
 			for (JsonElement e : arr(ch, "items")) {
-				JsonObject a = answers.has(e.getAsString()) ? answers.getAsJsonObject(e.getAsString()) : null;
+				JsonObject a = answer(st, e.getAsString());
 				if (a != null && (kind == null || "0".equals(kind) || kind.equals(str(a, "kind", "")))) ids.add(e);
 			}
 		}
@@ -956,10 +979,8 @@ public final class EpOps {
 	/** EpMyExerciseReq: the counts by kind; EpFilterReq (with exercise_type): the chapters holding items of that kind. */
 	private static Object exercises(Req r) {
 		long cid = r.pi("course_id", -1);
-		JsonObject u = owner(r, cid);
-		JsonObject course = epCourse(cid);
-		if (course == null) return Reply.fail(404, "课程不存在");
-		JsonObject st = state(u, cid);
+		JsonObject course = course(r);
+		JsonObject st = state(r);
 		String kind = r.p("exercise_type");
 		if (kind != null) {
 			JsonArray list = new JsonArray();
@@ -988,11 +1009,8 @@ public final class EpOps {
 
 	/** EpMySeeQuestionReq: the items done of a kind and chapter, and a code naming that set. */
 	private static Object exerciseItems(Req r) {
-		long cid = r.pi("course_id", -1);
-		JsonObject u = owner(r, cid);
-		JsonObject course = epCourse(cid);
-		if (course == null) return Reply.fail(404, "课程不存在");
-		JsonObject st = state(u, cid);
+		JsonObject course = course(r);
+		JsonObject st = state(r);
 		String kind = r.p("exercise_type", "0"), chapterId = r.p("chapter_id", "all");
 		JsonArray items = new JsonArray();
 		for (JsonElement e : doneItems(course, st, kind, chapterId)) items.add(question(e.getAsString(), st));
@@ -1004,12 +1022,9 @@ public final class EpOps {
 
 	/** EpSubMyExamReq: grades the items done again. */
 	private static Object exercisesGrade(Req r) {
-		long cid = r.pi("course_id", -1);
-		JsonObject u = owner(r, cid);
-		if (epCourse(cid) == null) return Reply.fail(404, "课程不存在");
-		JsonObject g = gradeResult(state(u, cid), "exercises-" + r.p("code", ""), r.p("result"));
+		course(r);
+		JsonObject g = gradeResult(state(r), "exercises-" + r.p("code", ""), r.p("result"));
 		int n = g.get("nums").getAsInt(), ok = g.get("right_nums").getAsInt();
-		if (n == 0) return Reply.fail(106, "请作答后提交");
 		JsonObject d = new JsonObject();
 		d.addProperty("code", r.p("code", ""));
 		d.addProperty("total", n);
@@ -1023,10 +1038,8 @@ public final class EpOps {
 
 	/** EpMarkQuestionReq: a wrong item understood (3) or not (4). */
 	private static Object changeAnswerType(Req r) {
-		long cid = r.pi("course_id", -1);
-		JsonObject u = owner(r, cid);
 		String id = r.p("answerId", ""), value = r.p("value", "");
-		JsonObject answers = obj(state(u, cid), "answers");
+		JsonObject answers = obj(state(r), "answers");
 		if (!answers.has(id)) return Reply.fail(404, "作答记录不存在");
 		if (!"3".equals(value) && !"4".equals(value)) return Reply.fail(106, "参数错误");
 		JsonObject a = answers.getAsJsonObject(id);
@@ -1039,14 +1052,10 @@ public final class EpOps {
 
 	/** EpAddNoteReq: a note of a chapter, new or (with id) changed. */
 	private static Object saveNote(Req r) {
-		JsonObject u = owner(r);
-		long cid = r.pi("course_id", -1);
-		JsonObject course = epCourse(cid);
-		JsonObject ch = course == null ? null : chapter(course, r.pi("chapter_id", -1));
-		if (ch == null) return Reply.fail(404, "章节不存在");
+		JsonObject ch = chapter(r);
 		String content = r.p("content", "").trim();
 		if (content.isEmpty()) return Reply.fail(106, "笔记内容不能为空");
-		JsonObject st = state(u, cid);
+		JsonObject st = state(r);
 		JsonObject note = null;
 		String id = r.p("id", "");
 		for (JsonElement e : arr(st, "notes")) {
@@ -1072,10 +1081,7 @@ public final class EpOps {
 
 	/** EpAllNoteReq: the course parts as gradations, and the student's notes, newest first. */
 	private static Object notes(Req r) {
-		JsonObject u = owner(r);
-		long cid = r.pi("course_id", -1);
-		JsonObject course = epCourse(cid);
-		if (course == null) return Reply.fail(404, "课程不存在");
+		JsonObject course = course(r);
 		JsonArray gradations = new JsonArray();
 		for (JsonElement g : arr(course, "gradations")) {
 			for (JsonElement p : arr(g.getAsJsonObject(), "parts")) {
@@ -1086,7 +1092,7 @@ public final class EpOps {
 			}
 		}
 		JsonArray notes = new JsonArray();
-		JsonArray mine = arr(state(u, cid), "notes");
+		JsonArray mine = arr(state(r), "notes");
 		for (int i = mine.size() - 1; i >= 0; i--) notes.add(mine.get(i));
 		JsonObject d = new JsonObject();
 		d.add("gradation", gradations);
@@ -1097,11 +1103,8 @@ public final class EpOps {
 	// ---------- study report ----------
 
 	private static Object report(Req r) {
-		JsonObject u = owner(r);
-		long cid = r.pi("course_id", -1);
-		JsonObject course = epCourse(cid);
-		if (course == null) return Reply.fail(404, "课程不存在");
-		JsonObject st = state(u, cid);
+		JsonObject course = course(r);
+		JsonObject st = state(r);
 		int total = stepCount(course), done = doneCount(st);
 		JsonObject progress = new JsonObject();
 		progress.addProperty("progress", total == 0 ? "0" : "" + done * 100 / total);
@@ -1211,7 +1214,7 @@ public final class EpOps {
 			for (JsonElement ce : arr(g, "chapters")) {
 				JsonObject c = ce.getAsJsonObject();
 				JsonObject co = node(c, g, 1, num(g, "id", 0));
-				int videos = 0, papers = 0, total = 0, finished = 0;
+				int videos = 0, papers = 0, notes = 0, total = 0, finished = 0;
 				JsonArray secs = new JsonArray();
 				for (JsonElement se : arr(c, "sections")) {
 					JsonObject s = se.getAsJsonObject();
@@ -1221,11 +1224,14 @@ public final class EpOps {
 						JsonObject k = ke.getAsJsonObject();
 						JsonObject ko = node(k, g, 3, num(s, "id", 0));
 						ko.addProperty("item_id", num(k, "item_id", 0));
+						ko.add("children", new JsonArray());
 						JsonObject res0 = k.getAsJsonObject("resource").deepCopy();
 						res0.addProperty("course_id", cid);
 						res0.addProperty("gradation_id", num(g, "id", 0));
 						res0.addProperty("syllabus_id", num(g, "syllabus_id", 0));
 						res0.addProperty("item_id", num(k, "item_id", 0));
+						res0.addProperty("assigned_project_id", str(course, "project_id", ""));
+						res0.addProperty("assigned_subject_id", str(course, "subject_id", ""));
 						ko.add("resource", res0);
 						ko.addProperty("resource_id", num(res0, "id", 0));
 						int p = (int) num(done, str(k, "item_id", ""), 0);
@@ -1233,8 +1239,9 @@ public final class EpOps {
 						ko.addProperty("audition", num(course, "audition", 0));
 						if ("video".equals(str(res0, "discriminator", ""))) videos++;
 						if ("paper".equals(str(res0, "discriminator", ""))) papers++;
+						if ("lecture_note".equals(str(res0, "discriminator", ""))) notes++;
 						total++;
-						if (p >= 100) finished++;
+						if (p == 1) finished++;
 						ks.add(ko);
 					}
 					so.add("children", ks);
@@ -1244,15 +1251,27 @@ public final class EpOps {
 				co.addProperty("total_resource", total);
 				co.addProperty("video_total", videos);
 				co.addProperty("paper_total", papers);
-				co.addProperty("lecture_note_total", 0);
+				co.addProperty("lecture_note_total", notes);
 				co.addProperty("progress", total == 0 ? 0 : finished * 100 / total);
 				chs.add(co);
 			}
+			nest(chs, 1);
 			go.add("children", chs);
 			gs.add(go);
 		}
 		res.add("children", gs);
 		return Reply.ok(res);
+	}
+
+	/** Numbers the nodes as a nested set (lft, rgt) in the order they stand, after N; gives the last number. */
+	private static int nest(JsonArray nodes, int n) {
+		for (JsonElement e : nodes) {
+			JsonObject o = e.getAsJsonObject();
+			o.addProperty("lft", ++n);
+			n = nest(o.getAsJsonArray("children"), n);
+			o.addProperty("rgt", ++n);
+		}
+		return n;
 	}
 
 	private static JsonObject node(JsonObject n, JsonObject g, int depth, long parent) {
@@ -1295,7 +1314,7 @@ public final class EpOps {
 				boolean whole = true;
 				for (JsonElement s : arr(ch.getAsJsonObject(), "sections")) {
 					for (JsonElement k : arr(s.getAsJsonObject(), "knowledges")) {
-						if (num(done, str(k.getAsJsonObject(), "item_id", ""), 0) < 100) whole = false;
+						if (num(done, str(k.getAsJsonObject(), "item_id", ""), 0) != 1) whole = false;
 					}
 				}
 				if (whole) finished++;
@@ -1322,12 +1341,23 @@ public final class EpOps {
 		JsonObject course = saasCourse(cid);
 		if (course == null || saasItem(course, r.pi("cs_item_id", -1)) == null) return Reply.fail(404, "资源不存在");
 		JsonObject done = obj(state(u, cid), "progress");
-		long p = Math.max(num(done, r.p("cs_item_id"), 0), Math.min(100, Math.max(0, r.pi("status", 0))));
-		done.addProperty(r.p("cs_item_id"), p);
+		// the app's status: 2 being studied, 1 finished (kept once reached)
+		if (num(done, r.p("cs_item_id"), 0) != 1) done.addProperty(r.p("cs_item_id"), r.pi("status", 0));
 		return Reply.ok(null);
 	}
 
-	/** The paper of a SaaS paper resource and its state for the student (answers, submitted). */
+	/** The file at a lecture note resource's path: a one-page PDF naming the note. */
+	private static Object saasLectureNote(Req r) {
+		String rid = r.vars.get("rid").replace(".pdf", "");
+		for (Map.Entry<String, JsonElement> c : obj(data(), "saas_courses").entrySet()) {
+			for (JsonElement k : saasItems(c.getValue().getAsJsonObject())) {
+				JsonObject res = k.getAsJsonObject().getAsJsonObject("resource");
+				if ("lecture_note".equals(str(res, "discriminator", "")) && rid.equals(str(res, "id", ""))) return TikuOps.onePagePdf("Lecture note " + rid);
+			}
+		}
+		return Reply.fail(404, "资源不存在");
+	}
+
 	private static Object[] saasPaperOf(Req r, long paperId) {
 		long cid = r.pi("course_id", -1);
 		if (r.vars.containsKey("cid")) cid = cidVar(r);
@@ -1426,7 +1456,7 @@ public final class EpOps {
 		}
 		ps.addProperty("right", right);
 		JsonObject done = obj(state(r.user(), (Long) p[3]), "progress");
-		done.addProperty(r.p("cs_item_id", "0"), 100);
+		done.addProperty(r.p("cs_item_id", "0"), 1);
 		JsonObject res = new JsonObject();
 		res.addProperty("question_total", arr(paper, "questions").size());
 		res.addProperty("question_right", right);
@@ -1783,7 +1813,7 @@ public final class EpOps {
 			JsonObject v = new JsonObject();
 			v.add("video", k.get("video"));
 			JsonObject t = new JsonObject();
-			t.addProperty("user_id", str(course, "teacher_id", ""));
+			t.addProperty("user_id", str(k.getAsJsonObject("video"), "teacher_id", str(course, "teacher_id", "")));
 			t.addProperty("picture", "");
 			v.add("teacher_info", t);
 			list.add(v);

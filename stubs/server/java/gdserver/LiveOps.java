@@ -1,5 +1,12 @@
 package gdserver;
 
+import static gdserver.Store.array;
+import static gdserver.Store.listReturn;
+import static gdserver.Store.now;
+import static gdserver.Store.num;
+import static gdserver.Store.page;
+import static gdserver.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -88,19 +95,6 @@ public final class LiveOps {
 		return Store.data("live");
 	}
 
-	private static String str(JsonObject o, String key, String def) {
-		JsonElement e = o == null ? null : o.get(key);
-		return e == null || e.isJsonNull() ? def : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-	}
-
-	private static long num(JsonObject o, String key, long def) {
-		try {
-			return Long.parseLong(str(o, key, "").trim());
-		} catch (NumberFormatException e) {
-			return def;
-		}
-	}
-
 	private static double dbl(JsonObject o, String key, double def) {
 		try {
 			return Double.parseDouble(str(o, key, "").trim());
@@ -109,27 +103,12 @@ public final class LiveOps {
 		}
 	}
 
-	private static long now() {
-		return System.currentTimeMillis() / 1000;
-	}
-
 	private static String sid(JsonObject u) {
 		return u == null ? null : str(u, "id", null);
 	}
 
 	private static JsonObject relogin() {
 		return Reply.fail(104, "请重新登录");
-	}
-
-	private static <T> List<T> page(List<T> all, int page, int size) {
-		int from = Math.max(0, (page - 1) * size);
-		return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
-	}
-
-	private static JsonArray array(List<? extends JsonElement> items) {
-		JsonArray a = new JsonArray();
-		for (JsonElement e : items) a.add(e);
-		return a;
 	}
 
 	private static String sha1(String s) throws Exception {
@@ -308,12 +287,6 @@ public final class LiveOps {
 		return o;
 	}
 
-	private static JsonObject listReturn(JsonElement list) {
-		JsonObject d = new JsonObject();
-		d.add("listReturn", list);
-		return d;
-	}
-
 	/** LiveCalendarReq (act newGetListLive): the lives starting in [start_time, end_time). */
 	private static Object calendar(Req r) {
 		long from, to;
@@ -343,7 +316,7 @@ public final class LiveOps {
 			if (replays && status(l, sid(u)) != 4) continue;
 			mine.add(0, zhibo(l, u));
 		}
-		return Reply.of(100, "data", listReturn(array(page(mine, r.pi("page_num", 1), PAGE))));
+		return Reply.of(100, "data", listReturn(array(page(mine, r.pi("page_num", 1), 1, PAGE))));
 	}
 
 	/** LiveInfoReq (act getLiveInfo): one live. */

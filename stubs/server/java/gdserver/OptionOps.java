@@ -1,5 +1,10 @@
 package gdserver;
 
+import static gdserver.Store.listReturn;
+import static gdserver.Store.now;
+import static gdserver.Store.num;
+import static gdserver.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -86,23 +91,6 @@ public final class OptionOps {
 	}
 
 	// ---------- helpers ----------
-
-	private static String str(JsonObject o, String key, String def) {
-		JsonElement e = o == null ? null : o.get(key);
-		return e == null || e.isJsonNull() ? def : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-	}
-
-	private static long num(JsonObject o, String key, long def) {
-		try {
-			return Long.parseLong(str(o, key, "").trim());
-		} catch (NumberFormatException e) {
-			return def;
-		}
-	}
-
-	private static long now() {
-		return System.currentTimeMillis() / 1000;
-	}
 
 	private static String uid(JsonObject u) {
 		return str(u, "id", "");
@@ -517,9 +505,7 @@ public final class OptionOps {
 		if (u == null) return relogin();
 		JsonObject o = myOrder(r, u, "order_id");
 		if (o == null) return Reply.fail(106, "订单不存在");
-		JsonObject d = new JsonObject();
-		d.add("listReturn", o);
-		return Reply.of(100, "data", d);
+		return Reply.of(100, "data", listReturn(o));
 	}
 
 	/** OrderListReq (act myOrder): the user's orders, newest first. */
@@ -530,9 +516,7 @@ public final class OptionOps {
 		for (JsonElement e : Store.list("option", "orders")) {
 			if (mine(e.getAsJsonObject(), u)) mine.add(0, e.getAsJsonObject());
 		}
-		JsonObject d = new JsonObject();
-		d.add("listReturn", page(mine, r.pi("page_num", 1), PAGE));
-		return Reply.of(100, "data", d);
+		return Reply.of(100, "data", listReturn(page(mine, r.pi("page_num", 1), PAGE)));
 	}
 
 	/** CancelOrderReq (act cancelOrder): an unpaid order of the user becomes cancelled (0). */
@@ -636,9 +620,7 @@ public final class OptionOps {
 		if (c == null) return Reply.fail(106, "卡号不存在，请核对后重新输入");
 		if (c.has("used_by") && !c.get("used_by").isJsonNull()) return Reply.fail(107, "该卡已被使用");
 		if (LocalDate.parse(str(c, "invalidtime", "2000-01-01")).isBefore(LocalDate.now(ZONE))) return Reply.fail(108, "该卡已过期");
-		JsonObject d = new JsonObject();
-		d.add("listReturn", cardInfo(c));
-		JsonObject o = Reply.of(100, "data", d);
+		JsonObject o = Reply.of(100, "data", listReturn(cardInfo(c)));
 		o.addProperty("ret", "验证成功");
 		return o;
 	}
@@ -670,9 +652,7 @@ public final class OptionOps {
 		c.addProperty("used_by", uid(u));
 		c.addProperty("used_time", now());
 		c.add("activated", courses);
-		JsonObject d = new JsonObject();
-		d.add("listReturn", courses);
-		JsonObject o = Reply.of(100, "data", d);
+		JsonObject o = Reply.of(100, "data", listReturn(courses));
 		o.addProperty("ret", "激活成功");
 		return o;
 	}

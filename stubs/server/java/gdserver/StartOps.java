@@ -1,5 +1,9 @@
 package gdserver;
 
+import static gdserver.Store.listReturn;
+import static gdserver.Store.num;
+import static gdserver.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,25 +44,6 @@ public final class StartOps {
 		Main.path("/skr/api/v1/profile", StartOps::profile);
 		Main.path("/integral/api/v1/integrals", StartOps::integralRules);
 		Main.path("/integral/api/v1/integralsstatus/get", StartOps::eventStatus);
-	}
-
-	private static String str(JsonObject o, String key, String def) {
-		JsonElement e = o == null ? null : o.get(key);
-		return e == null || e.isJsonNull() ? def : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-	}
-
-	private static long num(JsonObject o, String key, long def) {
-		try {
-			return Long.parseLong(str(o, key, "").trim());
-		} catch (NumberFormatException e) {
-			return def;
-		}
-	}
-
-	private static JsonObject listReturn(JsonElement list) {
-		JsonObject d = new JsonObject();
-		d.add("listReturn", list);
-		return d;
 	}
 
 	/** Items whose endtime (seconds) is not past. */

@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -73,6 +75,47 @@ public final class Store {
 		StringBuilder sb = new StringBuilder();
 		for (byte x : b) sb.append(String.format("%02x", x));
 		return sb.toString();
+	}
+
+	// Helpers the Ops classes share (by import static).
+
+	/** o.key as text (a non-primitive as its JSON), or def when o or the key is missing or null. */
+	public static String str(JsonObject o, String key, String def) {
+		JsonElement e = o == null ? null : o.get(key);
+		return e == null || e.isJsonNull() ? def : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	/** o.key as a number, or def when it is missing or not one. */
+	public static long num(JsonObject o, String key, long def) {
+		try {
+			return Long.parseLong(str(o, key, "").trim());
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	/** The time in seconds. */
+	public static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	/** One page (page counted from base) of size items. */
+	public static <T> List<T> page(List<T> all, int page, int base, int size) {
+		int from = Math.max(0, (page - base) * size);
+		return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
+	}
+
+	public static JsonArray array(List<? extends JsonElement> items) {
+		JsonArray a = new JsonArray();
+		for (JsonElement e : items) a.add(e);
+		return a;
+	}
+
+	/** {"listReturn": list} */
+	public static JsonObject listReturn(JsonElement list) {
+		JsonObject d = new JsonObject();
+		d.add("listReturn", list);
+		return d;
 	}
 
 	/** The user record with this id (the student id) in data/account.json "users", or null. */

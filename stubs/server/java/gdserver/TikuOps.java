@@ -1,5 +1,8 @@
 package gdserver;
 
+import static gdserver.Store.now;
+import static gdserver.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -71,11 +74,6 @@ public final class TikuOps {
 
 	// ---------- helpers ----------
 
-	private static String str(JsonObject o, String key, String def) {
-		JsonElement e = o == null ? null : o.get(key);
-		return e == null || e.isJsonNull() ? def : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-	}
-
 	private static int num(JsonObject o, String key, int def) {
 		try {
 			return Integer.parseInt(str(o, key, "").trim());
@@ -95,10 +93,6 @@ public final class TikuOps {
 	private static String uid(Req r) {
 		JsonObject u = r.user();
 		return u == null ? null : str(u, "id", null);
-	}
-
-	private static long now() {
-		return System.currentTimeMillis() / 1000;
 	}
 
 	private static JsonArray list(String key) {
@@ -361,7 +355,11 @@ public final class TikuOps {
 			return null;
 		}
 		if (ch == null || !ch.has("handout")) return null;
-		String text = "Handout " + icid;
+		return onePagePdf("Handout " + icid);
+	}
+
+	/** A one-page PDF showing TEXT (ASCII). */
+	static byte[] onePagePdf(String text) {
 		String stream = "BT /F1 18 Tf 72 720 Td (" + text + ") Tj ET";
 		String[] objs = { "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
 				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",

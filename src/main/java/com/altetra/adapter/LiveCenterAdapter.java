@@ -38,7 +38,7 @@ public class LiveCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int TYPE_FOOTER = 4;
 
     private final OnShareListener mOnShareListener;
-    private List<LiveBean> lists;
+    List<LiveBean> lists;
     public ProgressBar loadProgress;
     public TextView loadText;
 

@@ -24,7 +24,7 @@ public class EpNoteTest {
         // a first visit picks a study mode; then the first part is opened and its first chapter tapped
         assertTrue(SmartStudy.tapPopup(d, R.id.radioBtnExpert));
         SmartStudy.closeGuide(d);
-        ExpandableListView parts = d.current().findViewById(R.id.epListView);
+        ExpandableListView parts = SmartStudy.dirPage(d, "第一部分 总论");
         parts.expandGroup(0);
         d.settle(1);
         parts.performItemClick(parts.getChildAt(1), 1, parts.getItemIdAtPosition(1));
@@ -33,12 +33,13 @@ public class EpNoteTest {
         SmartStudy.closeGuide(d);
         assertTrue(d.screen(), d.screen().contains("第一章 会计概述"));
 
-        // its preview step: a note added and saved
+        // its preview step: the notes tab, a note added and saved
         GridView steps = d.current().findViewById(R.id.ep_chapter_grid);
         steps.performItemClick(steps.getChildAt(0), 0, 0);
         d.settle(3);
         SmartStudy.closeWait(d);
         SmartStudy.closeGuide(d);
+        d.step("click:#ll_note");
         d.step("click:#ll_add_note");
         d.settle(2);
         d.step("type:#et_note=持续经营是会计分期的前提");

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belrefen.ep.adapter.MaskPopManager;
-import com.belrefen.ep.fragment.EpHomeFragment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +20,7 @@ public class EpStrengthenTest {
     @Test
     public void aStudentStrengthensAWeakPoint() throws Exception {
         ShadowChoreographer.setPaused(true); // the strengthen screen's video area
-        Driver d = SmartStudy.enrolAndOpen("311", "CPA会计智能学习班");
-        // the pre-test, with the multiple choice on 会计信息质量要求 answered wrong: that point is weak
-        java.lang.reflect.Field pop = EpHomeFragment.class.getDeclaredField("popManager");
-        pop.setAccessible(true);
-        ((MaskPopManager) pop.get(EpHomeFragment.epHomeFragment)).getPopupWindow().findViewById(R.id.btn_start_test).performClick();
-        d.settle(3);
-        SmartStudy.closeWait(d);
-        SmartStudy.answer(d, "B", "AB", "0", "A");
-        d.step("click:#ep_btn_sub");
-        d.settle(3);
-        SmartStudy.closeWait(d);
-        d.step("click:#btn_start_study");
-        d.settle(3);
-        SmartStudy.closeWait(d);
+        Driver d = SmartStudy.afterPreTest();
 
         // knowledge points, chapter one: 会计基本假设 mastered, 会计信息质量要求 weak
         ListView rows = d.current().findViewById(R.id.lv_ep_home);

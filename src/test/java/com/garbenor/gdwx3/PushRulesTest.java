@@ -17,17 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 public class PushRulesTest {
     @Test
     public void aLocalReminderOpensItsPageAndAnUnknownTargetOpensNothing() throws Exception {
-        Driver d = new Driver().start();
-        d.settle(2); // the start page's ad may keep the splash up to 2 s past Driver.start()'s wait
-        d.step("click:#tv_login_or_register");
-        d.step("type:#edit_account=13800138000");
-        d.step("type:#edit_password=demo123");
-        d.step("click:#tv_submit");
-        d.settle(4);
-        if (d.current() instanceof CustDialogActivity) { // a wait dialog dismissed before it was created (see PersonalDataTest)
-            d.current().finish();
-            d.settle(1);
-        }
+        Driver d = new Driver().startLoggedIn();
+        AccountSteps.dropStaleWait(d); // a wait dialog dismissed before it was created
         RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("body", "{\"extra\":{\"t\":\"99\"}}"));
         d.settle(3);

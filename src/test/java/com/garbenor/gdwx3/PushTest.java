@@ -17,13 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PushTest {
     @Test
     public void anArticlePushOpensTheArticle() throws Exception {
-        Driver d = new Driver().start();
-        d.settle(2); // the start page's ad may keep the splash up to 2 s past Driver.start()'s wait
-        d.step("click:#tv_login_or_register");
-        d.step("type:#edit_account=13800138000");
-        d.step("type:#edit_password=demo123");
-        d.step("click:#tv_submit");
-        d.settle(4);
+        Driver d = new Driver().startLoggedIn();
         Intent push = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("body", "{\"extra\":{\"t\":\"5\",\"articleId\":\"501\"}}");

@@ -24,17 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ShareTest {
     @Test
     public void anArticleSharedToWechatShowsTheShareResult() throws Exception {
-        Driver d = new Driver().start();
-        d.settle(2); // the start page's ad may keep the splash up to 2 s past Driver.start()'s wait
-        d.step("click:#tv_login_or_register");
-        d.step("type:#edit_account=13800138000");
-        d.step("type:#edit_password=demo123");
-        d.step("click:#tv_submit");
-        d.settle(4);
-        if (d.current() instanceof CustDialogActivity) { // a wait dialog dismissed before it was created (see PersonalDataTest)
-            d.current().finish();
-            d.settle(1);
-        }
+        Driver d = new Driver().startLoggedIn();
+        AccountSteps.dropStaleWait(d); // a wait dialog dismissed before it was created
         assertTrue(d.screen(), tapItem(d.current().getWindow().getDecorView(), "2027年注册会计师考试报名时间公布")); // the home tab's list
         d.settle(3);
         assertEquals(d.screen(), DetailsArticleActivity.class, d.current().getClass());

@@ -27,6 +27,28 @@ final class SmartStudy {
     }
 
     /**
+     * Opens the smart-study course 311 and does its pre-test with the multiple choice on 会计信息质量要求 answered
+     * wrong (that point is weak), then starts studying: the course's home.
+     */
+    static Driver afterPreTest() throws Exception {
+        Driver d = enrolAndOpen("311", "CPA会计智能学习班");
+        java.lang.reflect.Field pop = com.belrefen.ep.fragment.EpHomeFragment.class.getDeclaredField("popManager");
+        pop.setAccessible(true);
+        ((com.belrefen.ep.adapter.MaskPopManager) pop.get(com.belrefen.ep.fragment.EpHomeFragment.epHomeFragment)).getPopupWindow()
+                .findViewById(R.id.btn_start_test).performClick();
+        d.settle(3);
+        closeWait(d);
+        answer(d, "B", "AB", "0", "A");
+        d.step("click:#ep_btn_sub");
+        d.settle(3);
+        closeWait(d);
+        d.step("click:#btn_start_study");
+        d.settle(3);
+        closeWait(d);
+        return d;
+    }
+
+    /**
      * Closes a waiting dialog left over when a screen shows it twice (EpHomeFragment.onInit and onResume,
      * MyKeListFragment): the first is paused under the second before it registers, so its request's answer
      * closes only the second (an open matter of CustDialogActivity, reported to the lead).
@@ -104,6 +126,24 @@ final class SmartStudy {
             }
         }
         return null;
+    }
+
+    /** The list of the directory's tab page that shows a group titled TITLE (the pager holds a list a tab). */
+    static android.widget.ExpandableListView dirPage(Driver d, String title) {
+        android.support.v4.view.ViewPager pager = d.current().findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.widget.ExpandableListView list = pager.getChildAt(i).findViewById(R.id.epListView);
+            if (shows(list, title)) return list;
+        }
+        throw new AssertionError("no page shows " + title + "\n" + d.screen());
+    }
+
+    private static boolean shows(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return true;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     /** Goes back (past guides and waiting dialogs) until the screen shows TEXT. */

@@ -19,13 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StatisticsTest {
     @Test
     public void eventsKeptOfflineAreSentOnTheNextStart() throws Exception {
-        Driver d = new Driver().start();
-        d.settle(2); // the start page's ad may keep the splash up to 2 s past Driver.start()'s wait
-        d.step("click:#tv_login_or_register");
-        d.step("type:#edit_account=13800138000");
-        d.step("type:#edit_password=demo123");
-        d.step("click:#tv_submit");
-        d.settle(4);
+        Driver d = new Driver().startLoggedIn();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -42,14 +42,20 @@ public class TikuPracticeTest {
 
     /** Logs in and opens the question bank's first section (第一章 总论, 第一节 会计要素) to practise. */
     static Driver openFirstSection() throws Exception {
+        Driver d = openFirstChapter();
+        TikuHomeTest.item(d, "第一节 会计要素");
+        d.settle(10);
+        return d;
+    }
+
+    /** Logs in and opens the question bank's first chapter (第一章 总论). */
+    static Driver openFirstChapter() throws Exception {
         Driver d = new Driver().startLoggedIn();
         Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
         d.settle(3);
         d.step("click:#item_know_point");
         d.settle(10);
         TikuHomeTest.item(d, "第一章 总论");
-        d.settle(10);
-        TikuHomeTest.item(d, "第一节 会计要素");
         d.settle(10);
         return d;
     }

@@ -62,10 +62,10 @@ public class PreVideoMenu extends RelativeLayout implements AdapterView.OnItemCl
     }
 
     /**
-     * Must be called after the first layout. Before that, the adapter stays null so nothing is
-     * added, and progress is still null.
+     * May come before the first layout (a hidden menu is never laid out): the children are looked up here too.
      */
     public final void setData(List<ClassHour> list) {
+        onInit();
         this.videoList = list;
         if (this.epVideoAdapter != null && this.videoList != null) {
             this.epVideoAdapter.addAll(list);

@@ -44,7 +44,7 @@ public class PDFCore {
 			fd.close();
 			throw e;
 		} catch (LinkageError e) {
-			// a host without the native renderer (e.g. Robolectric): the file cannot be shown
+			// a host without the native renderer: the file cannot be shown
 			fd.close();
 			throw new IOException("PdfRenderer not available", e);
 		}

@@ -151,6 +151,10 @@ public class DefaultDialogView extends RelativeLayout implements View.OnClickLis
         // gp_body gets this listener but matches no case, so taps on the body are consumed and
         // never count as a background tap.
         findViewById(com.belrefen.util.R.id.gp_body).setOnClickListener(this);
+        // The redo and report buttons of the again-or-report dialog, which has no subclass of its own.
+        for (int id : new int[] { R.id.btn_confirm1, R.id.btn_confirm }) {
+            if (findViewById(id) != null) findViewById(id).setOnClickListener(this);
+        }
         String st = it.getStringExtra(KEY_CONTENT);
         it.getIntExtra(KEY_TIME_TYPE, 0);
         if (st != null) {

@@ -1,0 +1,50 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** Job 28: the directory's mock knowledge points: its pop-up lists the mock's points the student has not mastered
+ * (after the pre-test, only 会计信息质量要求 of chapters one and two), and one of them opens its strengthening. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class EpMockPointTest {
+    @Test
+    public void theMockPointsPopUpListsThePointsNotMastered() throws Exception {
+        ShadowChoreographer.setPaused(true); // the strengthen screen's video area
+        Driver d = SmartStudy.afterPreTest();
+
+        // the directory (a first visit picks a study mode), its mock tab, the mock points row
+        d.step("click:#btn_start");
+        d.settle(2);
+        SmartStudy.closeWait(d);
+        assertTrue(SmartStudy.tapPopup(d, R.id.radioBtnExpert));
+        SmartStudy.closeGuide(d);
+        d.step("click:Mock");
+        d.settle(2);
+        SmartStudy.closeWait(d);
+        ExpandableListView mocks = SmartStudy.dirPage(d, "Mock");
+        mocks.expandGroup(0);
+        d.settle(1);
+        mocks.performItemClick(mocks.getChildAt(1), 1, mocks.getItemIdAtPosition(1));
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        ListView points = (ListView) SmartStudy.popView(d, R.id.listview_knowlist);
+        assertEquals(1, points.getCount());
+        assertEquals("会计信息质量要求", ((TextView) points.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        points.getChildAt(0).findViewById(R.id.btn_goto).performClick();
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        assertTrue(d.screen(), d.screen().contains("会计信息质量要求"));
+    }
+}

@@ -1,0 +1,79 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.belrefen.db.shared.SharderManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 29: a paper of the SaaS course: answered, handed in, graded in the report; opened again, it is redone. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class SaasPaperTest {
+    @Test
+    public void aPaperIsGradedAndRedone() throws Exception {
+        Driver d = SmartStudy.enrolAndOpen("401", "ACCA F7 财务报告（SaaS）");
+        JSONObject paper = resource(d, "paper");
+        weex(d, "SAAS_HANDLE_SOURCE", paper);
+        waitFor(d, "#tk_qustion_serial_text \"1/3\"");
+        // each answer is saved as it is given; the key is A, BC, true
+        TikuPracticeTest.pick(d, "通用目的财务报告的主要使用者是", "A");
+        TikuPracticeTest.pick(d, "属于有用财务信息基本质量特征的有", "B");
+        TikuPracticeTest.pick(d, "财务报告的目标是提供对使用者作出经济决策有用的财务信息", "1");
+        d.step("click:#tk_answer_sheet");
+        waitFor(d, "#tk_submit_btn");
+        d.step("click:#tk_submit_btn");
+        waitFor(d, "#tk_num_size");
+        // the server graded the stored answers: two of three right
+        assertTrue(d.screen(), d.screen().contains("#tk_num_right \"Number size: 2\"") && d.screen().contains("#tk_num_size \"Number size: 3\""));
+
+        // handed in, the paper opens on the choice of its report or a redo; the redo starts it afresh
+        d.step("back");
+        d.settle(2);
+        weex(d, "SAAS_HANDLE_SOURCE", paper);
+        waitFor(d, "#btn_confirm1 \"Again exam\"");
+        d.step("click:#btn_confirm1");
+        waitFor(d, "#tk_qustion_serial_text \"1/3\"");
+        for (com.belrefen.tiku.model.Question q : com.belrefen.tiku.adapter.TikuProcCtrl.exam().quesitons) assertTrue(q.getUserAnswer(), !q.isDone());
+    }
+
+    /**
+     * What the course's Weex outline page does: it loads the course tree, tells the screen its gradations and
+     * the chapters of the first one, and gives back the knowledge node of the first resource of the KIND (the one a student taps).
+     */
+    static JSONObject resource(Driver d, String kind) throws Exception {
+        String token = SharderManager.getSharedPreData(null, "access_token", "");
+        JSONObject course = JSON.parseObject(Driver.call("/api.example/saas/api/v1/courses/401/aggregation?access_token=" + token)).getJSONObject("result");
+        JSONObject gradation = course.getJSONArray("children").getJSONObject(0);
+        weex(d, "SAAS_GRADATION_LIST", course.getJSONArray("children"));
+        JSONObject syllabus = new JSONObject();
+        syllabus.put(gradation.getString("syllabus_id"), gradation.getJSONArray("children"));
+        weex(d, "SAAS_SYLLABUS_INFO", syllabus);
+        for (Object chapter : gradation.getJSONArray("children"))
+            for (Object section : ((JSONObject) chapter).getJSONArray("children"))
+                for (Object knowledge : ((JSONObject) section).getJSONArray("children"))
+                    if (kind.equals(((JSONObject) knowledge).getJSONObject("resource").getString("discriminator"))) return (JSONObject) knowledge;
+        throw new AssertionError("no " + kind + " in " + course);
+    }
+
+    /** Waits (the question texts load in a thread of their own) until the screen shows TEXT. */
+    private static void waitFor(Driver d, String text) throws Exception {
+        for (int i = 0; i < 30 && !d.screen().contains(text); i++) d.settle(1);
+        assertTrue(d.screen(), d.screen().contains(text));
+    }
+
+    /** What the page sends the app: EVENT with its VALUE. */
+    static void weex(Driver d, String event, Object value) throws Exception {
+        Map<String, Object> data = new HashMap<>();
+        data.put(event, value);
+        TorvoBexSteps.weex(d, event, data);
+    }
+}

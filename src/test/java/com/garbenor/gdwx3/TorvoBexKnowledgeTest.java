@@ -1,0 +1,80 @@
+package com.garbenor.gdwx3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
+
+import com.belrefen.tiku.adapter.TikuProcCtrl;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 27: after the guide test, the TorvoBex course's wrong answers are redone and reported; the analysis leads to
+ * a question's knowledge point, whose own questions are answered, handed in and reported, and the point's status
+ * follows the answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class TorvoBexKnowledgeTest {
+    @Test
+    public void aKnowledgePointsQuestionsAreAnsweredAndReported() throws Exception {
+        Driver d = SmartStudy.enrolAndOpen("501", "CPA财管智能课");
+        TorvoBexSteps.guideTest(d);
+        TorvoBexSteps.answer(d, "C", "0", "AB");
+        TorvoBexSteps.submit(d);
+
+        // the course's "redo" (a Weex event): the question answered wrong, now answered right; the report counts it
+        Map<String, Object> data = new HashMap<>();
+        data.put("click_type", 2);
+        data.put("type", "2");
+        data.put("course_id", 501);
+        data.put("project_id", "1");
+        data.put("subject_id", "103");
+        data.put("part_id", "1");
+        data.put("cs_item_ids", "0");
+        TorvoBexSteps.weex(d, "ANSWER_TO_TK_INDEX", data);
+        TorvoBexSteps.questions(d);
+        assertEquals(1, TikuProcCtrl.exam().quesitons.size());
+        assertEquals(57002, TikuProcCtrl.exam().quesitons.get(0).getItemId());
+        TorvoBexSteps.answer(d, "1");
+        TorvoBexSteps.submit(d);
+        assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.ep_my_test_report_beat, "1")));
+
+        // its analysis names the question's knowledge point: mastered now (both its questions answered right)
+        d.step("click:#tk_report_analysis_all");
+        TorvoBexSteps.questions(d);
+        d.step("click:#tk_knowledge_btn");
+        d.settle(2);
+        SmartStudy.closeWait(d);
+        assertTrue(d.screen(), d.screen().contains("# 货币时间价值"));
+        assertEquals(R.drawable.iv_knowledge_point_get, status(d));
+        // its video is offered: it is by another teacher than the course's own
+        assertEquals(android.view.View.GONE, d.current().findViewById(R.id.tv_knowledge_no_video).getVisibility());
+
+        // the point's own test, one of its two answered wrong: the report is not improved, the point is weak again
+        d.step("click:#tv_knowledge_test");
+        TorvoBexSteps.questions(d);
+        assertEquals(2, TikuProcCtrl.exam().quesitons.size());
+        TorvoBexSteps.answer(d, "A", "1");
+        TorvoBexSteps.submit(d);
+        ImageView face = d.current().findViewById(R.id.tk_face_img);
+        assertEquals(R.drawable.iv_ep_new_question_sheet_cry, Shadows.shadowOf(face.getDrawable()).getCreatedFromResId());
+        d.step("click:#tk_analysis_back");
+        d.settle(2);
+        SmartStudy.closeWait(d);
+        assertEquals(R.drawable.iv_knowledge_point_weak, status(d));
+    }
+
+    private static int status(Driver d) {
+        ImageView icon = d.current().findViewById(R.id.iv_knowledge_classify);
+        return Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+}
