@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -23,12 +22,7 @@ final class AccountSteps {
 
     /** Logs in as the demo user from the guest page, like Driver.startLoggedIn. */
     static Driver home() throws Exception {
-        Driver d = guest();
-        d.step("click:#tv_login_or_register");
-        d.step("type:#edit_account=13800138000");
-        d.step("type:#edit_password=demo123");
-        d.step("click:#tv_submit");
-        d.settle(4);
+        Driver d = guest().logIn();
         dropStaleWait(d);
         assertEquals(MainActivity.class, d.current().getClass());
         return d;
@@ -43,17 +37,6 @@ final class AccountSteps {
             d.current().finish();
             d.settle(1);
         }
-    }
-
-    /** The shown TextView with that text on the current screen, or null. */
-    static TextView shown(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView f = shown(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     static String text(Driver d, int id) {
@@ -71,7 +54,7 @@ final class AccountSteps {
             View root = shown.get(i).getWindow().getDecorView();
             View v = key.startsWith("#")
                     ? root.findViewById(root.getResources().getIdentifier(key.substring(1), "id", root.getContext().getPackageName()))
-                    : shown(root, key);
+                    : Driver.shown(root, key);
             if (v != null && v.performClick()) {
                 d.settle(1);
                 return;

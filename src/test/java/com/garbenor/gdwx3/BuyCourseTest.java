@@ -1,5 +1,6 @@
 package com.garbenor.gdwx3;
 
+import static com.garbenor.gdwx3.TOpt.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +19,6 @@ import org.robolectric.RobolectricTestRunner;
  * lists the course. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCourseTest {
-    private static void await(Driver d, String text) throws Exception {
-        for (int i = 0; i < 20 && !d.screen().contains(text); i++) {
-            d.settle(1);
-            while (d.current() instanceof CustDialogActivity) d.step("back");
-        }
-    }
-
     private static String loaded(Driver d) throws Exception {
         for (int i = 0; i < 20 && !(d.current() instanceof WebViewActivity); i++) d.settle(1);
         return shadowOf((WebView) d.current().findViewById(R.id.wv)).getLastLoadedUrl();

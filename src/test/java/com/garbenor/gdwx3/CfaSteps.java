@@ -19,11 +19,7 @@ final class CfaSteps {
         Driver d = new Driver().start();
         for (int i = 0; i < 5 && d.current() instanceof WelcomeActivity; i++) d.settle(2);
         Driver.call("/gdserver/test/cfa-assign/10001/" + taskId);
-        d.step("click:#tv_login_or_register");
-        d.step("type:#edit_account=13800138000");
-        d.step("type:#edit_password=demo123");
-        d.step("click:#tv_submit");
-        d.settle(4);
+        d.logIn();
         SmartStudy.closeWait(d);
         d.step("click:#rl_find");
         d.settle(4);

@@ -14,15 +14,8 @@ final class ContentSteps {
     static Driver loggedIn() throws Exception {
         Driver d = new Driver().start();
         for (int i = 0; i < 10 && d.current() instanceof WelcomeActivity; i++) d.settle(1);
-        d.step("click:#tv_login_or_register");
-        d.step("type:#edit_account=13800138000");
-        d.step("type:#edit_password=demo123");
-        d.step("click:#tv_submit");
-        d.settle(4);
-        if (d.current() instanceof CustDialogActivity) {
-            d.current().finish();
-            d.settle(1);
-        }
+        d.logIn();
+        AccountSteps.dropStaleWait(d);
         return d;
     }
 

@@ -41,8 +41,8 @@ public class DeviceLimitTest {
         d.settle(2);
         assertEquals(AccountActivity.class, d.current().getClass());
         View root = d.current().getWindow().getDecorView();
-        assertNotNull(d.screen(), AccountSteps.shown(root, "Galaxy S9"));
-        assertNotNull(d.screen(), AccountSteps.shown(root, "MatePad"));
+        assertNotNull(d.screen(), Driver.shown(root, "Galaxy S9"));
+        assertNotNull(d.screen(), Driver.shown(root, "MatePad"));
 
         ListView devices = (ListView) d.current().findViewById(R.id.lv_devices);
         shadowOf(devices).performItemClick(0);

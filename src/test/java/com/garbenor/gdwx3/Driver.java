@@ -113,7 +113,11 @@ public class Driver {
 
     /** Starts the app and logs in as the demo user from the guest page, as a user would: the home screen is on top. */
     public Driver startLoggedIn() throws Exception {
-        start();
+        return start().logIn();
+    }
+
+    /** Logs in from the guest page as the demo user (phone 13800138000, password demo123). */
+    public Driver logIn() throws Exception {
         step("click:#tv_login_or_register");
         step("type:#edit_account=13800138000");
         step("type:#edit_password=demo123");
@@ -284,15 +288,16 @@ public class Driver {
             View v = id == 0 ? null : root().findViewById(id);
             return v != null || id == 0 ? v : current().getWindow().getDecorView().findViewById(id);
         }
-        View v = byText(root(), key);
-        return v != null ? v : byText(current().getWindow().getDecorView(), key);
+        View v = shown(root(), key);
+        return v != null ? v : shown(current().getWindow().getDecorView(), key);
     }
 
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+    /** The shown TextView with that text in V, or null. */
+    static TextView shown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return (TextView) v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
+                TextView f = shown(((ViewGroup) v).getChildAt(i), text);
                 if (f != null) return f;
             }
         return null;

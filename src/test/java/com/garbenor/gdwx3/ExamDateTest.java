@@ -21,7 +21,7 @@ public class ExamDateTest {
         d.step("click:#ll_time");
         d.settle(2);
         assertEquals("My deadline", AccountSteps.text(d, R.id.tv_title));
-        assertNotNull(d.screen(), AccountSteps.shown(d.root(), "CPA-会计"));
+        assertNotNull(d.screen(), Driver.shown(d.root(), "CPA-会计"));
 
         d.step("click:#btn_add_deadline");
         d.settle(2);
@@ -36,13 +36,13 @@ public class ExamDateTest {
         d.step("click:#tv_confirm_right");
         d.settle(3);
         assertEquals("My deadline", AccountSteps.text(d, R.id.tv_title));
-        assertNotNull(d.screen(), AccountSteps.shown(d.root(), "CPA-审计"));
+        assertNotNull(d.screen(), Driver.shown(d.root(), "CPA-审计"));
 
         // a new visit reads the list from the server again
         d.step("back");
         d.step("click:#ll_time");
         d.settle(2);
-        assertNotNull(d.screen(), AccountSteps.shown(d.root(), "CPA-会计"));
-        assertNotNull(d.screen(), AccountSteps.shown(d.root(), "CPA-审计"));
+        assertNotNull(d.screen(), Driver.shown(d.root(), "CPA-会计"));
+        assertNotNull(d.screen(), Driver.shown(d.root(), "CPA-审计"));
     }
 }

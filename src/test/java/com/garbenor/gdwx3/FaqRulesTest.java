@@ -18,9 +18,9 @@ public class FaqRulesTest {
         Driver d = TOpt.home();
         Driver.call("/gdserver/test/enrol/10001/101");
         TOpt.tab(d, 2);
-        FaqTest.await(d, "CPA会计精讲班");
+        TOpt.await(d, "CPA会计精讲班");
         d.step("click:CPA会计精讲班");
-        FaqTest.await(d, "#tv_faq");
+        TOpt.await(d, "#tv_faq");
         d.step("click:#tv_faq");
         d.settle(1);
         assertTrue(d.toasts.toString(), d.current() instanceof CourseActivity
@@ -28,9 +28,9 @@ public class FaqRulesTest {
 
         while (!(d.current() instanceof MainActivity)) d.step("back");
         d.step("click:#tv_ke_list_faq");
-        FaqTest.await(d, "存货跌价准备转回时");
+        TOpt.await(d, "存货跌价准备转回时");
         ContentSteps.tapRow(d, R.id.gen_empty_data_container, 0);
-        FaqTest.await(d, "#tv_faq_content");
+        TOpt.await(d, "#tv_faq_content");
         Activity detail = d.current();
         d.step("click:My answer question");
         d.settle(2);

@@ -1,5 +1,6 @@
 package com.garbenor.gdwx3;
 
+import static com.garbenor.gdwx3.TOpt.await;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -15,13 +16,6 @@ import org.robolectric.RobolectricTestRunner;
  * answer; the user rates it, and the rating is stored and shown under the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqTest {
-    static void await(Driver d, String text) throws Exception {
-        for (int i = 0; i < 20 && !d.screen().contains(text); i++) {
-            d.settle(1);
-            while (d.current() instanceof CustDialogActivity) d.step("back");
-        }
-    }
-
     /** Scrolls the detail's list to its last row (the answer and its rating). */
     static void scrollDown(Driver d) throws Exception {
         ListView lv = d.current().findViewById(R.id.gen_empty_data_container);

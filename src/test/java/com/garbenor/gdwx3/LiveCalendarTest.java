@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.AdapterView;
 
 import com.belrefen.zhibo.roomlist.activity.LiveDetailsActivity;
 
@@ -17,10 +16,19 @@ import org.robolectric.RobolectricTestRunner;
 public class LiveCalendarTest {
     /** Taps row POS of the list (or grid) #ID of the current screen. */
     static void tapRow(Driver d, String id, int pos) throws Exception {
-        AdapterView<?> list = (AdapterView<?>) d.current().findViewById(
-                d.current().getResources().getIdentifier(id, "id", d.current().getPackageName()));
-        list.performItemClick(null, pos, list.getItemIdAtPosition(pos));
+        ContentSteps.tapRow(d, d.current().getResources().getIdentifier(id, "id", d.current().getPackageName()), pos);
+        d.settle(1);
+    }
+
+    /** Logs in and books the day's third live from the live calendar: its detail screen is on top. */
+    static Driver bookALive() throws Exception {
+        Driver d = new Driver().startLoggedIn();
+        ZhiboActivity.startMe(d.current(), (short) 36);
         d.settle(3);
+        tapRow(d, "listview_zhibo", 2);
+        d.step("click:#rl_order");
+        d.settle(2);
+        return d;
     }
 
     /** Opens the live centre from the home tab's menu item "直播" and scrolls down to its replays. */

@@ -17,12 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LiveRulesTest {
     @Test
     public void aSecondBookingOfTheSameLiveIsRefused() throws Exception {
-        Driver d = new Driver().startLoggedIn();
-        ZhiboActivity.startMe(d.current(), (short) 36);
-        d.settle(3);
-        LiveCalendarTest.tapRow(d, "listview_zhibo", 2);
-        d.step("click:#rl_order");
-        d.settle(2);
+        Driver d = LiveCalendarTest.bookALive();
         assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_order)));
 
         // the same booking sent again, as the detail screen sends it

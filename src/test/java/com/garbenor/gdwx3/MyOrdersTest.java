@@ -1,5 +1,6 @@
 package com.garbenor.gdwx3;
 
+import static com.garbenor.gdwx3.TOpt.await;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -10,13 +11,6 @@ import org.robolectric.RobolectricTestRunner;
  * server keeps it cancelled (the list opened again and the order detail say so). */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
-    private static void await(Driver d, String text) throws Exception {
-        for (int i = 0; i < 20 && !d.screen().contains(text); i++) {
-            d.settle(1);
-            while (d.current() instanceof CustDialogActivity) d.step("back");
-        }
-    }
-
     @Test
     public void anOrderCancelledStaysCancelled() throws Exception {
         Driver d = TOpt.home();

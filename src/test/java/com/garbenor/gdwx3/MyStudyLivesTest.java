@@ -18,13 +18,8 @@ import java.util.List;
 public class MyStudyLivesTest {
     @Test
     public void myStudyShowsBookedLivesAndKeepsExpiredCourses() throws Exception {
-        Driver d = new Driver().startLoggedIn();
         // book a live of the day through the live calendar
-        ZhiboActivity.startMe(d.current(), (short) 36);
-        d.settle(3);
-        LiveCalendarTest.tapRow(d, "listview_zhibo", 2);
-        d.step("click:#rl_order");
-        d.settle(2);
+        Driver d = LiveCalendarTest.bookALive();
         d.step("back");
         d.step("back");
         // the test's own grant: the demo user (10001) had course 102, whose validity ended yesterday

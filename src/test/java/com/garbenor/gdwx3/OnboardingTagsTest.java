@@ -49,8 +49,8 @@ public class OnboardingTagsTest {
         d.step("click:#iv_find_right");
         d.settle(2);
         View root = d.current().getWindow().getDecorView();
-        assertTrue(AccountSteps.shown(root, "CPA").isSelected());
-        assertTrue(AccountSteps.shown(root, "CFA").isSelected());
-        assertFalse(AccountSteps.shown(root, "ACCA").isSelected());
+        assertTrue(Driver.shown(root, "CPA").isSelected());
+        assertTrue(Driver.shown(root, "CFA").isSelected());
+        assertFalse(Driver.shown(root, "ACCA").isSelected());
     }
 }

@@ -1,5 +1,6 @@
 package com.garbenor.gdwx3;
 
+import static com.garbenor.gdwx3.TikuMockExamTest.until;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -23,15 +24,15 @@ public class SaasPaperTest {
         Driver d = SmartStudy.enrolAndOpen("401", "ACCA F7 财务报告（SaaS）");
         JSONObject paper = resource(d, "paper");
         weex(d, "SAAS_HANDLE_SOURCE", paper);
-        waitFor(d, "#tk_qustion_serial_text \"1/3\"");
+        until(d, "#tk_qustion_serial_text \"1/3\"");
         // each answer is saved as it is given; the key is A, BC, true
         TikuPracticeTest.pick(d, "通用目的财务报告的主要使用者是", "A");
         TikuPracticeTest.pick(d, "属于有用财务信息基本质量特征的有", "B");
         TikuPracticeTest.pick(d, "财务报告的目标是提供对使用者作出经济决策有用的财务信息", "1");
         d.step("click:#tk_answer_sheet");
-        waitFor(d, "#tk_submit_btn");
+        until(d, "#tk_submit_btn");
         d.step("click:#tk_submit_btn");
-        waitFor(d, "#tk_num_size");
+        until(d, "#tk_num_size");
         // the server graded the stored answers: two of three right
         assertTrue(d.screen(), d.screen().contains("#tk_num_right \"Number size: 2\"") && d.screen().contains("#tk_num_size \"Number size: 3\""));
 
@@ -39,9 +40,9 @@ public class SaasPaperTest {
         d.step("back");
         d.settle(2);
         weex(d, "SAAS_HANDLE_SOURCE", paper);
-        waitFor(d, "#btn_confirm1 \"Again exam\"");
+        until(d, "#btn_confirm1 \"Again exam\"");
         d.step("click:#btn_confirm1");
-        waitFor(d, "#tk_qustion_serial_text \"1/3\"");
+        until(d, "#tk_qustion_serial_text \"1/3\"");
         for (com.belrefen.tiku.model.Question q : com.belrefen.tiku.adapter.TikuProcCtrl.exam().quesitons) assertTrue(q.getUserAnswer(), !q.isDone());
     }
 
@@ -62,12 +63,6 @@ public class SaasPaperTest {
                 for (Object knowledge : ((JSONObject) section).getJSONArray("children"))
                     if (kind.equals(((JSONObject) knowledge).getJSONObject("resource").getString("discriminator"))) return (JSONObject) knowledge;
         throw new AssertionError("no " + kind + " in " + course);
-    }
-
-    /** Waits (the question texts load in a thread of their own) until the screen shows TEXT. */
-    private static void waitFor(Driver d, String text) throws Exception {
-        for (int i = 0; i < 30 && !d.screen().contains(text); i++) d.settle(1);
-        assertTrue(d.screen(), d.screen().contains(text));
     }
 
     /** What the page sends the app: EVENT with its VALUE. */

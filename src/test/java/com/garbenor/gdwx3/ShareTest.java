@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.altetra.activity.DetailsArticleActivity;
 
@@ -47,7 +46,7 @@ public class ShareTest {
         if (v instanceof ListView) {
             ListView list = (ListView) v;
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (has(list.getChildAt(i), text)) {
+                if (Driver.shown(list.getChildAt(i), text) != null) {
                     int pos = list.getPositionForView(list.getChildAt(i));
                     return list.performItemClick(list.getChildAt(i), pos, list.getItemIdAtPosition(pos));
                 }
@@ -56,14 +55,6 @@ public class ShareTest {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 if (tapItem(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (has(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
     }
 

@@ -9,11 +9,7 @@ final class SmartStudy {
         Driver d = new Driver().start();
         for (int i = 0; i < 5 && d.current() instanceof WelcomeActivity; i++) d.settle(2);
         Driver.call("/gdserver/test/enrol/10001/" + courseId);
-        d.step("click:#tv_login_or_register");
-        d.step("type:#edit_account=13800138000");
-        d.step("type:#edit_password=demo123");
-        d.step("click:#tv_submit");
-        d.settle(4);
+        d.logIn();
         closeWait(d);
         d.step("click:#rl_find");
         for (int i = 0; i < 10 && !d.screen().contains(courseName); i++) {
@@ -133,17 +129,9 @@ final class SmartStudy {
         android.support.v4.view.ViewPager pager = d.current().findViewById(R.id.viewPager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             android.widget.ExpandableListView list = pager.getChildAt(i).findViewById(R.id.epListView);
-            if (shows(list, title)) return list;
+            if (Driver.shown(list, title) != null) return list;
         }
         throw new AssertionError("no page shows " + title + "\n" + d.screen());
-    }
-
-    private static boolean shows(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return true;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     /** Goes back (past guides and waiting dialogs) until the screen shows TEXT. */

@@ -11,15 +11,20 @@ final class TOpt {
     static Driver home() throws Exception {
         Driver d = new Driver().start();
         for (int i = 0; i < 20 && !d.screen().contains("#tv_login_or_register"); i++) d.settle(1);
-        d.step("click:#tv_login_or_register");
-        d.step("type:#edit_account=13800138000");
-        d.step("type:#edit_password=demo123");
-        d.step("click:#tv_submit");
+        d.logIn();
         for (int i = 0, on = 0; i < 40 && on < 3; i++) {
             d.settle(1);
             on = d.current() instanceof MainActivity ? on + 1 : 0;
         }
         return d;
+    }
+
+    /** Waits (up to 20 s) until the screen shows TEXT, closing wait dialogs left over on top. */
+    static void await(Driver d, String text) throws Exception {
+        for (int i = 0; i < 20 && !d.screen().contains(text); i++) {
+            d.settle(1);
+            while (d.current() instanceof CustDialogActivity) d.step("back");
+        }
     }
 
     /** Clicks MainActivity's tab N (0 home, 1 discover, 2 my study, 3 me) in its tab bar. */

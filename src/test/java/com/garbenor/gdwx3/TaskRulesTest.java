@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +54,7 @@ public class TaskRulesTest {
             if (page.getLeft() != p.getScrollX()) continue;
             View v = key.startsWith("#")
                     ? page.findViewById(d.current().getResources().getIdentifier(key.substring(1), "id", d.current().getPackageName()))
-                    : byText(page, key);
+                    : Driver.shown(page, key);
             if (v == null || !v.performClick()) throw new AssertionError("cannot click " + key + "\n" + d.screen());
             for (int f = 0; f < 3; f++) {
                 d.settle(1);
@@ -66,15 +64,5 @@ public class TaskRulesTest {
             return;
         }
         throw new AssertionError("no page in view\n" + d.screen());
-    }
-
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 }

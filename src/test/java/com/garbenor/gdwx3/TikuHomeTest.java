@@ -3,9 +3,7 @@ package com.garbenor.gdwx3;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.garbenor.gdwx3.router.Router;
 
@@ -36,7 +34,7 @@ public class TikuHomeTest {
 
     /** Taps the row of a list that shows TEXT. */
     static void item(Driver d, String text) throws Exception {
-        View v = find(d.current().getWindow().getDecorView(), text);
+        View v = Driver.shown(d.current().getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no row " + text + "\n" + d.screen());
         while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
         AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -45,13 +43,4 @@ public class TikuHomeTest {
         d.settle(1);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
 }

@@ -19,11 +19,11 @@ public class WebPagesTest {
         Driver d = TOpt.home();
         Driver.call("/gdserver/test/enrol/10001/101");
         TOpt.tab(d, 2);
-        FaqTest.await(d, "CPA会计精讲班");
+        TOpt.await(d, "CPA会计精讲班");
         d.step("click:CPA会计精讲班");
-        FaqTest.await(d, "CPA审计精讲班");
+        TOpt.await(d, "CPA审计精讲班");
         d.step("click:CPA审计精讲班");
-        FaqTest.await(d, "¥1580");
+        TOpt.await(d, "¥1580");
         d.step("click:#iv_kefu");
         for (int i = 0; i < 20 && !(d.current() instanceof WebViewActivity); i++) d.settle(1);
         WebView w = d.current().findViewById(R.id.wv);

@@ -202,6 +202,10 @@ public final class SharderManager {
     private static SharedPreferences.Editor editor;
 
 
+    public static SharedPreferences getSharedPreferences(Context context) {
+        return sharedPreferences;
+    }
+
     /**
      * 获取字符串数据.
      *
@@ -209,10 +213,6 @@ public final class SharderManager {
      * @param defaultType String
      * @return String
      */
-    public static SharedPreferences getSharedPreferences(Context context) {
-        return sharedPreferences;
-    }
-
     public static String getAESSharedPreData(Context context, String getObj, String defaultType) {
         // The AES-named methods read and write exactly as the plain ones do, on the same file, so
         // a key written by either is readable by both.
