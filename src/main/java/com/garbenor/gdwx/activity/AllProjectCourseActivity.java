@@ -325,10 +325,6 @@ public class AllProjectCourseActivity extends Activity implements View.OnClickLi
 		}
 	}
 	
-	/**
-	 * 获取项目列表JSON字符串
-	 * @return
-	 */
 	private HashMap<String, Project> getProjectMap(String json) {
 		List<Project> projects = new ArrayList<Project>();
 		HashMap<String, Project> map = new HashMap<String, Project>();
@@ -341,6 +337,10 @@ public class AllProjectCourseActivity extends Activity implements View.OnClickLi
 		return map;
 	}
 
+	/**
+	 * 获取项目列表JSON字符串
+	 * @return
+	 */
 	private String getProjectJson() {
 		String pJsonString = SharderManager.getSharedPreData(this, "ProjectList", null);
 		return pJsonString;
