@@ -15,6 +15,12 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.ZoneOffset;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Courses, chapters and lessons, my courses, favourites, trial (audition) lessons, study progress,
@@ -759,15 +765,38 @@ public final class CourseOps {
 	// ---------- video ----------
 
 	/**
-	 * GetSewiseKeyReq: the key of an encrypted lesson, for a course the user owns or a trial lesson.
-	 * The demo lessons are not encrypted, so there is no key to give.
+	 * GetSewiseKeyReq: the key of an encrypted video (sourceid), for a course the user owns or a trial lesson
+	 * (part_id: a trial mission, or the SaaS course's audition lesson playing that video); a video without a
+	 * key is not encrypted (2101).
 	 */
-	private static Object sewiseKey(Req r) {
+	private static Object sewiseKey(Req r) throws Exception {
 		JsonObject u = r.user();
 		if (u == null) return needLogin();
-		long cid = r.pi("course_id", -1);
-		if (r.p("part_id") != null && !mayStudy(u, cid, r.pi("part_id", -1))) return Reply.fail(403, "请购买后观看");
-		return Reply.fail(2101, "该视频未加密，无需密钥");
+		long cid = r.pi("course_id", -1), part = r.pi("part_id", -1);
+		String source = r.p("sourceid", "");
+		String keyIv = sealedKey(source, r.p("token", ""));
+		boolean may = mayStudy(u, cid, part) || EpOps.saasTrial(cid, part, source);
+		if (!may && (r.p("part_id") != null || keyIv != null)) return Reply.fail(403, "请购买后观看");
+		if (keyIv == null) return Reply.fail(2101, "该视频未加密，无需密钥");
+		JsonObject sw = new JsonObject(), d = new JsonObject();
+		sw.addProperty("key_iv", keyIv);
+		d.add("sewise", sw);
+		return Reply.of(100, "data", d);
+	}
+
+	/**
+	 * The key of video SOURCE (data "sewiseKeys"), sealed as the app opens it: AES-CBC with the request's TOKEN,
+	 * its first half the key and its second half the IV (zero bytes fill the last block), in Base64; null when
+	 * the video has no key (not encrypted).
+	 */
+	static String sealedKey(String source, String token) throws Exception {
+		byte[] key = str(Store.obj("course", "sewiseKeys"), source, "").getBytes(StandardCharsets.UTF_8);
+		if (key.length == 0) return null;
+		byte[] k = token.substring(0, token.length() / 2).getBytes(StandardCharsets.UTF_8);
+		byte[] iv = token.substring(token.length() / 2).getBytes(StandardCharsets.UTF_8);
+		Cipher c = Cipher.getInstance("AES/CBC/NoPadding");
+		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "AES"), new IvParameterSpec(iv));
+		return Base64.getEncoder().encodeToString(c.doFinal(Arrays.copyOf(key, (key.length + 15) / 16 * 16)));
 	}
 
 	/**

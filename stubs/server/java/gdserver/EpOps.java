@@ -19,8 +19,8 @@ import java.util.Map;
  * chapter steps, pre-test, chapter tests and strengthening graded, knowledge points, notes, study
  * report), the SaaS course (saas/api/v1: structure, detail, intro, papers graded, progress, sign),
  * the token refresh (sso/refreshtoken) and the TorvoBex guide (caen/v1/guide). Everything a student
- * does is kept under "state"[studentId][courseId]. The content is only for a student who owns the
- * course (CourseOps.owns); the Q&A ("EpGbot") needs the user's permission.
+ * does is kept under "state"[studentId][courseId]. The content (but the SaaS outline) is only for a
+ * student who owns the course (CourseOps.owns); the Q&A robot's link ("EpGbotUrl") needs the user's permission.
  */
 public final class EpOps {
 
@@ -1137,14 +1137,15 @@ public final class EpOps {
 		return Reply.of(100, "data", d);
 	}
 
-	/** EpGbot / EpGbotUrl: the intelligent Q&A, for a user with the Q&A permission only. */
+	/** EpGbot / EpGbotUrl: the intelligent Q&A, for a user with the Q&A permission only. Its robot page is not
+	 * served here, so EpGbot says it is not in use: the ask list then opens the app's own ask page. */
 	private static Object gbot(Req r) {
 		JsonObject u = r.user();
 		if (u == null) return needLogin();
 		boolean may = num(u, "permission", 0) == 1;
 		if ("EpGbotUrl".equals(r.p("act")) && !may) return Reply.fail(106, "您暂无提问权限");
 		JsonObject d = new JsonObject();
-		d.addProperty("isUse", may ? 1 : 0);
+		d.addProperty("isUse", 0);
 		d.addProperty("link", may ? "http://v.example/m.php/Gbot/faq?course_id=" + r.p("course_id", "0") : "");
 		return Reply.of(100, "data", d);
 	}
@@ -1191,13 +1192,17 @@ public final class EpOps {
 		return Reply.ok(null);
 	}
 
-	/** SaasSyncCourseReq: the course tree gradation > chapter > section > knowledge (with resource). */
+	/**
+	 * SaasSyncCourseReq and the course center's outline page (a course's sales page): the course tree gradation >
+	 * chapter > section > knowledge (with resource; audition 1 on a trial lesson). The tree is for anyone; the
+	 * progress is the owner's.
+	 */
 	private static Object saasAggregation(Req r) {
 		long cid = cidVar(r);
-		JsonObject u = owner(r, cid);
+		JsonObject u = r.user();
 		JsonObject course = saasCourse(cid);
 		if (course == null) return Reply.fail(404, "课程不存在");
-		JsonObject done = obj(state(u, cid), "progress");
+		JsonObject done = CourseOps.owns(u, cid) ? obj(state(u, cid), "progress") : new JsonObject();
 		JsonObject res = new JsonObject();
 		res.addProperty("course_id", "" + cid);
 		res.addProperty("course_name", str(course, "course_name", ""));
@@ -1236,7 +1241,7 @@ public final class EpOps {
 						ko.addProperty("resource_id", num(res0, "id", 0));
 						int p = (int) num(done, str(k, "item_id", ""), 0);
 						ko.addProperty("progress", p);
-						ko.addProperty("audition", num(course, "audition", 0));
+						ko.addProperty("audition", num(k, "audition", num(course, "audition", 0)));
 						if ("video".equals(str(res0, "discriminator", ""))) videos++;
 						if ("paper".equals(str(res0, "discriminator", ""))) papers++;
 						if ("lecture_note".equals(str(res0, "discriminator", ""))) notes++;
@@ -1539,10 +1544,33 @@ public final class EpOps {
 		return Reply.ok(pos);
 	}
 
-	/** SaasGetSewiseReq: the demo videos are not encrypted, so there is no key to give. */
-	private static Object saasSewise(Req r) {
-		JsonObject u = owner(r, r.pi("course_id", -1));
-		return Reply.fail(2101, "该视频未加密，无需密钥");
+	/**
+	 * SaasGetSewiseReq: the key of an encrypted video (source_id, sealed with the request's token as
+	 * CourseOps.sealedKey does), for the course's owner or an audition lesson's video; 2101 when not encrypted.
+	 */
+	private static Object saasSewise(Req r) throws Exception {
+		JsonObject u = r.user();
+		if (u == null) return needLogin();
+		long cid = r.pi("course_id", -1);
+		String source = r.p("source_id", "");
+		if (!CourseOps.owns(u, cid) && !saasTrial(cid, -1, source)) return Reply.fail(403, "您尚未购买该课程");
+		String keyIv = CourseOps.sealedKey(source, r.p("token", ""));
+		return keyIv == null ? Reply.fail(2101, "该视频未加密，无需密钥") : Reply.ok(keyIv);
+	}
+
+	/**
+	 * Whether the SaaS course CID's lesson whose resource is PART (any lesson when PART < 0) plays video SOURCE and
+	 * is an audition lesson (its own audition, else the course's, as saasAggregation gives it).
+	 */
+	static boolean saasTrial(long cid, long part, String source) {
+		JsonObject course = saasCourse(cid);
+		if (course == null) return false;
+		for (JsonElement e : saasItems(course)) {
+			JsonObject k = e.getAsJsonObject(), res = k.getAsJsonObject("resource");
+			if ((part < 0 || num(res, "id", 0) == part) && source.equals(str(res.getAsJsonObject("sewise"), "source_id", ""))
+					&& num(k, "audition", num(course, "audition", 0)) == 1) return true;
+		}
+		return false;
 	}
 
 	/** UserHasSignReq: false = the course has daily sign-in. */

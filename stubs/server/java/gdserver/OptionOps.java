@@ -27,7 +27,7 @@ import java.util.Map;
  * is paid only by a test's own call to /gdserver/test/orders/{orderid}/pay); coupons and coins;
  * study cards checked and activated once; bookings (old act API and the booking/api/v1 one) with a
  * rating; feedback. Users come from data/account.json; the Q&A permission is the user record's
- * "permission" (1 may ask).
+ * "permission" (1 may ask), which a test's own call to /gdserver/test/faq-service/{sid} gives.
  */
 public final class OptionOps {
 
@@ -50,6 +50,11 @@ public final class OptionOps {
 		Main.route("/Dayi", "appraisal", OptionOps::appraisal);
 		Main.route("/Dayi", "getRecommondCourse", OptionOps::recommendCourses);
 		Main.route("/Dayi", "checkAskPermission", OptionOps::askPermission);
+		// tests only: a purchase with the Q&A service gives a student (by user id) the permission to ask
+		Main.path("/gdserver/test/faq-service/{sid}", r -> {
+			Store.user(r.vars.get("sid")).addProperty("permission", 1);
+			return null;
+		});
 		Main.path("/saas/api/v1/courses/{id}/canask", OptionOps::canAsk);
 		Main.path("/uploads/{name}", r -> IMAGES.containsKey(r.vars.get("name")) ? IMAGES.get(r.vars.get("name"))
 				: Reply.fail(404, "no such picture"));

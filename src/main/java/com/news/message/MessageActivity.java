@@ -31,6 +31,7 @@ public class MessageActivity extends AppCompatActivity implements INetEventListe
     private SwipeRefreshLayout mRefreshLayout;
     private View mEmptyLayout;
     private SystemMsgAdapter mAdapter;
+    private final List<MessageDetail> mMsgs = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +67,8 @@ public class MessageActivity extends AppCompatActivity implements INetEventListe
         mAdapter.setOnItemClickListener(new SystemMsgAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int pos, MessageDetail message) {
-                // The detail screen reads the message from OptMessageControl.
-                OptMessageControl.mine().msg = message;
+                // The detail screen reads the message from OptMessageControl, its regdate in seconds.
+                OptMessageControl.mine().msg = mMsgs.get(pos);
                 OptionsActivity.startMe(MessageActivity.this, (short) 10);
             }
         });
@@ -92,11 +93,18 @@ public class MessageActivity extends AppCompatActivity implements INetEventListe
                 mRefreshLayout.setRefreshing(false);
                 // Global.msglist also holds the course notices, and an empty group stands in it as
                 // a message without date; only dated system messages are listed.
+                // The server's regdate is in seconds, SystemMsgAdapter formats milliseconds: it is
+                // handed copies in milliseconds.
+                mMsgs.clear();
                 List<MessageDetail> list = new ArrayList<>();
                 if (Global.msglist != null) {
                     for (MessageDetail msg : Global.msglist) {
                         if (msg.isSysMsg() && !TextUtils.isEmpty(msg.getRegdate())) {
-                            list.add(msg);
+                            MessageDetail shown = new MessageDetail();
+                            shown.setContent(msg.getContent());
+                            shown.setRegdate(String.valueOf(Long.parseLong(msg.getRegdate()) * 1000));
+                            list.add(shown);
+                            mMsgs.add(msg);
                         }
                     }
                 }

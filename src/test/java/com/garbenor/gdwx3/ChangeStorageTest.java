@@ -39,7 +39,9 @@ public class ChangeStorageTest {
         Driver d = AccountSteps.home();
         d.step("click:Me");
         d.step("click:#iv_setting");
+        assertTrue(d.screen(), d.screen().contains("#btn_exitLogin \"Log out\""));
         d.step("click:#btn_system_loaction");
+        assertTrue(d.screen(), d.screen().contains("#tv_sd_cacahe \"SD card cache\""));
         assertTrue(checked(d, R.id.rbPhoneCache) && !Customer.me().isSaveOnSd());
         d.step("click:#lvSdCard");
         assertTrue(checked(d, R.id.rbSdCard) && Customer.me().isSaveOnSd());

@@ -37,5 +37,10 @@ public class DiscoverTabTest {
         assertTrue(s, s.contains("CPA会计：合并报表入门") && s.contains("Find live pre: 356"));
         assertTrue(s, s.contains("王老师") && s.contains("CPA会计主讲，十年教学经验"));
         assertTrue(s, s.contains("CPA会计精讲班") && s.contains("CPA税法精讲班"));
+        // a course card opens the course it names (one id, one course in content.json and course.json)
+        DiscoverTeachersTest.scrollTo(d, feed, 1, "CPA税法精讲班");
+        d.step("click:CPA税法精讲班");
+        d.settle(3);
+        assertTrue(d.screen(), d.screen().contains("#ctitle \"CPA税法精讲班\""));
     }
 }

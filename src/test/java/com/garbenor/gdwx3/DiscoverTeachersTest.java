@@ -13,7 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: from the discover tab, the exam info, a teacher's detail and the list of all teachers, from the server's data. */
+/** Job 11: from the discover tab, the exam info, the list of all lives, a teacher's detail and the list of all teachers,
+ * from the server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTeachersTest {
     @Test
@@ -27,7 +28,14 @@ public class DiscoverTeachersTest {
         assertEquals("http://img.example/exam/cpa2027.png", d.current().getIntent().getStringExtra("image_url"));
         d.step("back");
 
+        // the lives' "View all": the project's lives from the server
         RecyclerView feed = d.current().findViewById(R.id.rv_find_content);
+        scrollTo(d, feed, 1, "View all");
+        d.step("click:View all");
+        d.settle(2);
+        assertTrue(d.screen(), d.current() instanceof ZhiboActivity && d.screen().contains("CPA审计：风险评估程序"));
+        d.step("back");
+
         int row = scrollTo(d, feed, 1, "王老师");
         d.step("click:王老师");
         assertEquals(FindTeacherDetailActivity.class, d.current().getClass());
@@ -48,7 +56,7 @@ public class DiscoverTeachersTest {
     }
 
     /** Scrolls LIST on from row FROM until TEXT shows; the row reached. */
-    private static int scrollTo(Driver d, RecyclerView list, int from, String text) throws Exception {
+    static int scrollTo(Driver d, RecyclerView list, int from, String text) throws Exception {
         int i = from;
         for (; i < list.getAdapter().getItemCount() && !d.screen().contains(text); i++) {
             list.scrollToPosition(i);

@@ -225,6 +225,16 @@ public class Driver {
         }
     }
 
+    /** Answers the top screen's request to an app outside this one (camera, gallery) as Android does: the screen is
+     * covered meanwhile, gets the result as it comes back, then resumes. */
+    public void answer(Intent request, int resultCode, Intent data) throws Exception {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop().restart();
+        shadowOf(top.get()).receiveResult(request, resultCode, data);
+        top.resume();
+        settle(1);
+    }
+
     /** Shows the activity's window as ActivityController.visible() does, but without running the main thread's queue
      * there: a launch is one message on a device, and the server's answers that came meanwhile run after it. */
     private static void visible(Activity a) {

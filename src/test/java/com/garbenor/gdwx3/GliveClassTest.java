@@ -34,6 +34,8 @@ public class GliveClassTest {
         d.settle(3);
         assertEquals(GliveWebViewActivity.class, d.current().getClass());
         assertTrue(d.screen(), d.screen().contains("第1讲 财务报表分析（面授）"));
+        // the script gives the meeting one action: one button, no second one
+        assertTrue(d.screen(), d.screen().contains("#tvFirst \"签到\"") && !d.screen().contains("#tvSecond"));
 
         d.step("click:签到");
         d.settle(2);

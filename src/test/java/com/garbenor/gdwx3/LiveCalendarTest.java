@@ -7,6 +7,10 @@ import android.support.v7.widget.RecyclerView;
 
 import com.belrefen.zhibo.roomlist.activity.LiveDetailsActivity;
 
+import java.time.LocalDate;
+import java.time.format.TextStyle;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +51,10 @@ public class LiveCalendarTest {
         Driver d = new Driver().startLoggedIn();
         ZhiboActivity.startMe(d.current(), (short) 36);
         d.settle(3);
+        // today's heading: its date and the name of its week day
+        LocalDate today = LocalDate.now();
+        String day = today.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
+        assertTrue(d.screen(), d.screen().contains(String.format("#tvDate \"%02d月%02d日 %s\"", today.getMonthValue(), today.getDayOfMonth(), day)));
         // today's lives, in order of start (data/live.json and content.json)
         assertTrue(d.screen(), d.screen().contains("CPA财管：期权估值（直播中）"));
         assertTrue(d.screen(), d.screen().contains("ACCA F7 合并报表答疑（直播中）"));

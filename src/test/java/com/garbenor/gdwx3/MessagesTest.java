@@ -37,7 +37,14 @@ public class MessagesTest {
 
         d.step("back");
         d.settle(2);
-        assertTrue(d.screen(), d.screen().contains("系统将于12月20日凌晨2点至4点进行维护，期间暂停服务。"));
+        s = d.screen();
+        // the notice of 2026-12-13 (regdate in seconds) is dated so in the list and in its detail
+        assertTrue(s, s.contains("系统将于12月20日凌晨2点至4点进行维护，期间暂停服务。") && s.contains("#tv_date \"12月13日"));
+        d.step("click:#tv_open_details");
+        d.settle(2);
+        assertTrue(d.screen(), d.screen().contains("#tv_time \"2026-12-13"));
+        d.step("back");
+        d.settle(2);
         d.step("back");
         d.settle(2);
         assertEquals(MainActivity.class, d.current().getClass());

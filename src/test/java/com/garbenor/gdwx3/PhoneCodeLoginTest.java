@@ -20,7 +20,7 @@ public class PhoneCodeLoginTest {
         d.step("click:#tv_phone_login");
         assertEquals(TelLoginActivity.class, d.current().getClass());
         d.step("type:#edit_phone=13800138000");
-        d.step("click:#tv_verify");
+        d.step("click:Get verify code");
         d.settle(2);
         String code = Driver.call("/gdserver/test/sms?phone=13800138000");
         assertTrue(code, code.matches("\\d{6}"));

@@ -28,7 +28,7 @@ public class ReadArticleTest {
         d.step("click:2");
         d.step("click:#bottom_discuss_layout_ll");
         d.step("type:#comment_content_eet=报名第一天就报上了");
-        d.step("click:#send_msg");
+        d.step("click:" + d.current().getString(R.string.send));
         d.settle(2);
         assertEquals(DetailsArticleActivity.class, d.current().getClass());
         d.step("back");

@@ -10,7 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 23: a past paper done, handed in with unanswered questions and reported from the server's grading;
- * handed in a second time ("again") it is a new attempt: its own score, and the list counts both.
+ * handed in a second time ("again") it is a new attempt: its own score, and the list counts both; a free combo
+ * paper is made and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TikuMockExamTest {
@@ -36,6 +37,17 @@ public class TikuMockExamTest {
         d.step("back");
         until(d, "Again exam");
         assertTrue(d.screen(), d.screen().contains("#tk_mock_score_text \"18.8\"") && d.screen().contains("#tk_mock_count_text \"2\""));
+        // a free combo paper made from the subject's questions is listed among the papers made
+        d.step("back");
+        d.step("click:#item_zhineng");
+        d.step("type:#tk_fcp_name_edit_text=我的组卷");
+        d.step("click:#tk_free_combo_paper_new_btn");
+        until(d, "#tk_qustion_serial_text");
+        d.step("click:#gen_btn_topleft");
+        until(d, "#tv_forecast_score");
+        d.step("click:#item_zhineng");
+        d.step("click:#tv_history");
+        until(d, "#tk_paper_title \"我的组卷\"");
     }
 
     /** On a fresh attempt of the paper: answers two questions, hands in past the warning on the unanswered ones. */

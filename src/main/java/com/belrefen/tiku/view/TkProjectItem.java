@@ -53,7 +53,7 @@ public final class TkProjectItem extends GenLinearItem implements
         }
         tvProjectName.setText(name);
 
-        adapter.addAllItem(p.getmSubjectList());
+        adapter.replaceAll(p.getmSubjectList());
     }
 
     @Override
