@@ -5,8 +5,6 @@ import static com.garbenor.gdwx3.MyStudyTest.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.belrefen.weex.WeexCallNative;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,21 +16,23 @@ import org.robolectric.RobolectricTestRunner;
  * that project's courses from the server, and a course opens on its page. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCatalogueTest {
-    @Test
-    public void marketProjectListsItsCourses() throws Exception {
-        Driver d = new Driver().startLoggedIn();
+    /** From an empty my-study tab opens the course market and, on it, a project's course list. */
+    static void openProject(Driver d, int pid, String pname) throws Exception {
         d.step("click:My study");
         d.settle(6);
         d.step("click:#btn_choose_course");
         d.settle(4);
         // the market is a Weex page (drawn by nothing here): its tap on a project reaches the app as the page's call
         Map<String, Object> project = new HashMap<>();
-        project.put("pid", 2);
-        project.put("pname", "ACCA");
-        Map<String, Object> event = new HashMap<>();
-        event.put("event", "COURSE_OPEN_PROJECT");
-        event.put("project", project);
-        new WeexCallNative().callNative(event);
+        project.put("pid", pid);
+        project.put("pname", pname);
+        TorvoBexSteps.weex(d, "COURSE_OPEN_PROJECT", null, "project", project);
+    }
+
+    @Test
+    public void marketProjectListsItsCourses() throws Exception {
+        Driver d = new Driver().startLoggedIn();
+        openProject(d, 2, "ACCA");
         d.settle(6);
         await(d, "ACCA F3 入门课");
         String list = d.screen();

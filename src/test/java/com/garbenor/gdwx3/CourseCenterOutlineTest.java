@@ -13,8 +13,6 @@ import com.belrefen.course.adapter.CourseCenterControl;
 import com.belrefen.db.shared.SharderManager;
 import com.belrefen.media.video.AbsVideoPlayerCtrl;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +30,7 @@ public class CourseCenterOutlineTest {
     @Test
     public void theTrialLessonPlaysAndALockedOneIsRefused() throws Exception {
         Driver d = new Driver().startLoggedIn();
-        d.step("click:My study");
-        d.settle(6);
-        d.step("click:#btn_choose_course");
-        d.settle(4);
-        Map<String, Object> project = new HashMap<>();
-        project.put("pid", 1);
-        project.put("pname", "CPA");
-        TorvoBexSteps.weex(d, "COURSE_OPEN_PROJECT", null, "project", project);
+        CourseCatalogueTest.openProject(d, 1, "CPA");
         await(d, "CPA财管智能课");
         TikuHomeTest.item(d, "CPA财管智能课");
         await(d, "¥2180");

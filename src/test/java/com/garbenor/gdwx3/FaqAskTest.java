@@ -15,8 +15,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
-import com.garbenor.gdwx3.router.Router;
-
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -87,12 +85,7 @@ public class FaqAskTest {
         d.step("back");
 
         // a question about a practice question, from its Q&A list
-        Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
-        d.settle(3);
-        d.step("click:#item_know_point");
-        d.settle(10);
-        TikuHomeTest.item(d, "第一章 总论");
-        d.settle(10);
+        TikuPracticeTest.openFirstChapter(d);
         TikuHomeTest.item(d, "第一节 会计要素");
         d.settle(10);
         d.step("click:#tk_faq");

@@ -50,7 +50,11 @@ public class TikuPracticeTest {
 
     /** Logs in and opens the question bank's first chapter (第一章 总论). */
     static Driver openFirstChapter() throws Exception {
-        Driver d = new Driver().startLoggedIn();
+        return openFirstChapter(new Driver().startLoggedIn());
+    }
+
+    /** Opens the question bank's first chapter (第一章 总论) from the screen on top. */
+    static Driver openFirstChapter(Driver d) throws Exception {
         Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
         d.settle(3);
         d.step("click:#item_know_point");
