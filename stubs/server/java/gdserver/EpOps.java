@@ -1241,7 +1241,7 @@ public final class EpOps {
 						ko.addProperty("resource_id", num(res0, "id", 0));
 						int p = (int) num(done, str(k, "item_id", ""), 0);
 						ko.addProperty("progress", p);
-						ko.addProperty("audition", num(k, "audition", num(course, "audition", 0)));
+						ko.addProperty("audition", audition(course, k));
 						if ("video".equals(str(res0, "discriminator", ""))) videos++;
 						if ("paper".equals(str(res0, "discriminator", ""))) papers++;
 						if ("lecture_note".equals(str(res0, "discriminator", ""))) notes++;
@@ -1568,9 +1568,14 @@ public final class EpOps {
 		for (JsonElement e : saasItems(course)) {
 			JsonObject k = e.getAsJsonObject(), res = k.getAsJsonObject("resource");
 			if ((part < 0 || num(res, "id", 0) == part) && source.equals(str(res.getAsJsonObject("sewise"), "source_id", ""))
-					&& num(k, "audition", num(course, "audition", 0)) == 1) return true;
+					&& audition(course, k) == 1) return true;
 		}
 		return false;
+	}
+
+	/** A SaaS lesson K's audition flag: its own, else its course's. */
+	private static long audition(JsonObject course, JsonObject k) {
+		return num(k, "audition", num(course, "audition", 0));
 	}
 
 	/** UserHasSignReq: false = the course has daily sign-in. */

@@ -13,7 +13,6 @@ import com.belrefen.course.adapter.CourseCenterControl;
 import com.belrefen.db.shared.SharderManager;
 import com.belrefen.media.video.AbsVideoPlayerCtrl;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
