@@ -548,7 +548,7 @@ public final class ContentOps {
 	}
 
 	/** A live in the room-list shape (Zhibo). */
-	private static JsonObject zhibo(JsonObject l) {
+	private static JsonObject zhibo(JsonObject l, JsonObject u) {
 		JsonObject o = new JsonObject();
 		o.addProperty("id", str(l, "liveId", ""));
 		o.addProperty("title", str(l, "title", ""));
@@ -562,16 +562,23 @@ public final class ContentOps {
 		o.addProperty("endTime", end(l));
 		o.addProperty("countBespeak", num(l, "countBespeak", 0));
 		o.addProperty("isPlayback", num(l, "isPlayback", 0));
+		LiveOps.payFields(o, l, u);
 		return o;
 	}
 
-	/** FindCourseAndLiveRequest (type 1: lives and courses) and FindLiveListRequest (type 0: lives), of a project, not yet ended. */
+	/**
+	 * FindCourseAndLiveRequest (type 1: lives and courses) and FindLiveListRequest (type 0: lives), of a project, not yet
+	 * ended; with is_playback 1 the ended ones with a replay, latest first.
+	 */
 	private static Object recommendLives(Req r) {
 		String pid = r.p("project_id", "");
 		int page = r.pi("page", 1), size = r.pi("num", 10);
+		boolean replays = "1".equals(r.p("is_playback", ""));
 		List<JsonObject> coming = new ArrayList<>();
 		for (JsonObject l : lives()) {
-			if ((pid.isEmpty() || str(l, "project_id", "").equals(pid)) && end(l) > now()) coming.add(zhibo(l));
+			if (!pid.isEmpty() && !str(l, "project_id", "").equals(pid)) continue;
+			if (replays && LiveOps.hasReplay(l)) coming.add(0, zhibo(l, r.user()));
+			else if (!replays && end(l) > now()) coming.add(zhibo(l, r.user()));
 		}
 		JsonObject res = new JsonObject();
 		res.add("liveList", array(page(coming, page, 1, size)));

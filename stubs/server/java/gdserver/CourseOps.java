@@ -214,6 +214,73 @@ public final class CourseOps {
 		return out;
 	}
 
+	/**
+	 * Course CID in the shape of a SaaS course (EpOps' saas_courses), for the course center's outline of its sales page:
+	 * one gradation (the course), its series as chapters, their chapters as sections and the lessons as knowledge
+	 * points, each with its resource (a video plays its partpath; the resource id is the lesson's, as getSewiseKey's
+	 * part_id) and its trial flag as audition. Null when there is no such course.
+	 */
+	static JsonObject outline(long cid) {
+		JsonObject c = course(cid);
+		if (c == null) return null;
+		JsonArray chapters = new JsonArray();
+		for (JsonElement se : arr(c, "series")) {
+			JsonObject s = se.getAsJsonObject(), co = new JsonObject();
+			co.addProperty("id", num(s, "seriesId", 0));
+			co.addProperty("name", str(s, "seriesName", ""));
+			JsonArray sections = new JsonArray();
+			for (JsonElement ce : arr(s, "chapters")) {
+				JsonObject ch = ce.getAsJsonObject(), so = new JsonObject();
+				so.addProperty("id", num(ch, "chapterId", 0));
+				so.addProperty("name", str(ch, "chapterName", ""));
+				JsonArray ks = new JsonArray();
+				for (JsonElement me : arr(ch, "missions")) {
+					JsonObject m = me.getAsJsonObject(), k = new JsonObject(), res = new JsonObject();
+					long mid = num(m, "missionId", 0);
+					k.addProperty("id", mid);
+					k.addProperty("name", str(m, "missionName", ""));
+					k.addProperty("item_id", mid);
+					k.addProperty("audition", num(m, "trial", 0) == 1 ? 1 : 0);
+					res.addProperty("id", mid);
+					res.addProperty("title", str(m, "missionName", ""));
+					if (num(m, "missionType", 1) == 1) {
+						res.addProperty("discriminator", "video");
+						JsonObject sw = new JsonObject();
+						sw.addProperty("source_id", str(m, "partpath", ""));
+						sw.addProperty("encrypt_type", 0);
+						res.add("sewise", sw);
+					} else {
+						res.addProperty("discriminator", "paper");
+						if (m.has("practise")) res.addProperty("paper_id", str(m.getAsJsonObject("practise"), "paperId", ""));
+					}
+					k.add("resource", res);
+					ks.add(k);
+				}
+				so.add("knowledges", ks);
+				sections.add(so);
+			}
+			co.add("sections", sections);
+			chapters.add(co);
+		}
+		JsonObject g = new JsonObject();
+		g.addProperty("id", cid);
+		g.addProperty("syllabus_id", cid);
+		g.addProperty("name", str(c, "courseName", ""));
+		g.addProperty("type", 1);
+		g.addProperty("description", str(c, "desc", ""));
+		g.add("chapters", chapters);
+		JsonArray gs = new JsonArray();
+		gs.add(g);
+		JsonObject o = new JsonObject();
+		o.addProperty("course_name", str(c, "courseName", ""));
+		o.addProperty("course_image", str(c, "picUrl", ""));
+		o.addProperty("project_id", str(c, "projectId", ""));
+		o.addProperty("subject_id", str(c, "subjectId", ""));
+		o.addProperty("audition", 0);
+		o.add("gradations", gs);
+		return o;
+	}
+
 	/** The user's study record of a lesson (part), or null. */
 	private static JsonObject state(JsonObject u, long partId) {
 		if (u == null) return null;

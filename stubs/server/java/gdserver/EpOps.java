@@ -1200,9 +1200,10 @@ public final class EpOps {
 	private static Object saasAggregation(Req r) {
 		long cid = cidVar(r);
 		JsonObject u = r.user();
-		JsonObject course = saasCourse(cid);
+		// a plain course's outline is made from its own lessons
+		JsonObject course = saasCourse(cid) != null ? saasCourse(cid) : CourseOps.outline(cid);
 		if (course == null) return Reply.fail(404, "课程不存在");
-		JsonObject done = CourseOps.owns(u, cid) ? obj(state(u, cid), "progress") : new JsonObject();
+		JsonObject done = CourseOps.owns(u, cid) && saasCourse(cid) != null ? obj(state(u, cid), "progress") : new JsonObject();
 		JsonObject res = new JsonObject();
 		res.addProperty("course_id", "" + cid);
 		res.addProperty("course_name", str(course, "course_name", ""));

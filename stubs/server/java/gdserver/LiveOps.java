@@ -227,6 +227,18 @@ public final class LiveOps {
 		return dbl(detail(str(l, "liveId", "")), "price", 0) > 0;
 	}
 
+	/** The room-list shape's pay fields (ContentOps' lives list, read by Gson): price, must it be bought, was it. */
+	static void payFields(JsonObject o, JsonObject l, JsonObject u) {
+		o.addProperty("price", dbl(detail(str(l, "liveId", "")), "price", 0));
+		o.addProperty("isNeedPay", needPay(l));
+		o.addProperty("isBuy", needPay(l) && u != null && paid(sid(u), 1, str(l, "liveId", "")));
+	}
+
+	/** An ended live has a replay to watch: marked so, with a video. */
+	static boolean hasReplay(JsonObject l) {
+		return end(l) <= now() && num(l, "isPlayback", 0) == 1 && !str(detail(str(l, "liveId", "")), "vid", "").isEmpty();
+	}
+
 	/** The live is open to the user: free, or bought. */
 	private static boolean access(JsonObject u, JsonObject l) {
 		return !needPay(l) || (u != null && paid(sid(u), 1, str(l, "liveId", "")));

@@ -271,9 +271,9 @@ public final class OptionOps {
 		return Reply.of(100, "data", d);
 	}
 
+	/** The rows the detail lists: the teacher's answer (its follow-ups shown inside it) and the students' replies. */
 	private static int replies(JsonObject q) {
-		JsonObject off = q.get("official").isJsonObject() ? q.getAsJsonObject("official") : null;
-		return (off == null ? 0 : 1 + off.getAsJsonArray("zhuiwen").size()) + q.getAsJsonArray("student_replies").size();
+		return (q.get("official").isJsonObject() ? 1 : 0) + q.getAsJsonArray("student_replies").size();
 	}
 
 	private static String lastReply(JsonObject q) {
@@ -1055,7 +1055,8 @@ public final class OptionOps {
 			out.add(o);
 		}
 		JsonObject o = Reply.of(100, "data", out);
-		o.addProperty("ret", "ok");
+		// the app shows the message of an empty page
+		o.addProperty("ret", out.size() > 0 ? "ok" : mine.isEmpty() ? "暂无反馈记录" : "没有更多反馈了");
 		return o;
 	}
 

@@ -231,6 +231,8 @@ public final class StartOps {
 		d.addProperty("StudentId", str(u, "id", ""));
 		d.addProperty("Uid", str(u, "uid", str(u, "id", "")));
 		for (String[] k : PROFILE) d.addProperty(k[0], str(u, k[1], ""));
+		// RequestUserInfo puts PictureUrl after its picture host's address: the picture's path, which this server serves.
+		d.addProperty("PictureUrl", str(u, "picture", "").replaceFirst("^[a-z]+://[^/]*", ""));
 		d.addProperty("Sex", num(u, "sex", 0));
 		d.addProperty("State", num(u, "work_state", 0));
 		d.addProperty("Edu", num(u, "edu", 0));

@@ -126,18 +126,13 @@ public final class TikuOps {
 		}
 	}
 
-	/** The subject asked for when the data has it, else the first subject of that project, else the first one. */
+	/** The subject asked for when the data has it, else none ("": no categories, papers or questions). */
 	private static String subject(Req r) {
 		String sid = r.p("subject_id", "");
-		String pid = r.p("project_id", "");
-		JsonArray subjects = list("subjects");
-		for (JsonElement e : subjects) {
+		for (JsonElement e : list("subjects")) {
 			if (sid.equals(str(e.getAsJsonObject(), "subject_id", ""))) return sid;
 		}
-		for (JsonElement e : subjects) {
-			if (pid.equals(str(e.getAsJsonObject(), "project_id", ""))) return str(e.getAsJsonObject(), "subject_id", "");
-		}
-		return subjects.size() == 0 ? "" : str(subjects.get(0).getAsJsonObject(), "subject_id", "");
+		return "";
 	}
 
 	private static String projectOf(String subjectId) {

@@ -37,6 +37,7 @@ public class FindLiveListRequest extends AbsOkHttpReq {
         getParamMap.put("num", num);
         getParamMap.put("project_id", projectId);
         getParamMap.put("type", "0");
+        getParamMap.put("is_playback", is_playback);
         appendGetParams(getParamMap);
     }
 

@@ -56,13 +56,16 @@ public class BottomDiscussView extends LinearLayout {
         TextView discussText = new TextView(context);
         discussText.setText("评论");
         discussText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        discussText.setId(View.generateViewId());
         discuss.addView(discussText);
         discussNum = new TextView(context);
         discussNum.setTextColor(Color.WHITE);
         discussNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
         discussNum.setBackgroundColor(Color.parseColor("#ff3b30"));
         RelativeLayout.LayoutParams numParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        numParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        // beside the word, not at the parent's right: a wrap_content RelativeLayout with a child aligned to its right
+        // takes the whole row and pushes the comment field and the share button off the bar
+        numParams.addRule(RelativeLayout.RIGHT_OF, discussText.getId());
         discuss.addView(discussNum, numParams);
         addView(discuss, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 

@@ -41,6 +41,7 @@ import com.altetra.widget.LogUtil;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.belrefen.util.network.ServerImageDownloader;
 import com.calsario.util.AppStatisticsUtil;
 import com.taobao.weex.InitConfig;
 import com.taobao.weex.WXSDKEngine;
@@ -219,7 +220,7 @@ public final class GdwxApplication extends Application implements Application.Ac
     private void initImageLoader() {
         // writeDebugLogs is on whatever IS_DEBUGMODE is set to.
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this).memoryCache(
-                new WeakMemoryCache()).writeDebugLogs().build();
+                new WeakMemoryCache()).imageDownloader(new ServerImageDownloader(this)).writeDebugLogs().build();
         // Initialize ImageLoader with configuration.
         ImageLoader.getInstance().init(configuration);
     }

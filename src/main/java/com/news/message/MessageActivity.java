@@ -7,12 +7,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.belrefen.option.adapter.OptMessageControl;
 import com.belrefen.option.model.MessageDetail;
-import com.belrefen.util.Global;
+import com.belrefen.option.task.MessageDetailReq;
 import com.belrefen.util.network.INetEventListener;
 import com.garbenor.gdwx3.OptionsActivity;
 import com.garbenor.gdwx3.R;
@@ -23,7 +22,8 @@ import java.util.List;
 
 /**
  * 我的消息: the entry to the interactive messages (comments and likes, with an unread mark) above
- * the list of system messages.
+ * the list of system messages, loaded page by page as OptMessageListFragment loads them
+ * (MessageDetailReq, type 1).
  */
 public class MessageActivity extends AppCompatActivity implements INetEventListener {
 
@@ -32,6 +32,12 @@ public class MessageActivity extends AppCompatActivity implements INetEventListe
     private View mEmptyLayout;
     private SystemMsgAdapter mAdapter;
     private final List<MessageDetail> mMsgs = new ArrayList<>();
+    /** The system notices shown, their regdate in milliseconds. */
+    private final List<MessageDetail> mShown = new ArrayList<>();
+    private MessageDetailReq mTask;
+    private int mPage = 1;
+    /** Set once a page came back empty or failed: no more pages are asked for. */
+    private boolean mLastPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +62,7 @@ public class MessageActivity extends AppCompatActivity implements INetEventListe
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                MsgController.getInstance().updateSysMsg(MessageActivity.this);
+                loadPage(1);
             }
         });
 
@@ -64,6 +70,15 @@ public class MessageActivity extends AppCompatActivity implements INetEventListe
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mAdapter = new SystemMsgAdapter();
         recyclerView.setAdapter(mAdapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                // The end of the list reached: the next page.
+                if (!view.canScrollVertically(1) && mTask == null && !mLastPage && !mMsgs.isEmpty()) {
+                    loadPage(mPage + 1);
+                }
+            }
+        });
         mAdapter.setOnItemClickListener(new SystemMsgAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int pos, MessageDetail message) {
@@ -77,9 +92,20 @@ public class MessageActivity extends AppCompatActivity implements INetEventListe
     @Override
     protected void onResume() {
         super.onResume();
-        // Both come back to onTaskBack: 0 the unread counts, 17 the notices.
+        // 0 (the unread counts) and 18 (the notices) come back to onTaskBack; the notices' unread
+        // count is kept by MsgController.
         MsgController.getInstance().updateUnreadMsg(this);
-        MsgController.getInstance().updateSysMsg(this);
+        MsgController.getInstance().updateSysMsg(null);
+        loadPage(1);
+    }
+
+    private void loadPage(int page) {
+        if (mTask != null) {
+            mTask.removeCallback();
+        }
+        mPage = page;
+        mTask = new MessageDetailReq(this, page, 1);
+        mTask.start();
     }
 
     @Override
@@ -89,27 +115,33 @@ public class MessageActivity extends AppCompatActivity implements INetEventListe
                 mInteractiveNoti.setVisibility(MsgController.getInstance().getInteractiveUnreadNum() > 0
                         ? View.VISIBLE : View.GONE);
                 break;
-            case 17:
+            case 18:
                 mRefreshLayout.setRefreshing(false);
-                // Global.msglist also holds the course notices, and an empty group stands in it as
-                // a message without date; only dated system messages are listed.
-                // The server's regdate is in seconds, SystemMsgAdapter formats milliseconds: it is
-                // handed copies in milliseconds.
-                mMsgs.clear();
-                List<MessageDetail> list = new ArrayList<>();
-                if (Global.msglist != null) {
-                    for (MessageDetail msg : Global.msglist) {
-                        if (msg.isSysMsg() && !TextUtils.isEmpty(msg.getRegdate())) {
-                            MessageDetail shown = new MessageDetail();
-                            shown.setContent(msg.getContent());
-                            shown.setRegdate(String.valueOf(Long.parseLong(msg.getRegdate()) * 1000));
-                            list.add(shown);
-                            mMsgs.add(msg);
-                        }
+                MessageDetailReq task = mTask;
+                mTask = null;
+                if (task == null) {
+                    break;
+                }
+                if (mPage == 1) {
+                    mMsgs.clear();
+                    mShown.clear();
+                    mLastPage = false;
+                }
+                // An empty or failed page ends the list. The server's regdate is in seconds,
+                // SystemMsgAdapter formats milliseconds: it is handed copies in milliseconds.
+                if (!task.isAvailable() || task.list.isEmpty()) {
+                    mLastPage = true;
+                } else {
+                    for (MessageDetail msg : task.list) {
+                        MessageDetail shown = new MessageDetail();
+                        shown.setContent(msg.getContent());
+                        shown.setRegdate(String.valueOf(Long.parseLong(msg.getRegdate()) * 1000));
+                        mShown.add(shown);
+                        mMsgs.add(msg);
                     }
                 }
-                mAdapter.replaceData(list);
-                mEmptyLayout.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+                mAdapter.replaceData(mShown);
+                mEmptyLayout.setVisibility(mShown.isEmpty() ? View.VISIBLE : View.GONE);
                 break;
         }
     }

@@ -3,6 +3,8 @@ package com.garbenor.gdwx3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,8 @@ public class AccountSecurityTest {
     public void changePasswordAndPhone() throws Exception {
         Driver d = AccountSteps.home();
         d.step("click:Me");
+        ImageView gear = d.current().findViewById(R.id.iv_setting);
+        assertTrue(gear.isShown() && gear.getHeight() > 0 && gear.getDrawable() != null);
         d.step("click:#iv_setting");
         d.step("click:Account security");
         d.settle(1);

@@ -51,17 +51,17 @@ public class BuyCourseTest {
         await(d, "CPA审计精讲班");
         d.step("click:CPA审计精讲班");
         await(d, "¥1580");
-        d.step("click:#iv_buycoursetext");
+        d.step("click:Buy now");
         d.settle(3);
         assertTrue(loaded(d), loaded(d).contains("/m.php/Shopping/index/rid/"));
         while (!(d.current() instanceof MainActivity)) d.step("back");
         TOpt.tab(d, 3);
-        d.step("click:#rLayout_mine_order");
+        d.step("click:My orders");
         await(d, "CPA审计精讲班");
-        assertTrue(d.screen(), d.screen().contains("Order need pay"));
+        assertTrue(d.screen(), d.screen().contains("Not paid"));
         d.step("click:#rl_order_item");
         await(d, "#tv_order_num");
-        assertTrue(d.screen(), d.screen().contains("Order detail pay") && d.screen().contains("￥1580"));
+        assertTrue(d.screen(), d.screen().contains("Waiting for payment") && d.screen().contains("￥1580"));
         String no = ((TextView) d.current().findViewById(R.id.tv_order_num)).getText().toString().replaceAll("\\D", "");
         // pay again from the detail: the pay page opens; the payment stand-ins answer unpaid
         d.step("click:#tv_order_pay");
@@ -72,7 +72,7 @@ public class BuyCourseTest {
         d.settle(2);
         d.step("click:#rl_order_item");
         await(d, "#tv_order_num");
-        assertTrue(d.screen(), d.screen().contains("Order detail pay"));
+        assertTrue(d.screen(), d.screen().contains("Waiting for payment"));
 
         assertTrue(Driver.call("/gdserver/test/orders/" + no + "/pay").contains("\"orderstatus\":2"));
         d.step("back");
@@ -80,8 +80,8 @@ public class BuyCourseTest {
         TOpt.tab(d, 3);
         // my orders, opened again, shows it paid
         d.step("click:#rLayout_mine_order");
-        await(d, "Order pay success");
-        assertTrue(d.screen(), d.screen().contains("CPA审计精讲班") && d.screen().contains("Order pay success"));
+        await(d, "Paid");
+        assertTrue(d.screen(), d.screen().contains("CPA审计精讲班") && d.screen().contains("Paid"));
         // my study lists the bought course once pulled down
         d.step("back");
         TOpt.tab(d, 2);

@@ -40,17 +40,18 @@ public class ChangeStorageTest {
         d.step("click:Me");
         d.step("click:#iv_setting");
         assertTrue(d.screen(), d.screen().contains("#btn_exitLogin \"Log out\""));
+        assertTrue(d.screen(), d.screen().contains("\"Video quality: Low\"")); // the chosen definition fills the label
         d.step("click:#btn_system_loaction");
         assertTrue(d.screen(), d.screen().contains("#tv_sd_cacahe \"SD card cache\""));
         assertTrue(checked(d, R.id.rbPhoneCache) && !Customer.me().isSaveOnSd());
-        d.step("click:#lvSdCard");
+        d.step("click:SD card cache");
         assertTrue(checked(d, R.id.rbSdCard) && Customer.me().isSaveOnSd());
         String target = SdCard.getUserSetUrl(d.current(), "lesson.mp4", Customer.me().isSaveOnSd());
         assertTrue(target, target.endsWith("card/files/lesson.mp4")); // where CourseDownloadCtrl saves a download
         d.step("back");
         d.step("click:#btn_system_loaction");
         assertTrue(checked(d, R.id.rbSdCard));
-        d.step("click:#lvPhone");
+        d.step("click:" + d.current().getString(R.string.phone_cacahe));
         assertFalse(checked(d, R.id.rbSdCard) || Customer.me().isSaveOnSd());
     }
 

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.belrefen.course.adapter.CourseCenterControl;
+import com.belrefen.course.model.CourseInfo;
 import com.belrefen.db.shared.SharderManager;
 import com.belrefen.media.video.AbsVideoPlayerCtrl;
 
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A course not bought opens on its sales page, whose directory is the course center's Weex outline: the outline's
  * trial lesson plays in the player; a lesson neither bought nor a trial brings up the not-bought (audition) dialog.
+ * A plain course's sales page has the same outline, made of the course's own lessons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -33,19 +36,9 @@ public class CourseCenterOutlineTest {
         await(d, "CPA财管智能课");
         TikuHomeTest.item(d, "CPA财管智能课");
         await(d, "¥2180");
+        d.step("click:Directory");
 
-        // what the outline page does: it loads the outline of the course the app gives it and tells the app its
-        // gradations and their chapters
-        long cid = CourseCenterControl.mine().target.getRelation_course();
-        String token = SharderManager.getSharedPreData(null, "access_token", "");
-        JSONArray gradations = JSON.parseObject(Driver.call("/api.example/saas/api/v1/courses/" + cid + "/aggregation?access_token=" + token))
-                .getJSONObject("result").getJSONArray("children");
-        SaasPaperTest.weex(d, "COURSECENTER_GRADATION_LIST", gradations);
-        JSONObject syllabus = new JSONObject();
-        syllabus.put(gradations.getJSONObject(0).getString("syllabus_id"), gradations.getJSONObject(0).getJSONArray("children"));
-        SaasPaperTest.weex(d, "COURSECENTER_SYLLABUS_INFO", syllabus);
-        JSONArray lessons = gradations.getJSONObject(0).getJSONArray("children").getJSONObject(0).getJSONArray("children")
-                .getJSONObject(0).getJSONArray("children");
+        JSONArray lessons = outline(d);
         JSONObject trial = lessons.getJSONObject(0), locked = lessons.getJSONObject(1);
         assertEquals(1, trial.getIntValue("audition"));
         assertEquals(0, locked.getIntValue("audition"));
@@ -66,5 +59,35 @@ public class CourseCenterOutlineTest {
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(d.screen(), refused != null && refused.isShowing() && refused.findViewById(R.id.iv_saas_audition) != null);
         assertTrue(d.screen(), d.current() instanceof CourseActivity);
+
+        // a plain course of the list: its outline is made of its own lessons, and its trial lesson plays
+        android.view.View close = refused.findViewById(R.id.iv_saas_audition_close);
+        assertTrue(d.screen(), close.isShown() && close.getHeight() > 0 && Driver.shown(close, "Close") != null);
+        close.performClick();
+        assertTrue(d.screen(), !refused.isShowing());
+        d.step("back");
+        AdapterView<?> courses = d.current().findViewById(R.id.gen_empty_data_container);
+        for (int i = 0; i < courses.getCount(); i++)
+            if ("CPA会计精讲班".equals(((CourseInfo) courses.getItemAtPosition(i)).getCourseName())) ContentSteps.tapRow(d, R.id.gen_empty_data_container, i);
+        await(d, "#ctitle \"CPA会计精讲班\"");
+        SaasPaperTest.weex(d, "COURSECENTER_HANDLE_SOURCE", outline(d).getJSONObject(0));
+        assertTrue(d.screen(), d.current() instanceof FullScreenMediaActivity && d.screen().contains("#tv_video_name \"1.1 会计概述\""));
+    }
+
+    /**
+     * What the outline page does: it loads the outline of the course the app gives it and tells the app its gradations
+     * and their chapters. Gives the lessons of the first section.
+     */
+    static JSONArray outline(Driver d) throws Exception {
+        long cid = CourseCenterControl.mine().target.getRelation_course();
+        String token = SharderManager.getSharedPreData(null, "access_token", "");
+        JSONArray gradations = JSON.parseObject(Driver.call("/api.example/saas/api/v1/courses/" + cid + "/aggregation?access_token=" + token))
+                .getJSONObject("result").getJSONArray("children");
+        SaasPaperTest.weex(d, "COURSECENTER_GRADATION_LIST", gradations);
+        JSONObject syllabus = new JSONObject();
+        syllabus.put(gradations.getJSONObject(0).getString("syllabus_id"), gradations.getJSONObject(0).getJSONArray("children"));
+        SaasPaperTest.weex(d, "COURSECENTER_SYLLABUS_INFO", syllabus);
+        return gradations.getJSONObject(0).getJSONArray("children").getJSONObject(0).getJSONArray("children")
+                .getJSONObject(0).getJSONArray("children");
     }
 }

@@ -18,6 +18,7 @@ public class CourseDetailTest {
         Driver d = MyStudyTest.openOwnedCourse("101", "CPA会计精讲班");
         await(d, "#tv_beginStudy");
         assertTrue(d.screen(), d.screen().contains("#tv_beginStudy"));
+        assertTrue(d.screen(), Driver.shown(d.root(), "Curriculum schedule").getHeight() > 0);
         d.step("click:Curriculum schedule");
         d.settle(6);
         await(d, "第一章 总论");
@@ -30,5 +31,12 @@ public class CourseDetailTest {
         String other = d.screen();
         assertTrue(other, other.contains("¥1580") && other.contains("李老师"));
         assertFalse(other, other.contains("#tv_beginStudy"));
+        // the tab bar stands on the screen, and its tab by name switches to the suggested courses
+        android.view.View tab = Driver.shown(d.root(), "Suggested");
+        int[] at = new int[2];
+        tab.getLocationInWindow(at);
+        assertTrue(other, tab.getHeight() > 0 && at[1] + tab.getHeight() <= d.root().getHeight());
+        d.step("click:Suggested");
+        assertTrue(d.screen(), d.screen().contains("CPA会计精讲班") && !d.screen().contains("李老师"));
     }
 }

@@ -33,7 +33,7 @@ public class CourseDownloadTest {
         d.step("click:#tv_download");
         d.settle(6);
         String done = d.screen(); // the finished downloads' tab
-        assertTrue(done, done.contains("#tv_title_ke \"CPA会计精讲班\"") && done.contains("Series download count: 1"));
+        assertTrue(done, done.contains("#tv_title_ke \"CPA会计精讲班\"") && done.contains("Downloaded: 1"));
         assertTrue(done, done.contains("#tv_title \"1.1 会计概述\"")); // the course stands open down to its lesson
         d.step("click:CPA会计精讲班"); // its row folds the lessons away and opens them again
         assertFalse(d.screen(), d.screen().contains("1.1 会计概述"));
@@ -52,5 +52,6 @@ public class CourseDownloadTest {
         d.settle(2);
         assertTrue(d.toasts.toString(), d.toasts.toString().contains(d.current().getString(R.string.delete_success)));
         assertFalse(d.screen(), d.screen().contains("CPA会计精讲班"));
+        assertTrue(d.screen(), list.getHeight() > 0); // the list, emptied, still takes the screen below the tabs
     }
 }

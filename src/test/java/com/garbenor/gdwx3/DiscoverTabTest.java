@@ -24,6 +24,8 @@ public class DiscoverTabTest {
         // content.json: the CPA exam is on 2027-08-27; the page counts the days to it
         long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2027, 8, 27));
         assertTrue(s, s.contains("#tv_number_exam \"" + days + "\"") || s.contains("#tv_number_exam \"" + (days + 1) + "\""));
+        // the countdown and the interests button can be tapped
+        assertTrue(LiveCalendarTest.onScreen(d, R.id.ll_exam) && LiveCalendarTest.onScreen(d, R.id.iv_find_right));
 
         // scrolled down: the lives, teachers and courses of content.json
         RecyclerView feed = d.current().findViewById(R.id.rv_find_content);
@@ -34,7 +36,7 @@ public class DiscoverTabTest {
             seen.append(d.screen());
         }
         s = seen.toString();
-        assertTrue(s, s.contains("CPA会计：合并报表入门") && s.contains("Find live pre: 356"));
+        assertTrue(s, s.contains("CPA会计：合并报表入门") && s.contains("356 booked"));
         assertTrue(s, s.contains("王老师") && s.contains("CPA会计主讲，十年教学经验"));
         assertTrue(s, s.contains("CPA会计精讲班") && s.contains("CPA税法精讲班"));
         // a course card opens the course it names (one id, one course in content.json and course.json)

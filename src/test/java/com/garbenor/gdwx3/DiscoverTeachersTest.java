@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 
 import com.altetra.activity.FindExamInfoActivity;
 import com.altetra.activity.FindTeacherDetailActivity;
@@ -33,13 +34,23 @@ public class DiscoverTeachersTest {
         scrollTo(d, feed, 1, "View all");
         d.step("click:View all");
         d.settle(2);
-        assertTrue(d.screen(), d.current() instanceof ZhiboActivity && d.screen().contains("CPA审计：风险评估程序"));
+        // starts on the 24-hour clock (801 at 20:00, 802 at 19:30); the paid live (live.json 809) its price, a free one "Free"
+        assertTrue(d.screen(), d.current() instanceof ZhiboActivity && d.screen().contains(" 20:00\""));
+        ((ListView) d.current().findViewById(R.id.gen_empty_data_container)).setSelection(2);
+        d.settle(1);
+        String s = d.screen();
+        assertTrue(s, s.contains("CPA审计：风险评估程序") && s.contains(" 19:30\"") && s.contains("CPA经济法：考前押题直播（付费）")
+                && s.contains("#tv_price \"¥99\"") && s.contains("#tv_price \"Free\""));
+        // the replay switch: the project's ended lives with a replay, not the coming ones
+        d.step("click:#cb_switch");
+        d.settle(2);
+        assertTrue(d.screen(), d.screen().contains("CPA会计：收入准则精讲（回放）") && !d.screen().contains("CPA审计：风险评估程序"));
         d.step("back");
 
         int row = scrollTo(d, feed, 1, "王老师");
         d.step("click:王老师");
         assertEquals(FindTeacherDetailActivity.class, d.current().getClass());
-        String s = d.screen();
+        s = d.screen();
         assertTrue(s, s.contains("王老师") && s.contains("注册会计师，长期从事会计准则研究与教学。"));
         d.step("back");
 

@@ -46,7 +46,7 @@ public class EpNoteTest {
         d.step("click:#tv_tilte_right");
         d.settle(3);
         SmartStudy.closeWait(d);
-        assertTrue(d.toasts.toString(), d.toasts.toString().contains("Note save success"));
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("Note saved"));
 
         // back past the chapter and the directory to the course home; its notes row lists the note from the server
         for (int i = 0; i < 6 && d.current().findViewById(R.id.lv_ep_home) == null; i++) {

@@ -23,7 +23,7 @@ public class EpPlanTest {
     public void aPlanWithDatesInOrderIsSavedAndShownOnTheCalendar() throws Exception {
         Driver d = SmartStudy.enrolAndOpen("311", "CPA会计智能学习班");
         SmartStudy.closeGuide(d);
-        d.step("click:#gp_progress");
+        d.step("click:还没有学习计划，去制定"); // the plan row shows the schedule
         d.settle(2);
         SmartStudy.closeWait(d);
         assertEquals(d.screen(), EpiphanyPlanActivity.class, d.current().getClass());
@@ -51,7 +51,7 @@ public class EpPlanTest {
         String calendar = d.screen();
         assertTrue(calendar, calendar.contains("#tv_time \"40\"") && calendar.contains("#tv_day_time \"100分钟\""));
 
-        SmartStudy.backTo(d, "Home item note");
+        SmartStudy.backTo(d, "My notes");
         assertTrue(d.screen(), d.screen().contains("#tv_schedule \"按计划学习中\""));
     }
 

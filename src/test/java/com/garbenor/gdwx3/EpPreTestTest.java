@@ -36,7 +36,7 @@ public class EpPreTestTest {
         String report = d.screen();
         assertTrue(report, report.contains("会计基本假设") && report.contains("会计信息质量要求") && report.contains("存货的计量"));
 
-        d.step("click:#btn_start_study");
+        d.step("click:Begin study");
         d.settle(3);
         SmartStudy.closeWait(d);
         assertEquals(EpiphanyCourseActivity.class, d.current().getClass());

@@ -32,7 +32,7 @@ public class EpStrengthenTest {
         assertEquals("1", text(d, R.id.tv_get_num));
         assertEquals("1", text(d, R.id.tv_gantan_num));
         ListView points = (ListView) SmartStudy.popView(d, R.id.listview_knowlist);
-        points.getChildAt(1).findViewById(R.id.btn_goto).performClick();
+        Driver.shown(points.getChildAt(1), "Study this point").performClick(); // the point's button shows its word
         d.settle(3);
         SmartStudy.closeWait(d);
         assertTrue(d.screen(), d.screen().contains("会计信息质量要求"));

@@ -13,7 +13,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.graphics.drawable.Drawable;
 import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -73,7 +77,7 @@ public class FaqAskTest {
         TOpt.await(d, "存货跌价准备转回时");
         TikuHomeTest.item(d, "存货跌价准备转回时，转回的金额以什么为限？");
         TOpt.await(d, "#tv_faq_content");
-        d.step("click:My answer question");
+        d.step("click:Write a reply");
         TOpt.await(d, "#et_msg_content");
         d.step("type:#et_msg_content=以原已计提的金额为限，明白了");
         d.step("click:#btn_topr_txt");
@@ -81,6 +85,8 @@ public class FaqAskTest {
         d.settle(2);
         FaqTest.scrollDown(d);
         assertTrue(d.screen(), d.screen().contains("以原已计提的金额为限，明白了"));
+        // its time reads apart: "1 seconds ago", not "1seconds ago"
+        assertTrue(d.screen(), d.screen().matches("(?s).*\\d (seconds|minutes) ago.*"));
         d.step("back");
         d.step("back");
 
@@ -92,6 +98,9 @@ public class FaqAskTest {
         TOpt.await(d, "#tv_question_content");
         d.step("click:#ll_my_ask_question");
         TOpt.await(d, "#et_msg_content");
+        // the camera button shows, with its picture
+        ImageView cameraButton = d.current().findViewById(R.id.img_open_camera);
+        assertTrue(d.screen(), cameraButton.isShown() && cameraButton.getHeight() > 0 && cameraButton.getDrawable() != null);
         d.step("type:#et_msg_content=   ");
         d.step("click:#btn_topr_txt");
         assertTrue(d.toasts.toString(), d.toasts.toString().contains(d.current().getString(R.string.hint_content_null))
@@ -116,5 +125,12 @@ public class FaqAskTest {
         TOpt.await(d, "#tv_faq_content");
         GridView photos = d.current().findViewById(R.id.gv_imgs);
         assertTrue(d.screen(), d.screen().contains(q) && photos.isShown() && photos.getAdapter().getCount() == 1);
+        // the photo from the server (drawn rounded; the placeholder while loading and on failure)
+        for (int i = 0; i < 5 && !(photo(photos) instanceof RoundedBitmapDisplayer.RoundedDrawable); i++) d.settle(1);
+        assertTrue(String.valueOf(photo(photos)), photo(photos) instanceof RoundedBitmapDisplayer.RoundedDrawable);
+    }
+
+    private static Drawable photo(GridView photos) {
+        return ((ImageView) photos.getChildAt(0).findViewById(R.id.item_grid_image)).getDrawable();
     }
 }

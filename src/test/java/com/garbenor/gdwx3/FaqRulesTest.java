@@ -32,7 +32,7 @@ public class FaqRulesTest {
         ContentSteps.tapRow(d, R.id.gen_empty_data_container, 0);
         TOpt.await(d, "#tv_faq_content");
         Activity detail = d.current();
-        d.step("click:My answer question");
+        d.step("click:Write a reply");
         d.settle(2);
         assertSame(d.screen(), detail, d.current());
     }

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +34,16 @@ public class FaqTest {
         assertTrue(s, s.contains("存货跌价准备转回时，转回的金额以什么为限？") && s.contains("CPA会计精讲班:第二章 存货"));
         // another student's question is not in my list
         assertTrue(s, !s.contains("谨慎性"));
+        String listed = ((TextView) d.current().findViewById(R.id.tv_reply_num)).getText().toString();
         ContentSteps.tapRow(d, R.id.gen_empty_data_container, 0);
         await(d, "#tv_faq_content");
+        // the list counts the replies the detail lists (the answer's follow-ups are part of the answer)
+        assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.faq_reply_num, listed)));
         scrollDown(d);
         s = d.screen();
         assertTrue(s, s.contains("王老师") && s.contains("以原已计提的存货跌价准备金额为限"));
+        // the follow-up button says what it does
+        assertTrue(s, s.contains(d.current().getString(R.string.faq_ask_follow_up)));
 
         d.step("click:#btn_evaluate");
         d.settle(2);
@@ -50,7 +56,7 @@ public class FaqTest {
         d.step("type:#et_msg_content=讲得很清楚");
         d.step("click:#tv_tilte_sub");
         await(d, "#tv_faq_content");
-        assertTrue(d.toasts.toString(), d.toasts.toString().contains("Q&A evalute success"));
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("Thank you for your rating"));
         d.settle(3);
         scrollDown(d);
         assertTrue(d.screen(), d.screen().contains("讲得很清楚"));

@@ -21,7 +21,7 @@ public class FavouriteArticlesTest {
     public void favouritedArticleIsListedInMyFavourites() throws Exception {
         Driver d = ContentSteps.loggedIn();
         d.step("click:Me");
-        d.step("click:#rLayout_mine_collect");
+        d.step("click:My favourites");
         assertEquals(CollectionActivity.class, d.current().getClass());
         assertFalse(d.screen(), d.screen().contains(TITLE));
         d.step("back");

@@ -13,8 +13,10 @@ public class FeedbackTest {
     public void feedbackIsSentAndListedAgain() throws Exception {
         Driver d = TOpt.home();
         TOpt.tab(d, 3);
-        d.step("click:#rLayout_mine_tucao");
+        d.step("click:Feedback");
         d.settle(4);
+        // nothing sent yet: the page shows the server's message for an empty list
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("暂无反馈记录"));
         d.step("type:#edt_context=播放视频时卡顿");
         d.step("click:#btn_send");
         d.settle(3);

@@ -34,6 +34,7 @@ public class HandoutTest {
         // the downloaded file (named by the chapter) is read again as it is, not fetched again
         File pdf = new File(FileUtil.getFileDir(d.current(), "handout/pdf"), "10011.pdf");
         assertTrue(pdf.setLastModified(0));
+        assertTrue(((android.widget.ImageView) d.current().findViewById(R.id.gen_btn_topleft)).getDrawable() != null); // the reader's back shows a picture
         d.step("click:#gen_btn_topleft");
         TikuHomeTest.item(d, "第一节 会计要素");
         d.settle(5);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.belrefen.zhibo.roomlist.activity.LiveDetailsActivity;
 
@@ -22,6 +23,14 @@ public class LiveCalendarTest {
     static void tapRow(Driver d, String id, int pos) throws Exception {
         ContentSteps.tapRow(d, d.current().getResources().getIdentifier(id, "id", d.current().getPackageName()), pos);
         d.settle(1);
+    }
+
+    /** The view #ID of the top window is shown, has a size and lies in the window: a tap can reach it. */
+    static boolean onScreen(Driver d, int id) {
+        View v = d.root().findViewById(id);
+        int[] at = new int[2];
+        if (v != null) v.getLocationInWindow(at);
+        return v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[1] + v.getHeight() <= d.root().getHeight();
     }
 
     /** Logs in and books the day's third live from the live calendar: its detail screen is on top. */
@@ -51,10 +60,13 @@ public class LiveCalendarTest {
         Driver d = new Driver().startLoggedIn();
         ZhiboActivity.startMe(d.current(), (short) 36);
         d.settle(3);
-        // today's heading: its date and the name of its week day
+        // today's heading: its date and the name of its week day; the day strip's 50dp cells hold the short name whole
         LocalDate today = LocalDate.now();
-        String day = today.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
+        String day = today.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.ENGLISH);
         assertTrue(d.screen(), d.screen().contains(String.format("#tvDate \"%02d月%02d日 %s\"", today.getMonthValue(), today.getDayOfMonth(), day)));
+        assertTrue(d.screen(), d.screen().contains("#weekName \"" + day + "\""));
+        // a live's bookings: the number and its word apart
+        assertTrue(d.screen(), d.screen().matches("(?s).*#tv_people_num \"\\d+ \\S.*"));
         // today's lives, in order of start (data/live.json and content.json)
         assertTrue(d.screen(), d.screen().contains("CPA财管：期权估值（直播中）"));
         assertTrue(d.screen(), d.screen().contains("ACCA F7 合并报表答疑（直播中）"));
@@ -62,7 +74,7 @@ public class LiveCalendarTest {
         tapRow(d, "listview_zhibo", 2);
         assertEquals(LiveDetailsActivity.class, d.current().getClass());
         assertTrue(d.screen(), d.screen().contains("CPA会计：合并报表入门"));
-        assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_not_order)));
+        assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_not_order)) && onScreen(d, R.id.rl_order));
         d.step("click:#rl_order");
         d.settle(2);
         assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_order)));

@@ -3,6 +3,9 @@ package com.garbenor.gdwx3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
 import com.news.message.InteractiveMsgActivity;
 import com.news.message.MessageActivity;
 
@@ -26,7 +29,7 @@ public class MessagesTest {
         d.settle(2);
         assertTrue(d.screen(), d.screen().contains("QBadgeView \"5\""));
 
-        d.step("click:#home_title_rl_right_fl");
+        d.step("click:#home_title_rl_right_image");
         d.settle(4);
         assertEquals(MessageActivity.class, d.current().getClass());
         d.step("click:#rLa_interactive");
@@ -43,6 +46,16 @@ public class MessagesTest {
         d.step("click:#tv_open_details");
         d.settle(2);
         assertTrue(d.screen(), d.screen().contains("#tv_time \"2026-12-13"));
+        d.step("back");
+        d.settle(2);
+        // the older system notice is listed under it, and opens its own detail
+        ((RecyclerView) d.current().findViewById(R.id.system_recyclerView)).scrollToPosition(1);
+        d.settle(1);
+        View older = Driver.shown(d.root(), "欢迎使用学习App，完善个人资料可获得积分奖励。");
+        assertTrue(d.screen(), older != null);
+        ((View) older.getParent()).findViewById(R.id.tv_open_details).performClick();
+        d.settle(2);
+        assertTrue(d.screen(), d.screen().contains("#tv_time \"2026-12-01"));
         d.step("back");
         d.settle(2);
         d.step("back");

@@ -15,20 +15,20 @@ public class MyOrdersTest {
     public void anOrderCancelledStaysCancelled() throws Exception {
         Driver d = TOpt.home();
         TOpt.tab(d, 3);
-        d.step("click:#rLayout_mine_order");
+        d.step("click:My orders");
         await(d, "CPA会计每日一练");
         String s = d.screen();
-        assertTrue(s, s.contains("CPA会计每日一练") && s.contains("880") && s.contains("Order need pay"));
+        assertTrue(s, s.contains("CPA会计每日一练") && s.contains("880") && s.contains("Not paid"));
         d.step("click:#order_tv_cancel");
-        await(d, "Order yet cancel");
-        assertTrue(d.screen(), d.screen().contains("Order yet cancel"));
+        await(d, "Cancelled");
+        assertTrue(d.screen(), d.screen().contains("Cancelled"));
         d.step("back");
         d.settle(1);
         d.step("click:#rLayout_mine_order");
         await(d, "CPA会计每日一练");
-        assertTrue(d.screen(), d.screen().contains("Order yet cancel") && !d.screen().contains("#order_tv_cancel"));
-        d.step("click:#rl_order_item");
+        assertTrue(d.screen(), d.screen().contains("Cancelled") && !d.screen().contains("#order_tv_cancel"));
+        d.step("click:CPA会计每日一练");
         await(d, "#tv_order_num");
-        assertTrue(d.screen(), d.screen().contains("Order detail cancel"));
+        assertTrue(d.screen(), d.screen().contains("Order cancelled"));
     }
 }

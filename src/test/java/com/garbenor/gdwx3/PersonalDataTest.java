@@ -5,15 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.altetra.activity.EditTextActivity;
 import com.altetra.activity.PersonalDataActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.OutputStream;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 42: the Me tab opens the personal data; a new nickname is saved to the server and shown again. */
+/** Job 42: the Me tab opens the personal data; a new nickname and a photo as avatar are saved to the server and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataTest {
     @Test
@@ -36,11 +46,26 @@ public class PersonalDataTest {
         // the Driver hands no results back: the text the screen returned goes to the one that asked for it
         shadowOf(personal).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         d.settle(2);
+        // a photo from the camera becomes the avatar, stored on the server
+        Robolectric.setupContentProvider(FaqAskTest.Media.class, MediaStore.AUTHORITY);
+        d.step("click:" + d.current().getString(R.string.personal_avatar));
+        AccountSteps.clickInDialog(d, "#tv_take_photo");
+        Intent camera = shadowOf(personal).getNextStartedActivityForResult().intent;
+        try (OutputStream o = personal.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", o);
+        }
+        d.answer(camera, Activity.RESULT_OK, null);
+        d.settle(2);
 
         d.step("back");
         d.step("click:#tv_username");
         d.settle(2);
         assertEquals("学霸小明", AccountSteps.text(d, R.id.tv_nickName));
+        // opened again, the avatar is the server's picture (none is shown until it loads)
+        ImageView avatar = d.current().findViewById(R.id.iv_avatar);
+        for (int i = 0; i < 5 && avatar.getDrawable() == null; i++) d.settle(1);
+        assertTrue(String.valueOf(avatar.getDrawable()), avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 64);
         d.step("back");
         assertEquals("学霸小明", AccountSteps.text(d, R.id.tv_username));
     }

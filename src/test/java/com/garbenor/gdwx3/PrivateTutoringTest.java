@@ -13,9 +13,9 @@ public class PrivateTutoringTest {
     public void theUsersBookingsAreListed() throws Exception {
         Driver d = TOpt.home();
         TOpt.tab(d, 3);
-        d.step("click:#rLayout_mine_private_order");
+        d.step("click:Private tutoring");
         d.settle(3);
-        d.step("click:#tv_tilte_right");
+        d.step("click:" + d.current().getString(R.string.private_order_recorder));
         for (int i = 0; i < 10 && !d.screen().contains("2025-12-01"); i++) d.settle(1);
         assertTrue(d.screen(), d.screen().contains("CPA会计") && d.screen().contains("2025-12-01"));
     }

@@ -34,13 +34,13 @@ public class SaasPaperTest {
         d.step("click:#tk_submit_btn");
         until(d, "#tk_num_size");
         // the server graded the stored answers: two of three right
-        assertTrue(d.screen(), d.screen().contains("#tk_num_right \"Number size: 2\"") && d.screen().contains("#tk_num_size \"Number size: 3\""));
+        assertTrue(d.screen(), d.screen().contains("#tk_num_right \"Count: 2\"") && d.screen().contains("#tk_num_size \"Count: 3\""));
 
         // handed in, the paper opens on the choice of its report or a redo; the redo starts it afresh
         d.step("back");
         d.settle(2);
         weex(d, "SAAS_HANDLE_SOURCE", paper);
-        until(d, "#btn_confirm1 \"Again exam\"");
+        until(d, "#btn_confirm1 \"Retake\"");
         d.step("click:#btn_confirm1");
         until(d, "#tk_qustion_serial_text \"1/3\"");
         for (com.belrefen.tiku.model.Question q : com.belrefen.tiku.adapter.TikuProcCtrl.exam().quesitons) assertTrue(q.getUserAnswer(), !q.isDone());

@@ -31,14 +31,14 @@ public class ShareTest {
 
         d.step("click:#activity_detail_article_right");
         wechatOnPanel(d);
-        assertEquals("Text share failed weixin", ShadowToast.getTextOfLatestToast()); // no WeChat on the phone
+        assertEquals("Sharing to WeChat failed", ShadowToast.getTextOfLatestToast()); // no WeChat on the phone
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         d.step("click:#activity_detail_article_right");
         wechatOnPanel(d);
-        assertEquals("Text share failed", ShadowToast.getTextOfLatestToast()); // the share SDK's answer
+        assertEquals("Sharing failed", ShadowToast.getTextOfLatestToast()); // the share SDK's answer
     }
 
     /** A tap on the list row showing text, as the list reports it. */

@@ -25,7 +25,7 @@ public class SignInTest {
         d.settle(2);
         assertTrue(d.screen(), d.screen().contains("#tv_integral \"0\"") && d.screen().contains("#tv_sign \"签到\""));
 
-        d.step("click:#rl_mine_sign");
+        d.step("click:签到");
         d.settle(2);
         Dialog sign = ShadowDialog.getLatestDialog();
         assertTrue(sign.isShowing());

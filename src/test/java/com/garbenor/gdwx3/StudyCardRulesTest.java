@@ -23,7 +23,7 @@ public class StudyCardRulesTest {
     public void aWrongCardIsRefusedAndACardIsUsedOnce() throws Exception {
         Driver d = TOpt.home();
         TOpt.tab(d, 3);
-        d.step("click:#rLayout_mine_study_card");
+        d.step("click:My study cards");
         d.settle(2);
         d.step("click:#tv_active");
         check(d, "GD99999999");

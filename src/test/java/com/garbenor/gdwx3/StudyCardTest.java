@@ -14,7 +14,7 @@ public class StudyCardTest {
     public void anActivatedCardIsListed() throws Exception {
         Driver d = TOpt.home();
         TOpt.tab(d, 3);
-        d.step("click:#rLayout_mine_study_card");
+        d.step("click:My study cards");
         d.settle(2);
         assertFalse(d.screen(), d.screen().contains("CPA会计精讲班学习卡"));
         d.step("click:#tv_active");

@@ -29,5 +29,7 @@ public class TaskCourseTest {
         String today = d.screen(); // the plan starts today: the first day's tasks, not the second's
         assertTrue(today, today.contains("#tv_classhour \"会计要素精讲\"") && today.contains("#tv_classhour \"会计要素练习\""));
         assertFalse(today, today.contains("收入确认五步法"));
+        d.step("click:Calendar");
+        assertTrue(d.screen(), d.current() instanceof EditActivity);
     }
 }

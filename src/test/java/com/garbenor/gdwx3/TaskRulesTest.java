@@ -34,7 +34,7 @@ public class TaskRulesTest {
         onPage(d, "Wed");
         onPage(d, "#btn_week_next");
         String done = d.screen(); // the course's two days from the day chosen
-        assertTrue(done, done.contains("#tv_start_time \"Task start time: 2027-08-27\"") && done.contains("#tv_end_time \"Task end time: 2027-08-28\""));
+        assertTrue(done, done.contains("#tv_start_time \"Starts: 2027-08-27\"") && done.contains("#tv_end_time \"Ends: 2027-08-28\""));
         onPage(d, "#taskSuccessView");
         d.step("click:#tv_beginStudy");
         d.settle(6);

@@ -26,9 +26,9 @@ public class TikuAbilityTest {
         // one of the two answers is right
         assertTrue(d.screen(), d.screen().contains("#tv_forecast_score \"50\""));
         d.step("click:#item_ability");
-        TikuMockExamTest.until(d, "Ablity count: 2");
+        TikuMockExamTest.until(d, "Done 2");
         String ability = d.screen();
-        assertTrue(ability, ability.contains("#tk_ablity_ratio_text \"50\"") && ability.contains("Ablity time: 0")
+        assertTrue(ability, ability.contains("#tk_ablity_ratio_text \"50\"") && ability.contains("From 0 areas")
                 && ability.contains("#tk_knowledge_title_text \"100%\n会计要素\""));
     }
 }

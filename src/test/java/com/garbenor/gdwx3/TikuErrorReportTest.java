@@ -19,16 +19,16 @@ public class TikuErrorReportTest {
         d.settle(3);
         assertTrue(d.screen(), d.screen().contains("#tk_err_btn2"));
         d.step("click:#tk_err_btn");
-        assertTrue(d.toasts.toString(), d.toasts.toString().contains("Err select type"));
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("Choose the kind of error"));
         d.current().findViewById(R.id.tk_err_btn2).performClick(); // a radio button has no click listener of its own
         d.settle(1);
         d.step("click:#tk_err_btn");
-        assertEquals("Err input description", ShadowToast.getTextOfLatestToast()); // the page's toast is one Toast shown again
+        assertEquals("Describe the error", ShadowToast.getTextOfLatestToast()); // the page's toast is one Toast shown again
         d.step("type:#tk_err_edittext=选项C的表述有误");
         d.step("click:#tk_err_btn");
         d.settle(10);
         // sent: the report page closes and the question page is back
         assertTrue(d.screen(), !d.screen().contains("#tk_err_btn") && d.current().findViewById(R.id.tv_jiucuo) != null);
-        assertEquals("Se success", ShadowToast.getTextOfLatestToast());
+        assertEquals("Thank you, your report was sent", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -26,7 +26,7 @@ public class TikuGradingTest {
         while (!(fill instanceof DoQuestionItemView)) fill = (View) fill.getParent();
         fill.findViewById(R.id.do_question_edittext_submit).performClick();
         d.settle(2);
-        assertTrue(d.toasts.toString(), d.toasts.toString().contains("Answer empty"));
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("Write your answer first"));
         ((EditText) fill.findViewById(R.id.tk_do_question_edittext)).setText(" 负债 ");
         fill.findViewById(R.id.do_question_edittext_submit).performClick();
         d.settle(2);
@@ -36,6 +36,6 @@ public class TikuGradingTest {
         d.settle(10);
         // A is wrong (key C); DBA is the key ABD in another order; " 负债 " is the fill-in key with spaces
         String report = d.screen();
-        assertTrue(report, report.contains("#tk_num_right \"Number size: 2\"") && report.contains("#tk_num_size \"Number size: 3\""));
+        assertTrue(report, report.contains("#tk_num_right \"Count: 2\"") && report.contains("#tk_num_size \"Count: 3\""));
     }
 }

@@ -20,28 +20,30 @@ public class TikuHomeTest {
         Driver d = TOpt.home();
         d.step("click:题库");
         d.settle(3);
+        // a new user's question bank opens on the app's default subject (project 1, subject 1)
+        assertTrue(d.screen(), d.screen().contains("#tv_title \"CPA-会计\""));
         // the subject picker: each project's row lists its own subjects, also when opened again
         d.step("click:#tv_title");
         d.step("click:#tv_title");
         d.step("click:#tv_title");
-        assertEquals("会计 审计 税法 ", subjects(d, "CPA"));
+        assertEquals("会计 审计 税法 财管 ", subjects(d, "CPA"));
         assertEquals("财务报告 审计与认证 ", subjects(d, "ACCA"));
-        d.step("click:审计");
+        d.step("click:财务报告");
         d.settle(3);
-        assertTrue(d.screen(), d.screen().contains("#tv_title \"CPA-审计\""));
+        assertTrue(d.screen(), d.screen().contains("#tv_title \"ACCA-财务报告\""));
         d.step("click:#item_know_point");
         d.settle(10);
-        assertTrue(d.screen(), d.screen().contains("第一章 审计概述") && !d.screen().contains("第一章 总论"));
+        assertTrue(d.screen(), d.screen().contains("第一章 财务报告概念框架") && !d.screen().contains("第一章 总论"));
         d.step("back");
         d.settle(2);
         d.step("click:#tv_title");
         d.step("click:会计");
         d.settle(3);
         assertTrue(d.screen(), d.screen().contains("#tv_title \"CPA-会计\""));
-        d.step("click:#item_know_point");
+        d.step("click:Practice by chapter"); // the entry shows its word
         d.settle(10);
         String cats = d.screen();
-        assertTrue(cats, cats.contains("第一章 总论") && cats.contains("第三章 固定资产") && cats.contains("Exam questions: 6"));
+        assertTrue(cats, cats.contains("第一章 总论") && cats.contains("第三章 固定资产") && cats.contains("6 questions"));
         item(d, "第一章 总论");
         d.settle(10);
         String chapters = d.screen();

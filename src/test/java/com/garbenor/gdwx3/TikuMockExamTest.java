@@ -28,14 +28,14 @@ public class TikuMockExamTest {
         String report = d.screen();
         assertTrue(report, report.contains("#tk_report_score_text \"12.5\"") && report.contains("2025年注册会计师《会计》真题"));
         d.step("back");
-        until(d, "Again exam");
+        until(d, "Retake");
         assertTrue(d.screen(), d.screen().contains("#tk_mock_score_text \"12.5\"") && d.screen().contains("#tk_mock_count_text \"1\""));
-        d.step("click:Again exam");
+        d.step("click:Retake");
         handIn(d, "D");
         report = d.screen();
         assertTrue(report, report.contains("#tk_report_score_text \"25\"") && report.contains("#tk_report_avg_text \"18.8\""));
         d.step("back");
-        until(d, "Again exam");
+        until(d, "Retake");
         assertTrue(d.screen(), d.screen().contains("#tk_mock_score_text \"18.8\"") && d.screen().contains("#tk_mock_count_text \"2\""));
         // a free combo paper made from the subject's questions is listed among the papers made
         d.step("back");
@@ -58,7 +58,7 @@ public class TikuMockExamTest {
         d.step("click:#tk_answer_sheet");
         d.settle(3);
         d.step("click:#tk_submit_btn");
-        assertTrue(d.screen(), d.screen().contains("Un done info: 6"));
+        assertTrue(d.screen(), d.screen().contains("6 questions not answered"));
         d.step("click:#dialog_confirm");
         until(d, "#tk_report_score_text");
     }

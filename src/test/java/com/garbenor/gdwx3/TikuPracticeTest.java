@@ -20,6 +20,11 @@ public class TikuPracticeTest {
     @Test
     public void answersAreGradedInTheReportAndTheChapterShowsThem() throws Exception {
         Driver d = openFirstSection();
+        // the title bar's back, a picture, leaves the question page (the system back is refused there)
+        assertTrue(((android.widget.ImageView) d.current().findViewById(R.id.gen_btn_topleft)).getDrawable() != null);
+        d.step("click:#gen_btn_topleft");
+        TikuHomeTest.item(d, "第一节 会计要素");
+        d.settle(10);
         pick(d, "下列各项中，属于企业资产的是", "C");
         pick(d, "属于会计要素中所有者权益的有", "AB");
         d.step("click:#tk_answer_sheet");
@@ -27,11 +32,11 @@ public class TikuPracticeTest {
         String sheet = d.screen();
         assertTrue(sheet, sheet.contains("单选题") && sheet.contains("多选题") && sheet.contains("填空题"));
         d.step("click:#tk_submit_btn");
-        d.step("click:#dialog_confirm");
+        d.step("click:Confirm"); // the submit dialog's confirm shows its word
         d.settle(10);
         // C is right, AB is short of the key ABD: one of the two answered is right
         String report = d.screen();
-        assertTrue(report, report.contains("#tk_num_right \"Number size: 1\"") && report.contains("#tk_num_size \"Number size: 2\""));
+        assertTrue(report, report.contains("#tk_num_right \"Count: 1\"") && report.contains("#tk_num_size \"Count: 2\""));
         d.step("back");
         d.settle(10);
         assertTrue(d.screen(), d.screen().contains("#tk_topic_num_text \"2/3\""));

@@ -67,7 +67,7 @@ public class TikuRecordTest {
         TikuMockExamTest.until(d, "#tk_favor \"Favored\"");
         d.step("click:#tk_favor");
         d.settle(2);
-        assertTrue(d.toasts.toString(), d.toasts.toString().contains("Unfavor success"));
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("Removed from favourites"));
         d.step("click:#gen_btn_topleft");
         d.settle(3);
         assertTrue(d.screen(), !d.screen().contains("下列各项中，属于企业资产的是"));

@@ -49,7 +49,7 @@ public class TorvoBexCourseTest {
         Map<String, Object> data = new HashMap<>();
         data.put("course_id", 501);
         data.put("project_id", "1");
-        data.put("subject_id", "103");
+        data.put("subject_id", "105");
         TorvoBexSteps.weex(d, "EP_UPGRADE_EXERCISE", data);
         TorvoBexSteps.questions(d);
         assertEquals(1, TikuProcCtrl.exam().quesitons.size());

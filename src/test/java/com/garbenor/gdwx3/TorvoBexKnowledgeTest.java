@@ -37,7 +37,7 @@ public class TorvoBexKnowledgeTest {
         data.put("type", "2");
         data.put("course_id", 501);
         data.put("project_id", "1");
-        data.put("subject_id", "103");
+        data.put("subject_id", "105");
         data.put("part_id", "1");
         data.put("cs_item_ids", "0");
         TorvoBexSteps.weex(d, "ANSWER_TO_TK_INDEX", data);

@@ -99,7 +99,7 @@ final class TorvoBexSteps {
         d.step("click:#btn_submit");
         // the dialog asking to confirm has no owner activity, so Driver does not see it on top
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (confirm == null || !confirm.isShowing() || !confirm.findViewById(R.id.tv_confirm).performClick())
+        if (confirm == null || !confirm.isShowing() || !Driver.shown(confirm.getWindow().getDecorView(), "Confirm").performClick())
             throw new AssertionError("no confirm dialog\n" + d.screen());
         d.settle(3);
         SmartStudy.closeWait(d);

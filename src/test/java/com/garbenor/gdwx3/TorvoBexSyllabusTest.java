@@ -25,7 +25,7 @@ public class TorvoBexSyllabusTest {
     public void aKnowledgeVideoOfTheSyllabusIsStudied() throws Exception {
         Driver d = SmartStudy.enrolAndOpen("501", "CPA财管智能课");
         // the task page's "syllabus" (a Weex event): the syllabus screen of the course
-        TorvoBexSteps.weex(d, "EPSyllabusEVENT", null, "course_id", 501, "project_id", "1", "subject_id", "103");
+        TorvoBexSteps.weex(d, "EPSyllabusEVENT", null, "course_id", 501, "project_id", "1", "subject_id", "105");
         assertEquals(d.screen(), EpSyllabusStudyActivity.class, d.current().getClass());
         assertEquals("501", d.current().getIntent().getStringExtra(EpSyllabusStudyActivity.CUSTOMIZED_COURSE_DATA));
         assertTrue(d.current().getIntent().getStringExtra("bundleUrl").endsWith("/weex/ep2/EPSyllabus.js"));

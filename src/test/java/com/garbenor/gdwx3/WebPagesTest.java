@@ -28,6 +28,6 @@ public class WebPagesTest {
         for (int i = 0; i < 20 && !(d.current() instanceof WebViewActivity); i++) d.settle(1);
         WebView w = d.current().findViewById(R.id.wv);
         assertEquals("https://kf.service.example/chat?project_id=1", shadowOf(w).getLastLoadedUrl());
-        assertTrue(d.screen(), d.screen().contains("St customer service"));
+        assertTrue(d.screen(), d.screen().contains("Online customer service"));
     }
 }

@@ -89,7 +89,7 @@ public class MarketItem extends GenRelativeItem {
             tvTime.setVisibility(VISIBLE);
 
             tvTime.setText(getResources().getString(R.string.course_start_prompt,
-                    DateFormat.format("MM-dd hh:mm", zb.startTime * 1000L)));
+                    DateFormat.format("MM-dd HH:mm", zb.startTime * 1000L)));
             setPriceText(tvPrice, zb.price);
 
             // The status views are reset first because cells are reused. Each state below turns on
