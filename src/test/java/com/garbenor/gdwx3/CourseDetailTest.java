@@ -32,10 +32,7 @@ public class CourseDetailTest {
         assertTrue(other, other.contains("¥1580") && other.contains("李老师"));
         assertFalse(other, other.contains("#tv_beginStudy"));
         // the tab bar stands on the screen, and its tab by name switches to the suggested courses
-        android.view.View tab = Driver.shown(d.root(), "Suggested");
-        int[] at = new int[2];
-        tab.getLocationInWindow(at);
-        assertTrue(other, tab.getHeight() > 0 && at[1] + tab.getHeight() <= d.root().getHeight());
+        assertTrue(other, d.onScreen(Driver.shown(d.root(), "Suggested")));
         d.step("click:Suggested");
         assertTrue(d.screen(), d.screen().contains("CPA会计精讲班") && !d.screen().contains("李老师"));
     }

@@ -25,7 +25,7 @@ public class DiscoverTabTest {
         long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2027, 8, 27));
         assertTrue(s, s.contains("#tv_number_exam \"" + days + "\"") || s.contains("#tv_number_exam \"" + (days + 1) + "\""));
         // the countdown and the interests button can be tapped
-        assertTrue(LiveCalendarTest.onScreen(d, R.id.ll_exam) && LiveCalendarTest.onScreen(d, R.id.iv_find_right));
+        assertTrue(d.onScreen(R.id.ll_exam) && d.onScreen(R.id.iv_find_right));
 
         // scrolled down: the lives, teachers and courses of content.json
         RecyclerView feed = d.current().findViewById(R.id.rv_find_content);

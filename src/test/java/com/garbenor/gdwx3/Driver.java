@@ -302,6 +302,18 @@ public class Driver {
         return v != null ? v : shown(current().getWindow().getDecorView(), key);
     }
 
+    /** The view with that id in the window on top is shown, has a size and lies within the window. */
+    public boolean onScreen(int id) {
+        return onScreen(root().findViewById(id));
+    }
+
+    /** V is shown, has a size and lies within the window on top. */
+    public boolean onScreen(View v) {
+        int[] at = new int[2];
+        if (v != null) v.getLocationInWindow(at);
+        return v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[1] + v.getHeight() <= root().getHeight();
+    }
+
     /** The shown TextView with that text in V, or null. */
     static TextView shown(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return (TextView) v;

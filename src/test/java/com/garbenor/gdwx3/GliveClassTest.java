@@ -33,7 +33,7 @@ public class GliveClassTest {
         d.step("click:CPA面授冲刺班");
         d.settle(3);
         assertEquals(GliveWebViewActivity.class, d.current().getClass());
-        assertTrue(LiveCalendarTest.onScreen(d, R.id.iv_ref));
+        assertTrue(d.onScreen(R.id.iv_ref));
         assertTrue(d.screen(), d.screen().contains("第1讲 财务报表分析（面授）"));
         // the script gives the meeting one action: one button, no second one
         assertTrue(d.screen(), d.screen().contains("#tvFirst \"签到\"") && !d.screen().contains("#tvSecond"));

@@ -22,7 +22,7 @@ public class HomeTabTest {
         assertTrue(s, s.contains("直播") && s.contains("题库") && s.contains("签到"));
         assertTrue(s, s.contains("Home") && s.contains("Discover") && s.contains("My study") && s.contains("Me"));
         // the title bar's messages button
-        assertTrue(LiveCalendarTest.onScreen(d, R.id.home_title_rl_right_fl));
+        assertTrue(d.onScreen(R.id.home_title_rl_right_fl));
 
         // the menu's 课程 opens the project's course list (content.json's address, routed by FragmentInterceptor)
         d.step("click:课程");

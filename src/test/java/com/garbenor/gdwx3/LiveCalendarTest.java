@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.belrefen.zhibo.roomlist.activity.LiveDetailsActivity;
 
@@ -26,12 +25,6 @@ public class LiveCalendarTest {
     }
 
     /** The view #ID of the top window is shown, has a size and lies in the window: a tap can reach it. */
-    static boolean onScreen(Driver d, int id) {
-        View v = d.root().findViewById(id);
-        int[] at = new int[2];
-        if (v != null) v.getLocationInWindow(at);
-        return v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[1] + v.getHeight() <= d.root().getHeight();
-    }
 
     /** Logs in and books the day's third live from the live calendar: its detail screen is on top. */
     static Driver bookALive() throws Exception {
@@ -74,7 +67,7 @@ public class LiveCalendarTest {
         tapRow(d, "listview_zhibo", 2);
         assertEquals(LiveDetailsActivity.class, d.current().getClass());
         assertTrue(d.screen(), d.screen().contains("CPA会计：合并报表入门"));
-        assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_not_order)) && onScreen(d, R.id.rl_order));
+        assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_not_order)) && d.onScreen(R.id.rl_order));
         d.step("click:#rl_order");
         d.settle(2);
         assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_order)));

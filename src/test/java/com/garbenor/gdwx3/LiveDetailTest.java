@@ -24,7 +24,7 @@ public class LiveDetailTest {
         assertTrue(d.screen(), d.screen().contains("十年CPA会计教学经验"));
         assertTrue(d.screen(), d.screen().contains("五步法模型逐步拆解"));
         assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_replay)));
-        assertTrue(LiveCalendarTest.onScreen(d, R.id.ll_zhibo_status));
+        assertTrue(d.onScreen(R.id.ll_zhibo_status));
 
         d.step("click:#ll_zhibo_status");
         // the watch reward is asked for first: the replay opens on its answer

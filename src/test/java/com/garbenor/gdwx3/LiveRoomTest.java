@@ -35,7 +35,7 @@ public class LiveRoomTest {
         // a room the server refuses closes with a toast; this one has joined
         assertEquals(d.screen(), ZhiboRoomActivity.class, d.current().getClass());
         // the chat bar is on the screen, with its more button
-        assertTrue(LiveCalendarTest.onScreen(d, R.id.et_chart) && LiveCalendarTest.onScreen(d, R.id.img_plus));
+        assertTrue(d.onScreen(R.id.et_chart) && d.onScreen(R.id.img_plus));
         String initialising = d.current().getString(R.string.zhibo_init);
 
         // the help overlay opens only once the join has given the meeting's keys

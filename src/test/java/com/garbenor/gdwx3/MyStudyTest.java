@@ -23,8 +23,8 @@ public class MyStudyTest {
         assertFalse(screen, screen.contains("CPA审计精讲班"));
         assertFalse(screen, screen.contains("#tvZhiboName"));
         // the header's days to the exam, code scanner and messages can be tapped
-        assertTrue(LiveCalendarTest.onScreen(d, R.id.ll_time) && LiveCalendarTest.onScreen(d, R.id.ic_ke_list_qr)
-                && LiveCalendarTest.onScreen(d, R.id.ic_ke_list_message));
+        assertTrue(d.onScreen(R.id.ll_time) && d.onScreen(R.id.ic_ke_list_qr)
+                && d.onScreen(R.id.ic_ke_list_message));
 
         // studying a course makes it the last course, which the tab offers to continue
         d.step("click:CPA会计精讲班");

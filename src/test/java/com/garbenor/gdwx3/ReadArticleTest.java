@@ -27,7 +27,7 @@ public class ReadArticleTest {
 
         d.step("click:2");
         // the bar's comment field and the title bar's share button can be tapped
-        assertTrue(LiveCalendarTest.onScreen(d, R.id.bottom_discuss_layout_ll) && LiveCalendarTest.onScreen(d, R.id.activity_detail_article_right));
+        assertTrue(d.onScreen(R.id.bottom_discuss_layout_ll) && d.onScreen(R.id.activity_detail_article_right));
         d.step("click:#bottom_discuss_layout_ll");
         d.step("type:#comment_content_eet=报名第一天就报上了");
         d.step("click:" + d.current().getString(R.string.send));
