@@ -621,6 +621,25 @@ public final class TikuOps {
 	}
 
 	/**
+	 * The questions the user has done: answered in chapter practice, in a handed-in paper (its unanswered
+	 * questions are graded wrong, as the ability assessment counts them) or kept among the wrong questions.
+	 */
+	private static List<Integer> doneIds(String uid) {
+		List<Integer> out = new ArrayList<>();
+		for (String id : records(uid).keySet()) out.add(Integer.valueOf(id));
+		for (JsonElement e : userList("wrong", uid)) out.add(e.getAsInt());
+		for (JsonElement e : userList("user_papers", uid)) {
+			JsonObject up = e.getAsJsonObject();
+			for (JsonElement l : up.getAsJsonArray("logs")) {
+				if (num(l.getAsJsonObject(), "status", 0) != 1) continue;
+				for (JsonElement id : up.getAsJsonArray("items")) out.add(id.getAsInt());
+				break;
+			}
+		}
+		return out;
+	}
+
+	/**
 	 * CreateMockPaperTask (paper_id: a past or group paper; an unfinished paper of the user is given back to
 	 * continue) and CreatePointPaperNewTask (type_flag point: a new paper of num questions from the chosen
 	 * categories; type 3 all questions, 1 those the user has not done, 2 those the user got wrong, 0 those
@@ -646,13 +665,13 @@ public final class TikuOps {
 				}
 			}
 			int filter = r.pi("type", 3);
-			JsonObject rec = records(uid);
+			List<Integer> doneIds = doneIds(uid);
 			JsonArray wrong = userList("wrong", uid);
 			JsonArray items = new JsonArray();
 			int max = Math.max(1, r.pi("num", 15));
 			for (JsonObject q : pool) {
 				int id = num(q, "item_id", 0);
-				boolean done = rec.has(String.valueOf(id));
+				boolean done = doneIds.contains(id);
 				if (filter == 1 && done || filter == 0 && !done || filter == 2 && !has(wrong, id) || has(items, id)) continue;
 				if (items.size() < max) items.add(id);
 			}
@@ -693,18 +712,33 @@ public final class TikuOps {
 		return paperJson(uid, up, l, false);
 	}
 
-	/** Grades an attempt: score (the paper's score shared equally), right count; unanswered questions are wrong. */
+	/**
+	 * Each question's whole points, in the paper's order: the paper's score shared out, the first (score mod
+	 * count) questions a point more, so that they add up to the paper's score (100 over 8: 13, 13, 13, 13, 12...).
+	 */
+	private static int[] points(JsonObject up) {
+		int n = up.getAsJsonArray("items").size();
+		int score = num(up, "score", 100);
+		int[] out = new int[n];
+		for (int i = 0; i < n; i++) out[i] = score / n + (i < score % n ? 1 : 0);
+		return out;
+	}
+
+	/** Grades an attempt: score (the points of the questions answered right), right count; unanswered questions are wrong. */
 	private static void grade(JsonObject up, JsonObject l) {
 		JsonArray items = up.getAsJsonArray("items");
 		JsonObject answers = l.getAsJsonObject("answers");
-		double each = items.size() == 0 ? 0 : num(up, "score", 100) / (double) items.size();
-		int right = 0;
-		for (JsonElement id : items) {
-			JsonObject q = question(id.getAsInt());
-			if (q != null && right(q, str(answers, id.getAsString(), ""))) right++;
+		int[] points = points(up);
+		int right = 0, score = 0;
+		for (int i = 0; i < items.size(); i++) {
+			JsonObject q = question(items.get(i).getAsInt());
+			if (q != null && right(q, str(answers, items.get(i).getAsString(), ""))) {
+				right++;
+				score += points[i];
+			}
 		}
 		l.addProperty("right", right);
-		l.addProperty("score", Math.round(right * each * 10) / 10.0);
+		l.addProperty("score", score);
 	}
 
 	/**
@@ -811,11 +845,12 @@ public final class TikuOps {
 		double myScore = l.get("score").getAsDouble();
 		JsonArray items = up.getAsJsonArray("items");
 		JsonObject answers = l.getAsJsonObject("answers");
-		double each = items.size() == 0 ? 0 : num(up, "score", 100) / (double) items.size();
+		int[] points = points(up);
 
 		Map<Integer, JsonObject> groups = new LinkedHashMap<>();
 		List<JsonObject> wrongQs = new ArrayList<>();
-		for (JsonElement id : items) {
+		for (int i = 0; i < items.size(); i++) {
+			JsonElement id = items.get(i);
 			JsonObject q = question(id.getAsInt());
 			if (q == null) continue;
 			int type = num(q, "type", 0);
@@ -827,16 +862,16 @@ public final class TikuOps {
 				o.addProperty("examtype", TYPE_NAMES[k]);
 				o.addProperty("len", 0);
 				o.addProperty("isture", 0);
-				o.addProperty("typesocre", 0.0);
-				o.addProperty("usertypesocre", 0.0);
+				o.addProperty("typesocre", 0);
+				o.addProperty("usertypesocre", 0);
 				o.add("pdata", new JsonArray());
 				return o;
 			});
 			g.addProperty("len", num(g, "len", 0) + 1);
-			g.addProperty("typesocre", g.get("typesocre").getAsDouble() + each);
+			g.addProperty("typesocre", num(g, "typesocre", 0) + points[i]);
 			if (ok) {
 				g.addProperty("isture", num(g, "isture", 0) + 1);
-				g.addProperty("usertypesocre", g.get("usertypesocre").getAsDouble() + each);
+				g.addProperty("usertypesocre", num(g, "usertypesocre", 0) + points[i]);
 			}
 			JsonObject o = item(q, uid);
 			o.addProperty("userAnswer", a);

@@ -43,25 +43,25 @@ public class BuyCourseTest {
     @Test
     public void anUnpaidOrderStaysUnpaidUntilPaid() throws Exception {
         Driver d = TOpt.home();
-        Driver.call("/gdserver/test/enrol/10001/101");
+        Driver.call("/gdserver/test/enrol/10001/102");
         TOpt.tab(d, 2);
-        await(d, "CPA会计精讲班");
-        d.step("click:CPA会计精讲班");
-        // the course's page offers the other courses: CPA审计精讲班 is not bought
         await(d, "CPA审计精讲班");
         d.step("click:CPA审计精讲班");
-        await(d, "¥1580");
+        // the course's page offers the other courses: CPA会计精讲班 is not bought
+        await(d, "CPA会计精讲班");
+        d.step("click:CPA会计精讲班");
+        await(d, "¥1880");
         d.step("click:Buy now");
         d.settle(3);
         assertTrue(loaded(d), loaded(d).contains("/m.php/Shopping/index/rid/"));
         while (!(d.current() instanceof MainActivity)) d.step("back");
         TOpt.tab(d, 3);
         d.step("click:My orders");
-        await(d, "CPA审计精讲班");
+        await(d, "CPA会计精讲班");
         assertTrue(d.screen(), d.screen().contains("Not paid"));
         d.step("click:#rl_order_item");
         await(d, "#tv_order_num");
-        assertTrue(d.screen(), d.screen().contains("Waiting for payment") && d.screen().contains("￥1580"));
+        assertTrue(d.screen(), d.screen().contains("Waiting for payment") && d.screen().contains("￥1880"));
         String no = ((TextView) d.current().findViewById(R.id.tv_order_num)).getText().toString().replaceAll("\\D", "");
         // pay again from the detail: the pay page opens; the payment stand-ins answer unpaid
         d.step("click:#tv_order_pay");
@@ -81,14 +81,14 @@ public class BuyCourseTest {
         // my orders, opened again, shows it paid
         d.step("click:#rLayout_mine_order");
         await(d, "Paid");
-        assertTrue(d.screen(), d.screen().contains("CPA审计精讲班") && d.screen().contains("Paid"));
+        assertTrue(d.screen(), d.screen().contains("CPA会计精讲班") && d.screen().contains("Paid"));
         // my study lists the bought course once pulled down
         d.step("back");
         TOpt.tab(d, 2);
-        assertTrue(d.screen(), d.screen().contains("CPA会计精讲班") && !d.screen().contains("CPA审计精讲班"));
+        assertTrue(d.screen(), d.screen().contains("CPA审计精讲班") && !d.screen().contains("CPA会计精讲班"));
         View swipe = d.current().findViewById(R.id.swipe_my_course);
         pullDown(d, swipe);
-        await(d, "CPA审计精讲班");
-        assertTrue(d.screen(), d.screen().contains("CPA审计精讲班"));
+        await(d, "CPA会计精讲班");
+        assertTrue(d.screen(), d.screen().contains("CPA会计精讲班"));
     }
 }

@@ -38,9 +38,25 @@ public class CourseCatalogueTest {
         String list = d.screen();
         assertTrue(list, list.contains("ACCA F3 入门课") && list.contains("ACCA F7 财务报告（SaaS）") && list.contains("¥2480"));
         assertFalse(list, list.contains("CPA会计精讲班"));
+        // "Price high to low" lists the dearest first (F7 ¥2480 before the free F3)
+        d.step("click:#ll_order");
+        TikuHomeTest.item(d, "Price high to low");
+        list = d.screen();
+        assertTrue(list, list.matches("(?s).*ACCA F7 财务报告（SaaS）.*ACCA F3 入门课.*"));
+        // the subject filter lists F7 under 财务报告
+        d.step("click:#ll_all_subject");
+        TikuHomeTest.item(d, "财务报告");
+        assertTrue(d.screen(), d.screen().contains("ACCA F7 财务报告（SaaS）"));
         TikuHomeTest.item(d, "ACCA F3 入门课");
         d.settle(6);
         await(d, "张老师");
         assertTrue(d.screen(), d.screen().contains("张老师"));
+        // CPA's subject filter offers 经济法 and lists its course
+        while (!(d.current() instanceof MainActivity)) d.step("back");
+        openProject(d, 1, "CPA");
+        d.settle(6);
+        d.step("click:#ll_all_subject");
+        TikuHomeTest.item(d, "经济法");
+        assertTrue(d.screen(), d.screen().contains("CPA经济法精讲班") && !d.screen().contains("CPA税法精讲班"));
     }
 }

@@ -26,6 +26,11 @@ public class DiscoverTabTest {
         assertTrue(s, s.contains("#tv_number_exam \"" + days + "\"") || s.contains("#tv_number_exam \"" + (days + 1) + "\""));
         // the countdown and the interests button can be tapped
         assertTrue(d.onScreen(R.id.ll_exam) && d.onScreen(R.id.iv_find_right));
+        // each feed row is as tall as its content: the first heading and its first live show under the header
+        assertTrue(s, s.contains("#tv_find_title \"课程直播\"") && s.contains("#tv_find_live_title"));
+        // the banner's dots stand in a row
+        android.view.ViewGroup dots = d.current().findViewById(R.id.ll_find_banner);
+        assertTrue(dots.getChildCount() > 1 && dots.getChildAt(1).getTop() == dots.getChildAt(0).getTop());
 
         // scrolled down: the lives, teachers and courses of content.json
         RecyclerView feed = d.current().findViewById(R.id.rv_find_content);

@@ -3,6 +3,7 @@ package com.garbenor.gdwx3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
@@ -27,7 +28,9 @@ public class DiscoverTeachersTest {
         assertEquals(FindExamInfoActivity.class, d.current().getClass());
         // content.json: the CPA exam's schedule picture
         assertEquals("http://img.example/exam/cpa2027.png", d.current().getIntent().getStringExtra("image_url"));
-        d.step("back");
+        // its back shows and takes one back
+        assertTrue(d.onScreen(R.id.iv_back));
+        d.step("click:#iv_back");
 
         // the lives' "View all": the project's lives from the server
         RecyclerView feed = d.current().findViewById(R.id.rv_find_content);
@@ -41,25 +44,31 @@ public class DiscoverTeachersTest {
         String s = d.screen();
         assertTrue(s, s.contains("CPA审计：风险评估程序") && s.contains(" 19:30\"") && s.contains("CPA经济法：考前押题直播（付费）")
                 && s.contains("#tv_price \"¥99\"") && s.contains("#tv_price \"Free\""));
-        // the replay switch: the project's ended lives with a replay, not the coming ones
-        d.step("click:#cb_switch");
+        // the replay switch, named for what it shows: the project's ended lives with a replay, not the coming ones
+        d.step("click:Show replays");
         d.settle(2);
         assertTrue(d.screen(), d.screen().contains("CPA会计：收入准则精讲（回放）") && !d.screen().contains("CPA审计：风险评估程序"));
         d.step("back");
 
-        int row = scrollTo(d, feed, 1, "王老师");
+        scrollTo(d, feed, 1, "王老师");
         d.step("click:王老师");
         assertEquals(FindTeacherDetailActivity.class, d.current().getClass());
         s = d.screen();
         assertTrue(s, s.contains("王老师") && s.contains("注册会计师，长期从事会计准则研究与教学。"));
-        d.step("back");
+        assertTrue(d.onScreen(R.id.iv_teacher_back));
+        d.step("click:#iv_teacher_back");
 
-        scrollTo(d, feed, row, "View all");
+        // the teachers' "View all", the feed's second, at the top: the lives' one above it is off the screen
+        int more = -1;
+        for (int p = 0, n = 0; n < 2; p++) if (feed.getAdapter().getItemViewType(p) == 3) { more = p; n++; }
+        ((LinearLayoutManager) feed.getLayoutManager()).scrollToPositionWithOffset(more, 0);
+        d.settle(1);
         d.step("click:View all");
         assertEquals(FindTeacherListActivity.class, d.current().getClass());
         // content.json: the CPA project's five teachers, the last one 吴老师
         RecyclerView all = d.current().findViewById(R.id.rv_teacher);
         assertEquals(5, all.getAdapter().getItemCount());
+        assertTrue(d.screen(), all.getChildCount() > 1); // several teachers on one screen
         scrollTo(d, all, 0, "吴老师");
         d.step("click:吴老师");
         assertEquals(FindTeacherDetailActivity.class, d.current().getClass());

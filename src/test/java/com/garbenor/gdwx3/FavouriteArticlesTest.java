@@ -24,6 +24,11 @@ public class FavouriteArticlesTest {
         d.step("click:My favourites");
         assertEquals(CollectionActivity.class, d.current().getClass());
         assertFalse(d.screen(), d.screen().contains(TITLE));
+        // the tabs' words stand out from their strip, and the empty list says so within the window
+        android.view.View tabs = d.current().findViewById(R.id.activity_collection_tab_layout);
+        assertTrue(tabs.getBackground() instanceof android.graphics.drawable.ColorDrawable && Driver.shown(tabs, "文章")
+                .getCurrentTextColor() != ((android.graphics.drawable.ColorDrawable) tabs.getBackground()).getColor());
+        assertTrue(d.screen(), d.onScreen(R.id.gen_empty_text));
         d.step("back");
 
         d.step("click:Home");

@@ -77,5 +77,10 @@ public class LiveCalendarTest {
         tapRow(d, "listview_zhibo", 2);
         assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_order)));
         assertTrue(d.screen(), d.screen().contains("357"));
+
+        // the title bar's right word names the page it opens
+        d.step("back");
+        d.step("click:My lives");
+        assertTrue(d.screen(), d.screen().contains("#tv_title \"My live classes\""));
     }
 }

@@ -32,6 +32,8 @@ public class MessagesTest {
         d.step("click:#home_title_rl_right_image");
         d.settle(4);
         assertEquals(MessageActivity.class, d.current().getClass());
+        // a title bar: back is a picture
+        assertTrue(((android.widget.ImageView) d.current().findViewById(R.id.btn_back)).getDrawable() != null);
         d.step("click:#rLa_interactive");
         d.settle(2);
         assertEquals(InteractiveMsgActivity.class, d.current().getClass());

@@ -29,6 +29,6 @@ public class MyOrdersTest {
         assertTrue(d.screen(), d.screen().contains("Cancelled") && !d.screen().contains("#order_tv_cancel"));
         d.step("click:CPA会计每日一练");
         await(d, "#tv_order_num");
-        assertTrue(d.screen(), d.screen().contains("Order cancelled"));
+        assertTrue(d.screen(), d.screen().contains("Order cancelled") && d.screen().contains("Amount to pay"));
     }
 }

@@ -42,7 +42,7 @@ public class PersonalDataTest {
         Activity edit = d.current();
         assertEquals(EditTextActivity.class, edit.getClass());
         d.step("type:#edit_text_activity_search=学霸小明");
-        d.step("click:#edit_text_activity_search_right");
+        d.step("click:Save");
         // the Driver hands no results back: the text the screen returned goes to the one that asked for it
         shadowOf(personal).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         d.settle(2);

@@ -41,6 +41,8 @@ public class PointsTasksTest {
         assertEquals(TaskCenterActivity.class, d.current().getClass());
         String s = d.screen();
         assertTrue(s, s.contains("#title_view \"签到\"") && s.contains("#title_view \"观看直播\""));
+        // the balance, drawn in white, lies on a coloured band; back is in the title bar
+        assertTrue(d.current().findViewById(R.id.title_view_text).getBackground() != null && d.onScreen(R.id.activity_task_back));
         d.step("click:去完成");
         Dialog sign = ShadowDialog.getLatestDialog();
         assertTrue(sign.findViewById(R.id.btn_sign).performClick());

@@ -34,7 +34,7 @@ public class SaasPaperTest {
         d.step("click:#tk_submit_btn");
         until(d, "#tk_num_size");
         // the server graded the stored answers: two of three right
-        assertTrue(d.screen(), d.screen().contains("#tk_num_right \"Count: 2\"") && d.screen().contains("#tk_num_size \"Count: 3\""));
+        assertTrue(d.screen(), d.screen().contains("#tk_num_right \"2\"") && d.screen().contains("#tk_num_size \"3\""));
 
         // handed in, the paper opens on the choice of its report or a redo; the redo starts it afresh
         d.step("back");

@@ -29,6 +29,9 @@ public class SignInTest {
         d.settle(2);
         Dialog sign = ShadowDialog.getLatestDialog();
         assertTrue(sign.isShowing());
+        // the dialog covers what lies under it, and its seven days fit in it
+        assertTrue(((android.view.ViewGroup) sign.findViewById(android.R.id.content)).getChildAt(0).getBackground() != null);
+        assertTrue(d.onScreen(sign.findViewById(R.id.tv_day7)));
         // content.json's rule: 5 points a day
         assertEquals("+5", ((TextView) sign.findViewById(R.id.tv_jf_num)).getText().toString());
         assertEquals("小明", ((TextView) sign.findViewById(R.id.tv_user_name)).getText().toString());
@@ -42,10 +45,13 @@ public class SignInTest {
 
         // signed today: the button opens the sign-in record, not a second sign-in
         sign.dismiss();
+        // the medal the sign-in earned is shown next: its close is a picture
+        assertTrue(((android.widget.ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog_close)).getDrawable() != null);
         d.step("click:#rl_mine_sign");
         d.settle(2);
         assertEquals(OptionsActivity.class, d.current().getClass());
         s = d.screen();
-        assertTrue(s, s.contains("#iv_jf_total \"5积分\"") && s.contains("#tv_sign_total_day \"1\""));
+        assertTrue(s, s.contains("#iv_jf_total \"5积分\"") && s.contains("#tv_sign_total_day \"1\"")
+                && s.contains("#tv_sign_task2 \"Comment on an article\""));
     }
 }

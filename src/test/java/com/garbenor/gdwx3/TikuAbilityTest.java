@@ -27,6 +27,9 @@ public class TikuAbilityTest {
         assertTrue(d.screen(), d.screen().contains("#tv_forecast_score \"50\""));
         d.step("click:#item_ability");
         TikuMockExamTest.until(d, "Done 2");
+        // the counts, drawn in white, stand on a coloured band
+        android.graphics.drawable.Drawable band = ((android.view.View) d.current().findViewById(R.id.tk_ablity_count_text).getParent()).getBackground();
+        assertTrue(String.valueOf(band), band instanceof android.graphics.drawable.ColorDrawable && ((android.graphics.drawable.ColorDrawable) band).getColor() != 0xffffffff);
         String ability = d.screen();
         assertTrue(ability, ability.contains("#tk_ablity_ratio_text \"50\"") && ability.contains("From 0 areas")
                 && ability.contains("#tk_knowledge_title_text \"100%\n会计要素\""));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
-import com.belrefen.tiku.view.DoQuestionItemView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +20,23 @@ public class TikuGradingTest {
         // swipe on to the third question
         ((android.support.v4.view.ViewPager) d.current().findViewById(R.id.tk_question_viewpager)).setCurrentItem(2);
         d.settle(2);
-        View fill = (View) TikuPracticeTest.find(d.current().getWindow().getDecorView(), "企业过去的交易或者事项形成的");
-        while (!(fill instanceof DoQuestionItemView)) fill = (View) fill.getParent();
+        View fill = TikuPracticeTest.item(d, "企业过去的交易或者事项形成的");
         fill.findViewById(R.id.do_question_edittext_submit).performClick();
         d.settle(2);
         assertTrue(d.toasts.toString(), d.toasts.toString().contains("Write your answer first"));
         ((EditText) fill.findViewById(R.id.tk_do_question_edittext)).setText(" 负债 ");
         fill.findViewById(R.id.do_question_edittext_submit).performClick();
         d.settle(2);
+        // its Submit shows the key below the field, not over it
+        fill.findViewById(R.id.tk_question_step_btn).performClick();
+        d.settle(2);
+        TikuPracticeTest.readsDown(fill, R.id.tk_do_question_edittext, R.id.tk_correct_answer_text, R.id.tk_tag_group);
         d.step("click:#tk_answer_sheet");
         d.settle(5);
         d.step("click:#tk_submit_btn");
         d.settle(10);
         // A is wrong (key C); DBA is the key ABD in another order; " 负债 " is the fill-in key with spaces
         String report = d.screen();
-        assertTrue(report, report.contains("#tk_num_right \"Count: 2\"") && report.contains("#tk_num_size \"Count: 3\""));
+        assertTrue(report, report.contains("#tk_num_right \"2\"") && report.contains("#tk_num_size \"3\""));
     }
 }

@@ -26,7 +26,7 @@ public class TikuHomeTest {
         d.step("click:#tv_title");
         d.step("click:#tv_title");
         d.step("click:#tv_title");
-        assertEquals("会计 审计 税法 财管 ", subjects(d, "CPA"));
+        assertEquals("会计 审计 税法 经济法 财管 ", subjects(d, "CPA"));
         assertEquals("财务报告 审计与认证 ", subjects(d, "ACCA"));
         d.step("click:财务报告");
         d.settle(3);

@@ -22,27 +22,47 @@ public class TikuMockExamTest {
         d.settle(3);
         d.step("click:#item_zhenti");
         until(d, "开始答题");
+        // each year tab lists its year's paper
+        d.step("click:2017年");
+        until(d, "2017年注册会计师《会计》真题");
+        d.step("click:2018年");
+        until(d, "2018年注册会计师《会计》真题");
+        assertTrue(d.screen(), !d.screen().contains("2017年注册会计师《会计》真题"));
         d.step("click:开始答题");
         handIn(d, "A");
-        // 8 questions of 12.5 points: C right, A wrong (key D), the 6 unanswered wrong
+        // 8 questions of 100 points (13, 13, 13, 13, 12, 12, 12, 12): C right, A wrong (key D), the 6 unanswered wrong
         String report = d.screen();
-        assertTrue(report, report.contains("#tk_report_score_text \"12.5\"") && report.contains("2025年注册会计师《会计》真题"));
+        // each number has its label beside it, and the per-type table's headers stand in one row over their columns
+        String flat = report.replaceAll("\n *", "\n");
+        for (String label : new String[] {"Your score\"\nTextView #tk_report_score_text", "Average score\"\nTextView #tk_report_avg_text",
+                "Ahead of\"\nTextView #tk_report_beat_text", "Rank\"\nTextView #tk_report_rank_text", "#tv_time \"Time used\"",
+                "#tk_report_item_count \"Right\"", "#tk_report_item_total \"Out of\"", "#tk_report_item_rank \"Accuracy\""})
+            assertTrue(report, flat.contains(label));
+        android.view.ViewGroup stats = d.current().findViewById(R.id.tk_report_stats_list);
+        android.view.View head = stats.getChildAt(0).findViewById(R.id.tk_report_item_count), first = stats.getChildAt(1).findViewById(R.id.tk_report_item_count);
+        assertTrue(head.getLeft() > 0 && head.getLeft() == first.getLeft() && head.getTop() == stats.getChildAt(0).findViewById(R.id.tk_report_item_type).getTop());
+        assertTrue(report, report.contains("#tk_report_score_text \"13\"") && report.contains("2018年注册会计师《会计》真题"));
         d.step("back");
         until(d, "Retake");
-        assertTrue(d.screen(), d.screen().contains("#tk_mock_score_text \"12.5\"") && d.screen().contains("#tk_mock_count_text \"1\""));
+        assertTrue(d.screen(), d.screen().contains("#tk_mock_score_text \"13\"") && d.screen().contains("#tk_mock_count_text \"1\""));
         d.step("click:Retake");
         handIn(d, "D");
         report = d.screen();
-        assertTrue(report, report.contains("#tk_report_score_text \"25\"") && report.contains("#tk_report_avg_text \"18.8\""));
+        assertTrue(report, report.contains("#tk_report_score_text \"25\"") && report.contains("#tk_report_avg_text \"19\""));
         d.step("back");
         until(d, "Retake");
-        assertTrue(d.screen(), d.screen().contains("#tk_mock_score_text \"18.8\"") && d.screen().contains("#tk_mock_count_text \"2\""));
+        assertTrue(d.screen(), d.screen().contains("#tk_mock_score_text \"19\"") && d.screen().contains("#tk_mock_count_text \"2\""));
         // a free combo paper made from the subject's questions is listed among the papers made
         d.step("back");
         d.step("click:#item_zhineng");
         d.step("type:#tk_fcp_name_edit_text=我的组卷");
+        // "Done wrong": the 7 questions of the paper not answered right (90001 right both times)
+        android.widget.RadioGroup contrapose = d.current().findViewById(R.id.tk_fcp_contrapose_group);
+        for (int i = 0; i < contrapose.getChildCount(); i++) { // a radio button has no click listener of its own
+            if ("Done wrong".equals(((android.widget.RadioButton) contrapose.getChildAt(i)).getText().toString())) contrapose.getChildAt(i).performClick();
+        }
         d.step("click:#tk_free_combo_paper_new_btn");
-        until(d, "#tk_qustion_serial_text");
+        until(d, "#tk_qustion_serial_text \"1/7\"");
         d.step("click:#gen_btn_topleft");
         until(d, "#tv_forecast_score");
         d.step("click:#item_zhineng");
@@ -61,6 +81,19 @@ public class TikuMockExamTest {
         assertTrue(d.screen(), d.screen().contains("6 questions not answered"));
         d.step("click:#dialog_confirm");
         until(d, "#tk_report_score_text");
+        // the per-type rows' scores add up to the paper's score, their full marks to 100
+        String report = d.screen();
+        java.util.regex.Matcher score = java.util.regex.Pattern.compile("#tk_report_score_text \"(\\d+)\"").matcher(report);
+        assertTrue(report, score.find() && sum(report, "tk_report_item_score") == Integer.parseInt(score.group(1))
+                && sum(report, "tk_report_item_total") == 100);
+    }
+
+    /** The whole numbers shown in the views of id ID. */
+    private static int sum(String screen, String id) {
+        int sum = 0;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("#" + id + " \"(\\d+)\"").matcher(screen);
+        while (m.find()) sum += Integer.parseInt(m.group(1));
+        return sum;
     }
 
     /** Waits until the screen shows TEXT. */

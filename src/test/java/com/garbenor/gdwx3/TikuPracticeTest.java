@@ -26,9 +26,18 @@ public class TikuPracticeTest {
         TikuHomeTest.item(d, "第一节 会计要素");
         d.settle(10);
         pick(d, "下列各项中，属于企业资产的是", "C");
+        // its Submit shows the result read downwards (no fill-in field on a single choice): √, my answer, the key, tags, Next
+        View single = item(d, "下列各项中，属于企业资产的是");
+        single.findViewById(R.id.tk_question_step_btn).performClick();
+        d.settle(2);
+        assertTrue(!single.findViewById(R.id.tk_do_question_edittext).isShown());
+        readsDown(single, R.id.tv_isaright, R.id.tk_my_answer_text, R.id.tk_correct_answer_text, R.id.tk_tag_group, R.id.tk_question_step_btn);
         pick(d, "属于会计要素中所有者权益的有", "AB");
         d.step("click:#tk_answer_sheet");
         d.settle(5);
+        // the flipper shows the grid of all questions; its other child, the list by type, is the second tab's
+        assertTrue(d.screen(), d.screen().contains("#tk_item_option \"3\"") && !d.screen().contains("单选题"));
+        d.step("click:By type");
         String sheet = d.screen();
         assertTrue(sheet, sheet.contains("单选题") && sheet.contains("多选题") && sheet.contains("填空题"));
         d.step("click:#tk_submit_btn");
@@ -36,7 +45,8 @@ public class TikuPracticeTest {
         d.settle(10);
         // C is right, AB is short of the key ABD: one of the two answered is right
         String report = d.screen();
-        assertTrue(report, report.contains("#tk_num_right \"Count: 1\"") && report.contains("#tk_num_size \"Count: 2\""));
+        assertTrue(report, report.replaceAll("\n *", "\n").contains("TextView \"Right\"\nTextView #tk_num_right \"1\"\nTextView \"Questions\"\nTextView #tk_num_size \"2\"")
+                && !report.contains("#gen_btn_topright")); // each count has its label; "Submit", which does nothing, is not shown
         d.step("back");
         d.settle(10);
         assertTrue(d.screen(), d.screen().contains("#tk_topic_num_text \"2/3\""));
@@ -78,6 +88,27 @@ public class TikuPracticeTest {
         m.setAccessible(true);
         m.invoke(bridge, option);
         d.settle(2);
+    }
+
+    /** The question page (DoQuestionItemView) that shows STEM. */
+    static View item(Driver d, String stem) {
+        View v = find(d.current().getWindow().getDecorView(), stem);
+        while (!(v instanceof com.belrefen.tiku.view.DoQuestionItemView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** The views IDS of the question page ITEM are shown one below another, none over the one before. */
+    static void readsDown(View item, int... ids) {
+        int bottom = 0;
+        for (int id : ids) {
+            View v = item.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            String name = v.getResources().getResourceEntryName(id);
+            assertTrue(name + " shown", v.isShown() && v.getHeight() > 0);
+            assertTrue(name + " at " + at[1] + " lies over the view above it, which ends at " + bottom, at[1] >= bottom);
+            bottom = at[1] + v.getHeight();
+        }
     }
 
     static QuestionWebView find(View v, String stem) {

@@ -60,7 +60,7 @@ public class TikuRecordTest {
         Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
         d.settle(3);
         d.step("click:#item_exercise");
-        TikuMockExamTest.until(d, "#tk_paper_title \"2025年注册会计师《会计》真题\"");
+        TikuMockExamTest.until(d, "#tk_paper_title \"2018年注册会计师《会计》真题\"");
         d.current().findViewById(R.id.tk_radio_favor).performClick(); // a radio button has no click listener of its own
         TikuMockExamTest.until(d, "下列各项中，属于企业资产的是");
         TikuHomeTest.item(d, "下列各项中，属于企业资产的是（ ）。");

@@ -50,7 +50,9 @@ public class TorvoBexKnowledgeTest {
 
         // its analysis names the question's knowledge point: mastered now (both its questions answered right)
         d.step("click:#tk_report_analysis_all");
-        TorvoBexSteps.questions(d);
+        // the question reads downwards: options, my answer, the key, its accuracy, its knowledge point, Back
+        TikuPracticeTest.readsDown(TorvoBexSteps.questions(d).getChildAt(0), R.id.tk_option_container, R.id.tk_my_answer_text,
+                R.id.tk_correct_answer_text, R.id.answer_text_accuracy, R.id.tk_knowledge_listview, R.id.btn_back);
         d.step("click:#tk_knowledge_btn");
         d.settle(2);
         SmartStudy.closeWait(d);
