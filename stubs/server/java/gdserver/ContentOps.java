@@ -562,6 +562,7 @@ public final class ContentOps {
 		o.addProperty("endTime", end(l));
 		o.addProperty("countBespeak", num(l, "countBespeak", 0));
 		o.addProperty("isPlayback", num(l, "isPlayback", 0));
+		o.addProperty("roomState", LiveOps.roomState(l, u));
 		LiveOps.payFields(o, l, u);
 		return o;
 	}

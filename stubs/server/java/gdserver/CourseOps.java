@@ -25,8 +25,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Courses, chapters and lessons, my courses, favourites, trial (audition) lessons, study progress,
  * the last course, task courses, QR codes and the video files, from data/course.json.
- * A course is the user's when its order is paid (data/option.json "orders", orderstatus 2: only a
- * test's own call pays one), a study card for it is activated ("cards") or, for a free course, the
+ * A course is the user's when its order is paid (data/option.json "orders", orderstatus 2: a
+ * test's own call pays one, or it is free at ¥0), a study card for it is activated ("cards") or, for a free course, the
  * user enrolled ("enrolments"); an audition gives its trial lessons for a while. A course that is
  * not the user's shows only its trial lessons (listentest 1).
  */
@@ -67,6 +67,7 @@ public final class CourseOps {
 		Main.path("/shield/api/v1/study/save", CourseOps::saveLastStudy);
 		Main.path("/pub/{file}", CourseOps::file);
 		Main.path("/custom/{page}", CourseOps::customPage);
+		Main.path("/m/course/{page}", CourseOps::introPage);
 		Main.path("/cfa/api/v1/assign/popup", CourseOps::cfaPopup);
 		Main.path("/cfa/api/v1/assign/isjoin", CourseOps::cfaJoin);
 		Main.path("/cfa/api/v1/assign/ispass", CourseOps::cfaPass);
@@ -645,7 +646,7 @@ public final class CourseOps {
 		return Reply.of(100, "data", d);
 	}
 
-	/** StateTask (zero-price order): enrols the user in a free course; a paid course needs an order. */
+	/** StateTask (zero-price order): enrols the user in a free course and records its order, paid at ¥0; a paid course needs an order. */
 	private static Object freeEnroll(Req r) {
 		JsonObject u = r.user();
 		if (u == null) return needLogin();
@@ -654,6 +655,7 @@ public final class CourseOps {
 		if (c == null) return Reply.fail(404, "课程不存在");
 		if (Double.parseDouble(str(c, "appPrice", "0")) > 0) return Reply.fail(403, "该课程需购买");
 		enrol(sid(u), cid);
+		OptionOps.paidZeroOrder(r);
 		return Reply.of(100, null, null);
 	}
 
@@ -892,6 +894,15 @@ public final class CourseOps {
 		String name = r.vars.get("page");
 		if (!pages.has(name)) return Reply.fail(404, "no such page");
 		return pages.get(name).getAsString();
+	}
+
+	/** A course's introduction page, its content address (m.example/m/course/ID.html): its name and intro. */
+	private static Object introPage(Req r) {
+		String id = r.vars.get("page").replaceFirst("\\.html$", "");
+		JsonObject c = id.matches("\\d+") ? course(Long.parseLong(id)) : null;
+		if (c == null) return "<html><body><p>课程不存在</p></body></html>";
+		return "<html><head><meta charset=\"utf-8\"><title>" + str(c, "courseName", "") + "</title></head><body><h1>"
+				+ str(c, "courseName", "") + "</h1>" + str(c, "intro", "") + "</body></html>";
 	}
 
 	/** DownloadRecodeReq: keeps the user's download log (course_list or live_list). */

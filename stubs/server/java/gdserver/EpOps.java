@@ -1690,11 +1690,11 @@ public final class EpOps {
 		return o;
 	}
 
-	/** Records "qid-answer[-...]" pairs; returns how many were right. */
+	/** Records "qid-answer[-...]" pairs (a multiple choice's answer "A,B": a pair starts at a qid and its dash); returns how many were right. */
 	private static int tbGrade(JsonObject course, JsonObject answers, String list) {
 		int right = 0;
 		JsonObject qs = obj(course, "questions");
-		for (String part : list == null ? new String[0] : list.split(",")) {
+		for (String part : list == null ? new String[0] : list.split(",(?=\\s*\\d+-)")) {
 			String[] f = part.split("-", -1);
 			if (f.length < 2 || !qs.has(f[0].trim())) continue;
 			boolean ok = !f[1].trim().isEmpty() && sorted(f[1].trim()).equals(sorted(str(qs.getAsJsonObject(f[0].trim()), "correct", "")));

@@ -260,6 +260,11 @@ public final class LiveOps {
 		return num(l, "isPlayback", 0) == 1 && !str(detail(id), "vid", "").isEmpty() ? 4 : 5;
 	}
 
+	/** The room-list shape's roomState (ContentOps' lives list, read by MarketItem): the state nowStatus gives. */
+	static int roomState(JsonObject l, JsonObject u) {
+		return status(l, sid(u));
+	}
+
 	/** A live in the apidea shape Zhibo.parse reads (times in seconds). */
 	private static JsonObject zhibo(JsonObject l, JsonObject u) {
 		String id = str(l, "liveId", "");
@@ -313,7 +318,8 @@ public final class LiveOps {
 		for (JsonObject l : lives()) {
 			if (start(l) >= from && start(l) < to) out.add(zhibo(l, u));
 		}
-		return Reply.of(100, "data", listReturn(out));
+		// a day without lives answers "no data" (101), which the calendar shows as its empty view
+		return Reply.of(out.size() == 0 ? 101 : 100, "data", listReturn(out));
 	}
 
 	/** MineZhiboReq (act getMyLiveList): the lives the user booked or bought; is_playback 1 only those with a replay. */

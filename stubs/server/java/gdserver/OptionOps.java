@@ -24,7 +24,8 @@ import java.util.Map;
 /**
  * Settings, orders, payment, booking and Q&A (data/option.json): questions with images, replies and
  * ratings; orders created unpaid, cancelled and listed (Alipay keys are not handed out, so an order
- * is paid only by a test's own call to /gdserver/test/orders/{orderid}/pay); coupons and coins;
+ * is paid only by a test's own call to /gdserver/test/orders/{orderid}/pay, or at ¥0 when the user signs up for a
+ * free course); coupons and coins;
  * study cards checked and activated once; bookings (old act API and the booking/api/v1 one) with a
  * rating; feedback. Users come from data/account.json; the Q&A permission is the user record's
  * "permission" (1 may ask), which a test's own call to /gdserver/test/faq-service/{sid} gives.
@@ -497,6 +498,13 @@ public final class OptionOps {
 		d.addProperty("rid", str(order, "rid", ""));
 		d.addProperty("order_id", str(order, "orderid", ""));
 		return Reply.of(100, "data", d);
+	}
+
+	/** StateTask's zero-price order (CourseOps.freeEnroll): placed as createOrder places it, and paid. */
+	static void paidZeroOrder(Req r) {
+		JsonObject d = ((JsonObject) createOrder(r)).getAsJsonObject("data");
+		JsonObject o = d == null ? null : find("orders", "orderid", str(d, "order_id", ""));
+		if (o != null) o.addProperty("orderstatus", 2);
 	}
 
 	private static JsonObject myOrder(Req r, JsonObject u, String key) {

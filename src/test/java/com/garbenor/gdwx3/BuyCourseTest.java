@@ -90,5 +90,13 @@ public class BuyCourseTest {
         pullDown(d, swipe);
         await(d, "CPA会计精讲班");
         assertTrue(d.screen(), d.screen().contains("CPA会计精讲班"));
+        // a free course: "Buy now" signs up, and My orders, opened then, lists its order paid at ¥0
+        CourseCatalogueTest.openProject(d, 2, "ACCA");
+        await(d, "ACCA F3 入门课");
+        TikuHomeTest.item(d, "ACCA F3 入门课");
+        await(d, "张老师");
+        d.step("click:Buy now");
+        await(d, "#order_tv_status");
+        assertTrue(d.screen(), d.screen().matches("(?s).*\"Paid\"\n[^\n]*\"ACCA F3 入门课\"\n([^\n]*\n){0,2}[^\n]*\"¥0.00\".*"));
     }
 }

@@ -3,7 +3,11 @@ package com.garbenor.gdwx3;
 import static com.garbenor.gdwx3.MyStudyTest.await;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,11 +42,23 @@ public class CourseCatalogueTest {
         String list = d.screen();
         assertTrue(list, list.contains("ACCA F3 入门课") && list.contains("ACCA F7 财务报告（SaaS）") && list.contains("¥2480"));
         assertFalse(list, list.contains("CPA会计精讲班"));
+        // no blank band between the title bar and the filter row
+        assertFalse(d.onScreen(R.id.viewTitle) || d.onScreen(R.id.tv_top));
         // "Price high to low" lists the dearest first (F7 ¥2480 before the free F3)
         d.step("click:#ll_order");
         TikuHomeTest.item(d, "Price high to low");
         list = d.screen();
         assertTrue(list, list.matches("(?s).*ACCA F7 财务报告（SaaS）.*ACCA F3 入门课.*"));
+        // the dropdown marks its chosen entry (the 4th) apart from the others
+        d.step("click:#ll_order");
+        ListView sort = d.current().findViewById(R.id.lv_all_subject_sort);
+        TextView other = sort.getChildAt(0).findViewById(R.id.tv_subject_name), chosen = sort.getChildAt(3).findViewById(R.id.tv_subject_name);
+        assertNotEquals(other.getCurrentTextColor(), chosen.getCurrentTextColor());
+        d.step("click:#ll_order");
+        // a subject with no courses says so where it can be seen
+        d.step("click:#ll_all_subject");
+        TikuHomeTest.item(d, "审计与认证");
+        assertTrue(d.screen(), d.onScreen(R.id.gen_empty_layout) && d.screen().contains("No courses yet"));
         // the subject filter lists F7 under 财务报告
         d.step("click:#ll_all_subject");
         TikuHomeTest.item(d, "财务报告");

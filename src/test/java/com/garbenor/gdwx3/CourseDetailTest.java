@@ -4,6 +4,9 @@ import static com.garbenor.gdwx3.MyStudyTest.await;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,8 @@ public class CourseDetailTest {
         Driver d = MyStudyTest.openOwnedCourse("101", "CPA会计精讲班");
         await(d, "#tv_beginStudy");
         assertTrue(d.screen(), d.screen().contains("#tv_beginStudy"));
+        // the count of lessons studied ("0/2") says what it counts
+        assertTrue(d.screen(), d.onScreen(Driver.shown(d.root(), "Lessons studied")));
         assertTrue(d.screen(), Driver.shown(d.root(), "Curriculum schedule").getHeight() > 0);
         d.step("click:Curriculum schedule");
         d.settle(6);
@@ -31,6 +36,9 @@ public class CourseDetailTest {
         String other = d.screen();
         assertTrue(other, other.contains("¥1580") && other.contains("李老师"));
         assertFalse(other, other.contains("#tv_beginStudy"));
+        // its introduction: the web view loads the course's address, whose page the server answers naming the course
+        String intro = shadowOf((WebView) d.current().findViewById(R.id.wv_details)).getLastLoadedUrl();
+        assertTrue(intro, intro.startsWith("http") && Driver.call(intro.replaceFirst("^https?:/", "")).contains("<h1>CPA审计精讲班</h1>"));
         // the tab bar stands on the screen, and its tab by name switches to the suggested courses
         assertTrue(other, d.onScreen(Driver.shown(d.root(), "Suggested")));
         d.step("click:Suggested");

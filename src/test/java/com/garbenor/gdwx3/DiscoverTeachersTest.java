@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.altetra.activity.FindExamInfoActivity;
 import com.altetra.activity.FindTeacherDetailActivity;
@@ -39,6 +40,8 @@ public class DiscoverTeachersTest {
         d.settle(2);
         // starts on the 24-hour clock (801 at 20:00, 802 at 19:30); the paid live (live.json 809) its price, a free one "Free"
         assertTrue(d.screen(), d.current() instanceof ZhiboActivity && d.screen().contains(" 20:00\""));
+        // the live on air (live.json 807, first) is marked so: the server's roomState 3 shows the row's ll_playing
+        assertTrue(d.screen(), d.screen().contains("\"" + d.current().getString(R.string.my_ke_list_live_playing) + "\""));
         ((ListView) d.current().findViewById(R.id.gen_empty_data_container)).setSelection(2);
         d.settle(1);
         String s = d.screen();
@@ -48,6 +51,8 @@ public class DiscoverTeachersTest {
         d.step("click:Show replays");
         d.settle(2);
         assertTrue(d.screen(), d.screen().contains("CPA会计：收入准则精讲（回放）") && !d.screen().contains("CPA审计：风险评估程序"));
+        // and the replay marked so (roomState 4), its word in its box
+        assertTrue(d.screen(), d.screen().contains("#tv_status \"" + d.current().getString(R.string.my_ke_list_live_history) + "\""));
         d.step("back");
 
         scrollTo(d, feed, 1, "王老师");
@@ -55,6 +60,9 @@ public class DiscoverTeachersTest {
         assertEquals(FindTeacherDetailActivity.class, d.current().getClass());
         s = d.screen();
         assertTrue(s, s.contains("王老师") && s.contains("注册会计师，长期从事会计准则研究与教学。"));
+        // a title, the picture with a size, the name above the description
+        assertTrue(s, s.contains("Teacher profile") && d.onScreen(R.id.iv_teacher)
+                && d.current().findViewById(R.id.tv_teacher_name).getTop() < d.current().findViewById(R.id.tv_teacher_detail).getTop());
         assertTrue(d.onScreen(R.id.iv_teacher_back));
         d.step("click:#iv_teacher_back");
 
@@ -69,6 +77,10 @@ public class DiscoverTeachersTest {
         RecyclerView all = d.current().findViewById(R.id.rv_teacher);
         assertEquals(5, all.getAdapter().getItemCount());
         assertTrue(d.screen(), all.getChildCount() > 1); // several teachers on one screen
+        // a title; each row its picture, the name larger than the title under it
+        TextView name = all.getChildAt(0).findViewById(R.id.tv_item_teacher_name), title = all.getChildAt(0).findViewById(R.id.tv_item_teacher_title);
+        assertTrue(d.screen(), d.screen().contains("Teachers") && d.onScreen(all.getChildAt(0).findViewById(R.id.riv_item_teacher))
+                && name.getTextSize() > title.getTextSize());
         scrollTo(d, all, 0, "吴老师");
         d.step("click:吴老师");
         assertEquals(FindTeacherDetailActivity.class, d.current().getClass());

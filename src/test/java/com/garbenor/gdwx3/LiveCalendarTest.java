@@ -63,6 +63,7 @@ public class LiveCalendarTest {
         // today's lives, in order of start (data/live.json and content.json)
         assertTrue(d.screen(), d.screen().contains("CPA财管：期权估值（直播中）"));
         assertTrue(d.screen(), d.screen().contains("ACCA F7 合并报表答疑（直播中）"));
+        assertTrue(d.onScreen(R.id.listview_zhibo)); // the list ends within the screen
 
         tapRow(d, "listview_zhibo", 2);
         assertEquals(LiveDetailsActivity.class, d.current().getClass());
@@ -71,6 +72,9 @@ public class LiveCalendarTest {
         d.step("click:#rl_order");
         d.settle(2);
         assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_order)));
+        // "You booked …" stands in its own box on the dialog's transparent window
+        android.app.Dialog booked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(booked.isShowing() && ((android.view.View) booked.findViewById(R.id.tv_message).getParent()).getBackground() != null);
 
         // opened again, the detail is read from the server anew: booked, one more booking counted
         d.step("back");
@@ -78,9 +82,20 @@ public class LiveCalendarTest {
         assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_order)));
         assertTrue(d.screen(), d.screen().contains("357"));
 
-        // the title bar's right word names the page it opens
+        // a day without lives (tomorrow; yesterday on a month's last day) says so
         d.step("back");
+        tapRow(d, "gv_calendar", today.getDayOfMonth() < today.lengthOfMonth() ? today.getDayOfMonth() : today.getDayOfMonth() - 2);
+        assertTrue(d.screen(), d.onScreen(R.id.emptyView) && d.screen().contains("#emptyView \"" + d.current().getString(R.string.no_zb) + "\""));
+
+        // the title bar's right word names the page it opens
         d.step("click:My lives");
         assertTrue(d.screen(), d.screen().contains("#tv_title \"My live classes\""));
+        // its tabs on the screen, the list in its refresh layout, the booked live's state in its box
+        android.view.View list = d.current().findViewById(R.id.gen_empty_data_container), status = d.current().findViewById(R.id.tv_status);
+        assertTrue(d.screen(), d.onScreen(R.id.tabLayout) && d.onScreen(list) && ((android.view.View) list.getParent()).getId() == R.id.gen_empty_refresh_layout);
+        assertTrue(d.screen(), d.screen().contains("#tv_status \"Booked\"") && ((android.view.View) status.getParent()).getId() == R.id.rl_status);
+        // Replays can be chosen: its list shows in place of all
+        d.step("click:Replays");
+        assertTrue(d.screen(), d.onScreen(R.id.playback_zhibo_container) && !d.current().findViewById(R.id.all_zhibo_container).isShown());
     }
 }

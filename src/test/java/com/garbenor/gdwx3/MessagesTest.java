@@ -37,6 +37,10 @@ public class MessagesTest {
         d.step("click:#rLa_interactive");
         d.settle(2);
         assertEquals(InteractiveMsgActivity.class, d.current().getClass());
+        // a title bar here too, and only the chosen tab (comments) is marked
+        View back = d.current().findViewById(R.id.btn_back);
+        assertTrue(back instanceof android.widget.ImageView && ((android.widget.ImageView) back).getDrawable() != null);
+        assertTrue(d.onScreen(R.id.img_tab1) && d.current().findViewById(R.id.img_tab1).getBackground() != null && !d.onScreen(R.id.img_tab2));
         String s = d.screen();
         assertTrue(s, s.contains("我也打算报SBR，一起备考吧。") && s.contains("阿杰"));
 

@@ -18,7 +18,7 @@ public class MyOrdersTest {
         d.step("click:My orders");
         await(d, "CPA会计每日一练");
         String s = d.screen();
-        assertTrue(s, s.contains("CPA会计每日一练") && s.contains("880") && s.contains("Not paid"));
+        assertTrue(s, s.contains("CPA会计每日一练") && s.contains("#order_tv_txt_pay \"Amount\"") && s.contains("\"¥880.00\"") && s.contains("Not paid"));
         d.step("click:#order_tv_cancel");
         await(d, "Cancelled");
         assertTrue(d.screen(), d.screen().contains("Cancelled"));
@@ -26,7 +26,8 @@ public class MyOrdersTest {
         d.settle(1);
         d.step("click:#rLayout_mine_order");
         await(d, "CPA会计每日一练");
-        assertTrue(d.screen(), d.screen().contains("Cancelled") && !d.screen().contains("#order_tv_cancel"));
+        assertTrue(d.screen(), d.screen().contains("Cancelled") && !d.screen().contains("#order_tv_cancel")
+                && d.screen().contains("#order_tv_txt_pay \"Amount\""));
         d.step("click:CPA会计每日一练");
         await(d, "#tv_order_num");
         assertTrue(d.screen(), d.screen().contains("Order cancelled") && d.screen().contains("Amount to pay"));

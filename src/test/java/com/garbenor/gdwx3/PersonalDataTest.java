@@ -49,6 +49,8 @@ public class PersonalDataTest {
         // a photo from the camera becomes the avatar, stored on the server
         Robolectric.setupContentProvider(FaqAskTest.Media.class, MediaStore.AUTHORITY);
         d.step("click:" + d.current().getString(R.string.personal_avatar));
+        android.view.View take = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo); // a word on a white sheet
+        assertTrue(take.getHeight() > 0 && ((android.view.View) take.getParent()).getBackground() != null);
         AccountSteps.clickInDialog(d, "#tv_take_photo");
         Intent camera = shadowOf(personal).getNextStartedActivityForResult().intent;
         try (OutputStream o = personal.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {

@@ -47,11 +47,14 @@ public class SignInTest {
         sign.dismiss();
         // the medal the sign-in earned is shown next: its close is a picture
         assertTrue(((android.widget.ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog_close)).getDrawable() != null);
+        d.settle(1);
+        TextView earned = ShadowDialog.getLatestDialog().findViewById(R.id.tv_medal); // shown for an earned medal, with its word
+        assertTrue(earned.isShown() && earned.getText().length() > 0);
         d.step("click:#rl_mine_sign");
         d.settle(2);
         assertEquals(OptionsActivity.class, d.current().getClass());
         s = d.screen();
         assertTrue(s, s.contains("#iv_jf_total \"5积分\"") && s.contains("#tv_sign_total_day \"1\"")
-                && s.contains("#tv_sign_task2 \"Comment on an article\""));
+                && s.contains("#tv_sign_task2 \"Comment on an article\"") && s.contains("\"Sign-in record\""));
     }
 }

@@ -41,5 +41,16 @@ public class StudyCardRulesTest {
         check(d, "GD20260001");
         assertTrue(d.toasts.toString(), d.toasts.toString().contains("该卡已被使用"));
         assertTrue(d.screen(), !d.screen().contains("#tv_active_card"));
+
+        // a card for one of several courses: its courses are rows one can read and tap, the chosen one is named
+        d.step("type:#et_num=GD20260002");
+        d.step("click:#tv_confirm");
+        for (int i = 0; i < 10 && !d.screen().contains("#tv_choose_ke"); i++) d.settle(1);
+        d.step("click:#tv_choose_ke");
+        d.settle(2);
+        android.view.View row = ((android.widget.ListView) d.current().findViewById(R.id.lv_ke)).getChildAt(1);
+        assertTrue(row.getHeight() >= 40 * row.getResources().getDisplayMetrics().density);
+        ContentSteps.tapRow(d, R.id.lv_ke, 1);
+        assertTrue(d.screen(), d.screen().contains("#tv_choose_ke \"CPA审计精讲班\""));
     }
 }

@@ -18,16 +18,22 @@ public class StudyCardTest {
         d.settle(2);
         assertFalse(d.screen(), d.screen().contains("CPA会计精讲班学习卡"));
         d.step("click:#tv_active");
+        assertTrue(d.screen(), d.screen().contains("hint=\"Enter the card number\""));
         d.step("type:#et_num=GD20260001");
         d.step("click:#tv_confirm");
         d.settle(2);
+        assertTrue(d.screen(), d.screen().contains("#et_active_number \"\" hint=\"Enter the activation code\""));
         d.step("type:#et_active_number=A1B2C3");
         d.step("click:#tv_active_card");
         d.settle(2);
         String activated = d.screen();
+        // the one-button alert: a box on the mask, its button's word under the message
+        android.view.View box = d.current().findViewById(R.id.gp_body);
+        assertTrue(activated, activated.contains("#btn_done \"OK\"") && box.getBackground() != null
+                && box.findViewById(R.id.btn_done).getTop() > box.findViewById(R.id.tv_content).getTop());
         d.step("back");
         d.settle(2);
         assertTrue(activated, d.current() instanceof OptionsActivity);
-        assertTrue(d.screen(), d.screen().contains("CPA会计精讲班学习卡"));
+        assertTrue(d.screen(), d.screen().contains("CPA会计精讲班学习卡") && d.screen().contains("Valid until"));
     }
 }

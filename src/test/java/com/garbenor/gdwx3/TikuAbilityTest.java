@@ -15,7 +15,7 @@ public class TikuAbilityTest {
     public void theAssessmentCountsTheAnswersAndNamesTheWeakKnowledgePoint() throws Exception {
         Driver d = TikuPracticeTest.openFirstSection();
         TikuPracticeTest.pick(d, "下列各项中，属于企业资产的是", "C");
-        TikuPracticeTest.pick(d, "属于会计要素中所有者权益的有", "AB");
+        TikuPracticeTest.pick(d, "属于会计要素中所有者权益的有", "A,B");
         d.step("click:#tk_answer_sheet");
         d.settle(5);
         d.step("click:#tk_submit_btn");
@@ -24,14 +24,14 @@ public class TikuAbilityTest {
         Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
         TikuMockExamTest.until(d, "#tv_forecast_score");
         // one of the two answers is right
-        assertTrue(d.screen(), d.screen().contains("#tv_forecast_score \"50\""));
+        assertTrue(d.screen(), d.screen().replaceAll("\n *", "\n").contains("TextView \"Predicted score\"\nTextView #tv_forecast_score \"50\""));
         d.step("click:#item_ability");
         TikuMockExamTest.until(d, "Done 2");
         // the counts, drawn in white, stand on a coloured band
         android.graphics.drawable.Drawable band = ((android.view.View) d.current().findViewById(R.id.tk_ablity_count_text).getParent()).getBackground();
         assertTrue(String.valueOf(band), band instanceof android.graphics.drawable.ColorDrawable && ((android.graphics.drawable.ColorDrawable) band).getColor() != 0xffffffff);
         String ability = d.screen();
-        assertTrue(ability, ability.contains("#tk_ablity_ratio_text \"50\"") && ability.contains("From 0 areas")
+        assertTrue(ability, ability.replaceAll("\n *", "\n").contains("TextView \"Accuracy (%)\"\nAscendingTextView #tk_ablity_ratio_text \"50\"") && ability.contains("From 0 papers")
                 && ability.contains("#tk_knowledge_title_text \"100%\n会计要素\""));
     }
 }

@@ -42,9 +42,13 @@ public class TikuMockExamTest {
         android.view.View head = stats.getChildAt(0).findViewById(R.id.tk_report_item_count), first = stats.getChildAt(1).findViewById(R.id.tk_report_item_count);
         assertTrue(head.getLeft() > 0 && head.getLeft() == first.getLeft() && head.getTop() == stats.getChildAt(0).findViewById(R.id.tk_report_item_type).getTop());
         assertTrue(report, report.contains("#tk_report_score_text \"13\"") && report.contains("2018年注册会计师《会计》真题"));
+        // the grid of numbers holds all 8 in rows within its 240dp pager; right (1) and wrong (2) in colours of their own
+        android.widget.GridView grid = d.current().findViewById(R.id.tk_report_grid);
+        assertTrue(grid.getNumColumns() > 1 && grid.getChildCount() == 8 && grid.getTop() + grid.getChildAt(7).getBottom() <= ((android.view.View) grid.getParent()).getHeight()
+                && fill(grid.getChildAt(0)) != fill(grid.getChildAt(1)));
         d.step("back");
         until(d, "Retake");
-        assertTrue(d.screen(), d.screen().contains("#tk_mock_score_text \"13\"") && d.screen().contains("#tk_mock_count_text \"1\""));
+        assertTrue(d.screen(), d.screen().replaceAll("\n *", "\n").contains("TextView \"Average score\"\nTextView #tk_mock_score_text \"13\"\nTextView \"Times taken\"\nTextView #tk_mock_count_text \"1\""));
         d.step("click:Retake");
         handIn(d, "D");
         report = d.screen();
@@ -77,8 +81,12 @@ public class TikuMockExamTest {
         TikuPracticeTest.pick(d, "下列各项中，不计入外购存货成本的是", second);
         d.step("click:#tk_answer_sheet");
         d.settle(3);
+        // the sheet's numbers stand in rows; answered (1) and unanswered (2) differ in colour
+        android.widget.GridView sheet = d.current().findViewById(R.id.tk_submit_grid);
+        assertTrue(sheet.getNumColumns() > 1 && fill(sheet.getChildAt(0)) != fill(sheet.getChildAt(1)));
         d.step("click:#tk_submit_btn");
         assertTrue(d.screen(), d.screen().contains("6 questions not answered"));
+        assertTrue(((android.view.View) d.root().findViewById(R.id.dialog_msg_text).getParent()).getBackground() != null); // its box
         d.step("click:#dialog_confirm");
         until(d, "#tk_report_score_text");
         // the per-type rows' scores add up to the paper's score, their full marks to 100
@@ -94,6 +102,11 @@ public class TikuMockExamTest {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("#" + id + " \"(\\d+)\"").matcher(screen);
         while (m.find()) sum += Integer.parseInt(m.group(1));
         return sum;
+    }
+
+    /** The colour that the number of the answer-sheet or report grid's cell CELL is drawn on. */
+    static int fill(android.view.View cell) {
+        return ((android.graphics.drawable.GradientDrawable) cell.findViewById(R.id.tk_item_option).getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     /** Waits until the screen shows TEXT. */

@@ -32,7 +32,12 @@ public class TikuPracticeTest {
         d.settle(2);
         assertTrue(!single.findViewById(R.id.tk_do_question_edittext).isShown());
         readsDown(single, R.id.tv_isaright, R.id.tk_my_answer_text, R.id.tk_correct_answer_text, R.id.tk_tag_group, R.id.tk_question_step_btn);
-        pick(d, "属于会计要素中所有者权益的有", "AB");
+        pick(d, "属于会计要素中所有者权益的有", "A,B");
+        // its Submit marks the wrong answer ×, my answer written as the key is
+        View multi = item(d, "属于会计要素中所有者权益的有");
+        multi.findViewById(R.id.tk_question_step_btn).performClick();
+        d.settle(2);
+        assertTrue(marked(multi), marked(multi).equals("× A,B"));
         d.step("click:#tk_answer_sheet");
         d.settle(5);
         // the flipper shows the grid of all questions; its other child, the list by type, is the second tab's
@@ -40,13 +45,17 @@ public class TikuPracticeTest {
         d.step("click:By type");
         String sheet = d.screen();
         assertTrue(sheet, sheet.contains("单选题") && sheet.contains("多选题") && sheet.contains("填空题"));
+        assertTrue(((android.widget.GridView) d.current().findViewById(R.id.tk_item_grid)).getNumColumns() > 1); // numbers in rows, not one a line
         d.step("click:#tk_submit_btn");
         d.step("click:Confirm"); // the submit dialog's confirm shows its word
         d.settle(10);
-        // C is right, AB is short of the key ABD: one of the two answered is right
+        // C is right, A,B is short of the key A,B,D: one of the two answered is right
         String report = d.screen();
         assertTrue(report, report.replaceAll("\n *", "\n").contains("TextView \"Right\"\nTextView #tk_num_right \"1\"\nTextView \"Questions\"\nTextView #tk_num_size \"2\"")
                 && !report.contains("#gen_btn_topright")); // each count has its label; "Submit", which does nothing, is not shown
+        // the grid's right 1 and wrong 2 stand side by side, each in its own colour
+        ViewGroup grid = d.current().findViewById(R.id.tk_analysis_grid);
+        assertTrue(grid.getChildAt(0).getTop() == grid.getChildAt(1).getTop() && TikuMockExamTest.fill(grid.getChildAt(0)) != TikuMockExamTest.fill(grid.getChildAt(1)));
         d.step("back");
         d.settle(10);
         assertTrue(d.screen(), d.screen().contains("#tk_topic_num_text \"2/3\""));
@@ -79,7 +88,7 @@ public class TikuPracticeTest {
         return d;
     }
 
-    /** The tap on OPTION in the page that shows STEM: the page calls its "android" bridge with the chosen options. */
+    /** The taps on the options of the page that shows STEM: the page calls its "android" bridge with the chosen options ("A,B"). */
     static void pick(Driver d, String stem, String option) throws Exception {
         QuestionWebView w = find(d.current().getWindow().getDecorView(), stem);
         if (w == null) throw new AssertionError("no question " + stem);
@@ -109,6 +118,11 @@ public class TikuPracticeTest {
             assertTrue(name + " at " + at[1] + " lies over the view above it, which ends at " + bottom, at[1] >= bottom);
             bottom = at[1] + v.getHeight();
         }
+    }
+
+    /** The right/wrong mark and "Your answer" the question page ITEM shows, as "√ A,B,D". */
+    static String marked(View item) {
+        return ((android.widget.TextView) item.findViewById(R.id.tv_isaright)).getText() + " " + ((android.widget.TextView) item.findViewById(R.id.tk_my_answer_text)).getText();
     }
 
     static QuestionWebView find(View v, String stem) {

@@ -70,10 +70,11 @@ final class TorvoBexSteps {
             }
             if (!clickOption(page, null)) {
                 // the options are in the question's page (its stem web view): a tap there calls its "android" bridge
+                // with the ticked letters, commas between
                 Object bridge = Shadows.shadowOf((WebView) page.findViewById(R.id.tk_question_stem_webview)).getJavascriptInterface("android");
                 java.lang.reflect.Method m = bridge.getClass().getMethod("onOptionSelected", String.class);
                 m.setAccessible(true);
-                m.invoke(bridge, answers[i]);
+                m.invoke(bridge, String.join(",", answers[i].split("")));
             } else {
                 for (char option : answers[i].toCharArray()) {
                     if (!clickOption(page, "" + option)) throw new AssertionError("no option " + option + " on page " + (i + 1) + "\n" + d.screen());

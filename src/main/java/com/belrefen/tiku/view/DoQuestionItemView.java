@@ -724,6 +724,7 @@ public class DoQuestionItemView extends FrameLayout implements OptionContainer.O
             ToastManager toastManager = new ToastManager(getContext());
             if (TextUtil.isEmpty(content)) {
                 toastManager.show(getContext().getString(R.string.tk_answer_empty));
+                return;
             } else {
                 // Trimmed answers longer than 1000 characters are refused and nothing is stored.
                 if (content.length() > 1000) {
