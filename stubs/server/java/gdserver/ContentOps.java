@@ -511,8 +511,8 @@ public final class ContentOps {
 	}
 
 	/**
-	 * Start of a live in seconds: start_offset_minutes from the server start (live.json's lives, as
-	 * LiveOps places them), or day_offset days from today at time_of_day.
+	 * Start of a live in seconds: start_offset_minutes from the server start (as LiveOps places them; the lives
+	 * the tests book or enter, so their state does not hang on the hour), or day_offset days from today at time_of_day.
 	 */
 	private static long start(JsonObject live) {
 		if (live.has("start_offset_minutes")) return anchor + num(live, "start_offset_minutes", 0) * 60;
@@ -582,12 +582,16 @@ public final class ContentOps {
 			else if (!replays && end(l) > now()) coming.add(zhibo(l, r.user()));
 		}
 		JsonObject res = new JsonObject();
-		res.add("liveList", array(page(coming, page, 1, size)));
+		JsonArray lives = array(page(coming, page, 1, size));
+		res.add("liveList", lives);
 		if ("1".equals(r.p("type", "0"))) {
 			res.add("courseList", array(page(pid.isEmpty() ? where(Store.list("content", "courses"), "projectId", "1")
 					: where(Store.list("content", "courses"), "projectId", pid), page, 1, size)));
+			return Reply.ok(res);
 		}
-		return Reply.ok(res);
+		// the lives list's page past its end answers "no data" (101), as the calendar's empty day does; status 0
+		// with no lives is what FindLiveListRequest.isLinkFail reads as a failed connection
+		return Reply.of(lives.size() == 0 ? 101 : 0, "result", res);
 	}
 
 	/** The articles pinned to the top of the home list (HomeTopPrepareRequest, HomeLiveTopRequest). */

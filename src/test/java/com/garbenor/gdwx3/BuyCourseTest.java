@@ -24,16 +24,16 @@ public class BuyCourseTest {
         return shadowOf((WebView) d.current().findViewById(R.id.wv)).getLastLoadedUrl();
     }
 
-    /** Drags a finger 300 px down from the top of view v, through the window as a touch screen does. */
+    /** Drags a finger 300 dp down from the top of view v, through the window as a touch screen does. */
     private static void pullDown(Driver d, View v) throws Exception {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + 10;
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + 10, dp = v.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
         View w = d.current().getWindow().getDecorView();
         for (int i = 0; i <= 7; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 7 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, x, y + Math.min(i, 6) * 50, 0);
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, x, y + Math.min(i, 6) * 50 * dp, 0);
             w.dispatchTouchEvent(e);
             e.recycle();
         }

@@ -1,6 +1,13 @@
 package com.garbenor.gdwx3;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 import android.widget.AdapterView;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Steps the content tests share (tcontent). Driver.startLoggedIn() at times finds the launcher still on its
@@ -24,5 +31,14 @@ final class ContentSteps {
         AdapterView<?> list = d.current().findViewById(id);
         list.performItemClick(null, position, list.getItemIdAtPosition(position));
         d.settle(2);
+    }
+
+    /** The words of the app's own page (file:///android_asset/...) that the current screen's web view WEB loaded. */
+    static String assetPage(Driver d, int web) throws Exception {
+        String url = shadowOf((WebView) d.current().findViewById(web)).getLastLoadedUrl();
+        assertTrue(url, url != null && url.startsWith("file:///android_asset/"));
+        try (InputStream in = d.current().getAssets().open(url.substring("file:///android_asset/".length()))) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+        }
     }
 }

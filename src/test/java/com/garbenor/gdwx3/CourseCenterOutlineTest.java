@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
  * A plain course's sales page has the same outline, made of the course's own lessons.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class CourseCenterOutlineTest {
     @Test
     public void theTrialLessonPlaysAndALockedOneIsRefused() throws Exception {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 /** Job 17: the player's download button fetches the lesson from the server; the course then stands among the finished
  * downloads of "my downloads", where its lesson plays from the download, and it is deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp") // the list shows the course down to its lesson
+@Config(qualifiers = "w360dp-h1200dp-xxhdpi") // the list shows the course down to its lesson
 public class CourseDownloadTest {
     @Test
     public void downloadedLessonIsListedAndDeleted() throws Exception {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.altetra.activity.InfoTagActivity;
 import com.belrefen.account.model.Customer;
@@ -44,9 +45,23 @@ public class DeviceLimitTest {
         assertNotNull(d.screen(), Driver.shown(root, "Galaxy S9"));
         assertNotNull(d.screen(), Driver.shown(root, "MatePad"));
 
+        // Unlink with none chosen: the page stays and the toast asks for a choice
+        d.toasts.setLength(0);
+        d.step("click:#btn_jiechu");
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("Choose a device to unlink first"));
+        assertEquals(AccountActivity.class, d.current().getClass());
+
         ListView devices = (ListView) d.current().findViewById(R.id.lv_devices);
         shadowOf(devices).performItemClick(0);
+        d.settle(1);
+        // the chosen row carries its mark, the other none
+        assertTrue(d.onScreen(devices.getChildAt(0).findViewById(R.id.iv_choosed)));
+        assertTrue(!devices.getChildAt(1).findViewById(R.id.iv_choosed).isShown());
         d.step("click:#btn_jiechu");
+        // the prompt over the page says what happened, for the 2 s before the page closes
+        PopupWindow done = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView said = Driver.shown(done.getContentView(), d.current().getString(R.string.unlock_device_title));
+        assertTrue(done.isShowing() && said != null && said.getHeight() > 0);
         d.settle(3);
         assertEquals(AccLoginActivity.class, d.current().getClass());
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,8 +39,10 @@ public class DiscoverTeachersTest {
         scrollTo(d, feed, 1, "View all");
         d.step("click:View all");
         d.settle(2);
-        // starts on the 24-hour clock (801 at 20:00, 802 at 19:30); the paid live (live.json 809) its price, a free one "Free"
-        assertTrue(d.screen(), d.current() instanceof ZhiboActivity && d.screen().contains(" 20:00\""));
+        // starts on the 24-hour clock (801 at its start as the server gives it, 802 at 19:30); the paid live (live.json
+        // 809) its price, a free one "Free"
+        String at801 = LiveCalendarTest.liveStarts().get("801").format(java.time.format.DateTimeFormatter.ofPattern(" HH:mm\""));
+        assertTrue(d.screen(), d.current() instanceof ZhiboActivity && d.screen().contains(at801));
         // the live on air (live.json 807, first) is marked so: the server's roomState 3 shows the row's ll_playing
         assertTrue(d.screen(), d.screen().contains("\"" + d.current().getString(R.string.my_ke_list_live_playing) + "\""));
         ((ListView) d.current().findViewById(R.id.gen_empty_data_container)).setSelection(2);
@@ -47,6 +50,15 @@ public class DiscoverTeachersTest {
         String s = d.screen();
         assertTrue(s, s.contains("CPA审计：风险评估程序") && s.contains(" 19:30\"") && s.contains("CPA经济法：考前押题直播（付费）")
                 && s.contains("#tv_price \"¥99\"") && s.contains("#tv_price \"Free\""));
+        // pulled up past its last row, the list asks for the next page: the server has none, and the list keeps its
+        // rows without a word of the network
+        ListView rows = d.current().findViewById(R.id.gen_empty_data_container);
+        int shown = rows.getCount();
+        rows.setSelection(shown - 1);
+        d.settle(1);
+        assertTrue(d.screen(), pullUp(d, rows));
+        String noNet = d.current().getString(R.string.no_net_exception);
+        assertTrue(d.toasts.toString(), !d.toasts.toString().contains(noNet) && !d.screen().contains(noNet) && rows.getCount() == shown);
         // the replay switch, named for what it shows: the project's ended lives with a replay, not the coming ones
         d.step("click:Show replays");
         d.settle(2);
@@ -66,12 +78,15 @@ public class DiscoverTeachersTest {
         assertTrue(d.onScreen(R.id.iv_teacher_back));
         d.step("click:#iv_teacher_back");
 
-        // the teachers' "View all", the feed's second, at the top: the lives' one above it is off the screen
+        // the teachers' "View all", the feed's second, its row scrolled up as far as the feed goes (the lives' one above
+        // it may show too at the end of a tall feed): the one in the teachers' row is tapped
         int more = -1;
         for (int p = 0, n = 0; n < 2; p++) if (feed.getAdapter().getItemViewType(p) == 3) { more = p; n++; }
         ((LinearLayoutManager) feed.getLayoutManager()).scrollToPositionWithOffset(more, 0);
         d.settle(1);
-        d.step("click:View all");
+        android.view.View teachersAll = feed.findViewHolderForAdapterPosition(more).itemView.findViewById(R.id.tv_find_all);
+        assertTrue(d.screen(), d.onScreen(teachersAll) && teachersAll.performClick());
+        d.settle(1);
         assertEquals(FindTeacherListActivity.class, d.current().getClass());
         // content.json: the CPA project's five teachers, the last one 吴老师
         RecyclerView all = d.current().findViewById(R.id.rv_teacher);
@@ -85,6 +100,24 @@ public class DiscoverTeachersTest {
         d.step("click:吴老师");
         assertEquals(FindTeacherDetailActivity.class, d.current().getClass());
         assertTrue(d.screen(), d.screen().contains("执业律师，主讲经济法与公司战略。"));
+    }
+
+    /** Drags a finger 300 dp up from the bottom of view V, through the window; whether its refresh layout then loads. */
+    static boolean pullUp(Driver d, android.view.View v) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() - 10, dp = v.getResources().getDisplayMetrics().density;
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.View w = d.current().getWindow().getDecorView();
+        for (int i = 0; i <= 7; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 7 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, x, y - Math.min(i, 6) * 50 * dp, 0);
+            w.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        boolean loading = ((com.belrefen.tiku.util.ui.SwipeRefreshLayout) v.getParent()).isRefreshing();
+        d.settle(3);
+        return loading;
     }
 
     /** Scrolls LIST on from row FROM until TEXT shows; the row reached. */

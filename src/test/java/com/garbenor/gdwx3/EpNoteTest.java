@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 28: a note written on a chapter's preview is saved to the server and read back from it in the course's notes list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class EpNoteTest {
     @Test
     public void aNoteWrittenOnAPreviewIsListed() throws Exception {

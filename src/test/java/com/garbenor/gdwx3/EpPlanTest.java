@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
  * exam), and the plan the server keeps is shown on the calendar and on the home.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class EpPlanTest {
     @Test
     public void aPlanWithDatesInOrderIsSavedAndShownOnTheCalendar() throws Exception {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 /** Job 28: a weak knowledge point, picked in the knowledge points' pop-up, strengthened: its questions done and
  * submitted, and the server then counts the point as mastered. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class EpStrengthenTest {
     @Test
     public void aStudentStrengthensAWeakPoint() throws Exception {

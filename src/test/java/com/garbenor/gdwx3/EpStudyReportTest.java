@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /** Job 28: the study report row of the EP home shows the student's progress and statistics from the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class EpStudyReportTest {
     @Test
     public void theReportRowShowsTheStudentsNumbers() throws Exception {

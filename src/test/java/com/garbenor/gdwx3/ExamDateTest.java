@@ -1,15 +1,34 @@
 package com.garbenor.gdwx3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import java.lang.reflect.Proxy;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 7: from the my-study tab's countdown, the exam dates: add one (a subject of the server's projects and one of
- * that subject's exam dates); the server stores it and the list shows it again.
+ * that subject's exam dates); the server stores it and the list shows it again; deleted, it is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamDateTest {
@@ -25,6 +44,28 @@ public class ExamDateTest {
 
         d.step("click:#btn_add_deadline");
         d.settle(2);
+        // with no subject yet the free calendar opens: the month's six week rows lie inside the dialog, and a tap on the
+        // last day picks it
+        d.step("click:#tv_modify_time");
+        Calendar now = Calendar.getInstance();
+        int last = now.getActualMaximum(Calendar.DAY_OF_MONTH);
+        View month = null, root = null;
+        for (Dialog g : ShadowDialog.getShownDialogs())
+            if (g.isShowing() && g.findViewById(R.id.datePicker) != null) month = monthShown(root = g.getWindow().getDecorView());
+        Rect cell = new Rect(), seen = new Rect();
+        java.lang.reflect.Method bounds = month.getClass().getMethod("getBoundsForDay", int.class, Rect.class);
+        bounds.setAccessible(true);
+        assertTrue((Boolean) bounds.invoke(month, last, cell));
+        int[] at = new int[2];
+        month.getLocationInWindow(at);
+        cell.offset(at[0], at[1]);
+        boolean inView = month.getGlobalVisibleRect(seen);
+        assertTrue(seen + " " + cell, inView && seen.contains(cell) && seen.height() == month.getHeight() && cell.bottom <= root.getHeight());
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cell.centerX(), cell.centerY(), 0));
+        AccountSteps.clickInDialog(d, "#tv_birth_confirm");
+        assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月" + last + "日", AccountSteps.text(d, R.id.tv_time));
         d.step("click:#tv_modify_project");
         AccountSteps.clickInDialog(d, "审计");
         AccountSteps.clickInDialog(d, "#tv_subject_confirm");
@@ -44,5 +85,41 @@ public class ExamDateTest {
         d.settle(2);
         assertNotNull(d.screen(), Driver.shown(d.root(), "CPA-会计"));
         assertNotNull(d.screen(), Driver.shown(d.root(), "CPA-审计"));
+
+        // both are deleted through the Delete dialog, a card whose Confirm and Cancel can be read and pressed; the
+        // waiting dialog shown meanwhile has its words under its picture; the emptied list leaves no row behind
+        java.util.List<TextView> waits = new java.util.ArrayList<>();
+        // as each waiting dialog goes (its views keep their last size)
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] { Application.ActivityLifecycleCallbacks.class }, (p, m, args) -> {
+                    if (m.getName().equals("onActivityPaused") && args[0] instanceof CustDialogActivity)
+                        waits.add(((Activity) args[0]).findViewById(R.id.tv_content));
+                    return null;
+                }));
+        for (String row : new String[] { "CPA-会计", "CPA-审计" }) {
+            d.step("click:Delete");
+            View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            for (int id : new int[] { R.id.btn_confirm, R.id.btn_cancel }) {
+                TextView b = box.findViewById(id);
+                assertTrue(b.getText() + " " + b.getWidth() + "x" + b.getHeight(), b.isShown() && b.getWidth() > 0 && b.getHeight() > 0 && b.getText().length() > 0);
+            }
+            AccountSteps.clickInDialog(d, "Confirm");
+            d.settle(2);
+            assertNull(d.screen(), Driver.shown(d.root(), row));
+        }
+        assertFalse(waits.isEmpty());
+        for (TextView w : waits) assertTrue(w.getText() + " " + w.getHeight(), w.getText().length() > 0 && w.getHeight() > 0);
+        assertNull(d.screen(), Driver.shown(d.root(), "Delete"));
+    }
+
+    /** The calendar's month page that lies in view (the pager keeps its neighbours to either side). */
+    private static View monthShown(View v) {
+        if (v.getClass().getSimpleName().equals("SimpleMonthView") && v.getLeft() - ((View) v.getParent()).getScrollX() == 0) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View m = monthShown(((ViewGroup) v).getChildAt(i));
+                if (m != null) return m;
+            }
+        return null;
     }
 }

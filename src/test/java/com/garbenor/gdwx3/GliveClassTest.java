@@ -17,8 +17,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 34: the face-to-face class of an enrolled glive course shows today's meeting from the server; signing in
- * needs a location fix, and with none (the location stand-in fails) nothing is signed.
+ * Job 34: the face-to-face class of an enrolled glive course shows its next meeting from the server (today's, or
+ * tomorrow's late in the evening: live.json 900101 starts ten minutes after the server); signing in needs a location
+ * fix, and with none (the location stand-in fails) nothing is signed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GliveClassTest {
@@ -34,6 +35,9 @@ public class GliveClassTest {
         d.settle(3);
         assertEquals(GliveWebViewActivity.class, d.current().getClass());
         assertTrue(d.onScreen(R.id.iv_ref));
+        // the schedule tab (open already when a meeting is on today) shows the day of the class's next meeting
+        d.step("click:#tv_ke");
+        d.settle(1);
         assertTrue(d.screen(), d.screen().contains("第1讲 财务报表分析（面授）"));
         // the script gives the meeting one action: one button, no second one
         assertTrue(d.screen(), d.screen().contains("#tvFirst \"签到\"") && !d.screen().contains("#tvSecond"));

@@ -6,10 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 
 import com.belrefen.zhibo.roomlist.activity.LiveDetailsActivity;
+import com.belrefen.zhibo.roomlist.model.Zhibo;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.time.format.TextStyle;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +34,60 @@ public class LiveCalendarTest {
         d.settle(1);
     }
 
-    /** The view #ID of the top window is shown, has a size and lies in the window: a tap can reach it. */
+    /**
+     * The start of each live as the server's lives list gives it (the coming ones, then the replays), by id. The
+     * lives the tests book or enter start relative to the server's start, so their day depends on the hour.
+     */
+    static Map<String, ZonedDateTime> liveStarts() throws Exception {
+        Map<String, ZonedDateTime> out = new HashMap<>();
+        for (String replays : new String[] { "0", "1" }) {
+            JsonObject res = JsonParser.parseString(
+                    Driver.call("/api.example/uranus/gaodunapp/zhibo/getrecommentlis?num=99&is_playback=" + replays)).getAsJsonObject();
+            for (JsonElement e : res.getAsJsonObject("result").getAsJsonArray("liveList")) {
+                JsonObject l = e.getAsJsonObject();
+                out.put(l.get("id").getAsString(), Instant.ofEpochSecond(l.get("startTime").getAsLong()).atZone(ZoneId.systemDefault()));
+            }
+        }
+        return out;
+    }
 
-    /** Logs in and books the day's third live from the live calendar: its detail screen is on top. */
+    /** Shows DAY's lives: taps its cell of the calendar's strip (the days of the month of today). */
+    static void showDay(Driver d, LocalDate day) throws Exception {
+        LocalDate today = LocalDate.now();
+        assertTrue("the calendar's strip holds this month's days only, not " + day,
+                day.getYear() == today.getYear() && day.getMonth() == today.getMonth());
+        tapRow(d, "gv_calendar", day.getDayOfMonth() - 1);
+    }
+
+    /** The row of the calendar's list that shows the live TITLE. */
+    static int rowOf(Driver d, String title) {
+        android.widget.ListView list = d.current().findViewById(R.id.listview_zhibo);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (title.equals(((Zhibo) list.getItemAtPosition(i)).title)) return i;
+        }
+        throw new AssertionError(title + " is not on the day's list: " + d.screen());
+    }
+
+    /** A day of today's month, not today, on which the server has no live: the nearest one after or before today. */
+    static LocalDate dayWithoutLives(Collection<ZonedDateTime> starts) {
+        LocalDate today = LocalDate.now();
+        for (int i = 1; i < 31; i++) {
+            for (LocalDate day : new LocalDate[] { today.plusDays(i), today.minusDays(i) }) {
+                if (day.getMonth() != today.getMonth()) continue;
+                if (starts.stream().noneMatch(t -> t.toLocalDate().equals(day))) return day;
+            }
+        }
+        throw new AssertionError("every day of the month has a live: " + starts);
+    }
+
+    /** Logs in and books live 801 (not yet begun) from the live calendar, on its day: its detail screen is on top. */
     static Driver bookALive() throws Exception {
         Driver d = new Driver().startLoggedIn();
+        LocalDate day = liveStarts().get("801").toLocalDate();
         ZhiboActivity.startMe(d.current(), (short) 36);
         d.settle(3);
-        tapRow(d, "listview_zhibo", 2);
+        showDay(d, day);
+        tapRow(d, "listview_zhibo", rowOf(d, "CPA会计：合并报表入门"));
         d.step("click:#rl_order");
         d.settle(2);
         return d;
@@ -51,6 +107,7 @@ public class LiveCalendarTest {
     @Test
     public void bookingALiveOfTheDayIsShownAsBooked() throws Exception {
         Driver d = new Driver().startLoggedIn();
+        Map<String, ZonedDateTime> starts = liveStarts();
         ZhiboActivity.startMe(d.current(), (short) 36);
         d.settle(3);
         // today's heading: its date and the name of its week day; the day strip's 50dp cells hold the short name whole
@@ -58,14 +115,21 @@ public class LiveCalendarTest {
         String day = today.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.ENGLISH);
         assertTrue(d.screen(), d.screen().contains(String.format("#tvDate \"%02d月%02d日 %s\"", today.getMonthValue(), today.getDayOfMonth(), day)));
         assertTrue(d.screen(), d.screen().contains("#weekName \"" + day + "\""));
-        // a live's bookings: the number and its word apart
-        assertTrue(d.screen(), d.screen().matches("(?s).*#tv_people_num \"\\d+ \\S.*"));
-        // today's lives, in order of start (data/live.json and content.json)
+        // the lives on air (data/live.json, begun before the server started) on their day's list (as the server
+        // dates them: yesterday's just after midnight); a live's bookings: the number and its word apart
+        showDay(d, starts.get("807").toLocalDate());
         assertTrue(d.screen(), d.screen().contains("CPA财管：期权估值（直播中）"));
+        assertTrue(d.screen(), d.screen().matches("(?s).*#tv_people_num \"\\d+ \\S.*"));
+        showDay(d, starts.get("808").toLocalDate());
         assertTrue(d.screen(), d.screen().contains("ACCA F7 合并报表答疑（直播中）"));
-        assertTrue(d.onScreen(R.id.listview_zhibo)); // the list ends within the screen
 
-        tapRow(d, "listview_zhibo", 2);
+        // live 801 (content.json: 40 minutes after the server's start; tomorrow's late in the evening), in order of start
+        LocalDate day801 = starts.get("801").toLocalDate();
+        showDay(d, day801);
+        assertTrue(d.onScreen(R.id.listview_zhibo)); // the list ends within the screen
+        assertEquals(rowOf(d, "CPA会计：合并报表入门"), starts.values().stream().filter(t -> t.toLocalDate().equals(day801)
+                && t.isBefore(starts.get("801"))).count());
+        tapRow(d, "listview_zhibo", rowOf(d, "CPA会计：合并报表入门"));
         assertEquals(LiveDetailsActivity.class, d.current().getClass());
         assertTrue(d.screen(), d.screen().contains("CPA会计：合并报表入门"));
         assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_not_order)) && d.onScreen(R.id.rl_order));
@@ -78,13 +142,13 @@ public class LiveCalendarTest {
 
         // opened again, the detail is read from the server anew: booked, one more booking counted
         d.step("back");
-        tapRow(d, "listview_zhibo", 2);
+        tapRow(d, "listview_zhibo", rowOf(d, "CPA会计：合并报表入门"));
         assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_order)));
         assertTrue(d.screen(), d.screen().contains("357"));
 
-        // a day without lives (tomorrow; yesterday on a month's last day) says so
+        // a day without lives (by the server's dates: the nearest to today) says so
         d.step("back");
-        tapRow(d, "gv_calendar", today.getDayOfMonth() < today.lengthOfMonth() ? today.getDayOfMonth() : today.getDayOfMonth() - 2);
+        showDay(d, dayWithoutLives(starts.values()));
         assertTrue(d.screen(), d.onScreen(R.id.emptyView) && d.screen().contains("#emptyView \"" + d.current().getString(R.string.no_zb) + "\""));
 
         // the title bar's right word names the page it opens

@@ -22,9 +22,12 @@ public class LiveRoomTest {
     @Test
     public void theLiveGoingOnOpensItsRoomAndTakesChat() throws Exception {
         Driver d = new Driver().startLoggedIn();
+        // live.json 807, begun 20 minutes before the server started: on the calendar on the day the server gives it
+        java.time.LocalDate day = LiveCalendarTest.liveStarts().get("807").toLocalDate();
         ZhiboActivity.startMe(d.current(), (short) 36);
         d.settle(3);
-        LiveCalendarTest.tapRow(d, "listview_zhibo", 0);
+        LiveCalendarTest.showDay(d, day);
+        LiveCalendarTest.tapRow(d, "listview_zhibo", LiveCalendarTest.rowOf(d, "CPA财管：期权估值（直播中）"));
         for (int i = 0; i < 10 && !(d.current() instanceof LiveDetailsActivity); i++) d.settle(1);
         assertTrue(d.screen(), d.screen().contains("CPA财管：期权估值（直播中）"));
         d.step("click:#ll_zhibo_status");

@@ -3,6 +3,8 @@ package com.garbenor.gdwx3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.belrefen.account.model.Customer;
 import com.news.login.AccLoginActivity;
 
@@ -18,6 +20,9 @@ public class LoginTest {
         Driver d = new Driver().start();
         d.step("click:#tv_login_or_register");
         assertEquals(AccLoginActivity.class, d.current().getClass());
+        // the empty fields say what goes in them
+        assertEquals("Enter your phone number or email", String.valueOf(((TextView) d.current().findViewById(R.id.edit_account)).getHint()));
+        assertEquals("Enter your password", String.valueOf(((TextView) d.current().findViewById(R.id.edit_password)).getHint()));
         d.step("type:#edit_account=13800138000");
         d.step("type:#edit_password=wrong-password");
         d.step("click:#tv_submit");

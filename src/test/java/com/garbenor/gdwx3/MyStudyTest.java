@@ -38,6 +38,11 @@ public class MyStudyTest {
         d.step("back");
         await(d, "#tvZhiboName");
         assertTrue(d.screen(), d.screen().contains("#tvZhiboName \"CPA会计精讲班\""));
+        // the bar's button (its edge is what shows of the bar): a picture, whole within the window
+        android.widget.ImageView go = d.current().findViewById(R.id.btn_zhibo_status);
+        int[] at = new int[2];
+        go.getLocationInWindow(at);
+        assertTrue(d.onScreen(go) && go.getDrawable() != null && at[0] >= 0 && at[0] + go.getWidth() <= d.root().getWidth());
     }
 
     /** Waits (up to 20 s of the app's clock) for the server's answer to show TEXT on the screen. */

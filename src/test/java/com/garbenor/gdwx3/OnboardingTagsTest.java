@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.altetra.activity.InfoTagActivity;
 import com.altetra.activity.InterestTagActivity;
@@ -36,11 +39,17 @@ public class OnboardingTagsTest {
 
         d.step("click:考证");
         d.step("click:学生");
+        // a chosen tag's words stand out from its fill, and its fill differs from an unchosen tag's
+        TextView chosen = d.current().findViewById(R.id.activity_info_tag_ll_left), other = d.current().findViewById(R.id.activity_info_tag_ll_right);
+        assertTrue(contrast(chosen.getCurrentTextColor(), fill(chosen)) >= 2 && fill(chosen) != fill(other));
         d.step("click:#activity_info_tag_next");
         d.settle(1);
         assertEquals(InterestTagActivity.class, d.current().getClass());
         d.step("click:CPA");
         d.step("click:CFA");
+        TextView cpa = Driver.shown(d.current().getWindow().getDecorView(), "CPA");
+        assertTrue(cpa.isSelected() && contrast(cpa.getCurrentTextColor(), fill(cpa)) >= 2
+                && fill(cpa) != fill(Driver.shown(d.current().getWindow().getDecorView(), "ACCA")));
         d.step("click:#activity_info_tag_next");
         d.settle(3);
         assertEquals(MainActivity.class, d.current().getClass());
@@ -52,5 +61,22 @@ public class OnboardingTagsTest {
         assertTrue(Driver.shown(root, "CPA").isSelected());
         assertTrue(Driver.shown(root, "CFA").isSelected());
         assertFalse(Driver.shown(root, "ACCA").isSelected());
+    }
+
+    /** The fill of a tag's shape in its current state. */
+    private static int fill(View tag) {
+        return ((GradientDrawable) tag.getBackground().getCurrent()).getColor().getDefaultColor();
+    }
+
+    /** The contrast ratio of two colours (WCAG: 1 for the same lightness, 21 for black on white). */
+    private static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static double luminance(int c) {
+        double[] rgb = { Color.red(c) / 255.0, Color.green(c) / 255.0, Color.blue(c) / 255.0 };
+        for (int i = 0; i < 3; i++) rgb[i] = rgb[i] <= 0.03928 ? rgb[i] / 12.92 : Math.pow((rgb[i] + 0.055) / 1.055, 2.4);
+        return 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
     }
 }

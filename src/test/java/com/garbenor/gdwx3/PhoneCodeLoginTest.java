@@ -3,6 +3,8 @@ package com.garbenor.gdwx3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.belrefen.account.model.Customer;
 import com.news.login.TelLoginActivity;
 
@@ -19,6 +21,9 @@ public class PhoneCodeLoginTest {
         d.step("click:#tv_login_or_register");
         d.step("click:#tv_phone_login");
         assertEquals(TelLoginActivity.class, d.current().getClass());
+        // the empty fields say what goes in them
+        assertEquals("Enter a valid phone number", String.valueOf(((TextView) d.current().findViewById(R.id.edit_phone)).getHint()));
+        assertEquals("Enter the verification code", String.valueOf(((TextView) d.current().findViewById(R.id.edit_verify)).getHint()));
         d.step("type:#edit_phone=13800138000");
         d.step("click:Get verify code");
         d.settle(2);

@@ -29,5 +29,11 @@ public class PointsCentreTest {
         d.settle(2);
         assertEquals(IntegralActivity.class, d.current().getClass());
         assertTrue(d.screen(), d.screen().contains("#title_view_text \"" + earned + " 积分\""));
+
+        // the points rules page states what the article read earned
+        d.step("click:#activity_integral_right");
+        assertTrue(d.screen(), d.screen().contains("#activity_explanation_title \"积分说明\""));
+        String rules = ContentSteps.assetPage(d, R.id.my_web_view_pro);
+        assertTrue(rules, rules.contains("阅读文章 Read an article " + earned + " 5 articles a day"));
     }
 }

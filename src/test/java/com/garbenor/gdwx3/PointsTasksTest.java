@@ -41,6 +41,14 @@ public class PointsTasksTest {
         assertEquals(TaskCenterActivity.class, d.current().getClass());
         String s = d.screen();
         assertTrue(s, s.contains("#title_view \"签到\"") && s.contains("#title_view \"观看直播\""));
+        // the task rules page gives each task of the list its points
+        d.step("click:#activity_task_right");
+        assertTrue(d.screen(), d.screen().contains("#activity_explanation_title \"任务说明\""));
+        String rules = ContentSteps.assetPage(d, R.id.my_web_view_pro);
+        for (String task : new String[] { "签到 Sign in 5 points a day", "评论文章 Comment on an article 2 points", "观看直播 Watch a live class 5 points",
+                "分享 Share Sharing an article: 2 points", "完善个人信息 Complete your profile" })
+            assertTrue(rules, rules.contains(task));
+        d.step("back");
         // the balance, drawn in white, lies on a coloured band; back is in the title bar
         assertTrue(d.current().findViewById(R.id.title_view_text).getBackground() != null && d.onScreen(R.id.activity_task_back));
         d.step("click:去完成");

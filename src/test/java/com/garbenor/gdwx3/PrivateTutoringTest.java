@@ -1,12 +1,18 @@
 package com.garbenor.gdwx3;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 39: private tutoring: Me -> private tutoring shows the week's seats left; its records list the user's bookings. */
+/** Job 39: private tutoring: Me -> private tutoring shows the week's seats left and books one; its records list the user's bookings, a held one is rated. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateTutoringTest {
     @Test
@@ -15,8 +21,57 @@ public class PrivateTutoringTest {
         TOpt.tab(d, 3);
         d.step("click:Private tutoring");
         d.settle(3);
+        // book the first day's first slot: the success box says so
+        TOpt.await(d, "#tv_sub_data");
+        d.step("click:#rl_choose_project");
+        pick(d, R.id.lv_ke, 0);
+        d.step("click:#rl_choose_time");
+        pick(d, R.id.date_gridView, 0);
+        pick(d, R.id.time_range_gridview, 0);
+        d.step("type:#et_phone=13800138000");
+        d.step("type:#et_describe=长期股权投资");
+        d.step("click:#tv_sub_data");
+        // the confirm card lists the booking, then Cancel and Confirm at a finger's height
+        android.view.View confirm = shownIn(R.id.tv_confirm);
+        assertTrue(confirm.getHeight() >= 48 * confirm.getResources().getDisplayMetrics().density && confirm.getTop() > shownIn(R.id.tv_range).getTop());
+        AccountSteps.clickInDialog(d, "#tv_confirm");
+        assertTrue(d.screen(), inDialog(d.current().getString(R.string.private_order_success_title)));
+        TOpt.await(d, "#tv_sub_data");
         d.step("click:" + d.current().getString(R.string.private_order_recorder));
         for (int i = 0; i < 10 && !d.screen().contains("2025-12-01"); i++) d.settle(1);
         assertTrue(d.screen(), d.screen().contains("CPA会计") && d.screen().contains("2025-12-01"));
+        // rate the held session: the success box says so
+        d.step("click:" + d.current().getString(R.string.evaluate));
+        // the rating card names its choices, and a chosen one stays readable on its mark
+        assertTrue(d.screen(), inDialog(d.current().getString(R.string.private_order_rate_attitude)) && shownIn(R.id.gif_evaluate_good).getHeight() > 0);
+        TextView good = (TextView) shownIn(R.id.tv_attitude_good);
+        for (String id : new String[] { "#gif_evaluate_good", "#tv_attitude_good", "#tv_answer_good", "#tv_sub_evaluate" }) AccountSteps.clickInDialog(d, id);
+        d.settle(1);
+        assertTrue(d.screen(), inDialog(d.current().getString(R.string.private_order_evaluate_success_title)));
+        assertNotEquals(good.getCurrentTextColor(), ((android.graphics.drawable.GradientDrawable) good.getBackground()).getColor().getDefaultColor());
+    }
+
+    /** The view with that id in a showing dialog. */
+    private static android.view.View shownIn(int id) {
+        for (Dialog g : ShadowDialog.getShownDialogs()) if (g.isShowing() && g.findViewById(id) != null) return g.findViewById(id);
+        throw new AssertionError("no showing dialog has " + id);
+    }
+
+    /** Taps item N of the list or grid with that id in a showing dialog. */
+    private static void pick(Driver d, int id, int n) throws Exception {
+        for (Dialog g : ShadowDialog.getShownDialogs()) {
+            AdapterView<?> list = g.isShowing() ? (AdapterView<?>) g.findViewById(id) : null;
+            if (list != null) list.performItemClick(list.getChildAt(n), n, list.getItemIdAtPosition(n));
+        }
+        d.settle(1);
+    }
+
+    /** A showing dialog shows TEXT with a size. */
+    private static boolean inDialog(String text) {
+        for (Dialog g : ShadowDialog.getShownDialogs()) {
+            TextView t = g.isShowing() ? Driver.shown(g.getWindow().getDecorView(), text) : null;
+            if (t != null && t.getWidth() > 0 && t.getHeight() > 0) return true;
+        }
+        return false;
     }
 }

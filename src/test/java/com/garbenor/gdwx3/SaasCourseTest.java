@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 29: the SaaS course opens from the my-study tab after the server's sync check; its intro, the token refresh and the ask permission. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class SaasCourseTest {
     @Test
     public void anEnrolledStudentOpensTheCourse() throws Exception {

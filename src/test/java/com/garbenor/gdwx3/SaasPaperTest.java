@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 29: a paper of the SaaS course: answered, handed in, graded in the report; opened again, it is redone. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class SaasPaperTest {
     @Test
     public void aPaperIsGradedAndRedone() throws Exception {

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 29: the SaaS course's lecture note is downloaded from the server and previewed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class SaasPdfTest {
     @Test
     public void aLectureNoteIsDownloadedAndPreviewed() throws Exception {

@@ -56,5 +56,11 @@ public class SignInTest {
         s = d.screen();
         assertTrue(s, s.contains("#iv_jf_total \"5积分\"") && s.contains("#tv_sign_total_day \"1\"")
                 && s.contains("#tv_sign_task2 \"Comment on an article\"") && s.contains("\"Sign-in record\""));
+
+        // the rules icon opens the app's sign-in rules page, which states the server's rule: 5 a day, 10 more on the 7th
+        d.step("click:#iv_sign_help");
+        assertTrue(d.screen(), d.screen().contains("#activity_explanation_title \"签到说明\""));
+        String rules = ContentSteps.assetPage(d, R.id.my_web_view_pro);
+        assertTrue(rules, rules.contains("earns 5 points") && rules.contains("The 7th day in a row earns 10 points more"));
     }
 }

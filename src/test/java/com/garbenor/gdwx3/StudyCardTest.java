@@ -17,6 +17,9 @@ public class StudyCardTest {
         d.step("click:My study cards");
         d.settle(2);
         assertFalse(d.screen(), d.screen().contains("CPA会计精讲班学习卡"));
+        // "Activate" is a button: a box of its own, narrower than the page
+        android.view.View activate = d.current().findViewById(R.id.tv_active);
+        assertTrue(activate.getBackground() != null && activate.getWidth() < ((android.view.View) activate.getParent()).getWidth());
         d.step("click:#tv_active");
         assertTrue(d.screen(), d.screen().contains("hint=\"Enter the card number\""));
         d.step("type:#et_num=GD20260001");

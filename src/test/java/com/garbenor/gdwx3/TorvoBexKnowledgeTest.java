@@ -22,13 +22,19 @@ import org.robolectric.annotation.Config;
  * follows the answers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class TorvoBexKnowledgeTest {
     @Test
     public void aKnowledgePointsQuestionsAreAnsweredAndReported() throws Exception {
         Driver d = SmartStudy.enrolAndOpen("501", "CPA财管智能课");
         TorvoBexSteps.guideTest(d);
-        TorvoBexSteps.answer(d, "C", "0", "AB");
+        TorvoBexSteps.answer(d, "C");
+        // the answer sheet, one of three answered: the answered number and the unanswered ones in colours of their own
+        d.step("click:#tk_answer_sheet");
+        android.widget.GridView sheet = d.current().findViewById(R.id.tk_submit_grid);
+        assertTrue(TikuMockExamTest.fill(sheet.getChildAt(0)) != TikuMockExamTest.fill(sheet.getChildAt(1)));
+        d.step("back");
+        TorvoBexSteps.answer(d, null, "0", "AB");
         TorvoBexSteps.submit(d);
 
         // the course's "redo" (a Weex event): the question answered wrong, now answered right; the report counts it
@@ -69,6 +75,9 @@ public class TorvoBexKnowledgeTest {
         TorvoBexSteps.submit(d);
         ImageView face = d.current().findViewById(R.id.tk_face_img);
         assertEquals(R.drawable.iv_ep_new_question_sheet_cry, Shadows.shadowOf(face.getDrawable()).getCreatedFromResId());
+        // its sheet: the two answers, one wrong and one right, in colours of their own
+        android.widget.GridView marks = d.current().findViewById(R.id.tk_analysis_grid);
+        assertTrue(TikuMockExamTest.fill(marks.getChildAt(0)) != TikuMockExamTest.fill(marks.getChildAt(1)));
         d.step("click:#tk_analysis_back");
         d.settle(2);
         SmartStudy.closeWait(d);

@@ -55,13 +55,14 @@ final class TorvoBexSteps {
 
     /**
      * Answers the questions on the question screen on top, page by page as a student swipes: each answer names
-     * the options to tick (letters; a true/false question's 1 or 0).
+     * the options to tick (letters; a true/false question's 1 or 0; null: the page is left as it is).
      */
     static void answer(Driver d, String... answers) throws Exception {
         ViewPager pager = questions(d);
         java.lang.reflect.Field item = TorvoBexDoQuestionItemView.class.getDeclaredField("mQuestion");
         item.setAccessible(true);
         for (int i = 0; i < answers.length; i++) {
+            if (answers[i] == null) continue;
             pager.setCurrentItem(i, false);
             d.settle(1);
             android.view.View page = null;

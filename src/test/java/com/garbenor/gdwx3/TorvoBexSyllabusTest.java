@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 27: the TorvoBex course's syllabus opens from its task page; a knowledge point's video studied there is kept as being studied. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class TorvoBexSyllabusTest {
     @Test
     public void aKnowledgeVideoOfTheSyllabusIsStudied() throws Exception {
