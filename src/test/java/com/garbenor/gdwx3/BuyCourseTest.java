@@ -24,20 +24,20 @@ public class BuyCourseTest {
         return shadowOf((WebView) d.current().findViewById(R.id.wv)).getLastLoadedUrl();
     }
 
-    /** Drags a finger 300 dp down from the top of view v, through the window as a touch screen does. */
-    private static void pullDown(Driver d, View v) throws Exception {
+    /** Drags a finger 300 dp through the window as a touch screen does: down from the top of view v, or UP from its bottom. */
+    static void drag(Driver d, View v, boolean up) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + 10, dp = v.getResources().getDisplayMetrics().density;
+        float x = at[0] + v.getWidth() / 2f, y = up ? at[1] + v.getHeight() - 10 : at[1] + 10;
+        float step = (up ? -50 : 50) * v.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
         View w = d.current().getWindow().getDecorView();
         for (int i = 0; i <= 7; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 7 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, x, y + Math.min(i, 6) * 50 * dp, 0);
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, x, y + Math.min(i, 6) * step, 0);
             w.dispatchTouchEvent(e);
             e.recycle();
         }
-        d.settle(3);
     }
 
     @Test
@@ -87,7 +87,8 @@ public class BuyCourseTest {
         TOpt.tab(d, 2);
         assertTrue(d.screen(), d.screen().contains("CPA审计精讲班") && !d.screen().contains("CPA会计精讲班"));
         View swipe = d.current().findViewById(R.id.swipe_my_course);
-        pullDown(d, swipe);
+        drag(d, swipe, false);
+        d.settle(3);
         await(d, "CPA会计精讲班");
         assertTrue(d.screen(), d.screen().contains("CPA会计精讲班"));
         // a free course: "Buy now" signs up, and My orders, opened then, lists its order paid at ¥0

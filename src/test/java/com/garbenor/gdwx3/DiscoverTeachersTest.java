@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,17 +103,7 @@ public class DiscoverTeachersTest {
 
     /** Drags a finger 300 dp up from the bottom of view V, through the window; whether its refresh layout then loads. */
     static boolean pullUp(Driver d, android.view.View v) throws Exception {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() - 10, dp = v.getResources().getDisplayMetrics().density;
-        long t = android.os.SystemClock.uptimeMillis();
-        android.view.View w = d.current().getWindow().getDecorView();
-        for (int i = 0; i <= 7; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 7 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, x, y - Math.min(i, 6) * 50 * dp, 0);
-            w.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        BuyCourseTest.drag(d, v, true);
         boolean loading = ((com.belrefen.tiku.util.ui.SwipeRefreshLayout) v.getParent()).isRefreshing();
         d.settle(3);
         return loading;
