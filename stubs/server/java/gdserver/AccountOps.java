@@ -378,19 +378,26 @@ public final class AccountOps {
 		return Reply.fail(100, "密码修改成功");
 	}
 
+	/** A refusal that also carries its words as "desc", which GdwxUtils.otherRet shows (ModifyPhoneTask's failures). */
+	private static JsonObject withDesc(int status, String message) {
+		JsonObject o = Reply.fail(status, message);
+		o.addProperty("desc", message);
+		return o;
+	}
+
 	/**
 	 * ModifyPhoneTask / ModifyPhoneNewTask: new_phone and its SMS code; is_password "0" also sets the password,
 	 * "1" means the password typed is the account's own.
 	 */
 	private static Object modifyPhone(Req r) {
 		JsonObject u = r.user();
-		if (u == null) return Reply.fail(104, "请先登录");
-		if ("1".equals(r.p("is_password")) && !str(u, "password", "").equals(r.p("password"))) return Reply.fail(102, "密码错误");
+		if (u == null) return withDesc(104, "请先登录");
+		if ("1".equals(r.p("is_password")) && !str(u, "password", "").equals(r.p("password"))) return withDesc(102, "密码错误");
 		String phone = r.p("new_phone", "");
 		JsonObject owner = findUser(phone);
-		if (owner != null && owner != u) return Reply.fail(306, "该手机号已注册");
+		if (owner != null && owner != u) return withDesc(306, "该手机号已注册");
 		String err = checkCode(phone, r.p("code"));
-		if (err != null) return Reply.fail(102, err);
+		if (err != null) return withDesc(102, err);
 		u.addProperty("phone", phone);
 		if ("0".equals(r.p("is_password")) && !r.p("password", "").isEmpty()) u.addProperty("password", r.p("password"));
 		return Reply.fail(100, "手机号修改成功");
@@ -505,7 +512,8 @@ public final class AccountOps {
 		return reply(100, "ok", "data", data);
 	}
 
-	/** GetExamTimeTask (act getExamTimeBySubiect): the exam dates of the given subjects (comma separated). */
+	/** GetExamTimeTask (act getExamTimeBySubiect): the exam dates of the given subjects (comma separated); none for a
+	 *  subject without fixed dates (ACCA's), for which the app offers its calendar. */
 	private static Object examTimesBySubject(Req r) {
 		List<String> ids = Arrays.asList(r.p("subject_id", "").split(","));
 		JsonArray out = new JsonArray();

@@ -953,7 +953,41 @@ public final class LiveOps {
 		return "var meta = " + meta + ";";
 	}
 
-	/** A courseware page N.png: an image with the courseware's title and the page number. */
+	private static java.awt.Font cjk;
+
+	/** The CJK font on the class path (fonts/DroidSansFallback.ttf, the one Robolectric's native graphics brings), or null. */
+	private static synchronized java.awt.Font cjk() {
+		if (cjk == null) {
+			try (java.io.InputStream in = LiveOps.class.getClassLoader().getResourceAsStream("fonts/DroidSansFallback.ttf")) {
+				if (in != null) cjk = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, in);
+			} catch (Exception e) {
+				// none: the machine's fonts only
+			}
+		}
+		return cjk;
+	}
+
+	/**
+	 * Draws TEXT centred on the width W at baseline Y, each character in a font that has its glyph: the plain sans
+	 * serif, else one of the machine's fonts that has it, else the class path's CJK font.
+	 */
+	private static void drawCentred(Graphics2D g, String text, float size, int w, int y) {
+		java.awt.Font plain = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 1).deriveFont(size);
+		java.awt.Font[] all = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts();
+		java.text.AttributedString as = new java.text.AttributedString(text);
+		for (int i = 0; i < text.length(); i++) {
+			java.awt.Font f = plain;
+			if (!plain.canDisplay(text.charAt(i))) {
+				f = cjk() != null && cjk().canDisplay(text.charAt(i)) ? cjk().deriveFont(size) : plain;
+				for (java.awt.Font o : all) if (o.canDisplay(text.charAt(i))) { f = o.deriveFont(java.awt.Font.PLAIN, size); break; }
+			}
+			as.addAttribute(java.awt.font.TextAttribute.FONT, f, i, i + 1);
+		}
+		java.awt.font.TextLayout layout = new java.awt.font.TextLayout(as.getIterator(), g.getFontRenderContext());
+		layout.draw(g, Math.max(24f, (w - layout.getAdvance()) / 2), y);
+	}
+
+	/** A courseware page N.png, the screen's width (960 px, 4:3): the courseware's title and the page number. */
 	private static Object coursewarePage(Req r) throws Exception {
 		JsonObject cw = gliveObj("coursewares");
 		String id = r.vars.get("id"), name = r.vars.get("page");
@@ -961,12 +995,17 @@ public final class LiveOps {
 		long page = Long.parseLong(name.substring(0, name.length() - 4));
 		JsonObject c = cw.getAsJsonObject(id);
 		if (page < 1 || page > num(c, "page", 0)) return Reply.fail(404, "课件不存在");
-		BufferedImage img = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+		int w = 960, h = 720;
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
+		g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, 320, 240);
+		g.fillRect(0, 0, w, h);
+		String title = str(c, "title", id), count = page + " / " + num(c, "page", 0);
 		g.setColor(Color.DARK_GRAY);
-		g.drawString(str(c, "title", id) + "  " + page + "/" + num(c, "page", 0), 20, 120);
+		drawCentred(g, title, 64f, w, h / 2);
+		g.setColor(Color.GRAY);
+		drawCentred(g, count, 40f, w, h / 2 + 96);
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);

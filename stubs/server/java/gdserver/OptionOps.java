@@ -373,7 +373,8 @@ public final class OptionOps {
 		d.addProperty("no_view_count", unseen(u));
 		d.addProperty("source_name", str(q, "source_name", ""));
 		JsonObject ap = q.get("appraisal").isJsonObject() ? q.getAsJsonObject("appraisal") : null;
-		d.addProperty("isAppraisal", ap == null ? "0" : "1");
+		// "1": the asker may rate the answer (answered, not yet rated); a rating is shown instead
+		d.addProperty("isAppraisal", ap == null && mine(q, u) && q.get("official").isJsonObject() ? "1" : "0");
 		if (ap != null) d.add("appraisal", ap);
 		d.addProperty("ware_id", str(q, "ware_id", ""));
 		d.addProperty("source_id", str(q, "source_id", ""));

@@ -1,8 +1,11 @@
 // Stand-in (plain) for ShareSDK (Mob): no platform client is present here, so nothing is shared or signed in.
-// share() and showUser() report an error to the PlatformActionListener; nothing ever succeeds.
+// share() and showUser() report an error to the PlatformActionListener; nothing ever succeeds. As the SDK does, the
+// answer comes later on the main thread (after the platform's client returns), not within the call.
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 
@@ -62,10 +65,14 @@ public abstract class Platform {
         fail(ACTION_USER_INFOR);
     }
 
-    private void fail(int action) {
-        if (listener != null) {
-            listener.onError(this, action, new Throwable(name + " is not available"));
-        }
+    private void fail(final int action) {
+        final PlatformActionListener l = listener;
+        if (l == null) return;
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            public void run() {
+                l.onError(Platform.this, action, new Throwable(name + " is not available"));
+            }
+        }, 500);
     }
 
     public static class ShareParams {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,14 @@ public class AccountSecurityTest {
         assertEquals("13800138000", AccountSteps.text(d, R.id.tv_phone));
 
         d.step("click:#tv_updatePass");
+        // top to bottom: old, new, confirm, each saying what goes in it, so the old password is typed first
+        int[] order = { R.id.et_oldPass, R.id.et_newPass, R.id.et_confirmPass };
+        String[] hints = { "Enter your current password", "Enter a new password", "Enter the new password again" };
+        for (int i = 0; i < order.length; i++) {
+            TextView f = d.current().findViewById(order[i]);
+            assertTrue(d.onScreen(f) && (i == 0 || f.getTop() > d.current().findViewById(order[i - 1]).getTop()));
+            assertEquals(hints[i], String.valueOf(f.getHint()));
+        }
         d.step("type:#et_oldPass=wrong-old");
         d.step("type:#et_newPass=newpass1");
         d.step("type:#et_confirmPass=newpass1");
@@ -46,8 +55,16 @@ public class AccountSecurityTest {
         d.step("click:#tv_send_authcode");
         d.settle(2);
         String code = Driver.call("/gdserver/test/sms?phone=13700137000");
-        d.step("type:#et_authcode=" + code);
+        assertEquals("Enter a valid phone number", String.valueOf(((TextView) d.current().findViewById(R.id.et_mobile)).getHint()));
+        assertEquals("Enter the verification code", String.valueOf(((TextView) d.current().findViewById(R.id.et_authcode)).getHint()));
+        // a wrong code is refused, saying so
+        d.toasts.setLength(0);
+        d.step("type:#et_authcode=" + (code.equals("111111") ? "222222" : "111111"));
         d.step("type:#et_passwd=newpass1");
+        d.step("click:#btn_reg");
+        d.settle(2);
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("验证码错误"));
+        d.step("type:#et_authcode=" + code);
         d.step("click:#btn_reg");
         d.settle(2);
         assertEquals("13700137000", AccountSteps.text(d, R.id.tv_phone));

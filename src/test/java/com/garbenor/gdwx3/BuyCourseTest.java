@@ -91,10 +91,20 @@ public class BuyCourseTest {
         d.settle(3);
         await(d, "CPA会计精讲班");
         assertTrue(d.screen(), d.screen().contains("CPA会计精讲班"));
-        // a free course: "Buy now" signs up, and My orders, opened then, lists its order paid at ¥0
-        CourseCatalogueTest.openProject(d, 2, "ACCA");
-        await(d, "ACCA F3 入门课");
-        TikuHomeTest.item(d, "ACCA F3 入门课");
+        // a free course: "Buy now" signs up, and My orders, opened then, lists its order paid at ¥0. A student with
+        // courses finds it on Discover's ACCA page, once ACCA is among the interests
+        TOpt.tab(d, 1);
+        d.step("click:#iv_find_right");
+        d.settle(2);
+        d.step("click:ACCA");
+        d.step("click:#activity_info_tag_next");
+        d.settle(3);
+        d.step("click:ACCA");
+        d.settle(3);
+        android.support.v4.view.ViewPager pages = d.current().findViewById(R.id.vp_content_find);
+        for (int i = 0; i < pages.getChildCount(); i++)
+            DiscoverTeachersTest.scrollTo(d, (android.support.v7.widget.RecyclerView) pages.getChildAt(i).findViewById(R.id.rv_find_content), 1, "ACCA F3 入门课");
+        d.step("click:ACCA F3 入门课");
         await(d, "张老师");
         d.step("click:Buy now");
         await(d, "#order_tv_status");

@@ -35,6 +35,10 @@ public class CourseDownloadTest {
         String done = d.screen(); // the finished downloads' tab
         assertTrue(done, done.contains("#tv_title_ke \"CPA会计精讲班\"") && done.contains("Downloaded: 1"));
         assertTrue(done, done.contains("#tv_title \"1.1 会计概述\"")); // the course stands open down to its lesson
+        android.widget.TextView title = Driver.shown(d.root(), "1.1 会计概述");
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertTrue(at[0] + " " + title.getWidth(), d.onScreen(title) && at[0] + title.getWidth() <= d.root().getWidth()); // its row shows it
         d.step("click:CPA会计精讲班"); // its row folds the lessons away and opens them again
         assertFalse(d.screen(), d.screen().contains("1.1 会计概述"));
         d.step("click:CPA会计精讲班");

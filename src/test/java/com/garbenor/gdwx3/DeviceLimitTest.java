@@ -38,6 +38,9 @@ public class DeviceLimitTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(pop);
         View alert = pop.getContentView();
+        // the alert says why the log-in stopped and what to do
+        TextView why = Driver.shown(alert, d.current().getString(R.string.account_devices_limit_message));
+        assertTrue(pop.isShowing() && why != null && why.getHeight() > 0 && why.getWidth() > 0);
         alert.findViewById(R.id.tv_show_devices).performClick();
         d.settle(2);
         assertEquals(AccountActivity.class, d.current().getClass());

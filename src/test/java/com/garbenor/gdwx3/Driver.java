@@ -256,6 +256,8 @@ public class Driver {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (cmd.equals("click")) {
             View v = find(arg);
+            if (v != null && !(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0))
+                throw new AssertionError("cannot click " + arg + ": not shown with a size on screen\n" + screen());
             while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             if (v == null || !v.performClick()) throw new AssertionError("cannot click " + arg + "\n" + screen());
             follow();

@@ -42,11 +42,14 @@ public class EpNoteTest {
         d.step("click:#ll_note");
         d.step("click:#ll_add_note");
         d.settle(2);
+        assertTrue(((android.widget.EditText) d.current().findViewById(R.id.et_note)).getHint().length() > 0);
         d.step("type:#et_note=持续经营是会计分期的前提");
         d.step("click:#tv_tilte_right");
         d.settle(3);
         SmartStudy.closeWait(d);
         assertTrue(d.toasts.toString(), d.toasts.toString().contains("Note saved"));
+        // back on the preview: its title bar and the saved note lie on the screen
+        assertTrue(d.screen(), d.onScreen(R.id.rl_titleview) && d.onScreen(Driver.shown(d.root(), "持续经营是会计分期的前提")));
 
         // back past the chapter and the directory to the course home; its notes row lists the note from the server
         for (int i = 0; i < 6 && d.current().findViewById(R.id.lv_ep_home) == null; i++) {

@@ -50,6 +50,7 @@ public class EpPlanTest {
         }
         String calendar = d.screen();
         assertTrue(calendar, calendar.contains("#tv_time \"40\"") && calendar.contains("#tv_day_time \"100分钟\""));
+        assertTrue(calendar, d.onScreen(R.id.tv_time_label) && d.onScreen(R.id.tv_day_time_label));
 
         SmartStudy.backTo(d, "My notes");
         assertTrue(d.screen(), d.screen().contains("#tv_schedule \"按计划学习中\""));

@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 7: from the my-study tab's countdown, the exam dates: add one (a subject of the server's projects and one of
- * that subject's exam dates); the server stores it and the list shows it again; deleted, it is gone.
+ * that subject's exam dates, or for a subject without fixed dates a day of the calendar); the server stores it and the
+ * list shows it again; deleted, it is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamDateTest {
@@ -47,11 +48,91 @@ public class ExamDateTest {
         // with no subject yet the free calendar opens: the month's six week rows lie inside the dialog, and a tap on the
         // last day picks it
         d.step("click:#tv_modify_time");
+        tapLastDay(d);
+        d.step("click:#tv_modify_project");
+        AccountSteps.clickInDialog(d, "审计");
+        AccountSteps.clickInDialog(d, "#tv_subject_confirm");
+        assertEquals("CPA", AccountSteps.text(d, R.id.tv_exam));
+        d.step("click:#tv_modify_time");
+        AccountSteps.clickInDialog(d, "2028年08月27日");
+        AccountSteps.clickInDialog(d, "#tv_date_confirm");
+        assertEquals("2028年08月27日", AccountSteps.text(d, R.id.tv_time));
+        d.step("click:#tv_confirm_right");
+        d.settle(3);
+        assertEquals("My deadline", AccountSteps.text(d, R.id.tv_title));
+        assertNotNull(d.screen(), Driver.shown(d.root(), "CPA-审计"));
+
+        // a subject without fixed exam dates (ACCA's) takes a day of the free calendar, which is saved and listed with
+        // its days to go under their label
+        d.step("click:#btn_add_deadline");
+        d.settle(2);
+        d.step("click:#tv_modify_exam");
+        AccountSteps.clickInDialog(d, "ACCA");
+        AccountSteps.clickInDialog(d, "#tv_project_confirm");
+        d.step("click:#tv_modify_project");
+        AccountSteps.clickInDialog(d, "财务报告");
+        AccountSteps.clickInDialog(d, "#tv_subject_confirm");
+        assertEquals("ACCA", AccountSteps.text(d, R.id.tv_exam));
+        assertEquals("财务报告", AccountSteps.text(d, R.id.tv_project));
+        d.step("click:#tv_modify_time");
+        tapLastDay(d);
+        d.step("click:#tv_confirm_right");
+        d.settle(3);
+        assertEquals("My deadline", AccountSteps.text(d, R.id.tv_title));
+        TextView acca = Driver.shown(d.root(), "ACCA-财务报告");
+        assertNotNull(d.screen(), acca);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        ViewGroup item = (ViewGroup) acca.getParent();
+        while (!(item instanceof com.belrefen.account.view.MyDeadlineItem)) item = (ViewGroup) item.getParent();
+        assertEquals(String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(today, today.withDayOfMonth(today.lengthOfMonth()))), ((TextView) item.findViewById(R.id.tv_days)).getText().toString());
+        TextView label = Driver.shown(item, d.current().getString(R.string.exam_days_left));
+        assertTrue(d.screen(), label != null && label.getWidth() > 0 && label.getHeight() > 0);
+
+        // a new visit reads the list from the server again
+        d.step("back");
+        d.step("click:#ll_time");
+        d.settle(2);
+        assertNotNull(d.screen(), Driver.shown(d.root(), "CPA-会计"));
+        assertNotNull(d.screen(), Driver.shown(d.root(), "CPA-审计"));
+        assertNotNull(d.screen(), Driver.shown(d.root(), "ACCA-财务报告"));
+
+        // both are deleted through the Delete dialog, a card whose Confirm and Cancel can be read and pressed; the
+        // waiting dialog shown meanwhile has its words under its picture; the emptied list leaves no row behind
+        java.util.List<TextView> waits = new java.util.ArrayList<>();
+        // as each waiting dialog goes (its views keep their last size)
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] { Application.ActivityLifecycleCallbacks.class }, (p, m, args) -> {
+                    if (m.getName().equals("onActivityPaused") && args[0] instanceof CustDialogActivity)
+                        waits.add(((Activity) args[0]).findViewById(R.id.tv_content));
+                    return null;
+                }));
+        for (String row : new String[] { "CPA-会计", "CPA-审计", "ACCA-财务报告" }) {
+            d.step("click:Delete");
+            View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            for (int id : new int[] { R.id.btn_confirm, R.id.btn_cancel }) {
+                TextView b = box.findViewById(id);
+                assertTrue(b.getText() + " " + b.getWidth() + "x" + b.getHeight(), b.isShown() && b.getWidth() > 0 && b.getHeight() > 0 && b.getText().length() > 0);
+            }
+            AccountSteps.clickInDialog(d, "Confirm");
+            d.settle(2);
+            assertNull(d.screen(), Driver.shown(d.root(), row));
+        }
+        assertFalse(waits.isEmpty());
+        for (TextView w : waits) assertTrue(w.getText() + " " + w.getHeight(), w.getText().length() > 0 && w.getHeight() > 0);
+        assertNull(d.screen(), Driver.shown(d.root(), "Delete"));
+    }
+
+    /**
+     * In the free calendar (a dialog with the date picker), taps the month's last day, inside the dialog with its six
+     * week rows, and confirms it: the page shows that day.
+     */
+    static void tapLastDay(Driver d) throws Exception {
         Calendar now = Calendar.getInstance();
         int last = now.getActualMaximum(Calendar.DAY_OF_MONTH);
         View month = null, root = null;
         for (Dialog g : ShadowDialog.getShownDialogs())
             if (g.isShowing() && g.findViewById(R.id.datePicker) != null) month = monthShown(root = g.getWindow().getDecorView());
+        assertNotNull("the free calendar is open\n" + d.screen(), month);
         Rect cell = new Rect(), seen = new Rect();
         java.lang.reflect.Method bounds = month.getClass().getMethod("getBoundsForDay", int.class, Rect.class);
         bounds.setAccessible(true);
@@ -66,50 +147,6 @@ public class ExamDateTest {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cell.centerX(), cell.centerY(), 0));
         AccountSteps.clickInDialog(d, "#tv_birth_confirm");
         assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月" + last + "日", AccountSteps.text(d, R.id.tv_time));
-        d.step("click:#tv_modify_project");
-        AccountSteps.clickInDialog(d, "审计");
-        AccountSteps.clickInDialog(d, "#tv_subject_confirm");
-        assertEquals("CPA", AccountSteps.text(d, R.id.tv_exam));
-        d.step("click:#tv_modify_time");
-        AccountSteps.clickInDialog(d, "2028年08月27日");
-        AccountSteps.clickInDialog(d, "#tv_date_confirm");
-        assertEquals("2028年08月27日", AccountSteps.text(d, R.id.tv_time));
-        d.step("click:#tv_confirm_right");
-        d.settle(3);
-        assertEquals("My deadline", AccountSteps.text(d, R.id.tv_title));
-        assertNotNull(d.screen(), Driver.shown(d.root(), "CPA-审计"));
-
-        // a new visit reads the list from the server again
-        d.step("back");
-        d.step("click:#ll_time");
-        d.settle(2);
-        assertNotNull(d.screen(), Driver.shown(d.root(), "CPA-会计"));
-        assertNotNull(d.screen(), Driver.shown(d.root(), "CPA-审计"));
-
-        // both are deleted through the Delete dialog, a card whose Confirm and Cancel can be read and pressed; the
-        // waiting dialog shown meanwhile has its words under its picture; the emptied list leaves no row behind
-        java.util.List<TextView> waits = new java.util.ArrayList<>();
-        // as each waiting dialog goes (its views keep their last size)
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] { Application.ActivityLifecycleCallbacks.class }, (p, m, args) -> {
-                    if (m.getName().equals("onActivityPaused") && args[0] instanceof CustDialogActivity)
-                        waits.add(((Activity) args[0]).findViewById(R.id.tv_content));
-                    return null;
-                }));
-        for (String row : new String[] { "CPA-会计", "CPA-审计" }) {
-            d.step("click:Delete");
-            View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            for (int id : new int[] { R.id.btn_confirm, R.id.btn_cancel }) {
-                TextView b = box.findViewById(id);
-                assertTrue(b.getText() + " " + b.getWidth() + "x" + b.getHeight(), b.isShown() && b.getWidth() > 0 && b.getHeight() > 0 && b.getText().length() > 0);
-            }
-            AccountSteps.clickInDialog(d, "Confirm");
-            d.settle(2);
-            assertNull(d.screen(), Driver.shown(d.root(), row));
-        }
-        assertFalse(waits.isEmpty());
-        for (TextView w : waits) assertTrue(w.getText() + " " + w.getHeight(), w.getText().length() > 0 && w.getHeight() > 0);
-        assertNull(d.screen(), Driver.shown(d.root(), "Delete"));
     }
 
     /** The calendar's month page that lies in view (the pager keeps its neighbours to either side). */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ public class FaqTest {
         // the follow-up button says what it does
         assertTrue(s, s.contains(d.current().getString(R.string.faq_ask_follow_up)));
 
+        // answered and not yet rated: Rate is offered (the click presses only a shown view)
         d.step("click:#btn_evaluate");
         d.settle(2);
         // four of five stars, touched on the star bar
@@ -60,5 +62,10 @@ public class FaqTest {
         d.settle(3);
         scrollDown(d);
         assertTrue(d.screen(), d.screen().contains("讲得很清楚"));
+        // rated: the stars show in a row beside their label, and Rate is no longer offered
+        assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.faq_my_rating))
+                && !d.screen().contains("#btn_evaluate"));
+        ViewGroup stars = d.current().findViewById(R.id.ll_stars);
+        assertTrue(stars.getChildCount() == 5 && stars.getChildAt(0).getWidth() > 0 && stars.getHeight() < stars.getWidth());
     }
 }

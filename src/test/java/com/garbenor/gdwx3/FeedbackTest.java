@@ -17,6 +17,8 @@ public class FeedbackTest {
         d.settle(4);
         // nothing sent yet: the page shows the server's message for an empty list
         assertTrue(d.toasts.toString(), d.toasts.toString().contains("暂无反馈记录"));
+        // the empty field says what to write
+        assertTrue(d.screen(), d.screen().contains("#edt_context \"\" hint=\"Please write your feedback\""));
         d.step("type:#edt_context=播放视频时卡顿");
         d.step("click:#btn_send");
         d.settle(3);

@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 34: the face-to-face class of an enrolled glive course shows its next meeting from the server (today's, or
  * tomorrow's late in the evening: live.json 900101 starts ten minutes after the server); signing in needs a location
- * fix, and with none (the location stand-in fails) nothing is signed.
+ * fix, and with none (the location stand-in fails) nothing is signed: a dialog says why. Yesterday's meeting (900099)
+ * has ended: its detail offers 评价 and its courseware, and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GliveClassTest {
@@ -48,7 +49,42 @@ public class GliveClassTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown != null && shown.isShowing());
         assertTrue(texts(shown.getWindow().getDecorView()).contains(d.current().getString(R.string.label_open_location_auth)));
+        // and says why: the sign-in checks the classroom's place (a dialog of no owner activity: the Driver's root is the page)
+        assertTrue(d.onScreen(shown.findViewById(R.id.tv_open_location_why)));
+        View close = shown.findViewById(R.id.iv_close_dialog);
+        assertTrue(d.onScreen(close) && close.performClick());
+        d.settle(1);
+        assertTrue(!shown.isShowing());
         assertTrue(d.screen(), d.screen().contains("#tvFirst \"签到\""));
+
+        // the list's meeting of yesterday has ended (live.json 900099): its detail, with a close control, offers 评价
+        d.step("click:#tv_liebiao");
+        tapRow(d, "第0讲 会计要素（面授）");
+        assertTrue(d.screen(), d.screen().contains("#tvKeStatus \"课程已结束\"") && d.onScreen(R.id.imgClose));
+        // its courseware: a page as wide as the screen (the server draws its title with a CJK font)
+        tapRow(d, "第0讲讲义");
+        assertTrue(d.screen(), d.screen().contains("#tv_index \"1/2\""));
+        java.awt.image.BufferedImage page = javax.imageio.ImageIO.read(new java.net.URL(
+                Driver.startServer() + "/uploadfiles.edu-app.example/cw/cw8999/1.png"));
+        assertEquals(d.current().getResources().getDisplayMetrics().widthPixels, page.getWidth());
+        d.step("back");
+        d.step("click:评价");
+        d.settle(2);
+        assertTrue(d.screen(), d.screen().contains("#tv_title \"评价\""));
+        d.step("back");
+        d.step("click:#imgClose");
+        assertTrue(d.screen(), d.screen().contains("#tv_liebiao"));
+    }
+
+    /** Taps the list row that shows TEXT, as a finger does (the list's item click). */
+    private static void tapRow(Driver d, String text) throws Exception {
+        View row = Driver.shown(d.root(), text);
+        assertTrue(d.screen(), row != null);
+        while (!(row.getParent() instanceof android.widget.AbsListView)) row = (View) row.getParent();
+        android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
+        int at = list.getPositionForView(row);
+        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+        d.settle(3);
     }
 
     private static String texts(View v) {

@@ -30,6 +30,10 @@ public class HandoutTest {
         assertEquals(d.screen(), PDFReaderActivity.class, d.current().getClass());
         tapPage(d);
         assertTrue(d.screen(), d.screen().contains("#pageNumber \"1 / 1\"") && d.screen().contains("#docNameText \"会计要素讲义\""));
+        // the overlay spans the screen: the slider its width, the title bar's name beside its back
+        View root = d.current().getWindow().getDecorView(), name = d.current().findViewById(R.id.docNameText);
+        assertEquals(root.getWidth(), d.current().findViewById(R.id.pageSlider).getWidth());
+        assertTrue(d.onScreen(name) && name.getWidth() > root.getWidth() / 2);
 
         // the downloaded file (named by the chapter) is read again as it is, not fetched again
         File pdf = new File(FileUtil.getFileDir(d.current(), "handout/pdf"), "10011.pdf");

@@ -39,6 +39,10 @@ public class LiveRoomTest {
         assertEquals(d.screen(), ZhiboRoomActivity.class, d.current().getClass());
         // the chat bar is on the screen, with its more button
         assertTrue(d.onScreen(R.id.et_chart) && d.onScreen(R.id.img_plus));
+        // its hint fits the field whole (a Latin letter is about half its size wide; this machine measures no glyphs)
+        EditText chat = d.current().findViewById(R.id.et_chart);
+        int room = chat.getWidth() - chat.getCompoundPaddingLeft() - chat.getCompoundPaddingRight();
+        assertTrue(room + " px for the hint", chat.getHint().length() * chat.getTextSize() * 0.47f <= room);
         String initialising = d.current().getString(R.string.zhibo_init);
 
         // the help overlay opens only once the join has given the meeting's keys

@@ -3,6 +3,7 @@ package com.garbenor.gdwx3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.method.TransformationMethod;
 import android.widget.TextView;
 
 import com.belrefen.account.model.Customer;
@@ -15,6 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 3: log in with account and password from the guest page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    /** The text as the field draws it (through its transformation, e.g. a password's dots). */
+    static String shownText(TextView t) {
+        TransformationMethod m = t.getTransformationMethod();
+        return (m == null ? t.getText() : m.getTransformation(t.getText(), t)).toString();
+    }
+
     @Test
     public void wrongPasswordIsRefusedAndTheRightOneReachesHome() throws Exception {
         Driver d = new Driver().start();
@@ -25,6 +32,13 @@ public class LoginTest {
         assertEquals("Enter your password", String.valueOf(((TextView) d.current().findViewById(R.id.edit_password)).getHint()));
         d.step("type:#edit_account=13800138000");
         d.step("type:#edit_password=wrong-password");
+        // the typed password shows as dots; the eye shows it and hides it again
+        TextView pass = d.current().findViewById(R.id.edit_password);
+        assertEquals("\u2022".repeat(14), shownText(pass));
+        d.step("click:#img_show_pass");
+        assertEquals("wrong-password", shownText(pass));
+        d.step("click:#img_show_pass");
+        assertEquals("\u2022".repeat(14), shownText(pass));
         d.step("click:#tv_submit");
         d.settle(2);
         assertEquals(AccLoginActivity.class, d.current().getClass());

@@ -32,6 +32,12 @@ public class MyStudyLivesTest {
         String screen = d.screen();
         assertTrue(screen, screen.contains("CPA会计：合并报表入门"));
         assertFalse(screen, screen.contains("CPA财管：期权估值"));
+        // its state "Booked" stands in its frame with room between the letters and the frame's lines on either side
+        android.widget.TextView booked = Driver.shown(d.root(), d.current().getString(R.string.my_ke_list_live_ordered));
+        android.view.View frame = (android.view.View) booked.getParent();
+        float room = 4 * booked.getResources().getDisplayMetrics().density;
+        assertTrue(screen, frame.getId() == R.id.rl_status && booked.getLeft() + booked.getCompoundPaddingLeft() >= room
+                && frame.getWidth() - booked.getRight() + booked.getCompoundPaddingRight() >= room);
 
         // the expired course is not among my courses; the tab stored it as a past course
         d.step("click:" + d.current().getString(R.string.my_ke_list_course));

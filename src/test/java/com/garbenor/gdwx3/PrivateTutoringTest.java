@@ -1,5 +1,6 @@
 package com.garbenor.gdwx3;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 39: private tutoring: Me -> private tutoring shows the week's seats left and books one; its records list the user's bookings, a held one is rated. */
+/** Job 39: private tutoring: Me -> private tutoring shows the week's seats left and books one; its records list the user's bookings, a held one is rated and shows its rating's mark. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateTutoringTest {
     @Test
@@ -23,6 +24,11 @@ public class PrivateTutoringTest {
         d.settle(3);
         // book the first day's first slot: the success box says so
         TOpt.await(d, "#tv_sub_data");
+        // the week's bookings left are named beside their number; the phone and question fields say what they take
+        TextView left = Driver.shown(d.root(), d.current().getString(R.string.private_order_left_week));
+        assertTrue(d.screen(), left != null && d.onScreen(left) && left.getParent() == d.current().findViewById(R.id.tv_count).getParent());
+        for (int id : new int[] { R.id.et_phone, R.id.et_describe })
+            assertTrue(d.screen(), !android.text.TextUtils.isEmpty(((TextView) d.current().findViewById(id)).getHint()));
         d.step("click:#rl_choose_project");
         pick(d, R.id.lv_ke, 0);
         d.step("click:#rl_choose_time");
@@ -49,6 +55,24 @@ public class PrivateTutoringTest {
         d.settle(1);
         assertTrue(d.screen(), inDialog(d.current().getString(R.string.private_order_evaluate_success_title)));
         assertNotEquals(good.getCurrentTextColor(), ((android.graphics.drawable.GradientDrawable) good.getBackground()).getColor().getDefaultColor());
+
+        // History anew: the rated session shows its rating as a mark of a picture's size (not a bar across the row), in
+        // the colour the card gave the chosen Good
+        ShadowDialog.getLatestDialog().onBackPressed();
+        d.step("back");
+        d.step("click:" + d.current().getString(R.string.private_order_recorder));
+        for (int i = 0; i < 10 && Driver.shown(d.root(), "2025-12-01   19:30-20:30") == null; i++) d.settle(1);
+        android.view.View mark = ((android.view.View) Driver.shown(d.root(), "2025-12-01   19:30-20:30").getParent()).findViewById(R.id.tv_result);
+        float dp = mark.getResources().getDisplayMetrics().density;
+        assertTrue(mark.getWidth() + "x" + mark.getHeight(), d.onScreen(mark) && mark.getWidth() <= 48 * dp && mark.getHeight() <= 48 * dp);
+        assertEquals(colour(R.drawable.iv_evaluate_good_selected), colour(R.drawable.iv_evaluate_good));
+    }
+
+    /** The colour of a placeholder picture's first pixel, read from its PNG. */
+    private static int colour(int id) throws Exception {
+        try (java.io.InputStream in = org.robolectric.RuntimeEnvironment.getApplication().getResources().openRawResource(id)) {
+            return javax.imageio.ImageIO.read(in).getRGB(0, 0);
+        }
     }
 
     /** The view with that id in a showing dialog. */

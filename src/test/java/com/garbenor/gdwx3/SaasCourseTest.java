@@ -38,6 +38,12 @@ public class SaasCourseTest {
         assertTrue(fresh, !fresh.isEmpty() && !fresh.equals(expired));
         assertEquals("[{result=Basic " + fresh + ", status=0}]", answers.toString());
 
+        // the first-run guide covers the course: swiped through its four pages, its last one tapped, the course and
+        // its study-guide button show
+        android.support.v4.view.ViewPager guide = d.current().findViewById(R.id.saas_guide_viewpager);
+        for (int i = 0; i < 8 && guide.getCurrentItem() < 3; i++) swipe(d, guide, -0.6f);
+        swipe(d, guide, 0);
+        assertTrue(d.screen(), !d.onScreen(R.id.rl_guide) && d.onScreen(R.id.tv_gboot));
         // the course menu's intro: the student's progress from the server
         d.step("click:#tv_gboot");
         java.lang.reflect.Field menu = SaasCourseActivity.class.getDeclaredField("gbotDiaglog");
@@ -54,5 +60,24 @@ public class SaasCourseTest {
         java.lang.reflect.Field ask = SaasCourseActivity.class.getDeclaredField("isUserCanAsk");
         ask.setAccessible(true);
         assertEquals(false, ask.get(d.current()));
+    }
+
+    /** Moves a finger across view V through the window by SHARE of its width (0: a tap in its middle). */
+    static void swipe(Driver d, android.view.View v, float share) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() * (share < 0 ? 0.8f : 0.5f), y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.View w = d.current().getWindow().getDecorView();
+        for (int i = 0; i <= 7; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 7 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 20, action, x + Math.min(i, 6) * share * v.getWidth() / 6, y, 0);
+            w.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        d.settle(1);
+        // the screen's next frames: the pager scrolls on to the page it settles on
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(w.getWidth(), w.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 2; i++) w.draw(frame);
     }
 }

@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 47: share an article from its page through the share panel; WeChat must be installed, and the share's answer is shown. */
+/** Job 47: share an article from its page through the share panel; WeChat must be installed, and the share's answer is
+ * shown: the wait box shown meanwhile goes when the share SDK answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     @Test
@@ -30,15 +31,22 @@ public class ShareTest {
         assertEquals(d.screen(), DetailsArticleActivity.class, d.current().getClass());
 
         d.step("click:#activity_detail_article_right");
-        wechatOnPanel(d);
+        onPanel(d, R.id.pop_weixin_friend);
+        d.settle(2);
         assertEquals("Sharing to WeChat failed", ShadowToast.getTextOfLatestToast()); // no WeChat on the phone
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        d.step("click:#activity_detail_article_right");
-        wechatOnPanel(d);
-        assertEquals("Sharing failed", ShadowToast.getTextOfLatestToast()); // the share SDK's answer
+        for (int id : new int[] { R.id.pop_weixin_friend, R.id.pop_weixin_friends_circle }) {
+            d.step("click:#activity_detail_article_right");
+            onPanel(d, id);
+            d.settle(0.3);
+            assertTrue(d.screen(), d.current() instanceof CustDialogActivity); // the wait box, until the SDK answers
+            d.settle(2);
+            assertEquals("Sharing failed", ShadowToast.getTextOfLatestToast()); // the share SDK's answer
+            assertEquals(d.screen(), DetailsArticleActivity.class, d.current().getClass()); // and the wait box is gone
+        }
     }
 
     /** A tap on the list row showing text, as the list reports it. */
@@ -58,10 +66,12 @@ public class ShareTest {
         return false;
     }
 
-    private static void wechatOnPanel(Driver d) throws Exception {
+    /** Presses the share panel's entry (WeChat or Moments), shown with a size. */
+    private static void onPanel(Driver d, int id) throws Exception {
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel.isShowing());
-        panel.getContentView().findViewById(R.id.pop_weixin_friend).performClick();
-        d.settle(2);
+        View entry = panel.getContentView().findViewById(id);
+        assertTrue(entry.isShown() && entry.getWidth() > 0 && entry.getHeight() > 0);
+        entry.performClick();
     }
 }

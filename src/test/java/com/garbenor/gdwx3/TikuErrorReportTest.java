@@ -15,6 +15,7 @@ public class TikuErrorReportTest {
     @Test
     public void anErrorReportNeedsATypeAndADescriptionAndIsSent() throws Exception {
         Driver d = TikuPracticeTest.openFirstSection();
+        d.step("click:#tk_more"); // "Report an error" is in the title bar's More menu
         d.step("click:#tv_jiucuo");
         d.settle(3);
         assertTrue(d.screen(), d.screen().contains("#tk_err_btn2"));
@@ -24,6 +25,7 @@ public class TikuErrorReportTest {
         d.settle(1);
         d.step("click:#tk_err_btn");
         assertEquals("Describe the error", ShadowToast.getTextOfLatestToast()); // the page's toast is one Toast shown again
+        assertEquals("Describe the error", String.valueOf(((android.widget.EditText) d.current().findViewById(R.id.tk_err_edittext)).getHint())); // the field says what it wants
         d.step("type:#tk_err_edittext=选项C的表述有误");
         d.step("click:#tk_err_btn");
         d.settle(10);

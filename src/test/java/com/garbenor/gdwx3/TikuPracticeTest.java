@@ -62,6 +62,26 @@ public class TikuPracticeTest {
         d.step("back");
         d.settle(10);
         assertTrue(d.screen(), d.screen().contains("#tv_studyProgress \"33%\""));
+        // a true/false question answered wrong: after Submit the key and my wrong choice each in its own colour
+        TikuHomeTest.item(d, "第一章 总论");
+        TikuMockExamTest.until(d, "第二节 会计信息质量要求");
+        TikuHomeTest.item(d, "第二节 会计信息质量要求");
+        TikuMockExamTest.until(d, "#tk_qustion_serial_text");
+        View judge = item(d, "实质重于形式要求企业按照交易或事项的经济实质");
+        ((android.support.v4.view.ViewPager) judge.getParent()).setCurrentItem(judge.getLeft() / judge.getWidth(), false); // swiped to
+        d.settle(2);
+        ViewGroup options = judge.findViewById(R.id.tk_option_container);
+        options.getChildAt(1).performClick(); // ×, the key is √
+        d.settle(2);
+        judge.findViewById(R.id.tk_question_step_btn).performClick();
+        d.settle(2);
+        assertTrue(marked(judge), marked(judge).equals("× ×"));
+        assertTrue(fill(options.getChildAt(0)) != fill(options.getChildAt(1)));
+    }
+
+    /** The colour that the option button OPTION is drawn on. */
+    static int fill(View option) {
+        return ((android.graphics.drawable.GradientDrawable) option.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     /** Logs in and opens the question bank's first section (第一章 总论, 第一节 会计要素) to practise. */

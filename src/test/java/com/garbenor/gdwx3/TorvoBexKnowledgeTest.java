@@ -33,6 +33,7 @@ public class TorvoBexKnowledgeTest {
         d.step("click:#tk_answer_sheet");
         android.widget.GridView sheet = d.current().findViewById(R.id.tk_submit_grid);
         assertTrue(TikuMockExamTest.fill(sheet.getChildAt(0)) != TikuMockExamTest.fill(sheet.getChildAt(1)));
+        assertTrue(fiveApart(sheet)); // numbers five a row, apart
         d.step("back");
         TorvoBexSteps.answer(d, null, "0", "AB");
         TorvoBexSteps.submit(d);
@@ -78,10 +79,24 @@ public class TorvoBexKnowledgeTest {
         // its sheet: the two answers, one wrong and one right, in colours of their own
         android.widget.GridView marks = d.current().findViewById(R.id.tk_analysis_grid);
         assertTrue(TikuMockExamTest.fill(marks.getChildAt(0)) != TikuMockExamTest.fill(marks.getChildAt(1)));
+        // a title bar with its back picture above the report, the marks five a row and apart
+        assertTrue(d.screen(), d.screen().contains("\"Test report\"") && d.onScreen(R.id.gen_btn_topleft)
+                && y(d.current().findViewById(R.id.gen_btn_topleft), true) <= y(face, false) && fiveApart(marks));
         d.step("click:#tk_analysis_back");
         d.settle(2);
         SmartStudy.closeWait(d);
         assertEquals(R.drawable.iv_knowledge_point_weak, status(d));
+    }
+
+    private static boolean fiveApart(android.widget.GridView grid) {
+        return grid.getNumColumns() == 5 && grid.getChildAt(1).getLeft() > grid.getChildAt(0).getRight();
+    }
+
+    /** The top (or, with BOTTOM, the bottom) of V in its window. */
+    private static int y(android.view.View v, boolean bottom) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1] + (bottom ? v.getHeight() : 0);
     }
 
     private static int status(Driver d) {
