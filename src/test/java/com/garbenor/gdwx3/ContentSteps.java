@@ -3,7 +3,9 @@ package com.garbenor.gdwx3;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import java.io.InputStream;
@@ -31,6 +33,16 @@ final class ContentSteps {
         AdapterView<?> list = d.current().findViewById(id);
         list.performItemClick(null, position, list.getItemIdAtPosition(position));
         d.settle(2);
+    }
+
+    /** A tap on the list row showing TEXT under V, as the list reports it (the list's item click). */
+    static boolean tapItem(View v, String text) {
+        View row = Driver.shown(v, text);
+        while (row != null && !(row.getParent() instanceof AbsListView)) row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        if (row == null) return false;
+        AbsListView list = (AbsListView) row.getParent();
+        int pos = list.getPositionForView(row);
+        return list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
     }
 
     /** The words of the app's own page (file:///android_asset/...) that the current screen's web view WEB loaded. */

@@ -327,6 +327,15 @@ public class Driver {
         return null;
     }
 
+    /** The shown views with that id in V. */
+    static List<View> shownAll(View v, int id) {
+        List<View> all = new ArrayList<>();
+        if (v.getId() == id && v.isShown()) all.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all.addAll(shownAll(((ViewGroup) v).getChildAt(i), id));
+        return all;
+    }
+
     private static <T extends View> T first(View v, Class<T> c) {
         if (c.isInstance(v) && v.isShown()) return c.cast(v);
         if (v instanceof ViewGroup)

@@ -51,8 +51,8 @@ public class EpPreTestTest {
         String report = d.screen();
         assertTrue(report, report.contains("会计基本假设") && report.contains("会计信息质量要求") && report.contains("存货的计量"));
         // each point's five lamps lie in one row
-        assertFalse(stars(d.current().getWindow().getDecorView()).isEmpty());
-        for (android.view.View stars : stars(d.current().getWindow().getDecorView())) {
+        assertFalse(Driver.shownAll(d.current().getWindow().getDecorView(), R.id.ll_stars).isEmpty());
+        for (android.view.View stars : Driver.shownAll(d.current().getWindow().getDecorView(), R.id.ll_stars)) {
             assertEquals(5, ((android.view.ViewGroup) stars).getChildCount());
             assertEquals(((android.view.ViewGroup) stars).getChildAt(0).getTop(), ((android.view.ViewGroup) stars).getChildAt(4).getTop());
             assertTrue(d.onScreen(((android.view.ViewGroup) stars).getChildAt(4)));
@@ -72,13 +72,5 @@ public class EpPreTestTest {
 
     private static int fill(android.graphics.drawable.Drawable mark) {
         return ((android.graphics.drawable.GradientDrawable) ((android.graphics.drawable.LayerDrawable) mark).getDrawable(0)).getColor().getDefaultColor();
-    }
-
-    private static java.util.List<android.view.View> stars(android.view.View v) {
-        java.util.List<android.view.View> all = new java.util.ArrayList<>();
-        if (v.getId() == R.id.ll_stars && v.isShown()) all.add(v);
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) all.addAll(stars(((android.view.ViewGroup) v).getChildAt(i)));
-        return all;
     }
 }

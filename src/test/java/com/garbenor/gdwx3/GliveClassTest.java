@@ -78,12 +78,8 @@ public class GliveClassTest {
 
     /** Taps the list row that shows TEXT, as a finger does (the list's item click). */
     private static void tapRow(Driver d, String text) throws Exception {
-        View row = Driver.shown(d.root(), text);
-        assertTrue(d.screen(), row != null);
-        while (!(row.getParent() instanceof android.widget.AbsListView)) row = (View) row.getParent();
-        android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
-        int at = list.getPositionForView(row);
-        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+        assertTrue(d.screen(), Driver.shown(d.root(), text) != null);
+        ContentSteps.tapItem(d.root(), text); // an expandable list's child click reports false, handled or not
         d.settle(3);
     }
 

@@ -29,14 +29,6 @@ public class SaasPdfTest {
         // the reader's slider spans the screen, and the page has one back picture, the preview's
         android.view.View root = d.current().getWindow().getDecorView();
         assertEquals(root.getWidth(), d.current().findViewById(R.id.pageSlider).getWidth());
-        assertEquals(1, backs(root));
-    }
-
-    /** The shown back buttons under V. */
-    private static int backs(android.view.View v) {
-        int n = v.getId() == R.id.gen_btn_topleft && v.isShown() && v.getWidth() > 0 ? 1 : 0;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) n += backs(((android.view.ViewGroup) v).getChildAt(i));
-        return n;
+        assertEquals(1, Driver.shownAll(root, R.id.gen_btn_topleft).stream().filter(v -> v.getWidth() > 0).count());
     }
 }

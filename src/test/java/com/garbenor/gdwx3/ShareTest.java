@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.altetra.activity.DetailsArticleActivity;
@@ -26,7 +24,7 @@ public class ShareTest {
     public void anArticleSharedToWechatShowsTheShareResult() throws Exception {
         Driver d = new Driver().startLoggedIn();
         AccountSteps.dropStaleWait(d); // a wait dialog dismissed before it was created
-        assertTrue(d.screen(), tapItem(d.current().getWindow().getDecorView(), "2027年注册会计师考试报名时间公布")); // the home tab's list
+        assertTrue(d.screen(), ContentSteps.tapItem(d.current().getWindow().getDecorView(), "2027年注册会计师考试报名时间公布")); // the home tab's list
         d.settle(3);
         assertEquals(d.screen(), DetailsArticleActivity.class, d.current().getClass());
 
@@ -47,23 +45,6 @@ public class ShareTest {
             assertEquals("Sharing failed", ShadowToast.getTextOfLatestToast()); // the share SDK's answer
             assertEquals(d.screen(), DetailsArticleActivity.class, d.current().getClass()); // and the wait box is gone
         }
-    }
-
-    /** A tap on the list row showing text, as the list reports it. */
-    private static boolean tapItem(View v, String text) {
-        if (v instanceof ListView) {
-            ListView list = (ListView) v;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (Driver.shown(list.getChildAt(i), text) != null) {
-                    int pos = list.getPositionForView(list.getChildAt(i));
-                    return list.performItemClick(list.getChildAt(i), pos, list.getItemIdAtPosition(pos));
-                }
-            }
-        }
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (tapItem(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     /** Presses the share panel's entry (WeChat or Moments), shown with a size. */
