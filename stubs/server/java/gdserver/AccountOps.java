@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -494,7 +493,6 @@ public final class AccountOps {
 			o.add("subject", subs);
 			projects.add(o);
 		}
-		long now = System.currentTimeMillis() / 1000;
 		JsonArray dates = new JsonArray();
 		for (JsonElement e : arr(u, "exam_dates")) {
 			JsonObject d = e.getAsJsonObject();
@@ -503,7 +501,10 @@ public final class AccountOps {
 			JsonObject o = d.deepCopy();
 			o.addProperty("project_name", str(p, "project_name", ""));
 			o.addProperty("subject_name", str(s, "subject_name", ""));
-			o.addProperty("days", Math.max(0, (d.get("exam_date").getAsLong() - now + 86399) / 86400));
+			long sec = Store.day(d.get("exam_date"));
+			o.addProperty("exam_date", sec);
+			o.addProperty("days", Math.max(0, java.time.temporal.ChronoUnit.DAYS.between(LocalDate.now(),
+					java.time.Instant.ofEpochSecond(sec).atZone(java.time.ZoneId.systemDefault()).toLocalDate())));
 			dates.add(o);
 		}
 		JsonObject data = new JsonObject();
@@ -523,7 +524,9 @@ public final class AccountOps {
 				if (!ids.contains(str(s, "subject_id", ""))) continue;
 				JsonObject o = new JsonObject();
 				o.add("subject_id", s.get("subject_id"));
-				o.add("exam_dates", arr(s, "exam_dates"));
+				JsonArray days = new JsonArray();
+				for (JsonElement x : arr(s, "exam_dates")) days.add(Store.day(x));
+				o.add("exam_dates", days);
 				out.add(o);
 			}
 		}
@@ -593,7 +596,7 @@ public final class AccountOps {
 		JsonObject data = new JsonObject();
 		data.addProperty("project_id", str(u, "project_id", "0"));
 		data.addProperty("project_name", str(p, "project_name", ""));
-		data.addProperty("exam_date", LocalDate.parse(day).atStartOfDay(ZoneOffset.ofHours(8)).toEpochSecond());
+		data.addProperty("exam_date", Store.day(new com.google.gson.JsonPrimitive(day)));
 		return reply(100, "ok", "data", data);
 	}
 

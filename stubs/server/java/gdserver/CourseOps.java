@@ -754,7 +754,7 @@ public final class CourseOps {
 		JsonArray exam = new JsonArray();
 		JsonObject u = r.user();
 		for (JsonElement e : arr(u, "exam_dates")) {
-			if (str(e.getAsJsonObject(), "subject_id", "").equals(str(c, "subjectId", ""))) exam.add(num(e.getAsJsonObject(), "exam_date", 0));
+			if (str(e.getAsJsonObject(), "subject_id", "").equals(str(c, "subjectId", ""))) exam.add(Store.day(e.getAsJsonObject().get("exam_date")));
 		}
 		d.addProperty("task_type", exam.size() > 0 ? 1 : 0);
 		d.add("examtime", exam);

@@ -1032,7 +1032,8 @@ public final class OptionOps {
 		JsonObject u = r.user();
 		if (u == null) return relogin();
 		String content = r.p("content", "").trim();
-		if (content.isEmpty()) return Reply.fail(106, "请输入反馈内容");
+		// status 3: the one FeedbackFragment shows (GdwxUtils.dealRequest toasts it); blanks are trimmed to nothing
+		if (content.isEmpty()) return Reply.fail(3, "请输入反馈内容");
 		JsonObject f = new JsonObject();
 		f.addProperty("id", String.valueOf(Store.nextId()));
 		f.addProperty("student_id", uid(u));

@@ -9,7 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -157,7 +156,7 @@ public final class StartOps {
 		}
 		JsonObject p = project(str(u, "project_id", ""));
 		String examDate = str(u, "exam_time", "");
-		if (examDate.contains("-")) examDate = "" + LocalDate.parse(examDate).atStartOfDay(ZoneOffset.ofHours(8)).toEpochSecond();
+		if (examDate.contains("-")) examDate = "" + Store.day(u.get("exam_time"));
 		JsonObject d = new JsonObject();
 		d.addProperty("paperCount", str(u, "paper_count", "0"));
 		d.addProperty("correct", str(u, "correct", "0"));

@@ -94,6 +94,14 @@ public final class Store {
 		}
 	}
 
+	/** A fixed date of the data, written as a calendar day ("2027-08-28"), in seconds: the start of that day in the
+	 *  zone this server runs in, which the app shares; a number (a time the app sent) stays as it is. */
+	public static long day(JsonElement e) {
+		String s = e == null || e.isJsonNull() ? "" : e.getAsString().trim();
+		if (s.contains("-")) return java.time.LocalDate.parse(s).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+		return s.isEmpty() ? 0 : Long.parseLong(s);
+	}
+
 	/** The time in seconds. */
 	public static long now() {
 		return System.currentTimeMillis() / 1000;

@@ -72,7 +72,7 @@ public abstract class Platform {
             public void run() {
                 l.onError(Platform.this, action, new Throwable(name + " is not available"));
             }
-        }, 500);
+        }, 2000);
     }
 
     public static class ShareParams {

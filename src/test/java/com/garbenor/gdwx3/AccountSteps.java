@@ -24,19 +24,40 @@ final class AccountSteps {
     static Driver home() throws Exception {
         Driver d = guest().logIn();
         dropStaleWait(d);
+        ContentSteps.closeGift(d);
         assertEquals(MainActivity.class, d.current().getClass());
         return d;
     }
 
     /**
      * Closes a wait dialog left on top after a log-in: LoginController.updateTags shows it and its request answers
-     * while the Driver still pauses the screen below, so the dismissal comes before the dialog exists.
+     * while the Driver still pauses the screen below, so the dismissal comes before the dialog exists. A user
+     * presses Back.
      */
     static void dropStaleWait(Driver d) throws Exception {
-        if (d.current() instanceof CustDialogActivity) {
-            d.current().finish();
-            d.settle(1);
+        if (d.current() instanceof CustDialogActivity) d.step("back");
+    }
+
+    /** Taps the Me tab's row TEXT as a user does: drags the page up until the row shows whole above the tab bar (the
+     * page runs on under it), then taps it. */
+    static void mineRow(Driver d, String text) throws Exception {
+        ContentSteps.closePrompts(d); // the day's sign-in prompt comes up when the home screen comes back
+        android.graphics.Rect seen = new android.graphics.Rect();
+        for (int i = 0; i < 5; i++) {
+            View t = Driver.shown(d.root(), text);
+            if (t == null) break;
+            View s = t;
+            while (!(s instanceof android.widget.ScrollView) && s.getParent() instanceof View) s = (View) s.getParent();
+            boolean whole = t.getGlobalVisibleRect(seen) && seen.height() == t.getHeight();
+            if (whole && seen.bottom < d.root().getHeight() * 3 / 4 || !s.canScrollVertically(1)) break;
+            BuyCourseTest.drag(d, s, true);
+            // the page's fling runs on to its end, so the tap lands on the row
+            for (int f = 0; f < 3; f++) {
+                d.settle(1);
+                SmartStudy.frames(d);
+            }
         }
+        d.step("click:" + text);
     }
 
     static String text(Driver d, int id) {
@@ -44,7 +65,7 @@ final class AccountSteps {
     }
 
     /**
-     * Clicks the view with that text (or "#id") in a showing dialog: the Driver looks only in the dialog made last,
+     * Taps the view with that text (or "#id") in a showing dialog: the Driver looks only in the dialog made last,
      * and a screen that builds its dialogs up front shows others.
      */
     static void clickInDialog(Driver d, String key) throws Exception {
@@ -55,8 +76,8 @@ final class AccountSteps {
             View v = key.startsWith("#")
                     ? root.findViewById(root.getResources().getIdentifier(key.substring(1), "id", root.getContext().getPackageName()))
                     : Driver.shown(root, key);
-            if (v != null && v.performClick()) {
-                d.settle(1);
+            if (v != null) {
+                d.click(v); // a finger's tap: it fails when another window is on top
                 return;
             }
         }

@@ -54,10 +54,7 @@ public class AppStartTest {
         d.step("type:#edit_password=demo123");
         d.step("click:#tv_submit");
         d.settle(4);
-        if (d.current() instanceof CustDialogActivity) { // a wait dialog dismissed before it was created (see PersonalDataTest)
-            d.current().finish();
-            d.settle(1);
-        }
+        AccountSteps.dropStaleWait(d); // a wait dialog dismissed before it was created: Back, as a user does
         assertEquals(d.screen(), EditActivity.class, d.current().getClass());
         assertTrue(d.screen(), d.screen().contains("发现新版本"));
     }

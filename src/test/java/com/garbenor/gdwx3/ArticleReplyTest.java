@@ -36,6 +36,7 @@ public class ArticleReplyTest {
         assertTrue(d.screen(), d.screen().contains("\"小明\"") && d.screen().contains("\"我也报了会计\""));
         d.step("back");
         d.step("back");
+        ContentSteps.closePrompts(d); // the home screen back: the day's sign-in prompt
 
         ContentSteps.tapRow(d, R.id.home_list, 1);
         assertEquals(DetailsArticleActivity.class, d.current().getClass());
@@ -44,8 +45,8 @@ public class ArticleReplyTest {
 
         d.step("click:#activity_detail_article_right");
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(panel.getContentView().findViewById(R.id.pop_report).performClick());
-        d.settle(2);
+        d.click(panel.getContentView().findViewById(R.id.pop_report));
+        d.settle(1);
         assertEquals(ReportActivity.class, d.current().getClass());
         d.step("click:标题夸张");
         d.step("click:#report_submit");

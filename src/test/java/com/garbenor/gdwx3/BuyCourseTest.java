@@ -44,7 +44,7 @@ public class BuyCourseTest {
     public void anUnpaidOrderStaysUnpaidUntilPaid() throws Exception {
         Driver d = TOpt.home();
         Driver.call("/gdserver/test/enrol/10001/102");
-        TOpt.tab(d, 2);
+        MyStudyTest.open(d);
         await(d, "CPA审计精讲班");
         d.step("click:CPA审计精讲班");
         // the course's page offers the other courses: CPA会计精讲班 is not bought
@@ -56,7 +56,7 @@ public class BuyCourseTest {
         assertTrue(loaded(d), loaded(d).contains("/m.php/Shopping/index/rid/"));
         while (!(d.current() instanceof MainActivity)) d.step("back");
         TOpt.tab(d, 3);
-        d.step("click:My orders");
+        AccountSteps.mineRow(d, "My orders");
         await(d, "CPA会计精讲班");
         assertTrue(d.screen(), d.screen().contains("Not paid"));
         d.step("click:#rl_order_item");
@@ -101,6 +101,8 @@ public class BuyCourseTest {
         d.settle(3);
         d.step("click:ACCA");
         d.settle(3);
+        SmartStudy.frames(d); // the pager's scroll to the ACCA page goes on while it is drawn
+        d.settle(1);
         android.support.v4.view.ViewPager pages = d.current().findViewById(R.id.vp_content_find);
         for (int i = 0; i < pages.getChildCount(); i++)
             DiscoverTeachersTest.scrollTo(d, (android.support.v7.widget.RecyclerView) pages.getChildAt(i).findViewById(R.id.rv_find_content), 1, "ACCA F3 入门课");

@@ -23,7 +23,7 @@ public class CfaAssignPassTest {
         View ask = CfaSteps.popup(d);
         assertEquals("2025年CPA会计考试", ((TextView) ask.findViewById(R.id.keTitle)).getText().toString());
         assertEquals("I passed", ((TextView) ask.findViewById(R.id.btn_join)).getText().toString());
-        ask.findViewById(R.id.btn_join).performClick();
+        d.click(ask.findViewById(R.id.btn_join));
         d.settle(2);
 
         // the result of each of the assignment's three topics
@@ -31,17 +31,18 @@ public class CfaAssignPassTest {
         ListView topics = score.findViewById(R.id.listViewScore);
         assertEquals(3, topics.getChildCount());
         assertEquals("会计要素", ((TextView) topics.getChildAt(0).findViewById(R.id.sectionTitle)).getText().toString());
-        topics.getChildAt(0).findViewById(R.id.btn_c).performClick();
-        topics.getChildAt(1).findViewById(R.id.btn_b).performClick();
-        topics.getChildAt(2).findViewById(R.id.btn_c).performClick();
-        score.findViewById(R.id.btn_commit_list).performClick();
+        d.click(topics.getChildAt(0).findViewById(R.id.btn_c));
+        d.click(topics.getChildAt(1).findViewById(R.id.btn_b));
+        d.click(topics.getChildAt(2).findViewById(R.id.btn_c));
+        d.click(score.findViewById(R.id.btn_commit_list));
         d.settle(3);
 
         View thanks = CfaSteps.popup(d);
         assertEquals("CPA审计精讲班", ((TextView) thanks.findViewById(R.id.newKeName)).getText().toString());
-        thanks.findViewById(R.id.btn_ok).performClick();
+        d.click(thanks.findViewById(R.id.btn_ok));
         d.settle(4);
         SmartStudy.closeWait(d);
+        SmartStudy.closeOffers(d); // the day's sign-in comes up over my study
         assertTrue(d.screen(), d.screen().contains("CPA审计精讲班"));
         assertFalse(CfaSteps.pop(d).isShowing());
     }

@@ -21,13 +21,14 @@ public class CfaAssignTest {
 
         View ask = CfaSteps.popup(d);
         assertEquals("2026年CPA会计考试", ((TextView) ask.findViewById(R.id.keTitle)).getText().toString());
-        ask.findViewById(R.id.btn_join).performClick();
+        d.click(ask.findViewById(R.id.btn_join));
         d.settle(3);
         View opened = CfaSteps.popup(d);
         assertEquals("CPA会计精讲班", ((TextView) opened.findViewById(R.id.keName)).getText().toString());
-        opened.findViewById(R.id.btn_ok).performClick();
+        d.click(opened.findViewById(R.id.btn_ok));
         d.settle(4);
         SmartStudy.closeWait(d);
+        SmartStudy.closeOffers(d); // the day's sign-in comes up over my study
 
         // the course is in my study now, and the answered assignment asks no more
         assertTrue(d.screen(), d.screen().contains("CPA会计精讲班"));

@@ -21,9 +21,11 @@ final class CfaSteps {
         Driver.call("/gdserver/test/cfa-assign/10001/" + taskId);
         d.logIn();
         SmartStudy.closeWait(d);
+        SmartStudy.closeOffers(d); // the gift package over the tab bar takes the touch
         d.step("click:#rl_find");
         d.settle(4);
         SmartStudy.closeWait(d);
+        SmartStudy.closeOffers(d); // the day's sign-in and the WeChat offer come up over the assignment pop-up
         return d;
     }
 

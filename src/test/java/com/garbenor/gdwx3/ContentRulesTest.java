@@ -17,6 +17,7 @@ public class ContentRulesTest {
         Driver d = ContentSteps.loggedIn();
         assertEquals("0", points(d));
 
+        d.step("click:Home");
         ContentSteps.tapRow(d, R.id.home_list, 1);
         d.settle(2);
         d.step("back");
@@ -31,6 +32,7 @@ public class ContentRulesTest {
     }
 
     private static String points(Driver d) throws Exception {
+        ContentSteps.closePrompts(d); // the home screen back: the day's sign-in prompt
         d.step("click:Home");
         d.step("click:Me");
         d.settle(2);

@@ -22,8 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CourseCatalogueTest {
     /** From an empty my-study tab opens the course market and, on it, a project's course list. */
     static void openProject(Driver d, int pid, String pname) throws Exception {
-        d.step("click:My study");
-        d.settle(6);
+        MyStudyTest.open(d);
         d.step("click:#btn_choose_course");
         d.settle(4);
         // the market is a Weex page (drawn by nothing here): its tap on a project reaches the app as the page's call
@@ -35,7 +34,7 @@ public class CourseCatalogueTest {
 
     @Test
     public void marketProjectListsItsCourses() throws Exception {
-        Driver d = new Driver().startLoggedIn();
+        Driver d = TOpt.home();
         openProject(d, 2, "ACCA");
         d.settle(6);
         await(d, "ACCA F3 入门课");
@@ -46,7 +45,7 @@ public class CourseCatalogueTest {
         assertFalse(d.onScreen(R.id.viewTitle) || d.onScreen(R.id.tv_top));
         // "Price high to low" lists the dearest first (F7 ¥2480 before the free F3)
         d.step("click:#ll_order");
-        TikuHomeTest.item(d, "Price high to low");
+        d.step("click:Price high to low");
         list = d.screen();
         assertTrue(list, list.matches("(?s).*ACCA F7 财务报告（SaaS）.*ACCA F3 入门课.*"));
         // the dropdown marks its chosen entry (the 4th) apart from the others
@@ -57,13 +56,13 @@ public class CourseCatalogueTest {
         d.step("click:#ll_order");
         // a subject with no courses says so where it can be seen
         d.step("click:#ll_all_subject");
-        TikuHomeTest.item(d, "审计与认证");
+        d.step("click:审计与认证");
         assertTrue(d.screen(), d.onScreen(R.id.gen_empty_layout) && d.screen().contains("No courses yet"));
         // the subject filter lists F7 under 财务报告
         d.step("click:#ll_all_subject");
-        TikuHomeTest.item(d, "财务报告");
+        d.step("click:财务报告");
         assertTrue(d.screen(), d.screen().contains("ACCA F7 财务报告（SaaS）"));
-        TikuHomeTest.item(d, "ACCA F3 入门课");
+        d.step("click:ACCA F3 入门课");
         d.settle(6);
         await(d, "张老师");
         assertTrue(d.screen(), d.screen().contains("张老师"));
@@ -72,7 +71,7 @@ public class CourseCatalogueTest {
         openProject(d, 1, "CPA");
         d.settle(6);
         d.step("click:#ll_all_subject");
-        TikuHomeTest.item(d, "经济法");
+        d.step("click:经济法");
         assertTrue(d.screen(), d.screen().contains("CPA经济法精讲班") && !d.screen().contains("CPA税法精讲班"));
     }
 }

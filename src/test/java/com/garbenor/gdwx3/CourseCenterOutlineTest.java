@@ -5,13 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.belrefen.course.adapter.CourseCenterControl;
-import com.belrefen.course.model.CourseInfo;
 import com.belrefen.db.shared.SharderManager;
 import com.belrefen.media.video.AbsVideoPlayerCtrl;
 
@@ -31,10 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class CourseCenterOutlineTest {
     @Test
     public void theTrialLessonPlaysAndALockedOneIsRefused() throws Exception {
-        Driver d = new Driver().startLoggedIn();
+        Driver d = TOpt.home();
         CourseCatalogueTest.openProject(d, 1, "CPA");
         await(d, "CPA财管智能课");
-        TikuHomeTest.item(d, "CPA财管智能课");
+        d.step("click:CPA财管智能课");
         await(d, "¥2180");
         d.step("click:Directory");
 
@@ -63,12 +61,10 @@ public class CourseCenterOutlineTest {
         // a plain course of the list: its outline is made of its own lessons, and its trial lesson plays
         android.view.View close = refused.findViewById(R.id.iv_saas_audition_close);
         assertTrue(d.screen(), close.isShown() && close.getHeight() > 0 && Driver.shown(close, "Close") != null);
-        close.performClick();
+        d.step("click:#iv_saas_audition_close");
         assertTrue(d.screen(), !refused.isShowing());
         d.step("back");
-        AdapterView<?> courses = d.current().findViewById(R.id.gen_empty_data_container);
-        for (int i = 0; i < courses.getCount(); i++)
-            if ("CPA会计精讲班".equals(((CourseInfo) courses.getItemAtPosition(i)).getCourseName())) ContentSteps.tapRow(d, R.id.gen_empty_data_container, i);
+        d.step("click:CPA会计精讲班"); // its row in the list
         await(d, "#ctitle \"CPA会计精讲班\"");
         SaasPaperTest.weex(d, "COURSECENTER_HANDLE_SOURCE", outline(d).getJSONObject(0));
         assertTrue(d.screen(), d.current() instanceof FullScreenMediaActivity && d.screen().contains("#tv_video_name \"1.1 会计概述\""));

@@ -5,7 +5,7 @@ import static com.garbenor.gdwx3.MyStudyTest.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
+import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +23,10 @@ public class CourseDownloadTest {
         await(d, "#tv_beginStudy");
         d.step("click:#tv_beginStudy");
         d.settle(6);
+        d.step("click:#img_mask"); // the player's first-run mask lies over its controls: a tap closes it
         d.step("click:#img_download");
         d.settle(6);
         assertTrue(d.toasts.toString(), d.toasts.toString().contains(d.current().getString(R.string.video_add_ready)));
-        d.step("back"); // the player: its first-run mask, then leave
         d.step("back");
         d.step("click:#btn_confirm");
         d.settle(2);
@@ -42,20 +42,20 @@ public class CourseDownloadTest {
         d.step("click:CPA会计精讲班"); // its row folds the lessons away and opens them again
         assertFalse(d.screen(), d.screen().contains("1.1 会计概述"));
         d.step("click:CPA会计精讲班");
-        ListView list = (ListView) d.current().findViewById(R.id.listView);
-        int lesson = list.getCount() - 1; // under its series and chapter
-        list.performItemClick(list.getChildAt(lesson), lesson, lesson);
+        d.step("click:1.1 会计概述"); // a tap on the lesson's row, under its series and chapter
         d.settle(6);
         assertTrue(d.screen(), d.current() instanceof FullScreenMediaActivity && d.screen().contains("#tv_video_name \"1.1 会计概述\""));
         d.step("back");
         d.step("click:#btn_confirm");
         d.settle(2);
-        d.step("click:#btn_topr_txt");
-        d.step("click:#btn_choose_all");
+        d.step("click:#btn_topr_txt"); // Edit
+        d.step("click:1.1 会计概述"); // a tap on the lesson's row chooses it
+        assertTrue(d.screen(), ((CheckBox) Driver.shownAll(d.root(), R.id.cb_check).get(0)).isChecked()
+                && d.screen().contains("#btn_deleted \"" + d.current().getString(R.string.delete) + "(1)\""));
         d.step("click:#btn_deleted");
         d.settle(2);
         assertTrue(d.toasts.toString(), d.toasts.toString().contains(d.current().getString(R.string.delete_success)));
         assertFalse(d.screen(), d.screen().contains("CPA会计精讲班"));
-        assertTrue(d.screen(), list.getHeight() > 0); // the list, emptied, still takes the screen below the tabs
+        assertTrue(d.screen(), d.current().findViewById(R.id.listView).getHeight() > 0); // the list, emptied, still takes the screen below the tabs
     }
 }

@@ -17,9 +17,8 @@ public class CourseQrTest {
         // Driver's wait never returns (the JVM ran out of memory). Frames now come only as the Driver's clock moves.
         ShadowChoreographer.setPaused(true);
         System.setProperty("qrcodereaderview.code", "gdqr-201-1");
-        Driver d = new Driver().startLoggedIn();
-        d.step("click:My study");
-        d.settle(6);
+        Driver d = TOpt.home();
+        MyStudyTest.open(d);
         d.step("click:#ic_ke_list_qr");
         d.settle(6);
         assertTrue(d.screen(), d.current() instanceof FullScreenMediaActivity);

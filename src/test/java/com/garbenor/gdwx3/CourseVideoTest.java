@@ -20,15 +20,12 @@ public class CourseVideoTest {
         d.settle(6);
         assertTrue(d.screen(), d.current() instanceof FullScreenMediaActivity);
         assertTrue(d.screen(), d.screen().contains("#tv_video_name \"1.1 会计概述\""));
+        d.step("click:#img_mask"); // the first-run mask lies over the player: a tap closes it
         // the controls hide while the lesson plays: a tap on the picture brings them back, and the speed menu opens by its word
-        android.view.View area = d.current().findViewById(R.id.gp_playerctrl);
-        for (int a : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
-            area.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, a, 160, 300, 0));
-        d.settle(1);
+        d.step("click:#gp_playerctrl");
         d.step("click:Speed");
         d.step("click:1.25x");
         assertTrue(d.screen(), d.screen().contains("#media_tv_beishu \"1.25x\""));
-        d.step("back"); // hides the first-run mask
         d.step("back"); // asks whether to leave
         d.step("click:#btn_confirm");
         d.settle(2);
@@ -36,8 +33,7 @@ public class CourseVideoTest {
         d.settle(2);
         d.step("click:Me"); // a portal tab syncs the study records
         d.settle(4);
-        d.step("click:My study");
-        d.settle(4);
+        MyStudyTest.open(d);
         await(d, "14%");
         assertTrue(d.screen(), d.screen().contains("#tv_studyProgress \"14%\""));
         d.step("click:CPA会计精讲班");

@@ -16,10 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 public class CustomCourseTest {
     @Test
     public void customisedCourseOpensItsWebCourse() throws Exception {
-        Driver d = new Driver().startLoggedIn();
+        Driver d = TOpt.home();
         Driver.call("/gdserver/test/enrol/10001/601");
-        d.step("click:My study");
-        d.settle(6);
+        MyStudyTest.open(d);
         await(d, "德勤CPA企业内训课");
         d.step("click:德勤CPA企业内训课");
         d.settle(4);

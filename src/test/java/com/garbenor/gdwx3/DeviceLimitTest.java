@@ -41,7 +41,7 @@ public class DeviceLimitTest {
         // the alert says why the log-in stopped and what to do
         TextView why = Driver.shown(alert, d.current().getString(R.string.account_devices_limit_message));
         assertTrue(pop.isShowing() && why != null && why.getHeight() > 0 && why.getWidth() > 0);
-        alert.findViewById(R.id.tv_show_devices).performClick();
+        d.step("click:#tv_show_devices");
         d.settle(2);
         assertEquals(AccountActivity.class, d.current().getClass());
         View root = d.current().getWindow().getDecorView();
@@ -55,8 +55,7 @@ public class DeviceLimitTest {
         assertEquals(AccountActivity.class, d.current().getClass());
 
         ListView devices = (ListView) d.current().findViewById(R.id.lv_devices);
-        shadowOf(devices).performItemClick(0);
-        d.settle(1);
+        d.click(devices.getChildAt(0));
         // the chosen row carries its mark, the other none
         assertTrue(d.onScreen(devices.getChildAt(0).findViewById(R.id.iv_choosed)));
         assertTrue(!devices.getChildAt(1).findViewById(R.id.iv_choosed).isShown());

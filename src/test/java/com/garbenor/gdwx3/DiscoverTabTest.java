@@ -21,8 +21,8 @@ public class DiscoverTabTest {
         d.settle(3);
         String s = d.screen();
         assertTrue(s, s.contains("\"CPA\"") && s.contains("直播") && s.contains("题库"));
-        // content.json: the CPA exam is on 2027-08-27; the page counts the days to it
-        long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2027, 8, 27));
+        // content.json: the CPA exam is on 2027-08-28 (account.json's CPA date); the page counts the days to it
+        long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2027, 8, 28));
         assertTrue(s, s.contains("#tv_number_exam \"" + days + "\"") || s.contains("#tv_number_exam \"" + (days + 1) + "\""));
         // the countdown and the interests button can be tapped
         assertTrue(d.onScreen(R.id.ll_exam) && d.onScreen(R.id.iv_find_right));

@@ -32,6 +32,7 @@ public class DiscoverTeachersTest {
         // its back shows and takes one back
         assertTrue(d.onScreen(R.id.iv_back));
         d.step("click:#iv_back");
+        ContentSteps.closePrompts(d); // the home screen back: the day's sign-in prompt
 
         // the lives' "View all": the project's lives from the server
         RecyclerView feed = d.current().findViewById(R.id.rv_find_content);
@@ -84,8 +85,8 @@ public class DiscoverTeachersTest {
         ((LinearLayoutManager) feed.getLayoutManager()).scrollToPositionWithOffset(more, 0);
         d.settle(1);
         android.view.View teachersAll = feed.findViewHolderForAdapterPosition(more).itemView.findViewById(R.id.tv_find_all);
-        assertTrue(d.screen(), d.onScreen(teachersAll) && teachersAll.performClick());
-        d.settle(1);
+        assertTrue(d.screen(), d.onScreen(teachersAll));
+        d.click(teachersAll);
         assertEquals(FindTeacherListActivity.class, d.current().getClass());
         // content.json: the CPA project's five teachers, the last one 吴老师
         RecyclerView all = d.current().findViewById(R.id.rv_teacher);

@@ -3,11 +3,11 @@ package com.garbenor.gdwx3;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,14 +27,13 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part, not a test: starts stubs/server once per JVM, boots the launcher activity under Robolectric and
- * drives the screens as a user would. Steps: click:TEXT | click:#id | type:#id=TEXT | type:TEXT (first field) |
+ * drives the screens as a user would. Steps: click:TEXT | click:#id (a tap at its middle) | type:#id=TEXT | type:TEXT (first field) |
  * back | wait | wait:SECONDS | shot:FILE.png. After each step the activity that the app started is followed.
  */
 public class Driver {
@@ -255,12 +254,7 @@ public class Driver {
         String cmd = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (cmd.equals("click")) {
-            View v = find(arg);
-            if (v != null && !(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0))
-                throw new AssertionError("cannot click " + arg + ": not shown with a size on screen\n" + screen());
-            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            if (v == null || !v.performClick()) throw new AssertionError("cannot click " + arg + "\n" + screen());
-            follow();
+            press(find(arg), arg);
         } else if (cmd.equals("type")) {
             int eq = arg.indexOf('=');
             boolean byId = eq > 0 && arg.startsWith("#");
@@ -286,12 +280,96 @@ public class Driver {
         settle(1);
     }
 
-    /** The window on top: a showing dialog, else the current activity. */
+    /** A finger's tap on V, a view of the screen that the test holds, as click: taps one. */
+    public void click(View v) throws Exception {
+        press(v, "#" + (name(v).isEmpty() ? v.getClass().getSimpleName() : name(v).substring(2)));
+        settle(1);
+    }
+
+    private void press(View v, String arg) throws Exception {
+        if (v != null && !(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0))
+            throw new AssertionError("cannot click " + arg + ": not shown with a size on screen\n" + screen());
+        if (v == null) throw new AssertionError("cannot click " + arg + ": not on screen\n" + screen());
+        tap(v, arg);
+        follow();
+    }
+
+    /** A finger's tap on V: a touch down and up at its middle (for click:TEXT, the middle of the text), sent to the
+     * root of the window on top. Fails, naming what took the touch, when it does not reach V. */
+    private void tap(View v, String arg) throws ReflectiveOperationException {
+        View root = root();
+        int[] at = new int[2], in = new int[2];
+        v.getLocationOnScreen(at);
+        root.getLocationOnScreen(in);
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        if (!arg.startsWith("#") && v instanceof TextView && ((TextView) v).getLayout() != null) {
+            TextView t = (TextView) v;
+            android.text.Layout l = t.getLayout();
+            float left = l.getWidth(), right = 0;
+            for (int i = 0; i < l.getLineCount(); i++) {
+                left = Math.min(left, l.getLineLeft(i));
+                right = Math.max(right, l.getLineRight(i));
+            }
+            x = Math.max(0, Math.min(v.getWidth() - 1, t.getTotalPaddingLeft() - t.getScrollX() + (left + right) / 2));
+            y = Math.max(0, Math.min(v.getHeight() - 1, t.getTotalPaddingTop() - t.getScrollY() + l.getHeight() / 2f));
+        }
+        x += at[0] - in[0];
+        y += at[1] - in[1];
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        boolean taken = root.dispatchTouchEvent(down);
+        View taker = root;
+        java.lang.reflect.Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+        first.setAccessible(true);
+        for (Object target; taken && taker instanceof ViewGroup && (target = first.get(taker)) != null; ) {
+            java.lang.reflect.Field child = target.getClass().getDeclaredField("child");
+            child.setAccessible(true);
+            taker = (View) child.get(target);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        if (!taken || !(within(taker, v) || within(v, taker)))
+            throw new AssertionError("cannot click " + arg + ": the touch at " + (int) x + "," + (int) y + " went to "
+                    + (taken ? taker.getClass().getName() + name(taker) : "nothing") + "\n" + screen());
+    }
+
+    /** V is INNER or holds it. */
+    private static boolean within(View inner, View v) {
+        for (Object p = inner; p instanceof View; p = ((View) p).getParent()) if (p == v) return true;
+        return false;
+    }
+
+    /** The window on top, as a finger finds it: of the current activity's shown, touchable windows, the last dialog
+     * over its own window, or the last pop-up over that one (a pop-up lies just over the window it was shown from). */
     public View root() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getOwnerActivity() != null && !d.getOwnerActivity().isFinishing())
-            return d.getWindow().getDecorView();
-        return current().getWindow().getDecorView();
+        View top = current().getWindow().getDecorView(), popup = null;
+        try {
+            Object wm = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = wm.getClass().getDeclaredField("mViews"), params = wm.getClass().getDeclaredField("mParams");
+            views.setAccessible(true);
+            params.setAccessible(true);
+            List<?> vs = (List<?>) views.get(wm), ps = (List<?>) params.get(wm);
+            for (int i = 0; i < vs.size(); i++) {
+                View w = (View) vs.get(i);
+                android.view.WindowManager.LayoutParams p = (android.view.WindowManager.LayoutParams) ps.get(i);
+                if (w == current().getWindow().getDecorView() || !w.isShown() || activity(w.getContext()) != current()
+                        || (p.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0)
+                    continue;
+                if (p.type < android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                        || p.type > android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+                    top = w;
+                    popup = null;
+                } else if (p.token == top.getWindowToken()) popup = w;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return popup != null ? popup : top;
+    }
+
+    private static Activity activity(android.content.Context c) {
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper)
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     private View find(String key) {
@@ -300,8 +378,22 @@ public class Driver {
             View v = id == 0 ? null : root().findViewById(id);
             return v != null || id == 0 ? v : current().getWindow().getDecorView().findViewById(id);
         }
-        View v = shown(root(), key);
-        return v != null ? v : shown(current().getWindow().getDecorView(), key);
+        View v = seen(root(), key);
+        return v != null ? v : seen(current().getWindow().getDecorView(), key);
+    }
+
+    /** The shown TextView with that text in V that a user sees (e.g. on the pager's page in view), else the first. */
+    private static TextView seen(View v, String text) {
+        List<TextView> all = new ArrayList<>();
+        texts(v, text, all);
+        for (TextView t : all) if (t.getGlobalVisibleRect(new android.graphics.Rect())) return t;
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    private static void texts(View v, String text, List<TextView> all) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) all.add((TextView) v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), text, all);
     }
 
     /** The view with that id in the window on top is shown, has a size and lies within the window. */
@@ -318,13 +410,9 @@ public class Driver {
 
     /** The shown TextView with that text in V, or null. */
     static TextView shown(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView f = shown(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
+        List<TextView> all = new ArrayList<>();
+        texts(v, text, all);
+        return all.isEmpty() ? null : all.get(0);
     }
 
     /** The shown views with that id in V. */

@@ -27,22 +27,23 @@ public class EpMockPointTest {
         d.step("click:#btn_start");
         d.settle(2);
         SmartStudy.closeWait(d);
-        assertTrue(SmartStudy.tapPopup(d, R.id.radioBtnExpert));
-        SmartStudy.closeGuide(d);
+        d.step("click:#radioBtnExpert");
+        SmartStudy.closeWait(d);
+        SmartStudy.tapGuides(d);
         d.step("click:Mock");
         d.settle(2);
         SmartStudy.closeWait(d);
+        SmartStudy.frames(d); // the tab's page scrolls into view
         ExpandableListView mocks = SmartStudy.dirPage(d, "Mock");
-        mocks.expandGroup(0);
-        d.settle(1);
-        mocks.performItemClick(mocks.getChildAt(1), 1, mocks.getItemIdAtPosition(1));
+        d.click(mocks.getChildAt(0)); // the mock's group opens
+        d.click(mocks.getChildAt(1)); // its mock points row
         d.settle(3);
         SmartStudy.closeWait(d);
         ListView points = (ListView) SmartStudy.popView(d, R.id.listview_knowlist);
         assertEquals(1, points.getCount());
         assertEquals("会计信息质量要求", ((TextView) points.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
 
-        points.getChildAt(0).findViewById(R.id.btn_goto).performClick();
+        d.click(points.getChildAt(0).findViewById(R.id.btn_goto));
         d.settle(3);
         SmartStudy.closeWait(d);
         assertTrue(d.screen(), d.screen().contains("会计信息质量要求"));

@@ -2,9 +2,7 @@ package com.garbenor.gdwx3;
 
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,28 +15,26 @@ import org.robolectric.annotation.Config;
 public class EpNoteTest {
     @Test
     public void aNoteWrittenOnAPreviewIsListed() throws Exception {
-        Driver d = SmartStudy.enrolAndOpen("311", "CPA会计智能学习班");
+        Driver d = SmartStudy.afterPreTest();
         d.step("click:#btn_start");
         d.settle(2);
         SmartStudy.closeWait(d);
         // a first visit picks a study mode; then the first part is opened and its first chapter tapped
-        assertTrue(SmartStudy.tapPopup(d, R.id.radioBtnExpert));
-        SmartStudy.closeGuide(d);
-        ExpandableListView parts = SmartStudy.dirPage(d, "第一部分 总论");
-        parts.expandGroup(0);
-        d.settle(1);
-        parts.performItemClick(parts.getChildAt(1), 1, parts.getItemIdAtPosition(1));
-        d.settle(3);
+        d.step("click:#radioBtnExpert");
+        SmartStudy.tapGuides(d);
+        d.step("click:第一部分 总论");
+        d.step("click:第一章 会计概述");
+        d.settle(2);
         SmartStudy.closeWait(d);
-        SmartStudy.closeGuide(d);
+        SmartStudy.tapGuides(d);
         assertTrue(d.screen(), d.screen().contains("第一章 会计概述"));
 
         // its preview step: the notes tab, a note added and saved
         GridView steps = d.current().findViewById(R.id.ep_chapter_grid);
-        steps.performItemClick(steps.getChildAt(0), 0, 0);
-        d.settle(3);
+        d.click(steps.getChildAt(0));
+        d.settle(2);
         SmartStudy.closeWait(d);
-        SmartStudy.closeGuide(d);
+        SmartStudy.tapGuides(d);
         d.step("click:#ll_note");
         d.step("click:#ll_add_note");
         d.settle(2);
@@ -57,8 +53,10 @@ public class EpNoteTest {
             d.settle(1);
             SmartStudy.closeWait(d);
         }
-        ListView rows = d.current().findViewById(R.id.lv_ep_home);
-        rows.performItemClick(rows.getChildAt(3), 3, 3);
+        if (d.onScreen(R.id.iv_course_sign)) d.step("click:#iv_course_sign");
+        SmartStudy.closeWait(d);
+        SmartStudy.tapGuides(d);
+        d.step("click:My notes");
         d.settle(3);
         SmartStudy.closeWait(d);
         String notes = d.screen();

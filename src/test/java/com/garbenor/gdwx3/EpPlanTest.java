@@ -21,8 +21,7 @@ import org.robolectric.annotation.Config;
 public class EpPlanTest {
     @Test
     public void aPlanWithDatesInOrderIsSavedAndShownOnTheCalendar() throws Exception {
-        Driver d = SmartStudy.enrolAndOpen("311", "CPA会计智能学习班");
-        SmartStudy.closeGuide(d);
+        Driver d = SmartStudy.afterPreTest();
         d.step("click:还没有学习计划，去制定"); // the plan row shows the schedule
         d.settle(2);
         SmartStudy.closeWait(d);
@@ -34,8 +33,8 @@ public class EpPlanTest {
         pick(d, "#gp_when_done", today.plusDays(20));
         pick(d, "#gp_exam_time", today.plusDays(10));
         d.step("click:#gp_in_week");
-        assertTrue(SmartStudy.tapPopup(d, R.id.tv_day));
-        SmartStudy.tapPopup(d, R.id.btn_week_commit);
+        d.step("click:#tv_day");
+        d.step("click:#btn_week_commit");
         d.step("click:#btn_commit");
         d.settle(2);
         assertTrue(d.toasts.toString(), d.toasts.toString().contains(d.current().getString(R.string.ep_plan_toast1)));
@@ -52,13 +51,42 @@ public class EpPlanTest {
         assertTrue(calendar, calendar.contains("#tv_time \"40\"") && calendar.contains("#tv_day_time \"100分钟\""));
         assertTrue(calendar, d.onScreen(R.id.tv_time_label) && d.onScreen(R.id.tv_day_time_label));
 
-        SmartStudy.backTo(d, "My notes");
+        for (int i = 0; i < 6 && d.current().findViewById(R.id.lv_ep_home) == null; i++) {
+            d.step("back");
+            SmartStudy.closeWait(d);
+        }
+        // back on the home: the day's course sign-in, then its guide
+        if (d.onScreen(R.id.iv_course_sign)) d.step("click:#iv_course_sign");
+        SmartStudy.closeWait(d);
+        SmartStudy.tapGuides(d);
         assertTrue(d.screen(), d.screen().contains("#tv_schedule \"按计划学习中\""));
     }
 
+    /** Opens ROW's date pop-up, taps the day spinner's next day (below its middle) or the day before (above it) until
+     * the pop-up shows DAY, then OK. */
     private static void pick(Driver d, String row, LocalDate day) throws Exception {
         d.step("click:" + row);
-        ((DatePicker) SmartStudy.popView(d, R.id.datePicker)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        SmartStudy.tapPopup(d, R.id.tv_date_commit);
+        DatePicker picker = d.root().findViewById(R.id.datePicker);
+        android.view.View days = picker.findViewById(android.content.res.Resources.getSystem().getIdentifier("day", "id", "android"));
+        for (int i = 0; i < 90 && !day.equals(shown(picker)); i++) {
+            int[] at = new int[2], in = new int[2];
+            days.getLocationOnScreen(at);
+            d.root().getLocationOnScreen(in);
+            float x = at[0] - in[0] + days.getWidth() / 2f, y = at[1] - in[1] + days.getHeight() * (day.isAfter(shown(picker)) ? 5 : 1) / 6f;
+            long t = android.os.SystemClock.uptimeMillis();
+            for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP })
+                d.root().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+            // the spinner turns on to the next day as it is drawn
+            for (int f = 0; f < 4; f++) {
+                d.settle(0.1);
+                d.root().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(d.root().getWidth(), d.root().getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            }
+        }
+        assertEquals(day, shown(picker));
+        d.step("click:#tv_date_commit");
+    }
+
+    private static LocalDate shown(DatePicker picker) {
+        return LocalDate.of(picker.getYear(), picker.getMonth() + 1, picker.getDayOfMonth());
     }
 }

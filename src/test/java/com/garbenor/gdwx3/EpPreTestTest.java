@@ -23,28 +23,21 @@ public class EpPreTestTest {
         pop.setAccessible(true);
         MaskPopManager offer = (MaskPopManager) pop.get(EpHomeFragment.epHomeFragment);
         assertTrue(offer.isShowing());
-        offer.getPopupWindow().findViewById(R.id.btn_start_test).performClick();
+        d.step("click:#btn_start_test");
         d.settle(3);
         SmartStudy.closeWait(d);
         assertTrue(d.screen(), d.screen().contains("#tv_location \"1 / 4\""));
 
-        // four questions: the multiple choice answered wrong (AB, not ABD), the rest right
+        // four questions, answered by touch: the multiple choice wrong (AB, not ABD), the rest right
         SmartStudy.answer(d, "B", "AB", "0", "A");
         // the true/false page: each option a mark on a square, the chosen one (0, wrong) drawn apart; no picture over an option
         com.belrefen.ep.widget.EpViewPager pager = d.current().findViewById(R.id.ep_question_viewpager);
-        pager.setCurrentItem(2, false);
-        d.settle(1);
-        for (int c = 0; c < pager.getChildCount(); c++) {
-            android.view.ViewGroup options = pager.getChildAt(c).findViewById(R.id.ep_option_container);
-            if (!options.isShown()) continue;
-            assertFalse(d.onScreen(pager.getChildAt(c).findViewById(R.id.iv_video_analysis)));
-            if (options.getChildCount() != 2 || !"0".equals(String.valueOf(((com.belrefen.ep.widget.EpOptionButton) options.getChildAt(1)).getOption()))) continue;
-            android.graphics.drawable.Drawable yes = options.getChildAt(0).getBackground().getCurrent(), no = options.getChildAt(1).getBackground().getCurrent();
-            assertTrue(yes instanceof android.graphics.drawable.LayerDrawable && no instanceof android.graphics.drawable.LayerDrawable);
-            assertTrue(fill(yes) != fill(no));
-        }
-        pager.setCurrentItem(3, false);
-        d.settle(1);
+        android.view.ViewGroup judge = SmartStudy.page(pager, 2).findViewById(R.id.ep_option_container);
+        assertEquals(2, judge.getChildCount());
+        assertFalse(d.onScreen(SmartStudy.page(pager, 2).findViewById(R.id.iv_video_analysis)));
+        android.graphics.drawable.Drawable yes = judge.getChildAt(0).getBackground().getCurrent(), no = judge.getChildAt(1).getBackground().getCurrent();
+        assertTrue(yes instanceof android.graphics.drawable.LayerDrawable && no instanceof android.graphics.drawable.LayerDrawable);
+        assertTrue(fill(yes) != fill(no));
         d.step("click:#ep_btn_sub");
         d.settle(3);
         SmartStudy.closeWait(d);
@@ -61,6 +54,7 @@ public class EpPreTestTest {
         d.step("click:Begin study");
         d.settle(3);
         SmartStudy.closeWait(d);
+        SmartStudy.tapGuides(d);
         assertEquals(EpiphanyCourseActivity.class, d.current().getClass());
         assertTrue(d.screen(), d.screen().contains("#tv_accuarcy_num \"75\""));
         // the home's two numbers say what they count, and each menu row's icon keeps its square
@@ -68,6 +62,22 @@ public class EpPreTestTest {
         android.view.View icon = d.current().findViewById(R.id.iv_item_view);
         assertTrue(d.onScreen(icon) && icon.getWidth() == icon.getHeight());
         assertFalse(offer.isShowing());
+
+        // the questions right first time, answered pages: below the options, the key and the answer each labelled
+        d.step("click:Questions");
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        SmartStudy.tapGuides(d);
+        d.step("click:#btn_one_pass");
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        android.view.View page = SmartStudy.page(d.current().findViewById(R.id.ep_question_viewpager), 0);
+        android.view.View options = page.findViewById(R.id.ep_option_container), key = Driver.shown(page, "Correct answer");
+        assertTrue(d.screen(), key != null && Driver.shown(page, "Your answer") != null && d.onScreen(page.findViewById(R.id.ep_correct_answer_text)));
+        int[] o = new int[2], k = new int[2];
+        options.getLocationInWindow(o);
+        key.getLocationInWindow(k);
+        assertTrue(k[1] >= o[1] + options.getHeight());
     }
 
     private static int fill(android.graphics.drawable.Drawable mark) {

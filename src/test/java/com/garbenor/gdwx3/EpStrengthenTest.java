@@ -23,16 +23,15 @@ public class EpStrengthenTest {
         Driver d = SmartStudy.afterPreTest();
 
         // knowledge points, chapter one: 会计基本假设 mastered, 会计信息质量要求 weak
-        ListView rows = d.current().findViewById(R.id.lv_ep_home);
-        rows.performItemClick(rows.getChildAt(5), 5, 5);
+        d.step("click:Knowledge points");
         d.settle(3);
         SmartStudy.closeWait(d);
-        SmartStudy.closeGuide(d);
+        SmartStudy.tapGuides(d);
         openChapterOne(d);
         assertEquals("1", text(d, R.id.tv_get_num));
         assertEquals("1", text(d, R.id.tv_gantan_num));
         ListView points = (ListView) SmartStudy.popView(d, R.id.listview_knowlist);
-        Driver.shown(points.getChildAt(1), "Study this point").performClick(); // the point's button shows its word
+        d.click(Driver.shown(points.getChildAt(1), "Study this point")); // the point's button shows its word
         d.settle(3);
         SmartStudy.closeWait(d);
         assertTrue(d.screen(), d.screen().contains("会计信息质量要求"));
@@ -59,8 +58,8 @@ public class EpStrengthenTest {
 
     private static void openChapterOne(Driver d) throws Exception {
         ListView chapters = d.current().findViewById(R.id.listview_epknow);
-        chapters.performItemClick(chapters.getChildAt(0), 0, 0);
-        d.settle(2);
+        d.click(chapters.getChildAt(0));
+        d.settle(1);
     }
 
     private static String text(Driver d, int id) throws Exception {

@@ -14,13 +14,12 @@ import org.robolectric.annotation.Config;
 public class EpStudyPlanTest {
     @Test
     public void anEnrolledStudentOpensTheCourseHomeNotesAndChapters() throws Exception {
-        Driver d = SmartStudy.enrolAndOpen("311", "CPA会计智能学习班");
+        Driver d = SmartStudy.afterPreTest();
         assertEquals(d.screen(), EpiphanyCourseActivity.class, d.current().getClass());
         assertTrue(d.screen(), d.screen().contains("还没有学习计划"));
 
         // the notes row of the home list: the notes screen, by the course's parts
-        android.widget.ListView rows = d.current().findViewById(R.id.lv_ep_home);
-        rows.performItemClick(rows.getChildAt(3), 3, 3);
+        d.step("click:My notes");
         d.settle(3);
         SmartStudy.closeWait(d);
         assertTrue(d.screen(), d.screen().contains("第一部分 总论"));
@@ -30,6 +29,9 @@ public class EpStudyPlanTest {
 
         d.step("click:#btn_start");
         d.settle(2);
+        SmartStudy.closeWait(d);
+        d.step("click:#radioBtnExpert");
+        SmartStudy.tapGuides(d);
         assertEquals(EpiphanyDirActivity.class, d.current().getClass());
         String dir = d.screen();
         assertTrue(dir, dir.contains("基础阶段") && dir.contains("第一部分 总论") && dir.contains("第二部分 资产"));

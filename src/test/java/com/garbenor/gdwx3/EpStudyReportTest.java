@@ -16,16 +16,15 @@ public class EpStudyReportTest {
     public void theReportRowShowsTheStudentsNumbers() throws Exception {
         // The report's pie charts animate without end: frames come only as the Driver's clock moves.
         ShadowChoreographer.setPaused(true);
-        Driver d = SmartStudy.enrolAndOpen("311", "CPA会计智能学习班");
-        android.widget.ListView rows = d.current().findViewById(R.id.lv_ep_home);
-        rows.performItemClick(rows.getChildAt(4), 4, 4);
+        Driver d = SmartStudy.afterPreTest();
+        d.step("click:Study report");
         d.settle(3);
         SmartStudy.closeWait(d);
-        // the values as shown, in order: a new student has done none of the 15 chapter steps, none of the 4
-        // knowledge points is studied, no question answered
+        // the values as shown, in order: after the pre-test (one of its 4 questions wrong) none of the 15 chapter steps
+        // is done, 3 of the 4 knowledge points are mastered and 1 weak, 3 of 4 questions right
         String shown = d.screen().replaceAll("(?m)^\\s*TextView #\\w+ ", "").replace("\n", " ");
         assertTrue(shown, shown.contains("\"Study progress\" \"Done\" \"0\" \"Skipped\" \"0\" \"Not done\" \"15\""));
-        assertTrue(shown, shown.contains("\"Knowledge points\" \"Mastered\" \"0\" \"Weak\" \"0\" \"Not studied\" \"4\""));
-        assertTrue(shown, shown.contains("\"0%\" \"Questions\" \"Right\" \"0\" \"Done\" \"0\" \"Wrong\" \"0\""));
+        assertTrue(shown, shown.contains("\"Knowledge points\" \"Mastered\" \"3\" \"Weak\" \"1\" \"Not studied\" \"0\""));
+        assertTrue(shown, shown.contains("\"75%\" \"Questions\" \"Right\" \"3\" \"Done\" \"4\" \"Wrong\" \"1\""));
     }
 }

@@ -36,12 +36,12 @@ public class ExamDateTest {
     @Test
     public void addedExamDateIsStoredAndShownAgain() throws Exception {
         Driver d = AccountSteps.home();
-        d.step("click:My study");
-        d.settle(3);
+        MyStudyTest.open(d);
         d.step("click:#ll_time");
         d.settle(2);
         assertEquals("My deadline", AccountSteps.text(d, R.id.tv_title));
-        assertNotNull(d.screen(), Driver.shown(d.root(), "CPA-会计"));
+        // the user's CPA 会计 date (account.json 2027-08-28) counts its days as the calendar does, at any hour
+        assertEquals(daysTo(2027, 8, 28), daysOf(d, "CPA-会计"));
 
         d.step("click:#btn_add_deadline");
         d.settle(2);
@@ -50,28 +50,29 @@ public class ExamDateTest {
         d.step("click:#tv_modify_time");
         tapLastDay(d);
         d.step("click:#tv_modify_project");
-        AccountSteps.clickInDialog(d, "审计");
-        AccountSteps.clickInDialog(d, "#tv_subject_confirm");
+        d.step("click:审计");
+        d.step("click:#tv_subject_confirm");
         assertEquals("CPA", AccountSteps.text(d, R.id.tv_exam));
+        // 审计's fixed dates are days (account.json 2027-08-29): the picker shows that day, and the list counts to it
         d.step("click:#tv_modify_time");
-        AccountSteps.clickInDialog(d, "2028年08月27日");
-        AccountSteps.clickInDialog(d, "#tv_date_confirm");
-        assertEquals("2028年08月27日", AccountSteps.text(d, R.id.tv_time));
+        d.step("click:2027年08月29日");
+        d.step("click:#tv_date_confirm");
+        assertEquals("2027年08月29日", AccountSteps.text(d, R.id.tv_time));
         d.step("click:#tv_confirm_right");
         d.settle(3);
         assertEquals("My deadline", AccountSteps.text(d, R.id.tv_title));
-        assertNotNull(d.screen(), Driver.shown(d.root(), "CPA-审计"));
+        assertEquals(daysTo(2027, 8, 29), daysOf(d, "CPA-审计"));
 
         // a subject without fixed exam dates (ACCA's) takes a day of the free calendar, which is saved and listed with
         // its days to go under their label
         d.step("click:#btn_add_deadline");
         d.settle(2);
         d.step("click:#tv_modify_exam");
-        AccountSteps.clickInDialog(d, "ACCA");
-        AccountSteps.clickInDialog(d, "#tv_project_confirm");
+        d.step("click:ACCA");
+        d.step("click:#tv_project_confirm");
         d.step("click:#tv_modify_project");
-        AccountSteps.clickInDialog(d, "财务报告");
-        AccountSteps.clickInDialog(d, "#tv_subject_confirm");
+        d.step("click:财务报告");
+        d.step("click:#tv_subject_confirm");
         assertEquals("ACCA", AccountSteps.text(d, R.id.tv_exam));
         assertEquals("财务报告", AccountSteps.text(d, R.id.tv_project));
         d.step("click:#tv_modify_time");
@@ -113,7 +114,7 @@ public class ExamDateTest {
                 TextView b = box.findViewById(id);
                 assertTrue(b.getText() + " " + b.getWidth() + "x" + b.getHeight(), b.isShown() && b.getWidth() > 0 && b.getHeight() > 0 && b.getText().length() > 0);
             }
-            AccountSteps.clickInDialog(d, "Confirm");
+            d.step("click:Confirm");
             d.settle(2);
             assertNull(d.screen(), Driver.shown(d.root(), row));
         }
@@ -145,8 +146,22 @@ public class ExamDateTest {
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY(), 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cell.centerX(), cell.centerY(), 0));
-        AccountSteps.clickInDialog(d, "#tv_birth_confirm");
+        d.step("click:#tv_birth_confirm");
         assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月" + last + "日", AccountSteps.text(d, R.id.tv_time));
+    }
+
+    /** The days from today to the date Y-M-D, as the list should show them. */
+    private static String daysTo(int y, int m, int day) {
+        return String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.of(y, m, day)));
+    }
+
+    /** The days to go that My deadline's row NAME shows. */
+    private static String daysOf(Driver d, String name) {
+        TextView t = Driver.shown(d.root(), name);
+        assertNotNull(d.screen(), t);
+        View item = t;
+        while (!(item instanceof com.belrefen.account.view.MyDeadlineItem)) item = (View) item.getParent();
+        return ((TextView) item.findViewById(R.id.tv_days)).getText().toString();
     }
 
     /** The calendar's month page that lies in view (the pager keeps its neighbours to either side). */

@@ -71,11 +71,12 @@ public class FaqAskTest {
         // a purchase with the Q&A service: the demo user may ask
         Driver.call("/gdserver/test/faq-service/10001");
         d.logIn();
+        ContentSteps.closeGift(d);
         // a reply to my answered question (my study, my Q&A) is stored and shown under it
-        TOpt.tab(d, 2);
+        MyStudyTest.open(d); // the Me tab's page, made beside it, brings the day's sign-in prompt
         d.step("click:#tv_ke_list_faq");
         TOpt.await(d, "存货跌价准备转回时");
-        TikuHomeTest.item(d, "存货跌价准备转回时，转回的金额以什么为限？");
+        d.step("click:存货跌价准备转回时，转回的金额以什么为限？");
         TOpt.await(d, "#tv_faq_content");
         d.step("click:Write a reply");
         TOpt.await(d, "#et_msg_content");
@@ -89,10 +90,11 @@ public class FaqAskTest {
         assertTrue(d.screen(), d.screen().matches("(?s).*\\d (seconds|minutes) ago.*"));
         d.step("back");
         d.step("back");
+        ContentSteps.closePrompts(d); // the home screen back: the day's sign-in prompt
 
         // a question about a practice question, from its Q&A list
         TikuPracticeTest.openFirstChapter(d);
-        TikuHomeTest.item(d, "第一节 会计要素");
+        d.step("click:第一节 会计要素");
         d.settle(10);
         d.step("click:#tk_faq");
         TOpt.await(d, "#tv_question_content");
@@ -121,7 +123,7 @@ public class FaqAskTest {
         TOpt.await(d, q);
         assertTrue(d.toasts.toString(), d.toasts.toString().contains(d.current().getString(R.string.faq_up_success)));
         // listed again, and its detail from the server: its text and its photo
-        TikuHomeTest.item(d, q);
+        d.step("click:" + q);
         TOpt.await(d, "#tv_faq_content");
         GridView photos = d.current().findViewById(R.id.gv_imgs);
         assertTrue(d.screen(), d.screen().contains(q) && photos.isShown() && photos.getAdapter().getCount() == 1);

@@ -17,7 +17,7 @@ public class FaqRulesTest {
     public void withoutPermissionAskingIsRefused() throws Exception {
         Driver d = TOpt.home();
         Driver.call("/gdserver/test/enrol/10001/101");
-        TOpt.tab(d, 2);
+        MyStudyTest.open(d); // the Me tab's page, made beside it, brings the day's sign-in prompt
         TOpt.await(d, "CPA会计精讲班");
         d.step("click:CPA会计精讲班");
         TOpt.await(d, "#tv_faq");
@@ -27,6 +27,7 @@ public class FaqRulesTest {
                 && d.toasts.toString().contains(d.current().getString(R.string.faq_cannot_faq)));
 
         while (!(d.current() instanceof MainActivity)) d.step("back");
+        ContentSteps.closePrompts(d); // the home screen back: the day's sign-in prompt
         d.step("click:#tv_ke_list_faq");
         TOpt.await(d, "存货跌价准备转回时");
         ContentSteps.tapRow(d, R.id.gen_empty_data_container, 0);

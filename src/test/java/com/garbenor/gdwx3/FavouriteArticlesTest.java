@@ -30,13 +30,14 @@ public class FavouriteArticlesTest {
                 .getCurrentTextColor() != ((android.graphics.drawable.ColorDrawable) tabs.getBackground()).getColor());
         assertTrue(d.screen(), d.onScreen(R.id.gen_empty_text));
         d.step("back");
+        ContentSteps.closePrompts(d); // the home screen back: the day's sign-in prompt
 
         d.step("click:Home");
         ContentSteps.tapRow(d, R.id.home_list, 1);
         assertEquals(DetailsArticleActivity.class, d.current().getClass());
         BottomDiscussView bar = d.current().findViewById(R.id.activity_details_article_bottom_discuss_view);
-        assertTrue(bar.getCollection().performClick());
-        d.settle(2);
+        d.click(bar.getCollection());
+        d.settle(1);
         d.step("back");
 
         d.step("click:Me");

@@ -30,8 +30,7 @@ public class GliveClassTest {
         Driver.call("/gdserver/test/enrol/10001/301");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        d.step("click:My study");
-        d.settle(2);
+        MyStudyTest.open(d);
         d.step("click:CPA面授冲刺班");
         d.settle(3);
         assertEquals(GliveWebViewActivity.class, d.current().getClass());
@@ -52,8 +51,8 @@ public class GliveClassTest {
         // and says why: the sign-in checks the classroom's place (a dialog of no owner activity: the Driver's root is the page)
         assertTrue(d.onScreen(shown.findViewById(R.id.tv_open_location_why)));
         View close = shown.findViewById(R.id.iv_close_dialog);
-        assertTrue(d.onScreen(close) && close.performClick());
-        d.settle(1);
+        assertTrue(d.onScreen(close));
+        d.click(close);
         assertTrue(!shown.isShowing());
         assertTrue(d.screen(), d.screen().contains("#tvFirst \"签到\""));
 
@@ -78,9 +77,8 @@ public class GliveClassTest {
 
     /** Taps the list row that shows TEXT, as a finger does (the list's item click). */
     private static void tapRow(Driver d, String text) throws Exception {
-        assertTrue(d.screen(), Driver.shown(d.root(), text) != null);
-        ContentSteps.tapItem(d.root(), text); // an expandable list's child click reports false, handled or not
-        d.settle(3);
+        d.step("click:" + text);
+        d.settle(2);
     }
 
     private static String texts(View v) {

@@ -25,7 +25,7 @@ public class HandoutTest {
         Driver d = TikuPracticeTest.openFirstChapter();
         d.step("click:By knowledge point");
         d.settle(10);
-        TikuHomeTest.item(d, "第一节 会计要素");
+        d.step("click:第一节 会计要素");
         d.settle(5);
         assertEquals(d.screen(), PDFReaderActivity.class, d.current().getClass());
         tapPage(d);
@@ -40,7 +40,7 @@ public class HandoutTest {
         assertTrue(pdf.setLastModified(0));
         assertTrue(((android.widget.ImageView) d.current().findViewById(R.id.gen_btn_topleft)).getDrawable() != null); // the reader's back shows a picture
         d.step("click:#gen_btn_topleft");
-        TikuHomeTest.item(d, "第一节 会计要素");
+        d.step("click:第一节 会计要素");
         d.settle(5);
         assertEquals(d.screen(), PDFReaderActivity.class, d.current().getClass());
         assertEquals(0, pdf.lastModified());

@@ -31,8 +31,8 @@ public class KnowledgeCheckTest {
         assertTrue(check, check.contains("#tv_title \"第一章 小题快测\"") && check.contains("\"法律渊源\"")
                 && check.contains("\"法律关系\"") && check.contains("\"法律事实\""));
         assertEquals("", marked(d));
-        box(d, "法律渊源").performClick();
-        box(d, "法律事实").performClick();
+        d.click(box(d, "法律渊源"));
+        d.click(box(d, "法律事实"));
         d.step("click:#btn_submit");
         d.settle(4);
         assertTrue(d.toasts.toString(), d.toasts.toString().contains(d.current().getString(R.string.sub_service)));
@@ -49,13 +49,14 @@ public class KnowledgeCheckTest {
     /** From the my-study tab: the course, its timetable, the first chapter, its knowledge check lesson. */
     private static void openCheck(Driver d) throws Exception {
         await(d, "CPA经济法精讲班");
+        SmartStudy.closeOffers(d);
         d.step("click:CPA经济法精讲班");
         await(d, "#tv_beginStudy");
         d.step("click:Curriculum schedule");
         d.settle(6);
         await(d, "第一章 法律基本原理");
-        if (!d.screen().contains("第一章 小题快测")) TikuHomeTest.item(d, "第一章 法律基本原理");
-        TikuHomeTest.item(d, "第一章 小题快测");
+        if (!d.screen().contains("第一章 小题快测")) d.step("click:第一章 法律基本原理");
+        d.step("click:第一章 小题快测");
         await(d, "#btn_submit");
     }
 

@@ -56,7 +56,16 @@ public class LiveCalendarTest {
         LocalDate today = LocalDate.now();
         assertTrue("the calendar's strip holds this month's days only, not " + day,
                 day.getYear() == today.getYear() && day.getMonth() == today.getMonth());
-        tapRow(d, "gv_calendar", day.getDayOfMonth() - 1);
+        // the strip starts at the 1st: drag it until the day's cell shows whole, then tap it
+        android.view.View cell = ((android.widget.GridView) d.current().findViewById(R.id.gv_calendar)).getChildAt(day.getDayOfMonth() - 1);
+        android.view.View strip = d.current().findViewById(R.id.scrollView);
+        int[] at = new int[2];
+        for (int i = 0; i < 10; i++) {
+            cell.getLocationInWindow(at);
+            if (at[0] >= 0 && at[0] + cell.getWidth() <= strip.getWidth()) break;
+            SaasCourseTest.swipe(d, strip, at[0] < 0 ? 0.5f : -0.5f);
+        }
+        d.click(cell);
     }
 
     /** The row of the calendar's list that shows the live TITLE. */
@@ -83,6 +92,7 @@ public class LiveCalendarTest {
     /** Logs in and books live 801 (not yet begun) from the live calendar, on its day: its detail screen is on top. */
     static Driver bookALive() throws Exception {
         Driver d = new Driver().startLoggedIn();
+        ContentSteps.closeGift(d);
         LocalDate day = liveStarts().get("801").toLocalDate();
         ZhiboActivity.startMe(d.current(), (short) 36);
         d.settle(3);
@@ -90,6 +100,7 @@ public class LiveCalendarTest {
         tapRow(d, "listview_zhibo", rowOf(d, "CPA会计：合并报表入门"));
         d.step("click:#rl_order");
         d.settle(2);
+        d.step("click:#tv_ok"); // the "You booked …" box
         return d;
     }
 
@@ -107,6 +118,7 @@ public class LiveCalendarTest {
     @Test
     public void bookingALiveOfTheDayIsShownAsBooked() throws Exception {
         Driver d = new Driver().startLoggedIn();
+        ContentSteps.closeGift(d);
         Map<String, ZonedDateTime> starts = liveStarts();
         ZhiboActivity.startMe(d.current(), (short) 36);
         d.settle(3);
@@ -135,10 +147,11 @@ public class LiveCalendarTest {
         assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_not_order)) && d.onScreen(R.id.rl_order));
         d.step("click:#rl_order");
         d.settle(2);
-        assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_order)));
-        // "You booked …" stands in its own box on the dialog's transparent window
+        // "You booked …" stands in its own box on the dialog's transparent window; its Ok closes it on the detail, booked
         android.app.Dialog booked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(booked.isShowing() && ((android.view.View) booked.findViewById(R.id.tv_message).getParent()).getBackground() != null);
+        d.step("click:#tv_ok");
+        assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_order)));
 
         // opened again, the detail is read from the server anew: booked, one more booking counted
         d.step("back");

@@ -15,6 +15,7 @@ public class LiveDetailTest {
     @Test
     public void pastLiveShowsItsIntroAndPlaysTheReplay() throws Exception {
         Driver d = new Driver().startLoggedIn();
+        ContentSteps.closeGift(d);
         LiveCalendarTest.openReplays(d);
         assertTrue(d.screen(), d.screen().contains("CPA会计：收入准则精讲（回放）"));
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.AdapterView;
 
 import com.belrefen.zhibo.roomlist.ZhiboController;
 import com.belrefen.zhibo.roomlist.activity.LiveDetailsActivity;
@@ -22,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LiveReplayDownloadTest {
     @Test
     public void aReplayIsDownloadedOnce() throws Exception {
-        Driver d = new Driver().startLoggedIn();
+        Driver d = TOpt.home();
         LiveCalendarTest.openReplays(d);
         d.step("click:CPA会计：收入准则精讲（回放）");
         for (int i = 0; i < 10 && !(d.current() instanceof LiveDetailsActivity); i++) d.settle(1);
@@ -31,8 +30,7 @@ public class LiveReplayDownloadTest {
         assertTrue(d.screen(), d.screen().contains("CPA会计：收入准则精讲（回放）"));
 
         // the row itself is tapped: it ticks its box
-        AdapterView<?> list = (AdapterView<?>) d.current().findViewById(R.id.listview_course);
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        d.step("click:#textZhiboTitle");
         d.step("click:#btn_yes_video");
         for (int i = 0; i < 10 && !(d.current() instanceof LiveDetailsActivity); i++) d.settle(1);
         assertEquals(LiveDetailsActivity.class, d.current().getClass());

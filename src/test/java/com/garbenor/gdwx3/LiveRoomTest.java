@@ -22,6 +22,7 @@ public class LiveRoomTest {
     @Test
     public void theLiveGoingOnOpensItsRoomAndTakesChat() throws Exception {
         Driver d = new Driver().startLoggedIn();
+        ContentSteps.closeGift(d);
         // live.json 807, begun 20 minutes before the server started: on the calendar on the day the server gives it
         java.time.LocalDate day = LiveCalendarTest.liveStarts().get("807").toLocalDate();
         ZhiboActivity.startMe(d.current(), (short) 36);
@@ -52,6 +53,10 @@ public class LiveRoomTest {
         d.step("click:#img_tips");
 
         d.step("type:#et_chart=老师好");
+        // the bar enables Send as the window is laid out: on a device the keyboard that the user types on does that
+        // as it comes up; Robolectric has none
+        d.root().requestLayout();
+        d.settle(1);
         d.step("click:#btn_send");
         assertEquals("", ((EditText) d.current().findViewById(R.id.et_chart)).getText().toString());
     }

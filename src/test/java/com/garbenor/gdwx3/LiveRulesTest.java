@@ -27,6 +27,7 @@ public class LiveRulesTest {
         for (int i = 0; i < 10 && again.reqResult == null; i++) d.settle(1);
         assertFalse(again.isOrderSuccess());
         assertEquals("您已预约过该直播", again.reqResult);
+        if (d.onScreen(R.id.tv_ok)) d.step("click:#tv_ok"); // the detail's "You booked …" box, closed as a user does
         assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.details_order)));
     }
 }

@@ -59,7 +59,7 @@ public class MessagesTest {
         d.settle(1);
         View older = Driver.shown(d.root(), "欢迎使用学习App，完善个人资料可获得积分奖励。");
         assertTrue(d.screen(), older != null);
-        ((View) older.getParent()).findViewById(R.id.tv_open_details).performClick();
+        d.click(((View) older.getParent()).findViewById(R.id.tv_open_details));
         d.settle(2);
         assertTrue(d.screen(), d.screen().contains("#tv_time \"2026-12-01"));
         d.step("back");
@@ -67,6 +67,7 @@ public class MessagesTest {
         d.step("back");
         d.settle(2);
         assertEquals(MainActivity.class, d.current().getClass());
+        ContentSteps.closePrompts(d); // the day's sign-in prompt, back on the home screen
         assertTrue(d.screen(), d.screen().contains("QBadgeView \"3\""));
     }
 }

@@ -13,7 +13,7 @@ public class MyCouponsTest {
     public void theUsersCouponsAreListed() throws Exception {
         Driver d = TOpt.home();
         TOpt.tab(d, 3);
-        d.step("click:My coupons");
+        AccountSteps.mineRow(d, "My coupons");
         for (int i = 0; i < 10 && !d.screen().contains("CPN-2026-0001"); i++) d.settle(1);
         String s = d.screen();
         assertTrue(s, s.contains("CPN-2026-0001") && s.contains("CPA全科通用"));

@@ -15,7 +15,7 @@ public class MyOrdersTest {
     public void anOrderCancelledStaysCancelled() throws Exception {
         Driver d = TOpt.home();
         TOpt.tab(d, 3);
-        d.step("click:My orders");
+        AccountSteps.mineRow(d, "My orders");
         await(d, "CPA会计每日一练");
         String s = d.screen();
         assertTrue(s, s.contains("CPA会计每日一练") && s.contains("#order_tv_txt_pay \"Amount\"") && s.contains("\"¥880.00\"") && s.contains("Not paid"));
@@ -24,6 +24,7 @@ public class MyOrdersTest {
         assertTrue(d.screen(), d.screen().contains("Cancelled"));
         d.step("back");
         d.settle(1);
+        ContentSteps.closePrompts(d); // the day's sign-in prompt, back on the home screen
         d.step("click:#rLayout_mine_order");
         await(d, "CPA会计每日一练");
         assertTrue(d.screen(), d.screen().contains("Cancelled") && !d.screen().contains("#order_tv_cancel")

@@ -15,10 +15,12 @@ public class MyStudyTest {
         Driver d = new Driver().startLoggedIn();
         // the test's own grant: the demo user (10001) is enrolled in course 101 only
         Driver.call("/gdserver/test/enrol/10001/101");
-        d.step("click:My study");
-        d.settle(6);
+        open(d);
         await(d, "CPA会计精讲班");
         String screen = d.screen();
+        // the header counts the days to the user's CPA exam (account.json: 2027-08-28) as Discover does, below
+        String days = String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.of(2027, 8, 28)));
+        assertTrue(screen, screen.contains("#tv_days \"" + days + "\""));
         assertTrue(screen, screen.contains("CPA会计精讲班"));
         assertFalse(screen, screen.contains("CPA审计精讲班"));
         assertFalse(screen, screen.contains("#tvZhiboName"));
@@ -43,6 +45,19 @@ public class MyStudyTest {
         int[] at = new int[2];
         go.getLocationInWindow(at);
         assertTrue(d.onScreen(go) && go.getDrawable() != null && at[0] >= 0 && at[0] + go.getWidth() <= d.root().getWidth());
+        d.step("click:Discover");
+        await(d, "#tv_number_exam");
+        assertTrue(d.screen(), d.screen().contains("#tv_number_exam \"" + days + "\""));
+    }
+
+    /** After a log-in, opens the my-study tab as a user does: closes the gift package, taps the tab, then closes the
+     * notices it brings up (in either order). */
+    static void open(Driver d) throws Exception {
+        ContentSteps.closeGift(d);
+        d.step("click:My study");
+        d.settle(6);
+        ContentSteps.closePrompts(d);
+        ContentSteps.closePrompts(d);
     }
 
     /** Waits (up to 20 s of the app's clock) for the server's answer to show TEXT on the screen. */
@@ -54,10 +69,9 @@ public class MyStudyTest {
 
     /** Logs in, enrols the demo user in course CID (the test's own grant) and opens TITLE from the my-study tab. */
     static Driver openOwnedCourse(String cid, String title) throws Exception {
-        Driver d = new Driver().startLoggedIn();
+        Driver d = TOpt.home();
         Driver.call("/gdserver/test/enrol/10001/" + cid);
-        d.step("click:My study");
-        d.settle(6);
+        open(d);
         d.step("click:" + title);
         d.settle(6);
         return d;

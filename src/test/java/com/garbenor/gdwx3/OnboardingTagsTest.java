@@ -54,6 +54,7 @@ public class OnboardingTagsTest {
         d.settle(3);
         assertEquals(MainActivity.class, d.current().getClass());
 
+        ContentSteps.closeGift(d); // the new user's gift package covers the tab bar
         d.step("click:Discover");
         d.step("click:#iv_find_right");
         d.settle(2);

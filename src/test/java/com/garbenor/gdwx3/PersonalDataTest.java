@@ -60,6 +60,7 @@ public class PersonalDataTest {
         d.settle(2);
 
         d.step("back");
+        ContentSteps.closePrompts(d); // the day's sign-in prompt, back on the home screen
         d.step("click:#tv_username");
         d.settle(2);
         assertEquals("学霸小明", AccountSteps.text(d, R.id.tv_nickName));

@@ -20,6 +20,7 @@ public class PointsCentreTest {
         ContentSteps.tapRow(d, R.id.home_list, 1);
         d.settle(2);
         d.step("back");
+        ContentSteps.closePrompts(d); // the day's sign-in prompt, back on the home screen
         d.step("click:Me");
         d.settle(2);
         String earned = ((TextView) d.current().findViewById(R.id.tv_integral)).getText().toString();

@@ -52,11 +52,12 @@ public class PointsTasksTest {
         // the balance, drawn in white, lies on a coloured band; back is in the title bar
         assertTrue(d.current().findViewById(R.id.title_view_text).getBackground() != null && d.onScreen(R.id.activity_task_back));
         d.step("click:去完成");
-        Dialog sign = ShadowDialog.getLatestDialog();
-        assertTrue(sign.findViewById(R.id.btn_sign).performClick());
+        d.step("click:#btn_sign");
         d.settle(3);
-        sign.dismiss();
+        d.step("click:#iv_dialog_close");
         d.settle(2);
+        d.step("click:#iv_dialog_close"); // the medal the sign-in earned
+        d.settle(1);
         assertTrue(d.screen(), d.screen().contains("#title_view_text \"5 积分\""));
         d.step("back");
         d.step("click:#right_view_text_rl");

@@ -85,9 +85,8 @@ public class PrivateTutoringTest {
     private static void pick(Driver d, int id, int n) throws Exception {
         for (Dialog g : ShadowDialog.getShownDialogs()) {
             AdapterView<?> list = g.isShowing() ? (AdapterView<?>) g.findViewById(id) : null;
-            if (list != null) list.performItemClick(list.getChildAt(n), n, list.getItemIdAtPosition(n));
+            if (list != null) d.click(list.getChildAt(n));
         }
-        d.settle(1);
     }
 
     /** A showing dialog shows TEXT with a size. */

@@ -34,6 +34,7 @@ public class ReadArticleTest {
         d.settle(2);
         assertEquals(DetailsArticleActivity.class, d.current().getClass());
         d.step("back");
+        ContentSteps.closePrompts(d); // the home screen back: the day's sign-in prompt
 
         ContentSteps.tapRow(d, R.id.home_list, 1);
         s = d.screen();

@@ -46,9 +46,7 @@ public class SaasCourseTest {
         assertTrue(d.screen(), !d.onScreen(R.id.rl_guide) && d.onScreen(R.id.tv_gboot));
         // the course menu's intro: the student's progress from the server
         d.step("click:#tv_gboot");
-        java.lang.reflect.Field menu = SaasCourseActivity.class.getDeclaredField("gbotDiaglog");
-        menu.setAccessible(true);
-        ((android.app.Dialog) menu.get(d.current())).findViewById(R.id.tv_intro).performClick();
+        d.step("click:#tv_intro"); // in the course menu
         d.settle(3);
         SmartStudy.closeWait(d);
         assertEquals(com.calriria.SaasCourseIntroActivity.class, d.current().getClass());
@@ -76,8 +74,6 @@ public class SaasCourseTest {
             e.recycle();
         }
         d.settle(1);
-        // the screen's next frames: the pager scrolls on to the page it settles on
-        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(w.getWidth(), w.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 2; i++) w.draw(frame);
+        SmartStudy.frames(d); // the pager scrolls on to the page it settles on
     }
 }

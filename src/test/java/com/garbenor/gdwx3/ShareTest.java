@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
-import android.view.View;
-import android.widget.PopupWindow;
 
 import com.altetra.activity.DetailsArticleActivity;
 
@@ -24,35 +22,26 @@ public class ShareTest {
     public void anArticleSharedToWechatShowsTheShareResult() throws Exception {
         Driver d = new Driver().startLoggedIn();
         AccountSteps.dropStaleWait(d); // a wait dialog dismissed before it was created
-        assertTrue(d.screen(), ContentSteps.tapItem(d.current().getWindow().getDecorView(), "2027年注册会计师考试报名时间公布")); // the home tab's list
-        d.settle(3);
+        ContentSteps.closeGift(d);
+        d.step("click:2027年注册会计师考试报名时间公布"); // a row of the home tab's list
+        d.settle(2);
         assertEquals(d.screen(), DetailsArticleActivity.class, d.current().getClass());
 
         d.step("click:#activity_detail_article_right");
-        onPanel(d, R.id.pop_weixin_friend);
-        d.settle(2);
+        d.step("click:#pop_weixin_friend");
+        d.settle(1);
         assertEquals("Sharing to WeChat failed", ShadowToast.getTextOfLatestToast()); // no WeChat on the phone
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        for (int id : new int[] { R.id.pop_weixin_friend, R.id.pop_weixin_friends_circle }) {
+        for (String entry : new String[] { "#pop_weixin_friend", "#pop_weixin_friends_circle" }) {
             d.step("click:#activity_detail_article_right");
-            onPanel(d, id);
-            d.settle(0.3);
+            d.step("click:" + entry);
             assertTrue(d.screen(), d.current() instanceof CustDialogActivity); // the wait box, until the SDK answers
             d.settle(2);
             assertEquals("Sharing failed", ShadowToast.getTextOfLatestToast()); // the share SDK's answer
             assertEquals(d.screen(), DetailsArticleActivity.class, d.current().getClass()); // and the wait box is gone
         }
-    }
-
-    /** Presses the share panel's entry (WeChat or Moments), shown with a size. */
-    private static void onPanel(Driver d, int id) throws Exception {
-        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(panel.isShowing());
-        View entry = panel.getContentView().findViewById(id);
-        assertTrue(entry.isShown() && entry.getWidth() > 0 && entry.getHeight() > 0);
-        entry.performClick();
     }
 }

@@ -35,21 +35,22 @@ public class SignInTest {
         // content.json's rule: 5 points a day
         assertEquals("+5", ((TextView) sign.findViewById(R.id.tv_jf_num)).getText().toString());
         assertEquals("小明", ((TextView) sign.findViewById(R.id.tv_user_name)).getText().toString());
-        assertTrue(sign.findViewById(R.id.btn_sign).performClick());
+        d.step("click:#btn_sign");
         d.settle(3);
         assertEquals("1", ((TextView) sign.findViewById(R.id.tv_sign_day)).getText().toString());
         assertEquals(View.VISIBLE, sign.findViewById(R.id.btn_sign_share).getVisibility());
 
-        String s = d.screen();
-        assertTrue(s, s.contains("#tv_integral \"5\"") && s.contains("#tv_sign \"已签到1天\""));
-
         // signed today: the button opens the sign-in record, not a second sign-in
-        sign.dismiss();
+        d.step("click:#iv_dialog_close");
         // the medal the sign-in earned is shown next: its close is a picture
         assertTrue(((android.widget.ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog_close)).getDrawable() != null);
         d.settle(1);
         TextView earned = ShadowDialog.getLatestDialog().findViewById(R.id.tv_medal); // shown for an earned medal, with its word
         assertTrue(earned.isShown() && earned.getText().length() > 0);
+        d.step("click:#iv_dialog_close");
+        // the Me tab below the closed dialogs
+        String s = d.screen();
+        assertTrue(s, s.contains("#tv_integral \"5\"") && s.contains("#tv_sign \"已签到1天\""));
         d.step("click:#rl_mine_sign");
         d.settle(2);
         assertEquals(OptionsActivity.class, d.current().getClass());

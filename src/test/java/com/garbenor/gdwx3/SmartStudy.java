@@ -1,5 +1,7 @@
 package com.garbenor.gdwx3;
 
+import static org.junit.Assert.assertTrue;
+
 /** The smart-study tests' way in: the demo user, enrolled in a course by the server's test-only operation, logs in and opens it from the my-study tab. */
 final class SmartStudy {
     private SmartStudy() {
@@ -11,15 +13,23 @@ final class SmartStudy {
         Driver.call("/gdserver/test/enrol/10001/" + courseId);
         d.logIn();
         closeWait(d);
+        closeOffers(d);
         d.step("click:#rl_find");
         for (int i = 0; i < 10 && !d.screen().contains(courseName); i++) {
             d.settle(1);
             closeWait(d);
         }
+        closeOffers(d);
         d.step("click:" + courseName);
         d.settle(3);
         closeWait(d);
         return d;
+    }
+
+    /** Closes, as a user does, what comes up over the home screen and my study at first: the new user's gift package,
+     * the day's sign-in and the WeChat follow offer. */
+    static void closeOffers(Driver d) throws Exception {
+        for (int i = 0; i < 3; i++) ContentSteps.closePrompts(d);
     }
 
     /**
@@ -30,8 +40,8 @@ final class SmartStudy {
         Driver d = enrolAndOpen("311", "CPA会计智能学习班");
         java.lang.reflect.Field pop = com.belrefen.ep.fragment.EpHomeFragment.class.getDeclaredField("popManager");
         pop.setAccessible(true);
-        ((com.belrefen.ep.adapter.MaskPopManager) pop.get(com.belrefen.ep.fragment.EpHomeFragment.epHomeFragment)).getPopupWindow()
-                .findViewById(R.id.btn_start_test).performClick();
+        assertTrue(((com.belrefen.ep.adapter.MaskPopManager) pop.get(com.belrefen.ep.fragment.EpHomeFragment.epHomeFragment)).isShowing());
+        d.step("click:#btn_start_test");
         d.settle(3);
         closeWait(d);
         answer(d, "B", "AB", "0", "A");
@@ -41,6 +51,7 @@ final class SmartStudy {
         d.step("click:#btn_start_study");
         d.settle(3);
         closeWait(d);
+        tapGuides(d);
         return d;
     }
 
@@ -57,50 +68,65 @@ final class SmartStudy {
     }
 
     /**
-     * Answers the questions of the EP question pager on top, page by page as a student swipes:
-     * each answer names the options to tick (letters; a true/false question's 1 or 0).
+     * Answers the questions of the EP question pager on top as a student does, by touch: each answer names the
+     * options to tap (letters; a true/false question's 1 for √ or 0 for ×). A single choice moves on by itself; where
+     * the page stays, the student swipes to the next one.
      */
     static void answer(Driver d, String... answers) throws Exception {
         com.belrefen.ep.widget.EpViewPager pager = d.current().findViewById(R.id.ep_question_viewpager);
         for (int i = 0; i < answers.length; i++) {
-            pager.setCurrentItem(i, false);
-            d.settle(1);
-            // the page that shows question i (the pager reuses its page views)
-            java.lang.reflect.Field item = com.belrefen.ep.view.EpDoQuestionItemView.class.getDeclaredField("mItem");
-            item.setAccessible(true);
-            android.view.View page = null;
-            for (int c = 0; c < pager.getChildCount(); c++) {
-                if (item.get(pager.getChildAt(c)) == com.belrefen.ep.adapter.EpTikuControl.me().getList().get(i)) page = pager.getChildAt(c);
-            }
+            frames(d); // a single choice's page moved on: the screen draws the pager scrolling there
+            if (pager.getCurrentItem() < i) SaasCourseTest.swipe(d, pager, -1);
+            if (pager.getCurrentItem() != i) throw new AssertionError("page " + (i + 1) + " does not show\n" + d.screen());
+            android.view.View page = page(pager, i);
             for (char option : answers[i].toCharArray()) {
-                if (!clickOption(page, "" + option)) throw new AssertionError("no option " + option + " on page " + (i + 1) + "\n" + d.screen());
+                com.belrefen.ep.widget.EpOptionButton b = option(page, "" + option);
+                if (b == null) throw new AssertionError("no option " + option + " on page " + (i + 1) + "\n" + d.screen());
+                d.click(b);
+                if (!b.isChecked()) throw new AssertionError("the tap did not choose " + option + " on page " + (i + 1) + "\n" + d.screen());
             }
-            d.settle(1);
         }
     }
 
-    private static boolean clickOption(android.view.View v, String option) {
+    /** The screen's next frames: a pager's smooth scroll goes on while it is drawn. */
+    static void frames(Driver d) {
+        android.view.View w = d.current().getWindow().getDecorView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(w.getWidth(), w.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 3; i++) w.draw(frame);
+    }
+
+    /** The page of PAGER that shows question I of the list (the pager reuses its page views). */
+    static android.view.View page(com.belrefen.ep.widget.EpViewPager pager, int i) throws Exception {
+        java.lang.reflect.Field item = com.belrefen.ep.view.EpDoQuestionItemView.class.getDeclaredField("mItem");
+        item.setAccessible(true);
+        for (int c = 0; c < pager.getChildCount(); c++)
+            if (item.get(pager.getChildAt(c)) == com.belrefen.ep.adapter.EpTikuControl.me().getList().get(i)) return pager.getChildAt(c);
+        throw new AssertionError("no page shows question " + (i + 1));
+    }
+
+    private static com.belrefen.ep.widget.EpOptionButton option(android.view.View v, String option) {
         if (v instanceof com.belrefen.ep.widget.EpOptionButton && option.equals(String.valueOf(((com.belrefen.ep.widget.EpOptionButton) v).getOption())))
-            return v.performClick();
+            return (com.belrefen.ep.widget.EpOptionButton) v;
         if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-                if (clickOption(((android.view.ViewGroup) v).getChildAt(i), option)) return true;
-        return false;
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                com.belrefen.ep.widget.EpOptionButton b = option(((android.view.ViewGroup) v).getChildAt(i), option);
+                if (b != null) return b;
+            }
+        return null;
     }
 
-    /** Taps away a first-visit guide (GuidePopManager's picture) when one is showing. */
-    static void closeGuide(Driver d) throws Exception {
-        tapPopup(d, R.id.iv_guide);
-    }
-
-    /** Taps view ID in a showing pop-up (GuidePopManager, MaskPopManager) of the screen's fragments; false when none shows it. */
-    static boolean tapPopup(Driver d, int id) throws Exception {
-        android.view.View v = popView(d, id);
-        if (v == null) return false;
-        v.performClick();
-        d.settle(2);
-        closeWait(d);
-        return true;
+    /** Taps through a first-visit guide (GuidePopManager's pictures, a tap each, the last closes it) by touch, as a
+     * finger does, when one is on top. */
+    static void tapGuides(Driver d) throws Exception {
+        String[] pictures = { "iv_guide", "iv_guide_second", "iv_guide_third", "iv_guide_fourth" };
+        for (int i = 0; i < 6 && d.root().findViewById(R.id.iv_guide) != null; i++) {
+            String shown = null;
+            for (String p : pictures)
+                if (d.onScreen(d.root().findViewById(d.current().getResources().getIdentifier(p, "id", d.current().getPackageName())))) shown = p;
+            if (shown == null) throw new AssertionError("a guide stays on top with no picture to tap\n" + d.screen());
+            d.step("click:#" + shown);
+            closeWait(d);
+        }
     }
 
     /** View ID in a showing pop-up of the screen's fragments, or null. */
@@ -132,15 +158,5 @@ final class SmartStudy {
             if (Driver.shown(list, title) != null) return list;
         }
         throw new AssertionError("no page shows " + title + "\n" + d.screen());
-    }
-
-    /** Goes back (past guides and waiting dialogs) until the screen shows TEXT. */
-    static void backTo(Driver d, String text) throws Exception {
-        for (int i = 0; i < 8 && !d.screen().contains(text); i++) {
-            closeGuide(d);
-            d.step("back");
-            d.settle(1);
-            closeWait(d);
-        }
     }
 }

@@ -23,7 +23,7 @@ public class StudyCardRulesTest {
     public void aWrongCardIsRefusedAndACardIsUsedOnce() throws Exception {
         Driver d = TOpt.home();
         TOpt.tab(d, 3);
-        d.step("click:My study cards");
+        AccountSteps.mineRow(d, "My study cards");
         d.settle(2);
         d.step("click:#tv_active");
         check(d, "GD99999999");
@@ -50,7 +50,7 @@ public class StudyCardRulesTest {
         d.settle(2);
         android.view.View row = ((android.widget.ListView) d.current().findViewById(R.id.lv_ke)).getChildAt(1);
         assertTrue(row.getHeight() >= 40 * row.getResources().getDisplayMetrics().density);
-        ContentSteps.tapRow(d, R.id.lv_ke, 1);
+        d.step("click:CPA审计精讲班"); // a tap on the row itself
         assertTrue(d.screen(), d.screen().contains("#tv_choose_ke \"CPA审计精讲班\""));
     }
 }

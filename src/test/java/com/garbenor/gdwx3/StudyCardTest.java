@@ -14,7 +14,7 @@ public class StudyCardTest {
     public void anActivatedCardIsListed() throws Exception {
         Driver d = TOpt.home();
         TOpt.tab(d, 3);
-        d.step("click:My study cards");
+        AccountSteps.mineRow(d, "My study cards");
         d.settle(2);
         assertFalse(d.screen(), d.screen().contains("CPA会计精讲班学习卡"));
         // "Activate" is a button: a box of its own, narrower than the page

@@ -16,6 +16,7 @@ final class TOpt {
             d.settle(1);
             on = d.current() instanceof MainActivity ? on + 1 : 0;
         }
+        ContentSteps.closeGift(d);
         return d;
     }
 

@@ -14,11 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 public class TaskCourseTest {
     @Test
     public void taskCourseScheduleListsItsDays() throws Exception {
-        Driver d = new Driver().startLoggedIn();
+        Driver d = TOpt.home();
         Driver.call("/gdserver/test/enrol/10001/103");
         Driver.call("/gdserver/test/task-plan/10001/103"); // the plan was set on the rules screen (TaskRulesTest)
-        d.step("click:My study");
-        d.settle(6);
+        MyStudyTest.open(d);
         await(d, "CPA会计每日一练");
         d.step("click:CPA会计每日一练");
         d.settle(6);

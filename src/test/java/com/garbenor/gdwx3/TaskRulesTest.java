@@ -16,10 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 public class TaskRulesTest {
     @Test
     public void rulesSetThePlanThenStudyOpensTheNextTask() throws Exception {
-        Driver d = new Driver().startLoggedIn();
+        Driver d = TOpt.home();
         Driver.call("/gdserver/test/enrol/10001/103");
-        d.step("click:My study");
-        d.settle(6);
+        MyStudyTest.open(d);
         await(d, "CPA会计每日一练");
         d.step("click:CPA会计每日一练");
         d.settle(6);
@@ -28,13 +27,13 @@ public class TaskRulesTest {
         d.settle(6);
         onPage(d, "标准模式");
         onPage(d, "#btn_next");
-        onPage(d, "2027-08-27"); // the demo user's exam day of the subject
+        onPage(d, "2027-08-28"); // the demo user's exam day of the subject
         onPage(d, "#btn_next");
         onPage(d, "Mon");
         onPage(d, "Wed");
         onPage(d, "#btn_week_next");
         String done = d.screen(); // the course's two days from the day chosen
-        assertTrue(done, done.contains("#tv_start_time \"Starts: 2027-08-27\"") && done.contains("#tv_end_time \"Ends: 2027-08-28\""));
+        assertTrue(done, done.contains("#tv_start_time \"Starts: 2027-08-28\"") && done.contains("#tv_end_time \"Ends: 2027-08-29\""));
         onPage(d, "#taskSuccessView");
         d.step("click:#tv_beginStudy");
         d.settle(6);
@@ -55,7 +54,8 @@ public class TaskRulesTest {
             View v = key.startsWith("#")
                     ? page.findViewById(d.current().getResources().getIdentifier(key.substring(1), "id", d.current().getPackageName()))
                     : Driver.shown(page, key);
-            if (v == null || !v.performClick()) throw new AssertionError("cannot click " + key + "\n" + d.screen());
+            if (v == null) throw new AssertionError("cannot click " + key + "\n" + d.screen());
+            d.click(v);
             for (int f = 0; f < 3; f++) {
                 d.settle(1);
                 p.computeScroll();

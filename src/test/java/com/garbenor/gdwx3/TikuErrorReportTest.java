@@ -21,8 +21,7 @@ public class TikuErrorReportTest {
         assertTrue(d.screen(), d.screen().contains("#tk_err_btn2"));
         d.step("click:#tk_err_btn");
         assertTrue(d.toasts.toString(), d.toasts.toString().contains("Choose the kind of error"));
-        d.current().findViewById(R.id.tk_err_btn2).performClick(); // a radio button has no click listener of its own
-        d.settle(1);
+        d.click(d.current().findViewById(R.id.tk_err_btn2));
         d.step("click:#tk_err_btn");
         assertEquals("Describe the error", ShadowToast.getTextOfLatestToast()); // the page's toast is one Toast shown again
         assertEquals("Describe the error", String.valueOf(((android.widget.EditText) d.current().findViewById(R.id.tk_err_edittext)).getHint())); // the field says what it wants

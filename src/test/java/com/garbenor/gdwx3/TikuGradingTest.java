@@ -19,25 +19,23 @@ public class TikuGradingTest {
         TikuPracticeTest.pick(d, "属于会计要素中所有者权益的有", "A,B,D");
         // its Submit marks the right answer √, my answer written as the key is
         View multi = TikuPracticeTest.item(d, "属于会计要素中所有者权益的有");
-        multi.findViewById(R.id.tk_question_step_btn).performClick();
+        d.click(multi.findViewById(R.id.tk_question_step_btn));
         d.settle(2);
         assertTrue(TikuPracticeTest.marked(multi), TikuPracticeTest.marked(multi).equals("√ A,B,D"));
-        // swipe on to the third question
-        ((android.support.v4.view.ViewPager) d.current().findViewById(R.id.tk_question_viewpager)).setCurrentItem(2);
-        d.settle(2);
+        // swiped on to the third question
         View fill = TikuPracticeTest.item(d, "企业过去的交易或者事项形成的");
         View submit = fill.findViewById(R.id.do_question_edittext_submit);
-        submit.performClick();
+        d.click(submit);
         d.settle(2);
         // the empty answer is refused and the question stays open to an answer
         assertTrue(d.toasts.toString(), d.toasts.toString().contains("Write your answer first") && submit.isShown());
         ((EditText) fill.findViewById(R.id.tk_do_question_edittext)).setText(" 负债 ");
-        submit.performClick();
+        d.click(submit);
         d.settle(2);
         // its Submit shows the key below the field, not over it
         View step = fill.findViewById(R.id.tk_question_step_btn);
         assertTrue(step.isShown());
-        step.performClick();
+        d.click(step);
         d.settle(2);
         TikuPracticeTest.readsDown(fill, R.id.tk_do_question_edittext, R.id.tk_correct_answer_text, R.id.tk_tag_group);
         d.step("click:#tk_answer_sheet");

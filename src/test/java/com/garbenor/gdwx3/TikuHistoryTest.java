@@ -24,7 +24,7 @@ public class TikuHistoryTest {
         d.settle(3);
         d.step("click:#item_exercise");
         d.settle(10);
-        d.current().findViewById(R.id.tk_radio_wrong).performClick();
+        d.click(d.current().findViewById(R.id.tk_radio_wrong));
         d.settle(10);
         String wrong = d.screen();
         assertTrue(wrong, wrong.matches("(?s).*#tk_qt_name_text \"单选\"\\s+TextView #tk_qt_num_text \"1\".*")

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -44,7 +43,7 @@ public class TikuHomeTest {
         d.settle(10);
         String cats = d.screen();
         assertTrue(cats, cats.contains("第一章 总论") && cats.contains("第三章 固定资产") && cats.contains("6 questions"));
-        item(d, "第一章 总论");
+        d.step("click:第一章 总论");
         d.settle(10);
         String chapters = d.screen();
         assertTrue(chapters, chapters.contains("第一节 会计要素") && chapters.contains("第二节 会计信息质量要求"));
@@ -60,16 +59,4 @@ public class TikuHomeTest {
         for (int i = 0; i < tags.getChildCount(); i++) sb.append(((TextView) tags.getChildAt(i).findViewById(R.id.tv_sub)).getText()).append(' ');
         return sb.toString();
     }
-
-    /** Taps the row of a list that shows TEXT. */
-    static void item(Driver d, String text) throws Exception {
-        View v = Driver.shown(d.current().getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no row " + text + "\n" + d.screen());
-        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
-        AdapterView<?> list = (AdapterView<?>) v.getParent();
-        int pos = list.getPositionForView(v);
-        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-        d.settle(1);
-    }
-
 }

@@ -62,8 +62,8 @@ public class TikuMockExamTest {
         d.step("type:#tk_fcp_name_edit_text=我的组卷");
         // "Done wrong": the 7 questions of the paper not answered right (90001 right both times)
         android.widget.RadioGroup contrapose = d.current().findViewById(R.id.tk_fcp_contrapose_group);
-        for (int i = 0; i < contrapose.getChildCount(); i++) { // a radio button has no click listener of its own
-            if ("Done wrong".equals(((android.widget.RadioButton) contrapose.getChildAt(i)).getText().toString())) contrapose.getChildAt(i).performClick();
+        for (int i = 0; i < contrapose.getChildCount(); i++) {
+            if ("Done wrong".equals(((android.widget.RadioButton) contrapose.getChildAt(i)).getText().toString())) d.click(contrapose.getChildAt(i));
         }
         d.step("click:#tk_free_combo_paper_new_btn");
         until(d, "#tk_qustion_serial_text \"1/7\"");

@@ -23,19 +23,19 @@ public class TikuPracticeTest {
         // the title bar's back, a picture, leaves the question page (the system back is refused there)
         assertTrue(((android.widget.ImageView) d.current().findViewById(R.id.gen_btn_topleft)).getDrawable() != null);
         d.step("click:#gen_btn_topleft");
-        TikuHomeTest.item(d, "第一节 会计要素");
+        d.step("click:第一节 会计要素");
         d.settle(10);
         pick(d, "下列各项中，属于企业资产的是", "C");
         // its Submit shows the result read downwards (no fill-in field on a single choice): √, my answer, the key, tags, Next
         View single = item(d, "下列各项中，属于企业资产的是");
-        single.findViewById(R.id.tk_question_step_btn).performClick();
+        d.click(single.findViewById(R.id.tk_question_step_btn));
         d.settle(2);
         assertTrue(!single.findViewById(R.id.tk_do_question_edittext).isShown());
         readsDown(single, R.id.tv_isaright, R.id.tk_my_answer_text, R.id.tk_correct_answer_text, R.id.tk_tag_group, R.id.tk_question_step_btn);
         pick(d, "属于会计要素中所有者权益的有", "A,B");
         // its Submit marks the wrong answer ×, my answer written as the key is
         View multi = item(d, "属于会计要素中所有者权益的有");
-        multi.findViewById(R.id.tk_question_step_btn).performClick();
+        d.click(multi.findViewById(R.id.tk_question_step_btn));
         d.settle(2);
         assertTrue(marked(multi), marked(multi).equals("× A,B"));
         d.step("click:#tk_answer_sheet");
@@ -63,17 +63,15 @@ public class TikuPracticeTest {
         d.settle(10);
         assertTrue(d.screen(), d.screen().contains("#tv_studyProgress \"33%\""));
         // a true/false question answered wrong: after Submit the key and my wrong choice each in its own colour
-        TikuHomeTest.item(d, "第一章 总论");
+        d.step("click:第一章 总论");
         TikuMockExamTest.until(d, "第二节 会计信息质量要求");
-        TikuHomeTest.item(d, "第二节 会计信息质量要求");
+        d.step("click:第二节 会计信息质量要求");
         TikuMockExamTest.until(d, "#tk_qustion_serial_text");
         View judge = item(d, "实质重于形式要求企业按照交易或事项的经济实质");
-        ((android.support.v4.view.ViewPager) judge.getParent()).setCurrentItem(judge.getLeft() / judge.getWidth(), false); // swiped to
-        d.settle(2);
         ViewGroup options = judge.findViewById(R.id.tk_option_container);
-        options.getChildAt(1).performClick(); // ×, the key is √
+        d.click(options.getChildAt(1)); // ×, the key is √
         d.settle(2);
-        judge.findViewById(R.id.tk_question_step_btn).performClick();
+        d.click(judge.findViewById(R.id.tk_question_step_btn));
         d.settle(2);
         assertTrue(marked(judge), marked(judge).equals("× ×"));
         assertTrue(fill(options.getChildAt(0)) != fill(options.getChildAt(1)));
@@ -87,7 +85,7 @@ public class TikuPracticeTest {
     /** Logs in and opens the question bank's first section (第一章 总论, 第一节 会计要素) to practise. */
     static Driver openFirstSection() throws Exception {
         Driver d = openFirstChapter();
-        TikuHomeTest.item(d, "第一节 会计要素");
+        d.step("click:第一节 会计要素");
         d.settle(10);
         return d;
     }
@@ -103,7 +101,7 @@ public class TikuPracticeTest {
         d.settle(3);
         d.step("click:#item_know_point");
         d.settle(10);
-        TikuHomeTest.item(d, "第一章 总论");
+        d.step("click:第一章 总论");
         d.settle(10);
         return d;
     }
@@ -120,9 +118,13 @@ public class TikuPracticeTest {
     }
 
     /** The question page (DoQuestionItemView) that shows STEM. */
-    static View item(Driver d, String stem) {
+    static View item(Driver d, String stem) throws Exception {
         View v = find(d.current().getWindow().getDecorView(), stem);
         while (!(v instanceof com.belrefen.tiku.view.DoQuestionItemView)) v = (View) v.getParent();
+        // swiped to, as a student turns the pages
+        View pager = (View) v.getParent();
+        for (int i = 0; i < 10 && v.getLeft() != pager.getScrollX(); i++)
+            SaasCourseTest.swipe(d, pager, v.getLeft() > pager.getScrollX() ? -0.8f : 0.8f);
         return v;
     }
 

@@ -21,9 +21,9 @@ public class TikuRecordTest {
         d.settle(3);
         d.step("click:#item_know_point");
         TikuMockExamTest.until(d, "第一章 总论");
-        TikuHomeTest.item(d, "第一章 总论");
+        d.step("click:第一章 总论");
         TikuMockExamTest.until(d, "第一节 会计要素");
-        TikuHomeTest.item(d, "第一节 会计要素");
+        d.step("click:第一节 会计要素");
         TikuMockExamTest.until(d, "#tk_qustion_serial_text \"1/3\"");
         d.step("click:#tk_favor");
         d.settle(2);
@@ -38,7 +38,7 @@ public class TikuRecordTest {
         d.step("back");
         TikuMockExamTest.until(d, "#tv_studyProgress \"16%\"");
         // the chapter page offers to empty the record once the chapter has one
-        TikuHomeTest.item(d, "第一章 总论");
+        d.step("click:第一章 总论");
         TikuMockExamTest.until(d, "#tk_topic_num_text \"1/3\"");
         d.step("click:#btn_topr_img");
         d.step("click:#dialog_confirm");
@@ -61,9 +61,9 @@ public class TikuRecordTest {
         d.settle(3);
         d.step("click:#item_exercise");
         TikuMockExamTest.until(d, "#tk_paper_title \"2018年注册会计师《会计》真题\"");
-        d.current().findViewById(R.id.tk_radio_favor).performClick(); // a radio button has no click listener of its own
+        d.click(d.current().findViewById(R.id.tk_radio_favor));
         TikuMockExamTest.until(d, "下列各项中，属于企业资产的是");
-        TikuHomeTest.item(d, "下列各项中，属于企业资产的是（ ）。");
+        d.step("click:下列各项中，属于企业资产的是（ ）。");
         TikuMockExamTest.until(d, "#tk_favor \"Favored\"");
         d.step("click:#tk_favor");
         d.settle(2);
@@ -71,7 +71,7 @@ public class TikuRecordTest {
         d.step("click:#gen_btn_topleft");
         d.settle(3);
         assertTrue(d.screen(), !d.screen().contains("下列各项中，属于企业资产的是"));
-        d.current().findViewById(R.id.tk_radio_exam).performClick();
+        d.click(d.current().findViewById(R.id.tk_radio_exam));
         TikuMockExamTest.until(d, "#tk_redo_btn");
         d.step("click:#tk_redo_btn");
         // a new attempt of the paper, none of its questions answered

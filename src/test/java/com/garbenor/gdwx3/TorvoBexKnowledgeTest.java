@@ -72,7 +72,7 @@ public class TorvoBexKnowledgeTest {
         d.step("click:#tv_knowledge_test");
         TorvoBexSteps.questions(d);
         assertEquals(2, TikuProcCtrl.exam().quesitons.size());
-        TorvoBexSteps.answer(d, "A", "1");
+        TorvoBexSteps.answer(d, "C", "0");
         TorvoBexSteps.submit(d);
         ImageView face = d.current().findViewById(R.id.tk_face_img);
         assertEquals(R.drawable.iv_ep_new_question_sheet_cry, Shadows.shadowOf(face.getDrawable()).getCreatedFromResId());
@@ -82,6 +82,12 @@ public class TorvoBexKnowledgeTest {
         // a title bar with its back picture above the report, the marks five a row and apart
         assertTrue(d.screen(), d.screen().contains("\"Test report\"") && d.onScreen(R.id.gen_btn_topleft)
                 && y(d.current().findViewById(R.id.gen_btn_topleft), true) <= y(face, false) && fiveApart(marks));
+        // its explanations: on the true/false question the key √ green, the wrong choice × red
+        d.step("click:All explanations");
+        d.step("click:Next");
+        android.view.View right = Driver.shown(d.root(), "\u221a"), wrong = Driver.shown(d.root(), "\u00d7");
+        assertTrue(TikuPracticeTest.fill(right) == 0xff337236 && TikuPracticeTest.fill(wrong) == 0xffc62828);
+        d.step("click:Back");
         d.step("click:#tk_analysis_back");
         d.settle(2);
         SmartStudy.closeWait(d);

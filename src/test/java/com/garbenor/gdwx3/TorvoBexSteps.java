@@ -69,7 +69,7 @@ final class TorvoBexSteps {
             for (int c = 0; c < pager.getChildCount(); c++) {
                 if (item.get(pager.getChildAt(c)) == TikuProcCtrl.exam().quesitons.get(i)) page = pager.getChildAt(c);
             }
-            if (!clickOption(page, null)) {
+            if (option(page, null) == null) {
                 // the options are in the question's page (its stem web view): a tap there calls its "android" bridge
                 // with the ticked letters, commas between
                 Object bridge = Shadows.shadowOf((WebView) page.findViewById(R.id.tk_question_stem_webview)).getJavascriptInterface("android");
@@ -78,32 +78,33 @@ final class TorvoBexSteps {
                 m.invoke(bridge, String.join(",", answers[i].split("")));
             } else {
                 for (char option : answers[i].toCharArray()) {
-                    if (!clickOption(page, "" + option)) throw new AssertionError("no option " + option + " on page " + (i + 1) + "\n" + d.screen());
+                    android.view.View b = option(page, "" + option);
+                    if (b == null) throw new AssertionError("no option " + option + " on page " + (i + 1) + "\n" + d.screen());
+                    d.click(b);
                 }
             }
             d.settle(1);
         }
     }
 
-    /** Taps the option button OPTION of the page (null: only whether the page has option buttons). */
-    private static boolean clickOption(android.view.View v, String option) {
-        if (v instanceof TorvoBexOptionButton && v.isShown() && option == null) return true;
-        if (v instanceof TorvoBexOptionButton && v.isShown() && option.equals(String.valueOf(((TorvoBexOptionButton) v).getOption())))
-            return v.performClick();
+    /** The shown option button OPTION of the page (null: its first, if the page has option buttons). */
+    private static android.view.View option(android.view.View v, String option) {
+        if (v instanceof TorvoBexOptionButton && v.isShown()
+                && (option == null || option.equals(String.valueOf(((TorvoBexOptionButton) v).getOption()))))
+            return v;
         if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-                if (clickOption(((android.view.ViewGroup) v).getChildAt(i), option)) return true;
-        return false;
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View b = option(((android.view.ViewGroup) v).getChildAt(i), option);
+                if (b != null) return b;
+            }
+        return null;
     }
 
     /** Hands the paper on top in: the submit button, then the dialog's confirm. */
     static void submit(Driver d) throws Exception {
         d.step("click:#btn_submit");
-        // the dialog asking to confirm has no owner activity, so Driver does not see it on top
-        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (confirm == null || !confirm.isShowing() || !Driver.shown(confirm.getWindow().getDecorView(), "Confirm").performClick())
-            throw new AssertionError("no confirm dialog\n" + d.screen());
-        d.settle(3);
+        d.step("click:Confirm"); // the dialog asking to confirm
+        d.settle(2);
         SmartStudy.closeWait(d);
     }
 }

@@ -23,18 +23,11 @@ public class WebBannerTest {
         // project 1's banners turn by themselves; the third (DisplaySequence 3) is the web one: tap it when shown
         ViewPager banner = d.current().findViewById(R.id.home_banner);
         assertTrue(d.screen(), banner != null);
-        // (pages don't scroll under Robolectric: the current page is the one laid out between its two neighbours)
         for (int i = 0; i < 20 && banner.getCurrentItem() % 3 != 2; i++) d.settle(1);
+        SmartStudy.frames(d); // the pager scrolls to that page as the screen is drawn
         View shown = null;
-        for (int c = 0; c < banner.getChildCount(); c++) {
-            int left = banner.getChildAt(c).getLeft(), before = 0, after = 0;
-            for (int o = 0; o < banner.getChildCount(); o++) {
-                if (banner.getChildAt(o).getLeft() < left) before++;
-                if (banner.getChildAt(o).getLeft() > left) after++;
-            }
-            if (before == 1 && after == 1) shown = banner.getChildAt(c);
-        }
-        assertTrue(shown.performClick());
+        for (int c = 0; c < banner.getChildCount(); c++) if (banner.getChildAt(c).getLeft() == banner.getScrollX()) shown = banner.getChildAt(c);
+        d.click(shown);
         for (int i = 0; i < 20 && !(d.current() instanceof WebViewActivity); i++) d.settle(1);
         String url = shadowOf((WebView) d.current().findViewById(R.id.wv)).getLastLoadedUrl();
         assertEquals("https://www.example/activity/spring.html?studentId=10001", url);
