@@ -282,8 +282,18 @@ public class Driver {
 
     /** A finger's tap on V, a view of the screen that the test holds, as click: taps one. */
     public void click(View v) throws Exception {
-        press(v, "#" + (name(v).isEmpty() ? v.getClass().getSimpleName() : name(v).substring(2)));
+        press(v, label(v));
         settle(1);
+    }
+
+    /** A finger's tap at X,Y (px from V's top left corner) of V, e.g. on a spinner's next value below its middle. */
+    public void clickAt(View v, float x, float y) throws ReflectiveOperationException {
+        touch(v, x, y, label(v));
+        follow();
+    }
+
+    private String label(View v) {
+        return "#" + (name(v).isEmpty() ? v.getClass().getSimpleName() : name(v).substring(2));
     }
 
     private void press(View v, String arg) throws Exception {
@@ -297,10 +307,6 @@ public class Driver {
     /** A finger's tap on V: a touch down and up at its middle (for click:TEXT, the middle of the text), sent to the
      * root of the window on top. Fails, naming what took the touch, when it does not reach V. */
     private void tap(View v, String arg) throws ReflectiveOperationException {
-        View root = root();
-        int[] at = new int[2], in = new int[2];
-        v.getLocationOnScreen(at);
-        root.getLocationOnScreen(in);
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         if (!arg.startsWith("#") && v instanceof TextView && ((TextView) v).getLayout() != null) {
             TextView t = (TextView) v;
@@ -313,6 +319,15 @@ public class Driver {
             x = Math.max(0, Math.min(v.getWidth() - 1, t.getTotalPaddingLeft() - t.getScrollX() + (left + right) / 2));
             y = Math.max(0, Math.min(v.getHeight() - 1, t.getTotalPaddingTop() - t.getScrollY() + l.getHeight() / 2f));
         }
+        touch(v, x, y, arg);
+    }
+
+    /** A touch down and up at X,Y of V, sent to the root of the window on top; fails when it does not reach V. */
+    private void touch(View v, float x, float y, String arg) throws ReflectiveOperationException {
+        View root = root();
+        int[] at = new int[2], in = new int[2];
+        v.getLocationOnScreen(at);
+        root.getLocationOnScreen(in);
         x += at[0] - in[0];
         y += at[1] - in[1];
         long now = android.os.SystemClock.uptimeMillis();

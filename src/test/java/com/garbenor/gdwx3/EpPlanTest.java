@@ -69,17 +69,11 @@ public class EpPlanTest {
         DatePicker picker = d.root().findViewById(R.id.datePicker);
         android.view.View days = picker.findViewById(android.content.res.Resources.getSystem().getIdentifier("day", "id", "android"));
         for (int i = 0; i < 90 && !day.equals(shown(picker)); i++) {
-            int[] at = new int[2], in = new int[2];
-            days.getLocationOnScreen(at);
-            d.root().getLocationOnScreen(in);
-            float x = at[0] - in[0] + days.getWidth() / 2f, y = at[1] - in[1] + days.getHeight() * (day.isAfter(shown(picker)) ? 5 : 1) / 6f;
-            long t = android.os.SystemClock.uptimeMillis();
-            for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP })
-                d.root().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+            d.clickAt(days, days.getWidth() / 2f, days.getHeight() * (day.isAfter(shown(picker)) ? 5 : 1) / 6f);
             // the spinner turns on to the next day as it is drawn
             for (int f = 0; f < 4; f++) {
                 d.settle(0.1);
-                d.root().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(d.root().getWidth(), d.root().getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+                SmartStudy.frames(d);
             }
         }
         assertEquals(day, shown(picker));

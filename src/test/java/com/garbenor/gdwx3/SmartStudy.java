@@ -88,11 +88,14 @@ final class SmartStudy {
         }
     }
 
-    /** The screen's next frames: a pager's smooth scroll goes on while it is drawn. */
+    /** The screen's next frames, its window and the one on top: a pager's or spinner's scroll goes on while it is drawn. */
     static void frames(Driver d) {
-        android.view.View w = d.current().getWindow().getDecorView();
+        android.view.View w = d.current().getWindow().getDecorView(), top = d.root();
         android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(w.getWidth(), w.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 3; i++) w.draw(frame);
+        for (int i = 0; i < 3; i++) {
+            w.draw(frame);
+            if (top != w) top.draw(frame);
+        }
     }
 
     /** The page of PAGER that shows question I of the list (the pager reuses its page views). */
