@@ -40,7 +40,7 @@ final class ContentSteps {
 
     /** Closes the gift package, the sign-in prompt or My study's WeChat note where one is over the home screen. */
     static void closePrompts(Driver d) throws Exception {
-        d.settle(1);
+        d.settle(2); // a prompt comes with its request's answer
         if (d.current() instanceof MainActivity && d.onScreen(R.id.btn_close)) d.step("click:#btn_close");
         if (d.current() instanceof MainActivity && d.onScreen(R.id.iv_dialog_close)) d.step("click:#iv_dialog_close");
         // and My study's first-visit note (follow us on WeChat), by its Close

@@ -28,7 +28,8 @@ final class TOpt {
         }
     }
 
-    /** Clicks MainActivity's tab N (0 home, 1 discover, 2 my study, 3 me) in its tab bar. */
+    /** Clicks MainActivity's tab N (0 home, 1 discover, 2 my study, 3 me) in its tab bar, then closes the day's
+     * sign-in prompt that the Me page (made beside my study) brings once its answer has come. */
     static void tab(Driver d, int n) throws Exception {
         for (int i = 0, over = 0; ; i++) {
             d.settle(1);
@@ -44,5 +45,8 @@ final class TOpt {
         }
         d.settle(1);
         for (int i = 0; i < 30 && !(d.current() instanceof MainActivity); i++) d.settle(1);
+        d.settle(3);
+        ContentSteps.closePrompts(d);
+        ContentSteps.closePrompts(d);
     }
 }

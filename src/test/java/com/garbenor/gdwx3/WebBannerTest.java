@@ -23,10 +23,14 @@ public class WebBannerTest {
         // project 1's banners turn by themselves; the third (DisplaySequence 3) is the web one: tap it when shown
         ViewPager banner = d.current().findViewById(R.id.home_banner);
         assertTrue(d.screen(), banner != null);
-        for (int i = 0; i < 20 && banner.getCurrentItem() % 3 != 2; i++) d.settle(1);
-        SmartStudy.frames(d); // the pager scrolls to that page as the screen is drawn
         View shown = null;
-        for (int c = 0; c < banner.getChildCount(); c++) if (banner.getChildAt(c).getLeft() == banner.getScrollX()) shown = banner.getChildAt(c);
+        for (int i = 0; i < 40 && shown == null; i++) {
+            d.settle(0.5);
+            SmartStudy.frames(d); // the pager scrolls to its page as the screen is drawn
+            for (int c = 0; c < banner.getChildCount() && banner.getCurrentItem() % 3 == 2; c++)
+                if (banner.getChildAt(c).getLeft() == banner.getScrollX()) shown = banner.getChildAt(c);
+        }
+        assertTrue(d.screen(), shown != null);
         d.click(shown);
         for (int i = 0; i < 20 && !(d.current() instanceof WebViewActivity); i++) d.settle(1);
         String url = shadowOf((WebView) d.current().findViewById(R.id.wv)).getLastLoadedUrl();

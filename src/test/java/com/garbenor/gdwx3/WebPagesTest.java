@@ -19,7 +19,6 @@ public class WebPagesTest {
         Driver d = TOpt.home();
         Driver.call("/gdserver/test/enrol/10001/101");
         TOpt.tab(d, 2);
-        ContentSteps.closePrompts(d); // the Me tab's page, made beside it, brings the day's sign-in prompt
         TOpt.await(d, "CPA会计精讲班");
         d.step("click:CPA会计精讲班");
         TOpt.await(d, "CPA审计精讲班");
