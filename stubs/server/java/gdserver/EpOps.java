@@ -42,8 +42,10 @@ public final class EpOps {
 		Main.route("/Ep", "progress", h(EpOps::progress));
 		Main.route("/Ep", "testing", h(r -> paperOrReport(r, "testing")));
 		Main.route("/Ep", "improve", h(r -> paperOrReport(r, "improve")));
+		Main.route("/Ep", "testing-result", h(r -> stepReport(r, "testing")));
+		Main.route("/Ep", "improve-result", h(r -> stepReport(r, "improve")));
 		Main.route("/Ep", "grade", h(EpOps::grade));
-		for (String a : new String[] { "testing-analysis", "improve-analysis", "improve-result" }) Main.route("/Ep", a, h(EpOps::analysis));
+		for (String a : new String[] { "testing-analysis", "improve-analysis" }) Main.route("/Ep", a, h(EpOps::analysis));
 		Main.route("/Ep", "getKnowledge", h(EpOps::knowledgeVideosEp));
 		Main.route("/Ep", "pretest", h(EpOps::pretest));
 		Main.route("/Ep", "checkPretest", h(EpOps::checkPretest));
@@ -51,6 +53,7 @@ public final class EpOps {
 		Main.route("/Ep", "checkMockKnowledge", h(EpOps::mockKnowledge));
 		Main.route("/Ep", "knowledgeImprove", h(EpOps::knowledgeImprove));
 		Main.route("/Ep", "saveKnowledgeImprove", h(EpOps::saveKnowledgeImprove));
+		Main.route("/Ep", "saveMknowledgeImprove", h(EpOps::saveMockKnowledgeImprove));
 		Main.route("/Ep", "exercises", h(EpOps::exercises));
 		Main.route("/Ep", "exercisetype", h(EpOps::exerciseItems));
 		Main.route("/Ep", "exercisesGrade", h(EpOps::exercisesGrade));
@@ -748,7 +751,6 @@ public final class EpOps {
 		JsonObject st = state(r);
 		long chid = num(ch, "id", 0);
 		JsonObject done = stepsDone(st, chid);
-		int step = stepIndex(act);
 		String paperId = act + "-" + chid;
 		if (!done.has(act)) {
 			JsonArray ids = arr(ch, "items");
@@ -767,7 +769,17 @@ public final class EpOps {
 			d.add("chapter", c);
 			return Reply.of(100, "data", d);
 		}
-		JsonObject last = obj(obj(st, "grades"), paperId);
+		return stepReport(r, act);
+	}
+
+	/** The report of a chapter's test or score box once done (from the chapter home, or right after its submit). */
+	private static Object stepReport(Req r, String act) {
+		long cid = r.pi("course_id", -1);
+		JsonObject ch = chapter(r);
+		JsonObject st = state(r);
+		if (!stepsDone(st, num(ch, "id", 0)).has(act)) return Reply.fail(106, "请先完成测试");
+		int step = stepIndex(act);
+		JsonObject last = obj(obj(st, "grades"), act + "-" + num(ch, "id", 0));
 		JsonObject d = new JsonObject();
 		d.addProperty("is_study", 1);
 		int score = (int) num(last, "score", 0);
@@ -893,16 +905,20 @@ public final class EpOps {
 		return list;
 	}
 
+	/** The mock of mock_id in the course; 404 when there is none. */
+	private static JsonObject mock(JsonObject course, Req r) {
+		for (JsonElement m : arr(course, "mocks")) {
+			if (num(m.getAsJsonObject(), "mock_id", -1) == r.pi("mock_id", -1)) return m.getAsJsonObject();
+		}
+		throw new Denied(Reply.fail(404, "模考不存在"));
+	}
+
 	/** EpGetMockPointReq: the points of the mock not mastered yet, to strengthen. */
 	private static Object mockKnowledge(Req r) {
 		JsonObject course = course(r);
-		for (JsonElement m : arr(course, "mocks")) {
-			if (num(m.getAsJsonObject(), "mock_id", -1) != r.pi("mock_id", -1)) continue;
-			JsonObject d = new JsonObject();
-			d.add("notKnowledge", notKnown(course, m.getAsJsonObject(), state(r)));
-			return Reply.of(100, "data", d);
-		}
-		return Reply.fail(404, "模考不存在");
+		JsonObject d = new JsonObject();
+		d.add("notKnowledge", notKnown(course, mock(course, r), state(r)));
+		return Reply.of(100, "data", d);
 	}
 
 	private static Object knowledgeList(Req r) {
@@ -947,6 +963,17 @@ public final class EpOps {
 	private static Object saveKnowledgeImprove(Req r) {
 		gradeResult(state(r), "knowledge-" + r.p("knowledge_id", ""), r.p("result"));
 		return Reply.of(100, "data", answerOf(state(r), r.p("result")));
+	}
+
+	/** EpSubStrengReq with a mock id: a point of one of the mock's chapters strengthened, graded as a chapter point's is. */
+	private static Object saveMockKnowledgeImprove(Req r) {
+		JsonObject course = course(r);
+		for (JsonElement c : arr(mock(course, r), "chapters")) {
+			for (JsonElement k : arr(chapter(course, c.getAsLong()), "knowledges")) {
+				if (k.getAsLong() == r.pi("knowledge_id", -1)) return saveKnowledgeImprove(r);
+			}
+		}
+		return Reply.fail(404, "知识点不存在");
 	}
 
 	/** The answer record of a paper given one item at a time: its id (the item's) and kind (5: wrong, to be marked). */

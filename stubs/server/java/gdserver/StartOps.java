@@ -154,9 +154,21 @@ public final class StartOps {
 			points += num(ev, "score", 0);
 			signed |= num(ev, "eventid", 0) == 22 && today.equals(str(ev, "day", ""));
 		}
-		JsonObject p = project(str(u, "project_id", ""));
-		String examDate = str(u, "exam_time", "");
-		if (examDate.contains("-")) examDate = "" + Store.day(u.get("exam_time"));
+		// the next exam: the nearest coming day of the user's exam date (exam_time) and My deadline's dates
+		JsonArray dates = u.has("exam_dates") ? u.getAsJsonArray("exam_dates").deepCopy() : new JsonArray();
+		JsonObject set = new JsonObject();
+		set.add("exam_date", u.get("exam_time"));
+		set.add("project_id", u.get("project_id"));
+		dates.add(set);
+		long from = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond(), next = 0;
+		JsonObject p = null;
+		for (JsonElement e : dates) {
+			long day = Store.day(e.getAsJsonObject().get("exam_date"));
+			if (day >= from && (next == 0 || day < next)) {
+				next = day;
+				p = project(str(e.getAsJsonObject(), "project_id", ""));
+			}
+		}
 		JsonObject d = new JsonObject();
 		d.addProperty("paperCount", str(u, "paper_count", "0"));
 		d.addProperty("correct", str(u, "correct", "0"));
@@ -165,8 +177,8 @@ public final class StartOps {
 		d.addProperty("qiandao", signed ? "1" : "0");
 		d.addProperty("noticeNum", num(u, "notice_num", 0));
 		d.addProperty("examName", p == null ? "" : str(p, "project_name", ""));
-		d.addProperty("examTime", examDate);
-		d.addProperty("isExam", p == null ? 0 : 1);
+		d.addProperty("examTime", next == 0 ? "" : "" + next);
+		d.addProperty("isExam", 1); // every student may set an exam date (tv_set_time, to My deadline)
 		d.add("TopOneLive", new JsonArray());
 		return Reply.of(100, "data", d);
 	}

@@ -129,6 +129,7 @@ public class FindProjectViewpager extends ViewPager {
                 name.setTextColor(Color.parseColor("#333333"));
                 name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 name.setPadding(0, dp(5), 0, 0);
+                name.setGravity(Gravity.CENTER_HORIZONTAL);
                 item.addView(name);
                 item.setOnClickListener(new NoDoubleClickListener() {
                     @Override

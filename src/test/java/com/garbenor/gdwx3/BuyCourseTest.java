@@ -44,7 +44,7 @@ public class BuyCourseTest {
     public void anUnpaidOrderStaysUnpaidUntilPaid() throws Exception {
         Driver d = TOpt.home();
         Driver.call("/gdserver/test/enrol/10001/102");
-        MyStudyTest.open(d);
+        TOpt.tab(d, 2);
         await(d, "CPA审计精讲班");
         d.step("click:CPA审计精讲班");
         // the course's page offers the other courses: CPA会计精讲班 is not bought

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CourseCatalogueTest {
     /** From an empty my-study tab opens the course market and, on it, a project's course list. */
     static void openProject(Driver d, int pid, String pname) throws Exception {
-        MyStudyTest.open(d);
+        TOpt.tab(d, 2);
         d.step("click:#btn_choose_course");
         d.settle(4);
         // the market is a Weex page (drawn by nothing here): its tap on a project reaches the app as the page's call

@@ -18,7 +18,7 @@ public class CourseQrTest {
         ShadowChoreographer.setPaused(true);
         System.setProperty("qrcodereaderview.code", "gdqr-201-1");
         Driver d = TOpt.home();
-        MyStudyTest.open(d);
+        TOpt.tab(d, 2);
         d.step("click:#ic_ke_list_qr");
         d.settle(6);
         assertTrue(d.screen(), d.current() instanceof FullScreenMediaActivity);

@@ -33,7 +33,7 @@ public class CourseVideoTest {
         d.settle(2);
         d.step("click:Me"); // a portal tab syncs the study records
         d.settle(4);
-        MyStudyTest.open(d);
+        TOpt.tab(d, 2);
         await(d, "14%");
         assertTrue(d.screen(), d.screen().contains("#tv_studyProgress \"14%\""));
         d.step("click:CPA会计精讲班");

@@ -18,7 +18,7 @@ public class CustomCourseTest {
     public void customisedCourseOpensItsWebCourse() throws Exception {
         Driver d = TOpt.home();
         Driver.call("/gdserver/test/enrol/10001/601");
-        MyStudyTest.open(d);
+        TOpt.tab(d, 2);
         await(d, "德勤CPA企业内训课");
         d.step("click:德勤CPA企业内训课");
         d.settle(4);

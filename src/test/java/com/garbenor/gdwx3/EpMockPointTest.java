@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** Job 28: the directory's mock knowledge points: its pop-up lists the mock's points the student has not mastered
- * (after the pre-test, only 会计信息质量要求 of chapters one and two), and one of them opens its strengthening. */
+ * (after the pre-test, only 会计信息质量要求 of chapters one and two), and one of them is strengthened and submitted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class EpMockPointTest {
@@ -47,5 +47,22 @@ public class EpMockPointTest {
         d.settle(3);
         SmartStudy.closeWait(d);
         assertTrue(d.screen(), d.screen().contains("会计信息质量要求"));
+
+        // its one question answered right and submitted: the point is mastered, and the mock lists no point now
+        d.step("click:#tv_next");
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        SmartStudy.answer(d, "ABD");
+        d.step("click:#ep_btn_sub");
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        assertTrue(d.screen(), d.screen().contains("All right: this point is mastered."));
+        d.step("back");
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        d.click(SmartStudy.dirPage(d, "Mock").getChildAt(1));
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        assertEquals(0, ((ListView) SmartStudy.popView(d, R.id.listview_knowlist)).getCount());
     }
 }

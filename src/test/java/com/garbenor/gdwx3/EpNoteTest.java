@@ -34,11 +34,18 @@ public class EpNoteTest {
         d.click(steps.getChildAt(0));
         d.settle(2);
         SmartStudy.closeWait(d);
+        // the preview's answer brings its guide on a first visit (a guide left untapped refuses back later)
+        for (int i = 0; i < 10 && SmartStudy.popView(d, R.id.iv_guide) == null; i++) d.settle(1);
         SmartStudy.tapGuides(d);
         d.step("click:#ll_note");
         d.step("click:#ll_add_note");
         d.settle(2);
         assertTrue(((android.widget.EditText) d.current().findViewById(R.id.et_note)).getHint().length() > 0);
+        // Save stands at the right of the title bar
+        android.graphics.Rect save = new android.graphics.Rect(), bar = new android.graphics.Rect();
+        d.root().findViewById(R.id.tv_tilte_right).getGlobalVisibleRect(save);
+        d.root().findViewById(R.id.rl_titleview).getGlobalVisibleRect(bar);
+        assertTrue(d.screen(), bar.contains(save) && save.left > bar.centerX());
         d.step("type:#et_note=持续经营是会计分期的前提");
         d.step("click:#tv_tilte_right");
         d.settle(3);
@@ -48,14 +55,7 @@ public class EpNoteTest {
         assertTrue(d.screen(), d.onScreen(R.id.rl_titleview) && d.onScreen(Driver.shown(d.root(), "持续经营是会计分期的前提")));
 
         // back past the chapter and the directory to the course home; its notes row lists the note from the server
-        for (int i = 0; i < 6 && d.current().findViewById(R.id.lv_ep_home) == null; i++) {
-            d.step("back");
-            d.settle(1);
-            SmartStudy.closeWait(d);
-        }
-        if (d.onScreen(R.id.iv_course_sign)) d.step("click:#iv_course_sign");
-        SmartStudy.closeWait(d);
-        SmartStudy.tapGuides(d);
+        SmartStudy.backHome(d);
         d.step("click:My notes");
         d.settle(3);
         SmartStudy.closeWait(d);

@@ -1,11 +1,15 @@
 package com.garbenor.gdwx3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.DatePicker;
+import android.widget.TextView;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,11 @@ public class EpPlanTest {
         pick(d, "#gp_exam_time", today.plusDays(10));
         d.step("click:#gp_in_week");
         d.step("click:#tv_day");
+        // the week pop-up holds the days and one OK; the chosen day is marked
+        String week = d.screen();
+        assertEquals(week, 1, week.split("\"OK\"", -1).length - 1);
+        List<View> days = Driver.shownAll(d.root(), R.id.tv_day);
+        assertNotEquals(week, ((TextView) days.get(0)).getCurrentTextColor(), ((TextView) days.get(1)).getCurrentTextColor());
         d.step("click:#btn_week_commit");
         d.step("click:#btn_commit");
         d.settle(2);
@@ -51,14 +60,7 @@ public class EpPlanTest {
         assertTrue(calendar, calendar.contains("#tv_time \"40\"") && calendar.contains("#tv_day_time \"100分钟\""));
         assertTrue(calendar, d.onScreen(R.id.tv_time_label) && d.onScreen(R.id.tv_day_time_label));
 
-        for (int i = 0; i < 6 && d.current().findViewById(R.id.lv_ep_home) == null; i++) {
-            d.step("back");
-            SmartStudy.closeWait(d);
-        }
-        // back on the home: the day's course sign-in, then its guide
-        if (d.onScreen(R.id.iv_course_sign)) d.step("click:#iv_course_sign");
-        SmartStudy.closeWait(d);
-        SmartStudy.tapGuides(d);
+        SmartStudy.backHome(d);
         assertTrue(d.screen(), d.screen().contains("#tv_schedule \"按计划学习中\""));
     }
 

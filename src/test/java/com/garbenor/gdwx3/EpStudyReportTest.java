@@ -2,29 +2,103 @@ package com.garbenor.gdwx3;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.GridView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Job 28: the study report row of the EP home shows the student's progress and statistics from the server. */
+/** Job 28: a chapter taken through its five steps, then the study report row of the EP home shows the student's progress
+ * and statistics from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class EpStudyReportTest {
     @Test
-    public void theReportRowShowsTheStudentsNumbers() throws Exception {
+    public void aChapterTakenThenTheReportRowShowsTheStudentsNumbers() throws Exception {
         // The report's pie charts animate without end: frames come only as the Driver's clock moves.
         ShadowChoreographer.setPaused(true);
         Driver d = SmartStudy.afterPreTest();
+        chapterOneInFreeMode(d);
+        SmartStudy.backHome(d);
         d.step("click:Study report");
         d.settle(3);
         SmartStudy.closeWait(d);
-        // the values as shown, in order: after the pre-test (one of its 4 questions wrong) none of the 15 chapter steps
-        // is done, 3 of the 4 knowledge points are mastered and 1 weak, 3 of 4 questions right
+        // the values as shown, in order: chapter one's 5 steps of the 15 done; after its score box all 4 knowledge points
+        // mastered; the 5 questions answered (pre-test and chapter one), each last answered right
         String shown = d.screen().replaceAll("(?m)^\\s*TextView #\\w+ ", "").replace("\n", " ");
-        assertTrue(shown, shown.contains("\"Study progress\" \"Done\" \"0\" \"Skipped\" \"0\" \"Not done\" \"15\""));
-        assertTrue(shown, shown.contains("\"Knowledge points\" \"Mastered\" \"3\" \"Weak\" \"1\" \"Not studied\" \"0\""));
-        assertTrue(shown, shown.contains("\"75%\" \"Questions\" \"Right\" \"3\" \"Done\" \"4\" \"Wrong\" \"1\""));
+        assertTrue(shown, shown.contains("\"Study progress\" \"Done\" \"5\" \"Skipped\" \"0\" \"Not done\" \"10\""));
+        assertTrue(shown, shown.contains("\"Knowledge points\" \"Mastered\" \"4\" \"Weak\" \"0\" \"Not studied\" \"0\""));
+        assertTrue(shown, shown.contains("\"100%\" \"Questions\" \"Right\" \"5\" \"Done\" \"5\" \"Wrong\" \"0\""));
+    }
+
+    /** Chapter one taken from Free mode through its five steps by touches, each report read right after its submit. */
+    private static void chapterOneInFreeMode(Driver d) throws Exception {
+        d.step("click:#btn_start");
+        d.settle(2);
+        SmartStudy.closeWait(d);
+        d.step("click:#radioBtnFree");
+        SmartStudy.tapGuides(d);
+        d.step("click:第一部分 总论");
+        d.step("click:第一章 会计概述");
+        d.settle(2);
+        SmartStudy.closeWait(d);
+        SmartStudy.tapGuides(d);
+        // the steps in two columns, in the order they are taken: 预学 知识点, then 复习 under 知识点; the locked ones show a lock
+        GridView steps = d.current().findViewById(R.id.ep_chapter_grid);
+        int[] first = at(Driver.shown(steps, "预学")), second = at(Driver.shown(steps, "知识点")), third = at(Driver.shown(steps, "复习"));
+        assertTrue(d.screen(), first[1] == second[1] && first[0] < second[0] && third[0] == second[0] && third[1] > second[1]);
+        assertTrue(d.screen(), d.onScreen(((View) Driver.shown(steps, "复习").getParent()).findViewById(R.id.gp_lock)));
+        // the chapter's overview
+        d.step("click:#ll_chapter_mask");
+        assertTrue(d.screen(), d.screen().contains("\"会计信息质量要求\"") && d.screen().contains("#tv_ti_count \"3\""));
+        d.step("click:#img_back");
+
+        // 预学, 知识点 and 复习, each moving on by its Next, to the chapter test: two of its three answered right
+        d.step("click:预学");
+        for (int i = 0; i < 3; i++) {
+            d.settle(2);
+            SmartStudy.closeWait(d);
+            SmartStudy.tapGuides(d);
+            d.step("click:#tv_next");
+        }
+        d.settle(2);
+        SmartStudy.closeWait(d);
+        SmartStudy.answer(d, "B", "AB", "1");
+        d.step("click:#ep_btn_sub");
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        String report = d.screen();
+        assertTrue(report, report.contains("#tv_progress \"66\"") && report.contains("\"会计基本假设\"") && report.contains("\"会计信息质量要求\""));
+
+        // the score box: its pop-up counts its one question (the one answered wrong), answered right; its report
+        d.step("back");
+        d.settle(2);
+        SmartStudy.closeWait(d);
+        d.step("click:提分宝盒");
+        d.settle(0.5);
+        assertTrue(d.screen(), d.screen().contains("#tv_orange_egg \"1 orange eggs\""));
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        SmartStudy.answer(d, "ABD");
+        d.step("click:#ep_btn_sub");
+        d.settle(3);
+        SmartStudy.closeWait(d);
+        report = d.screen();
+        assertTrue(report, report.contains("#tv_progress \"0\"") && report.contains("You can still gain 0 points"));
+
+        // back at the chapter home, no step is locked
+        d.step("back");
+        d.settle(2);
+        SmartStudy.closeWait(d);
+        assertTrue(d.screen(), Driver.shownAll(d.root(), R.id.gp_lock).isEmpty());
+    }
+
+    private static int[] at(View v) {
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        return xy;
     }
 }

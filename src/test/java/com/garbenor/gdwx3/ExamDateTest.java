@@ -36,7 +36,7 @@ public class ExamDateTest {
     @Test
     public void addedExamDateIsStoredAndShownAgain() throws Exception {
         Driver d = AccountSteps.home();
-        MyStudyTest.open(d);
+        TOpt.tab(d, 2);
         d.step("click:#ll_time");
         d.settle(2);
         assertEquals("My deadline", AccountSteps.text(d, R.id.tv_title));

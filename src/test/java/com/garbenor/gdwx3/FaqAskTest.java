@@ -73,7 +73,7 @@ public class FaqAskTest {
         d.logIn();
         ContentSteps.closeGift(d);
         // a reply to my answered question (my study, my Q&A) is stored and shown under it
-        MyStudyTest.open(d); // the Me tab's page, made beside it, brings the day's sign-in prompt
+        TOpt.tab(d, 2); // the Me tab's page, made beside it, brings the day's sign-in prompt
         d.step("click:#tv_ke_list_faq");
         TOpt.await(d, "存货跌价准备转回时");
         d.step("click:存货跌价准备转回时，转回的金额以什么为限？");

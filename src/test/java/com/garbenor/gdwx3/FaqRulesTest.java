@@ -17,7 +17,7 @@ public class FaqRulesTest {
     public void withoutPermissionAskingIsRefused() throws Exception {
         Driver d = TOpt.home();
         Driver.call("/gdserver/test/enrol/10001/101");
-        MyStudyTest.open(d); // the Me tab's page, made beside it, brings the day's sign-in prompt
+        TOpt.tab(d, 2); // the Me tab's page, made beside it, brings the day's sign-in prompt
         TOpt.await(d, "CPA会计精讲班");
         d.step("click:CPA会计精讲班");
         TOpt.await(d, "#tv_faq");

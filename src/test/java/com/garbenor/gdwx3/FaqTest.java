@@ -28,7 +28,7 @@ public class FaqTest {
     @Test
     public void myQuestionsAnswerIsShownAndRated() throws Exception {
         Driver d = TOpt.home();
-        MyStudyTest.open(d); // the Me tab's page, made beside it, brings the day's sign-in prompt
+        TOpt.tab(d, 2); // the Me tab's page, made beside it, brings the day's sign-in prompt
         d.step("click:#tv_ke_list_faq");
         await(d, "存货跌价准备转回时");
         String s = d.screen();

@@ -35,5 +35,16 @@ public class FeedbackTest {
         AccountSteps.mineRow(d, "Feedback");
         for (int i = 0; i < 10 && !d.screen().contains("播放视频时卡顿"); i++) d.settle(1);
         assertTrue(d.screen(), d.screen().contains("播放视频时卡顿"));
+        // the user's words stand on the right, the team's answer on the left
+        int half = d.root().getWidth() / 2;
+        assertTrue(d.screen(), middle(d, "播放视频时卡顿") > half && middle(d, "We have no reply yet.") < half);
+    }
+
+    /** The middle x (px) of the shown TEXT in the window. */
+    private static int middle(Driver d, String text) {
+        int[] at = new int[2];
+        android.view.View v = Driver.shown(d.root(), text);
+        v.getLocationInWindow(at);
+        return at[0] + v.getWidth() / 2;
     }
 }

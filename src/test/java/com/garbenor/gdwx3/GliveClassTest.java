@@ -30,7 +30,7 @@ public class GliveClassTest {
         Driver.call("/gdserver/test/enrol/10001/301");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        MyStudyTest.open(d);
+        TOpt.tab(d, 2);
         d.step("click:CPA面授冲刺班");
         d.settle(3);
         assertEquals(GliveWebViewActivity.class, d.current().getClass());

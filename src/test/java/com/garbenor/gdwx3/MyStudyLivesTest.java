@@ -25,7 +25,7 @@ public class MyStudyLivesTest {
         // the test's own grant: the demo user (10001) had course 102, whose validity ended yesterday
         Driver.call("/gdserver/test/expired/10001/102");
 
-        MyStudyTest.open(d);
+        TOpt.tab(d, 2);
         d.step("click:" + d.current().getString(R.string.my_ke_list_live));
         MyStudyTest.await(d, "CPA会计：合并报表入门");
         String screen = d.screen();

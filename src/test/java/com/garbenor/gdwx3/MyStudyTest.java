@@ -15,7 +15,7 @@ public class MyStudyTest {
         Driver d = new Driver().startLoggedIn();
         // the test's own grant: the demo user (10001) is enrolled in course 101 only
         Driver.call("/gdserver/test/enrol/10001/101");
-        open(d);
+        TOpt.tab(d, 2);
         await(d, "CPA会计精讲班");
         String screen = d.screen();
         // the header counts the days to the user's CPA exam (account.json: 2027-08-28) as Discover does, below
@@ -50,16 +50,6 @@ public class MyStudyTest {
         assertTrue(d.screen(), d.screen().contains("#tv_number_exam \"" + days + "\""));
     }
 
-    /** After a log-in, opens the my-study tab as a user does: closes the gift package, taps the tab, then closes the
-     * notices it brings up (in either order). */
-    static void open(Driver d) throws Exception {
-        ContentSteps.closeGift(d);
-        d.step("click:My study");
-        d.settle(6);
-        ContentSteps.closePrompts(d);
-        ContentSteps.closePrompts(d);
-    }
-
     /** Waits (up to 20 s of the app's clock) for the server's answer to show TEXT on the screen. */
     static void await(Driver d, String text) throws Exception {
         for (int i = 0; i < 20 && !d.screen().contains(text); i++) {
@@ -71,7 +61,7 @@ public class MyStudyTest {
     static Driver openOwnedCourse(String cid, String title) throws Exception {
         Driver d = TOpt.home();
         Driver.call("/gdserver/test/enrol/10001/" + cid);
-        open(d);
+        TOpt.tab(d, 2);
         d.step("click:" + title);
         d.settle(6);
         return d;

@@ -36,6 +36,12 @@ public class OnboardingTagsTest {
         AccountSteps.dropStaleWait(d);
         assertEquals(InfoTagActivity.class, d.current().getClass());
         assertEquals("学历提升", AccountSteps.text(d, R.id.activity_info_tag_ll_right));
+        // before a choice a tag has round_layout_interest_tag's fill (as the code gives an unchosen one), and the
+        // disabled Next reads on its fill
+        TextView next = d.current().findViewById(R.id.activity_info_tag_next);
+        GradientDrawable tag = (GradientDrawable) d.current().getResources().getDrawable(R.drawable.round_layout_interest_tag);
+        assertEquals(tag.getColor().getDefaultColor(), fill(d.current().findViewById(R.id.activity_info_tag_ll_right)));
+        assertTrue(contrast(next.getCurrentTextColor(), fill(next)) >= 4.5);
 
         d.step("click:考证");
         d.step("click:学生");
@@ -64,8 +70,9 @@ public class OnboardingTagsTest {
         assertFalse(Driver.shown(root, "ACCA").isSelected());
     }
 
-    /** The fill of a tag's shape in its current state. */
+    /** The fill of a tag's shape in its current state (the white page where it has none). */
     private static int fill(View tag) {
+        if (tag.getBackground() == null) return Color.WHITE;
         return ((GradientDrawable) tag.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 

@@ -80,7 +80,8 @@ final class SmartStudy {
             if (pager.getCurrentItem() != i) throw new AssertionError("page " + (i + 1) + " does not show\n" + d.screen());
             android.view.View page = page(pager, i);
             for (char option : answers[i].toCharArray()) {
-                com.belrefen.ep.widget.EpOptionButton b = option(page, "" + option);
+                com.belrefen.ep.widget.EpOptionButton b = (com.belrefen.ep.widget.EpOptionButton) option(page, v -> v instanceof com.belrefen.ep.widget.EpOptionButton
+                        && String.valueOf(((com.belrefen.ep.widget.EpOptionButton) v).getOption()).equals("" + option));
                 if (b == null) throw new AssertionError("no option " + option + " on page " + (i + 1) + "\n" + d.screen());
                 d.click(b);
                 if (!b.isChecked()) throw new AssertionError("the tap did not choose " + option + " on page " + (i + 1) + "\n" + d.screen());
@@ -107,15 +108,29 @@ final class SmartStudy {
         throw new AssertionError("no page shows question " + (i + 1));
     }
 
-    private static com.belrefen.ep.widget.EpOptionButton option(android.view.View v, String option) {
-        if (v instanceof com.belrefen.ep.widget.EpOptionButton && option.equals(String.valueOf(((com.belrefen.ep.widget.EpOptionButton) v).getOption())))
-            return (com.belrefen.ep.widget.EpOptionButton) v;
+    /** The first shown view of V's tree that IS takes (an option button of a question page, EP's or TorvoBex's), or null. */
+    static android.view.View option(android.view.View v, java.util.function.Predicate<android.view.View> is) {
+        if (v.isShown() && is.test(v)) return v;
         if (v instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                com.belrefen.ep.widget.EpOptionButton b = option(((android.view.ViewGroup) v).getChildAt(i), option);
+                android.view.View b = option(((android.view.ViewGroup) v).getChildAt(i), is);
                 if (b != null) return b;
             }
         return null;
+    }
+
+    /** Goes back to the course home (its list shown in the current screen's window; the chapter preview's activity can
+     * hold it unshown), then closes the day's course sign-in and the home's guide. */
+    static void backHome(Driver d) throws Exception {
+        for (int i = 0; i < 6 && Driver.shownAll(d.current().getWindow().getDecorView(), R.id.lv_ep_home).stream()
+                .noneMatch(l -> l.getGlobalVisibleRect(new android.graphics.Rect())); i++) {
+            d.step("back");
+            d.settle(1);
+            closeWait(d);
+        }
+        if (d.onScreen(R.id.iv_course_sign)) d.step("click:#iv_course_sign");
+        closeWait(d);
+        tapGuides(d);
     }
 
     /** Taps through a first-visit guide (GuidePopManager's pictures, a tap each, the last closes it) by touch, as a

@@ -28,8 +28,9 @@ final class TOpt {
         }
     }
 
-    /** Clicks MainActivity's tab N (0 home, 1 discover, 2 my study, 3 me) in its tab bar, then closes the day's
-     * sign-in prompt that the Me page (made beside my study) brings once its answer has come. */
+    /** Clicks MainActivity's tab N (0 home, 1 discover, 2 my study, 3 me) in its tab bar, closing the gift package or
+     * a prompt over it first, then closes the day's sign-in prompt that the Me page (made beside my study) and My
+     * study's WeChat note bring once their answers have come. */
     static void tab(Driver d, int n) throws Exception {
         for (int i = 0, over = 0; ; i++) {
             d.settle(1);
@@ -40,7 +41,7 @@ final class TOpt {
                 d.step("click:" + TABS[n]);
                 break;
             } catch (AssertionError e) {
-                // a dialog came up over the tab bar: wait for it
+                ContentSteps.closePrompts(d); // a dialog came up over the tab bar: close it if it is a prompt, or wait
             }
         }
         d.settle(1);

@@ -17,7 +17,7 @@ public class TaskCourseTest {
         Driver d = TOpt.home();
         Driver.call("/gdserver/test/enrol/10001/103");
         Driver.call("/gdserver/test/task-plan/10001/103"); // the plan was set on the rules screen (TaskRulesTest)
-        MyStudyTest.open(d);
+        TOpt.tab(d, 2);
         await(d, "CPA会计每日一练");
         d.step("click:CPA会计每日一练");
         d.settle(6);

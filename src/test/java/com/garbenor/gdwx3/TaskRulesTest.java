@@ -18,7 +18,7 @@ public class TaskRulesTest {
     public void rulesSetThePlanThenStudyOpensTheNextTask() throws Exception {
         Driver d = TOpt.home();
         Driver.call("/gdserver/test/enrol/10001/103");
-        MyStudyTest.open(d);
+        TOpt.tab(d, 2);
         await(d, "CPA会计每日一练");
         d.step("click:CPA会计每日一练");
         d.settle(6);

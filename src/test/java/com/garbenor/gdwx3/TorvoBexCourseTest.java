@@ -28,7 +28,7 @@ public class TorvoBexCourseTest {
         // the student has not done the guide test yet: the guide page opens, with the course's teacher and exam date
         assertTrue(url, url.endsWith("/weex/ep2/EPTask.js"));
         assertEquals(501L, ((Number) config.get("course_id")).longValue());
-        assertTrue(String.valueOf(config), String.valueOf(config.get("plainMainInfo")).contains("exam_time=2027-08-25"));
+        assertTrue(String.valueOf(config), String.valueOf(config.get("plainMainInfo")).contains("exam_time=2027-08-31"));
         assertTrue(String.valueOf(config), String.valueOf(config.get("plainMainInfo")).contains("name=刘老师"));
 
         // the guide page asks for the guide test (a Weex event): the native side fetches the server's paper and opens it

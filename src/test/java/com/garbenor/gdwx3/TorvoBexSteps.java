@@ -69,7 +69,7 @@ final class TorvoBexSteps {
             for (int c = 0; c < pager.getChildCount(); c++) {
                 if (item.get(pager.getChildAt(c)) == TikuProcCtrl.exam().quesitons.get(i)) page = pager.getChildAt(c);
             }
-            if (option(page, null) == null) {
+            if (SmartStudy.option(page, v -> v instanceof TorvoBexOptionButton) == null) {
                 // the options are in the question's page (its stem web view): a tap there calls its "android" bridge
                 // with the ticked letters, commas between
                 Object bridge = Shadows.shadowOf((WebView) page.findViewById(R.id.tk_question_stem_webview)).getJavascriptInterface("android");
@@ -78,26 +78,14 @@ final class TorvoBexSteps {
                 m.invoke(bridge, String.join(",", answers[i].split("")));
             } else {
                 for (char option : answers[i].toCharArray()) {
-                    android.view.View b = option(page, "" + option);
+                    android.view.View b = SmartStudy.option(page, v -> v instanceof TorvoBexOptionButton
+                            && String.valueOf(((TorvoBexOptionButton) v).getOption()).equals("" + option));
                     if (b == null) throw new AssertionError("no option " + option + " on page " + (i + 1) + "\n" + d.screen());
                     d.click(b);
                 }
             }
             d.settle(1);
         }
-    }
-
-    /** The shown option button OPTION of the page (null: its first, if the page has option buttons). */
-    private static android.view.View option(android.view.View v, String option) {
-        if (v instanceof TorvoBexOptionButton && v.isShown()
-                && (option == null || option.equals(String.valueOf(((TorvoBexOptionButton) v).getOption()))))
-            return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View b = option(((android.view.ViewGroup) v).getChildAt(i), option);
-                if (b != null) return b;
-            }
-        return null;
     }
 
     /** Hands the paper on top in: the submit button, then the dialog's confirm. */
