@@ -29,6 +29,17 @@ final class AccountSteps {
         return d;
     }
 
+    /** On the SMS code page: PHONE typed, its code sent by SEND, typed in and submitted. */
+    static void withCode(Driver d, String phone, String send) throws Exception {
+        d.step("type:#edit_phone=" + phone);
+        d.step("click:" + send);
+        d.settle(2);
+        d.step("type:#edit_verify=" + Driver.call("/gdserver/test/sms?phone=" + phone));
+        d.step("click:#tv_submit");
+        d.settle(4);
+        dropStaleWait(d);
+    }
+
     /**
      * Closes a wait dialog left on top after a log-in: LoginController.updateTags shows it and its request answers
      * while the Driver still pauses the screen below, so the dismissal comes before the dialog exists. A user

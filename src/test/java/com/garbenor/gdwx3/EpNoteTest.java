@@ -16,17 +16,7 @@ public class EpNoteTest {
     @Test
     public void aNoteWrittenOnAPreviewIsListed() throws Exception {
         Driver d = SmartStudy.afterPreTest();
-        d.step("click:#btn_start");
-        d.settle(2);
-        SmartStudy.closeWait(d);
-        // a first visit picks a study mode; then the first part is opened and its first chapter tapped
-        d.step("click:#radioBtnExpert");
-        SmartStudy.tapGuides(d);
-        d.step("click:第一部分 总论");
-        d.step("click:第一章 会计概述");
-        d.settle(2);
-        SmartStudy.closeWait(d);
-        SmartStudy.tapGuides(d);
+        SmartStudy.chapterOne(d, "#radioBtnExpert");
         assertTrue(d.screen(), d.screen().contains("第一章 会计概述"));
 
         // its preview step: the notes tab, a note added and saved

@@ -36,16 +36,7 @@ public class EpStudyReportTest {
 
     /** Chapter one taken from Free mode through its five steps by touches, each report read right after its submit. */
     private static void chapterOneInFreeMode(Driver d) throws Exception {
-        d.step("click:#btn_start");
-        d.settle(2);
-        SmartStudy.closeWait(d);
-        d.step("click:#radioBtnFree");
-        SmartStudy.tapGuides(d);
-        d.step("click:第一部分 总论");
-        d.step("click:第一章 会计概述");
-        d.settle(2);
-        SmartStudy.closeWait(d);
-        SmartStudy.tapGuides(d);
+        SmartStudy.chapterOne(d, "#radioBtnFree");
         // the steps in two columns, in the order they are taken: 预学 知识点, then 复习 under 知识点; the locked ones show a lock
         GridView steps = d.current().findViewById(R.id.ep_chapter_grid);
         int[] first = at(Driver.shown(steps, "预学")), second = at(Driver.shown(steps, "知识点")), third = at(Driver.shown(steps, "复习"));

@@ -20,7 +20,7 @@ public class ExamDateNewUserTest {
         Driver d = AccountSteps.guest();
         d.step("click:#tv_login_or_register");
         d.step("click:#tv_register");
-        withCode(d, "#tv_verify");
+        AccountSteps.withCode(d, "13700137000", "#tv_verify");
         d.step("click:考证");
         d.step("click:学生");
         d.step("click:#activity_info_tag_next");
@@ -54,21 +54,10 @@ public class ExamDateNewUserTest {
         d.settle(2);
         d.step("click:#tv_login_or_register");
         d.step("click:#tv_phone_login");
-        withCode(d, "Get verify code");
+        AccountSteps.withCode(d, "13700137000", "Get verify code");
         d.step("back"); // the Settings page the log-out left open
         TOpt.tab(d, 2);
         String days = String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.of(2027, 8, 28)));
         assertTrue(d.screen(), d.screen().contains("#tv_days \"" + days + "\"") && !d.onScreen(R.id.tv_set_time));
-    }
-
-    /** On the SMS code page: the new phone, its code sent by SEND and typed in, submitted. */
-    private static void withCode(Driver d, String send) throws Exception {
-        d.step("type:#edit_phone=13700137000");
-        d.step("click:" + send);
-        d.settle(2);
-        d.step("type:#edit_verify=" + Driver.call("/gdserver/test/sms?phone=13700137000"));
-        d.step("click:#tv_submit");
-        d.settle(4);
-        AccountSteps.dropStaleWait(d);
     }
 }

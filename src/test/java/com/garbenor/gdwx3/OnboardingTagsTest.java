@@ -27,13 +27,7 @@ public class OnboardingTagsTest {
         Driver d = AccountSteps.guest();
         d.step("click:#tv_login_or_register");
         d.step("click:#tv_register");
-        d.step("type:#edit_phone=13600136000");
-        d.step("click:#tv_verify");
-        d.settle(2);
-        d.step("type:#edit_verify=" + Driver.call("/gdserver/test/sms?phone=13600136000"));
-        d.step("click:#tv_submit");
-        d.settle(3);
-        AccountSteps.dropStaleWait(d);
+        AccountSteps.withCode(d, "13600136000", "#tv_verify");
         assertEquals(InfoTagActivity.class, d.current().getClass());
         assertEquals("学历提升", AccountSteps.text(d, R.id.activity_info_tag_ll_right));
         // before a choice a tag has round_layout_interest_tag's fill (as the code gives an unchosen one), and the

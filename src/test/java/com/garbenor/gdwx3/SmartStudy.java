@@ -119,6 +119,21 @@ final class SmartStudy {
         return null;
     }
 
+    /** From the course home: the directory, a first visit picking study mode MODE (a radio button's id), then the first
+     * part opened and its first chapter tapped. */
+    static void chapterOne(Driver d, String mode) throws Exception {
+        d.step("click:#btn_start");
+        d.settle(2);
+        closeWait(d);
+        d.step("click:" + mode);
+        tapGuides(d);
+        d.step("click:第一部分 总论");
+        d.step("click:第一章 会计概述");
+        d.settle(2);
+        closeWait(d);
+        tapGuides(d);
+    }
+
     /** Goes back to the course home (its list shown in the current screen's window; the chapter preview's activity can
      * hold it unshown), then closes the day's course sign-in and the home's guide. */
     static void backHome(Driver d) throws Exception {
