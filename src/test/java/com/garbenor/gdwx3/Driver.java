@@ -235,7 +235,9 @@ public class Driver {
     }
 
     /** Shows the activity's window as ActivityController.visible() does, but without running the main thread's queue
-     * there: a launch is one message on a device, and the server's answers that came meanwhile run after it. */
+     * there: a launch is one message on a device, and the server's answers that came meanwhile run after it. The
+     * window's first layout runs now, as the traversal a device runs first (its sync barrier holds the answers back):
+     * views are attached to the window before an answer shows a pop-up over them. */
     private static void visible(Activity a) {
         try {
             a.getWindow().getAttributes().type = android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
@@ -245,6 +247,10 @@ public class Driver {
             java.lang.reflect.Method show = Activity.class.getDeclaredMethod("makeVisible");
             show.setAccessible(true);
             show.invoke(a);
+            Object root = a.getWindow().getDecorView().getParent();
+            java.lang.reflect.Method traversal = root.getClass().getDeclaredMethod("doTraversal");
+            traversal.setAccessible(true);
+            traversal.invoke(root);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
