@@ -367,12 +367,13 @@ public final class EpOps {
 
 	/**
 	 * Grades "itemId-answer,itemId-answer" into state.answers (the last answer of an item counts)
-	 * and counts the paper as done once more; returns {nums, right_nums, by knowledge id: [count, right]},
+	 * and counts the paper as done once more; returns {nums, right_nums, items: the ids graded, by knowledge id: [count, right]},
 	 * or refuses when no item is answered.
 	 */
 	private static JsonObject gradeResult(JsonObject st, String paperId, String result) {
 		JsonObject answers = obj(st, "answers");
 		int nums = 0, right = 0;
+		JsonArray ids = new JsonArray();
 		JsonObject byKnowledge = new JsonObject();
 		for (String part : result == null ? new String[0] : result.split(",")) {
 			int dash = part.indexOf('-');
@@ -390,6 +391,7 @@ public final class EpOps {
 			long kind = answers.has(id) ? num(answers.getAsJsonObject(id), "kind", 4) : ok ? 1 : 4;
 			a.addProperty("kind", ok ? (kind == 1 ? 1 : 2) : kind == 3 ? 3 : 4);
 			answers.add(id, a);
+			ids.add(id);
 			nums++;
 			if (ok) right++;
 			String k = str(it, "knowledge", "");
@@ -405,6 +407,7 @@ public final class EpOps {
 		JsonObject g = new JsonObject();
 		g.addProperty("nums", nums);
 		g.addProperty("right_nums", right);
+		g.add("items", ids);
 		g.add("knowledge", byKnowledge);
 		return g;
 	}
@@ -427,13 +430,18 @@ public final class EpOps {
 		return answered == 0 ? "gray" : wrong > 0 ? "red" : "green";
 	}
 
-	private static int rightRate(JsonObject st) {
-		int n = 0, ok = 0;
+	/** How many of the items answered were last answered right. */
+	private static int rightCount(JsonObject st) {
+		int ok = 0;
 		for (Map.Entry<String, JsonElement> e : obj(st, "answers").entrySet()) {
-			n++;
 			if (num(e.getValue().getAsJsonObject(), "right", 0) == 1) ok++;
 		}
-		return n == 0 ? 0 : ok * 100 / n;
+		return ok;
+	}
+
+	private static int rightRate(JsonObject st) {
+		int n = obj(st, "answers").size();
+		return n == 0 ? 0 : rightCount(st) * 100 / n;
 	}
 
 	/** The item page the app shows in its WebView (stem and options; with ?analysis=1 the answer). */
@@ -815,6 +823,7 @@ public final class EpOps {
 		JsonObject g = gradeResult(st, paperId, r.p("result"));
 		JsonObject last = new JsonObject();
 		last.addProperty("score", g.get("right_nums").getAsInt() * 100 / g.get("nums").getAsInt());
+		last.add("items", g.get("items"));
 		obj(st, "grades").add(paperId, last);
 		markStep(st, num(ch, "id", 0), act);
 		JsonObject d = answerOf(st, r.p("result"));
@@ -825,7 +834,7 @@ public final class EpOps {
 		return Reply.of(100, "data", d);
 	}
 
-	/** EpAnalysisReq: the chapter's items with the student's answers, after its test or score box. */
+	/** EpAnalysisReq: the items of the chapter's test or score box as last graded, with the student's answers. */
 	private static Object analysis(Req r) {
 		long cid = r.pi("course_id", -1);
 		JsonObject ch = chapter(r);
@@ -834,9 +843,7 @@ public final class EpOps {
 		if (!stepsDone(st, num(ch, "id", 0)).has(act)) return Reply.fail(106, "请先完成测试");
 		JsonObject d = paper(act + "-" + num(ch, "id", 0), new JsonArray(), st, cid);
 		JsonArray items = d.getAsJsonObject("paper").getAsJsonArray("items");
-		for (JsonElement e : arr(ch, "items")) {
-			if (answer(st, e.getAsString()) != null) items.add(question(e.getAsString(), st));
-		}
+		for (JsonElement e : arr(obj(obj(st, "grades"), act + "-" + num(ch, "id", 0)), "items")) items.add(question(e.getAsString(), st));
 		d.add("appNext", nextOf(cid, ch, stepIndex(act) + 1));
 		return Reply.of(100, "data", d);
 	}
@@ -1134,7 +1141,7 @@ public final class EpOps {
 		JsonObject st = state(r);
 		int total = stepCount(course), done = doneCount(st);
 		JsonObject progress = new JsonObject();
-		progress.addProperty("progress", total == 0 ? "0" : "" + done * 100 / total);
+		progress.addProperty("progress", (total == 0 ? 0 : done * 100 / total) + "%");
 		progress.addProperty("done", "" + done);
 		progress.addProperty("skip", "0");
 		progress.addProperty("undo", "" + (total - done));
@@ -1150,8 +1157,7 @@ public final class EpOps {
 		knows.addProperty("red", "" + red);
 		knows.addProperty("green", "" + green);
 		knows.addProperty("rightRate", (green + red == 0 ? 0 : green * 100 / (green + red)) + "%");
-		int answered = obj(st, "answers").size(), rate = rightRate(st);
-		int right = answered * rate / 100;
+		int answered = obj(st, "answers").size(), rate = rightRate(st), right = rightCount(st);
 		JsonObject items = new JsonObject();
 		items.addProperty("examreform", "" + answered);
 		items.addProperty("ignorant", "" + (answered - right));

@@ -29,6 +29,15 @@ final class AccountSteps {
         return d;
     }
 
+    /** A guest registers PHONE with its SMS code (Log in or register, Register); the app goes on to the basic tags. */
+    static Driver register(String phone) throws Exception {
+        Driver d = guest();
+        d.step("click:#tv_login_or_register");
+        d.step("click:#tv_register");
+        withCode(d, phone, "#tv_verify");
+        return d;
+    }
+
     /** On the SMS code page: PHONE typed, its code sent by SEND, typed in and submitted. */
     static void withCode(Driver d, String phone, String send) throws Exception {
         d.step("type:#edit_phone=" + phone);

@@ -53,9 +53,7 @@ public class EpMockPointTest {
         d.settle(3);
         SmartStudy.closeWait(d);
         SmartStudy.answer(d, "ABD");
-        d.step("click:#ep_btn_sub");
-        d.settle(3);
-        SmartStudy.closeWait(d);
+        SmartStudy.submit(d);
         assertTrue(d.screen(), d.screen().contains("All right: this point is mastered."));
         d.step("back");
         d.settle(3);

@@ -37,13 +37,22 @@ public class EpPlanTest {
         pick(d, "#gp_when_done", today.plusDays(20));
         pick(d, "#gp_exam_time", today.plusDays(10));
         d.step("click:#gp_in_week");
-        d.step("click:#tv_day");
+        // tomorrow's weekday: today is no study day
+        String studyDay = d.current().getResources().getStringArray(R.array.WEEK_DAYS)[today.plusDays(1).getDayOfWeek().getValue() % 7];
+        d.step("click:" + studyDay);
         // the week pop-up holds the days and one OK; the chosen day is marked
         String week = d.screen();
         assertEquals(week, 1, week.split("\"OK\"", -1).length - 1);
         List<View> days = Driver.shownAll(d.root(), R.id.tv_day);
-        assertNotEquals(week, ((TextView) days.get(0)).getCurrentTextColor(), ((TextView) days.get(1)).getCurrentTextColor());
+        TextView chosen = Driver.shown(d.root(), studyDay);
+        assertNotEquals(week, chosen.getCurrentTextColor(), ((TextView) days.get(days.get(0) == chosen ? 1 : 0)).getCurrentTextColor());
         d.step("click:#btn_week_commit");
+        // each row a finger can take, its value beside its name
+        for (int id : new int[] { R.id.gp_when_study, R.id.gp_when_done, R.id.gp_exam_time, R.id.gp_in_week }) {
+            View row = d.current().findViewById(id);
+            assertTrue(d.screen(), row.getHeight() >= 48 * row.getResources().getDisplayMetrics().density
+                    && row.findViewById(R.id.tv_date).getTop() < row.findViewById(R.id.tv_plan_name).getBottom());
+        }
         d.step("click:#btn_commit");
         d.settle(2);
         assertTrue(d.toasts.toString(), d.toasts.toString().contains(d.current().getString(R.string.ep_plan_toast1)));
@@ -59,6 +68,20 @@ public class EpPlanTest {
         String calendar = d.screen();
         assertTrue(calendar, calendar.contains("#tv_time \"40\"") && calendar.contains("#tv_day_time \"100分钟\""));
         assertTrue(calendar, d.onScreen(R.id.tv_time_label) && d.onScreen(R.id.tv_day_time_label));
+        // today has no task: its words stand under "Today's tasks"
+        TextView none = d.root().findViewById(R.id.tv_empty);
+        int[] title = new int[2], empty = new int[2];
+        d.root().findViewById(R.id.tv_day_title).getLocationInWindow(title);
+        none.getLocationInWindow(empty);
+        assertTrue(calendar, d.onScreen(none) && none.getText().length() > 0 && empty[1] > title[1]);
+        // the month title parts the year from the month ("2026 Dec")
+        android.support.v4.view.ViewPager months = d.root().findViewById(R.id.ep_viewpager);
+        java.lang.reflect.Field month = com.belrefen.ep.view.EpCustCalendarView.class.getDeclaredField("strYear");
+        month.setAccessible(true);
+        for (int i = 0; i < months.getChildCount(); i++) {
+            String shown = (String) month.get(months.getChildAt(i));
+            assertTrue(shown, shown.matches("\\d{4} \\S+"));
+        }
 
         SmartStudy.backHome(d);
         assertTrue(d.screen(), d.screen().contains("#tv_schedule \"按计划学习中\""));

@@ -42,9 +42,7 @@ public class EpStrengthenTest {
         SmartStudy.closeWait(d);
         assertTrue(d.screen(), d.screen().contains("#tv_location \"1 / 1\""));
         SmartStudy.answer(d, "ABD");
-        d.step("click:#ep_btn_sub");
-        d.settle(3);
-        SmartStudy.closeWait(d);
+        SmartStudy.submit(d);
         assertTrue(d.screen(), d.screen().contains("All right: this point is mastered."));
 
         // back at the knowledge points, the server counts both of chapter one's points as mastered

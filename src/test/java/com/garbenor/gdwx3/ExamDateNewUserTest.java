@@ -17,10 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ExamDateNewUserTest {
     @Test
     public void aNewUserSetsAnExamDateFromMyStudy() throws Exception {
-        Driver d = AccountSteps.guest();
-        d.step("click:#tv_login_or_register");
-        d.step("click:#tv_register");
-        AccountSteps.withCode(d, "13700137000", "#tv_verify");
+        Driver d = AccountSteps.register("13700137000");
         d.step("click:考证");
         d.step("click:学生");
         d.step("click:#activity_info_tag_next");

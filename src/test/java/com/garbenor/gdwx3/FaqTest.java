@@ -1,18 +1,18 @@
 package com.garbenor.gdwx3;
 
 import static com.garbenor.gdwx3.TOpt.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** Job 35: my study -> my Q&A lists the user's questions from the server; a question's detail shows the teacher's
  * answer; the user rates it, and the rating is stored and shown under the answer. */
@@ -49,12 +49,9 @@ public class FaqTest {
         // answered and not yet rated: Rate is offered (the click presses only a shown view)
         d.step("click:#btn_evaluate");
         d.settle(2);
-        // four of five stars, touched on the star bar
-        View bar = d.current().findViewById(R.id.starBar);
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() * 0.7f, 1, 0);
-        bar.dispatchTouchEvent(e);
-        e.recycle();
+        // four of five stars: a tap on the fourth star
+        ViewGroup bar = d.current().findViewById(R.id.starBar);
+        d.click(bar.getChildAt(3));
         d.step("type:#et_msg_content=讲得很清楚");
         d.step("click:#tv_tilte_sub");
         await(d, "#tv_faq_content");
@@ -67,5 +64,9 @@ public class FaqTest {
                 && !d.screen().contains("#btn_evaluate"));
         ViewGroup stars = d.current().findViewById(R.id.ll_stars);
         assertTrue(stars.getChildCount() == 5 && stars.getChildAt(0).getWidth() > 0 && stars.getHeight() < stars.getWidth());
+        // the mark is the tapped star's: four filled stars, then an empty one
+        for (int i = 0; i < 5; i++)
+            assertEquals("star " + (i + 1), i < 4 ? R.drawable.ke_ic_fill_star : R.drawable.ke_ic_empty_star,
+                    Shadows.shadowOf(((ImageView) stars.getChildAt(i)).getDrawable()).getCreatedFromResId());
     }
 }

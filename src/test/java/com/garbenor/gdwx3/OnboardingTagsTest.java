@@ -24,10 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class OnboardingTagsTest {
     @Test
     public void newUserChoosesTagsAndSeesThemAgain() throws Exception {
-        Driver d = AccountSteps.guest();
-        d.step("click:#tv_login_or_register");
-        d.step("click:#tv_register");
-        AccountSteps.withCode(d, "13600136000", "#tv_verify");
+        Driver d = AccountSteps.register("13600136000");
         assertEquals(InfoTagActivity.class, d.current().getClass());
         assertEquals("学历提升", AccountSteps.text(d, R.id.activity_info_tag_ll_right));
         // before a choice a tag has round_layout_interest_tag's fill (as the code gives an unchosen one), and the
@@ -45,6 +42,15 @@ public class OnboardingTagsTest {
         d.step("click:#activity_info_tag_next");
         d.settle(1);
         assertEquals(InterestTagActivity.class, d.current().getClass());
+        // the interest page has its title bar (the title, the back control above the list), and its disabled Next
+        // reads on its fill
+        assertEquals("My interests", AccountSteps.text(d, R.id.activity_integral_title));
+        int[] back = new int[2], list = new int[2];
+        d.current().findViewById(R.id.activity_integral_back).getLocationInWindow(back);
+        d.current().findViewById(R.id.activity_interest_tag_recycler).getLocationInWindow(list);
+        assertTrue(d.onScreen(R.id.activity_integral_back) && back[1] < list[1]);
+        next = d.current().findViewById(R.id.activity_info_tag_next);
+        assertTrue(fill(next) != Color.WHITE && contrast(next.getCurrentTextColor(), fill(next)) >= 4.5);
         d.step("click:CPA");
         d.step("click:CFA");
         TextView cpa = Driver.shown(d.current().getWindow().getDecorView(), "CPA");

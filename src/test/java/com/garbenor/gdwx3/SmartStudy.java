@@ -45,9 +45,7 @@ final class SmartStudy {
         d.settle(3);
         closeWait(d);
         answer(d, "B", "AB", "0", "A");
-        d.step("click:#ep_btn_sub");
-        d.settle(3);
-        closeWait(d);
+        submit(d);
         d.step("click:#btn_start_study");
         d.settle(3);
         closeWait(d);
@@ -87,6 +85,13 @@ final class SmartStudy {
                 if (!b.isChecked()) throw new AssertionError("the tap did not choose " + option + " on page " + (i + 1) + "\n" + d.screen());
             }
         }
+    }
+
+    /** Submits the EP question pager on top by its Submit, the questions answered, and waits for the report it opens. */
+    static void submit(Driver d) throws Exception {
+        d.step("click:#ep_btn_sub");
+        d.settle(3);
+        closeWait(d);
     }
 
     /** The screen's next frames, its window and the one on top: a pager's or spinner's scroll goes on while it is drawn. */
