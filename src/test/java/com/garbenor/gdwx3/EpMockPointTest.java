@@ -49,12 +49,7 @@ public class EpMockPointTest {
         assertTrue(d.screen(), d.screen().contains("会计信息质量要求"));
 
         // its one question answered right and submitted: the point is mastered, and the mock lists no point now
-        d.step("click:#tv_next");
-        d.settle(3);
-        SmartStudy.closeWait(d);
-        SmartStudy.answer(d, "ABD");
-        SmartStudy.submit(d);
-        assertTrue(d.screen(), d.screen().contains("All right: this point is mastered."));
+        SmartStudy.masterPoint(d);
         d.step("back");
         d.settle(3);
         SmartStudy.closeWait(d);

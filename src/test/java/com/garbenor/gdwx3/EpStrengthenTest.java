@@ -37,13 +37,7 @@ public class EpStrengthenTest {
         assertTrue(d.screen(), d.screen().contains("会计信息质量要求"));
 
         // its one question, answered right this time
-        d.step("click:#tv_next");
-        d.settle(3);
-        SmartStudy.closeWait(d);
-        assertTrue(d.screen(), d.screen().contains("#tv_location \"1 / 1\""));
-        SmartStudy.answer(d, "ABD");
-        SmartStudy.submit(d);
-        assertTrue(d.screen(), d.screen().contains("All right: this point is mastered."));
+        SmartStudy.masterPoint(d);
 
         // back at the knowledge points, the server counts both of chapter one's points as mastered
         d.step("back");

@@ -94,6 +94,18 @@ final class SmartStudy {
         closeWait(d);
     }
 
+    /** A knowledge point's strengthening, from the point's page: its one question (by Next) answered right and submitted,
+     * the point mastered. */
+    static void masterPoint(Driver d) throws Exception {
+        d.step("click:#tv_next");
+        d.settle(3);
+        closeWait(d);
+        assertTrue(d.screen(), d.screen().contains("#tv_location \"1 / 1\""));
+        answer(d, "ABD");
+        submit(d);
+        assertTrue(d.screen(), d.screen().contains("All right: this point is mastered."));
+    }
+
     /** The screen's next frames, its window and the one on top: a pager's or spinner's scroll goes on while it is drawn. */
     static void frames(Driver d) {
         android.view.View w = d.current().getWindow().getDecorView(), top = d.root();
