@@ -542,7 +542,7 @@ public final class ContentOps {
 		}
 		o.addProperty("startTime", String.valueOf(start(l)));
 		o.addProperty("endTime", String.valueOf(end(l)));
-		o.addProperty("countBespeak", String.valueOf(num(l, "countBespeak", 0)));
+		o.addProperty("countBespeak", String.valueOf(LiveOps.countBespeak(l)));
 		o.addProperty("isPlayback", str(l, "isPlayback", "0"));
 		return o;
 	}
@@ -560,7 +560,7 @@ public final class ContentOps {
 		o.addProperty("summary", str(l, "summary", ""));
 		o.addProperty("startTime", start(l));
 		o.addProperty("endTime", end(l));
-		o.addProperty("countBespeak", num(l, "countBespeak", 0));
+		o.addProperty("countBespeak", LiveOps.countBespeak(l));
 		o.addProperty("isPlayback", num(l, "isPlayback", 0));
 		o.addProperty("roomState", LiveOps.roomState(l, u));
 		LiveOps.payFields(o, l, u);
@@ -659,7 +659,7 @@ public final class ContentOps {
 			x.addProperty("id", str(l, "liveId", ""));
 			x.addProperty("pic", str(l, "imgUrl", ""));
 			x.addProperty("title", str(l, "title", ""));
-			x.addProperty("reservation", String.valueOf(num(l, "countBespeak", 0)));
+			x.addProperty("reservation", String.valueOf(LiveOps.countBespeak(l)));
 			x.addProperty("project_id", str(l, "project_id", ""));
 			lives.add(x);
 		}

@@ -215,8 +215,10 @@ public final class LiveOps {
 		return false;
 	}
 
-	private static int bookings(String liveId) {
-		int n = 0;
+	/** A live's booked count, as every shape gives it (ContentOps' too): the seeded countBespeak plus its bookings. */
+	static long countBespeak(JsonObject l) {
+		long n = num(l, "countBespeak", 0);
+		String liveId = str(l, "liveId", "");
 		for (JsonElement e : Store.list("live", "bookings")) {
 			if (liveId.equals(str(e.getAsJsonObject(), "live_id", ""))) n++;
 		}
@@ -285,7 +287,7 @@ public final class LiveOps {
 		o.addProperty("imgUrl", str(l, "imgUrl", ""));
 		o.addProperty("summary", str(l, "summary", ""));
 		o.addProperty("nowStatus", status(l, sid(u)));
-		o.addProperty("countBespeak", num(l, "countBespeak", 0) + bookings(id));
+		o.addProperty("countBespeak", countBespeak(l));
 		o.addProperty("startTime", start(l));
 		o.addProperty("endTime", end(l));
 		o.addProperty("isPlayback", num(l, "isPlayback", 0));

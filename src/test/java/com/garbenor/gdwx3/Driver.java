@@ -86,6 +86,7 @@ public class Driver {
             }
         }
         OPEN.clear();
+        Looper.getMainLooper().getThread().setName("main"); // as a device names the app's main thread
         stack.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
         OPEN.add(stack.get(0));
         settle(8);

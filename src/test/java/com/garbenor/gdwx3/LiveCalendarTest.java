@@ -174,5 +174,24 @@ public class LiveCalendarTest {
         // Replays can be chosen: its list shows in place of all
         d.step("click:Replays");
         assertTrue(d.screen(), d.onScreen(R.id.playback_zhibo_container) && !d.current().findViewById(R.id.all_zhibo_container).isShown());
+
+        // lists loaded after the booking count it as the detail does: the Discover card, the lives list of its "View all"
+        d.step("back");
+        d.step("back");
+        ContentSteps.closePrompts(d); // the home screen back: the day's sign-in prompt
+        d.step("click:Discover");
+        d.settle(3);
+        RecyclerView feed = d.current().findViewById(R.id.rv_find_content);
+        DiscoverTeachersTest.scrollTo(d, feed, 1, "CPA会计：合并报表入门");
+        assertTrue(d.screen(), d.screen().contains("357 booked") && !d.screen().contains("356 booked"));
+        DiscoverTeachersTest.scrollTo(d, feed, 1, "View all");
+        d.step("click:View all");
+        d.settle(2);
+        android.widget.ListView lives = d.current().findViewById(R.id.gen_empty_data_container);
+        int counted = -1;
+        for (int i = 0; i < lives.getCount(); i++) {
+            if ("CPA会计：合并报表入门".equals(((Zhibo) lives.getItemAtPosition(i)).title)) counted = ((Zhibo) lives.getItemAtPosition(i)).countBespeak;
+        }
+        assertEquals(357, counted);
     }
 }

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 7 (and job 4's register): a new phone registers with its SMS code, chooses its basic and interest tags from the
- * server's lists, reaches home, and the Discover tab's tag page shows the projects chosen.
+ * server's lists, reaches home, and the Discover tab's tag page shows the projects chosen, counted, with Next enabled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTagsTest {
@@ -68,6 +68,9 @@ public class OnboardingTagsTest {
         assertTrue(Driver.shown(root, "CPA").isSelected());
         assertTrue(Driver.shown(root, "CFA").isSelected());
         assertFalse(Driver.shown(root, "ACCA").isSelected());
+        // the tags kept count as chosen: the user can go on without choosing them again
+        assertEquals("已经选择 2 项", AccountSteps.text(d, R.id.number_selected));
+        assertTrue(d.current().findViewById(R.id.activity_info_tag_next).isEnabled());
     }
 
     /** The fill of a tag's shape in its current state (the white page where it has none). */
