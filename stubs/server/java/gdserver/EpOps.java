@@ -841,9 +841,10 @@ public final class EpOps {
 		JsonObject st = state(r);
 		String act = r.p("act").startsWith("testing") ? "testing" : "improve";
 		if (!stepsDone(st, num(ch, "id", 0)).has(act)) return Reply.fail(106, "请先完成测试");
-		JsonObject d = paper(act + "-" + num(ch, "id", 0), new JsonArray(), st, cid);
+		String paperId = act + "-" + num(ch, "id", 0);
+		JsonObject d = paper(paperId, new JsonArray(), st, cid);
 		JsonArray items = d.getAsJsonObject("paper").getAsJsonArray("items");
-		for (JsonElement e : arr(obj(obj(st, "grades"), act + "-" + num(ch, "id", 0)), "items")) items.add(question(e.getAsString(), st));
+		for (JsonElement e : arr(obj(obj(st, "grades"), paperId), "items")) items.add(question(e.getAsString(), st));
 		d.add("appNext", nextOf(cid, ch, stepIndex(act) + 1));
 		return Reply.of(100, "data", d);
 	}

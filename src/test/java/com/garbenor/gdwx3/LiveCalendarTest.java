@@ -190,7 +190,8 @@ public class LiveCalendarTest {
         android.widget.ListView lives = d.current().findViewById(R.id.gen_empty_data_container);
         int counted = -1;
         for (int i = 0; i < lives.getCount(); i++) {
-            if ("CPA会计：合并报表入门".equals(((Zhibo) lives.getItemAtPosition(i)).title)) counted = ((Zhibo) lives.getItemAtPosition(i)).countBespeak;
+            Zhibo live = (Zhibo) lives.getItemAtPosition(i);
+            if ("CPA会计：合并报表入门".equals(live.title)) counted = live.countBespeak;
         }
         assertEquals(357, counted);
     }
