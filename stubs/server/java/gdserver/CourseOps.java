@@ -146,7 +146,8 @@ public final class CourseOps {
 			if (!sid.equals(str(c, "used_by", ""))) continue;
 			for (JsonElement a : arr(c, "activated")) {
 				if (num(a.getAsJsonObject(), "course_id", -1) == cid) {
-					long end = LocalDate.parse(str(c, "invalidtime", "")).plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+					// through the card's last day (a calendar day in this zone): its last second, which reads as that day
+					long end = LocalDate.parse(str(c, "invalidtime", "")).plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond() - 1;
 					return window(cid, num(c, "used_time", 0), end);
 				}
 			}

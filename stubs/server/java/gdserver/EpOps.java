@@ -1697,9 +1697,31 @@ public final class EpOps {
 		return cs.getAsJsonObject("" + cid);
 	}
 
-	/** The student's answers in the TorvoBex course: question id -> {content, right}. */
+	/** The student's answers in the TorvoBex course: question id -> {content, right} of the latest answer, tries and rights of all. */
 	private static JsonObject tbAnswers(JsonObject u, long cid) {
 		return obj(state(u, cid), "tb_answers");
+	}
+
+	/** Keeps the GIVEN answers as the student's latest, each counted among the tries (and rights) of its question. */
+	private static void tbKeep(JsonObject u, long cid, JsonObject given) {
+		JsonObject answers = tbAnswers(u, cid);
+		for (Map.Entry<String, JsonElement> e : given.entrySet()) {
+			JsonObject before = answers.has(e.getKey()) ? answers.getAsJsonObject(e.getKey()) : null, a = new JsonObject();
+			long right = num(e.getValue().getAsJsonObject(), "right", 0);
+			a.addProperty("content", str(e.getValue().getAsJsonObject(), "content", ""));
+			a.addProperty("right", right);
+			a.addProperty("tries", num(before, "tries", 0) + 1);
+			a.addProperty("rights", num(before, "rights", 0) + right);
+			answers.add(e.getKey(), a);
+		}
+	}
+
+	/** Grades the answers handed in and keeps them; returns how many were right. */
+	private static int tbSubmit(JsonObject u, long cid, JsonObject course, String list) {
+		JsonObject given = new JsonObject();
+		int right = tbGrade(course, given, list);
+		tbKeep(u, cid, given);
+		return right;
 	}
 
 	/** A question as the TorvoBex requests read it; marking 1 right, 2 wrong, once answered. */
@@ -1774,7 +1796,7 @@ public final class EpOps {
 				if (guide.has(q.getAsString()) && num(guide.getAsJsonObject(q.getAsString()), "right", 0) == 1) right++;
 			}
 			st.addProperty("guide_score", total == 0 ? 0 : right * 100 / total);
-			for (java.util.Map.Entry<String, JsonElement> e : guide.entrySet()) tbAnswers(u, cid).add(e.getKey(), e.getValue());
+			tbKeep(u, cid, guide);
 		}
 		res.addProperty("userScore", num(st, "guide_score", 0));
 		return Reply.ok(res);
@@ -1810,7 +1832,7 @@ public final class EpOps {
 		JsonObject u = owner(r, cid), course = tbCourse(cid);
 		tbKnowledge(course, kid);
 		JsonObject res = new JsonObject();
-		res.addProperty("right", tbGrade(course, tbAnswers(u, cid), r.p("question_answer")));
+		res.addProperty("right", tbSubmit(u, cid, course, r.p("question_answer")));
 		return Reply.ok(res);
 	}
 
@@ -1910,7 +1932,7 @@ public final class EpOps {
 		long cid = cidVar(r);
 		JsonObject u = owner(r, cid), course = tbCourse(cid);
 		JsonObject res = new JsonObject();
-		res.addProperty("right", tbGrade(course, tbAnswers(u, cid), r.p("question_answer")));
+		res.addProperty("right", tbSubmit(u, cid, course, r.p("question_answer")));
 		return Reply.ok(res);
 	}
 
@@ -1920,7 +1942,7 @@ public final class EpOps {
 		return Reply.ok(tbReport(course, tbAnswers(u, cid), cid, r.p("question_ids")));
 	}
 
-	/** TorvoBexAllQuestionInfoReq: per question its translation, the student's accuracy and tries, its points. */
+	/** TorvoBexAllQuestionInfoReq: per question its translation, the student's share of right answers (a fraction) and tries, its points. */
 	private static Object questionsInfo(Req r) {
 		long cid = r.pi("course_id", -1);
 		JsonObject u = owner(r, cid), course = tbCourse(cid), answers = tbAnswers(u, cid);
@@ -1931,8 +1953,8 @@ public final class EpOps {
 			JsonObject a = answers.has(id.trim()) ? answers.getAsJsonObject(id.trim()) : null;
 			JsonObject info = new JsonObject();
 			info.addProperty("translate", str(q, "translate", ""));
-			info.addProperty("accuracy", a == null ? 0 : num(a, "right", 0));
-			info.addProperty("totalnum", a == null ? 0 : 1);
+			info.addProperty("accuracy", a == null ? 0 : (double) num(a, "rights", 0) / num(a, "tries", 1));
+			info.addProperty("totalnum", num(a, "tries", 0));
 			JsonArray ks = new JsonArray();
 			JsonObject k = tbKnowledge(course, str(q, "knowledge", ""));
 			JsonObject ko = new JsonObject();
@@ -1993,7 +2015,7 @@ public final class EpOps {
 		long cid = r.pi("course_id", -1);
 		JsonObject u = owner(r, cid);
 		JsonObject st = state(u, cid), redo = obj(st, "redo");
-		for (Map.Entry<String, JsonElement> e : obj(redo, "answers").entrySet()) tbAnswers(u, cid).add(e.getKey(), e.getValue());
+		tbKeep(u, cid, obj(redo, "answers"));
 		st.add("redo_done", redo);
 		st.remove("redo");
 		return Reply.ok(null);

@@ -87,6 +87,8 @@ public class Driver {
         }
         OPEN.clear();
         Looper.getMainLooper().getThread().setName("main"); // as a device names the app's main thread
+        // view animations move on as the windows are drawn (frames()), and their end is told to the view, as on a device
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         stack.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
         OPEN.add(stack.get(0));
         settle(8);
@@ -147,8 +149,51 @@ public class Driver {
             Thread.sleep(20);
             ShadowSystemClock.advanceBy(Duration.ofMillis(100));
             run();
+            frames();
         }
         follow();
+    }
+
+    /** Draws the shown windows of the screens in view (not stopped) in which a view animation runs, as a device's frame
+     * does: at the frame's drawing time (View.AttachInfo.mDrawingTime, the clock's now), so the animation moves on and
+     * ends, and what waits for its end runs (a pull's spinner: the list's reload). */
+    private void frames() throws ReflectiveOperationException {
+        Object wm = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = wm.getClass().getDeclaredField("mViews"), info = View.class.getDeclaredField("mAttachInfo");
+        views.setAccessible(true);
+        info.setAccessible(true);
+        for (Object o : new ArrayList<>((List<?>) views.get(wm))) {
+            View w = (View) o;
+            Object attach = info.get(w);
+            if (attach == null || !w.isShown() || w.getWidth() == 0 || w.getHeight() == 0 || !animating(w)) continue;
+            for (ActivityController<? extends Activity> c : stack) {
+                if (stopped.contains(c) || (w != c.get().getWindow().getDecorView() && activity(w.getContext()) != c.get())) continue;
+                java.lang.reflect.Field time = attach.getClass().getDeclaredField("mDrawingTime");
+                time.setAccessible(true);
+                time.setLong(attach, android.os.SystemClock.uptimeMillis());
+                w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
+                dropCaches(w);
+                break;
+            }
+        }
+    }
+
+    /** Drops the software drawing caches that a frame built for views with a layer (a fragment's fade): Robolectric's
+     * setLayerType only keeps the type, so such a cache would outlast the layer and stand for the views in later draws. */
+    private static void dropCaches(View v) {
+        if (!v.isDrawingCacheEnabled()) v.destroyDrawingCache();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dropCaches(((ViewGroup) v).getChildAt(i));
+    }
+
+    /** A view animation runs in V's tree, on a view that a frame draws (shown, or a hidden one fading out): until the
+     * frame after its end, which clears it and tells the view. */
+    private static boolean animating(View v) {
+        if (v.getAnimation() != null) return true;
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (animating(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
     }
 
     /** Runs the main thread's due tasks one by one: a screen that the app starts is created before the next task. */

@@ -120,6 +120,12 @@ public class LiveCalendarTest {
         Driver d = new Driver().startLoggedIn();
         ContentSteps.closeGift(d);
         Map<String, ZonedDateTime> starts = liveStarts();
+        // the Discover feed, open before the booking: its card counts the bookings so far
+        d.step("click:Discover");
+        d.settle(3);
+        RecyclerView feed = d.current().findViewById(R.id.rv_find_content);
+        DiscoverTeachersTest.scrollTo(d, feed, 1, "CPA会计：合并报表入门");
+        assertTrue(d.screen(), d.screen().contains("356 booked"));
         ZhiboActivity.startMe(d.current(), (short) 36);
         d.settle(3);
         // today's heading: its date and the name of its week day; the day strip's 50dp cells hold the short name whole
@@ -179,9 +185,12 @@ public class LiveCalendarTest {
         d.step("back");
         d.step("back");
         ContentSteps.closePrompts(d); // the home screen back: the day's sign-in prompt
-        d.step("click:Discover");
+        // the feed still shown, a pull from its top (a finger on the first card, below the banner's pager) reloads it:
+        // the card counts the booking
+        feed.scrollToPosition(0);
+        d.settle(1);
+        BuyCourseTest.drag(d, feed.getChildAt(1), false);
         d.settle(3);
-        RecyclerView feed = d.current().findViewById(R.id.rv_find_content);
         DiscoverTeachersTest.scrollTo(d, feed, 1, "CPA会计：合并报表入门");
         assertTrue(d.screen(), d.screen().contains("357 booked") && !d.screen().contains("356 booked"));
         DiscoverTeachersTest.scrollTo(d, feed, 1, "View all");

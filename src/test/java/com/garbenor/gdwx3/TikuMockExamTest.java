@@ -9,9 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 23: a past paper done, handed in with unanswered questions and reported from the server's grading;
- * handed in a second time ("again") it is a new attempt: its own score, and the list counts both; a free combo
- * paper is made and listed.
+ * Job 23: the past papers of the subject chosen in the picker; a past paper done, handed in with unanswered
+ * questions and reported from the server's grading; handed in a second time ("again") it is a new attempt: its
+ * own score, and the list counts both; a free combo paper is made and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TikuMockExamTest {
@@ -20,6 +20,17 @@ public class TikuMockExamTest {
         Driver d = new Driver().startLoggedIn();
         Router.build("/gd/tk").withShort("TO", (short) 41).navigation(d.current());
         d.settle(3);
+        // the subject chosen in the picker is the one whose past papers are listed: CPA-审计's, none of 会计's
+        d.step("click:#tv_title");
+        d.step("click:审计");
+        until(d, "#tv_title \"CPA-审计\"");
+        d.step("click:#item_zhenti");
+        until(d, "2018年注册会计师《审计》真题");
+        assertTrue(d.screen(), !d.screen().contains("《会计》真题"));
+        d.step("back");
+        d.step("click:#tv_title");
+        d.step("click:会计");
+        until(d, "#tv_title \"CPA-会计\"");
         d.step("click:#item_zhenti");
         until(d, "开始答题");
         // each year tab lists its year's paper

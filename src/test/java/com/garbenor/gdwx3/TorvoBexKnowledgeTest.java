@@ -58,8 +58,12 @@ public class TorvoBexKnowledgeTest {
         // its analysis names the question's knowledge point: mastered now (both its questions answered right)
         d.step("click:#tk_report_analysis_all");
         // the question reads downwards: options, my answer, the key, its accuracy, its knowledge point, Back
-        TikuPracticeTest.readsDown(TorvoBexSteps.questions(d).getChildAt(0), R.id.tk_option_container, R.id.tk_my_answer_text,
+        android.view.View page = TorvoBexSteps.questions(d).getChildAt(0);
+        TikuPracticeTest.readsDown(page, R.id.tk_option_container, R.id.tk_my_answer_text,
                 R.id.tk_correct_answer_text, R.id.answer_text_accuracy, R.id.tk_knowledge_listview, R.id.btn_back);
+        // its accuracy and times answered count both answers, wrong in the guide test and right in the redo
+        assertEquals("50.0% 2", ((android.widget.TextView) page.findViewById(R.id.answer_text_accuracy)).getText() + " "
+                + ((android.widget.TextView) page.findViewById(R.id.answer_text_do_count)).getText());
         d.step("click:#tk_knowledge_btn");
         d.settle(2);
         SmartStudy.closeWait(d);

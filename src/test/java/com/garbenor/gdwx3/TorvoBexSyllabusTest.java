@@ -1,7 +1,11 @@
 package com.garbenor.gdwx3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -17,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 27: the TorvoBex course's syllabus opens from its task page; a knowledge point's video studied there is kept as being studied. */
+/** Job 27: the TorvoBex course's syllabus opens from its task page; a knowledge point's video studied there is kept as being studied, and a note is written on it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class TorvoBexSyllabusTest {
@@ -40,6 +44,42 @@ public class TorvoBexSyllabusTest {
         assertEquals(d.screen(), EpCourseStudyActivity.class, d.current().getClass());
         assertEquals("货币时间价值精讲", ((com.calriria.model.SaasResource) d.current().getIntent().getSerializableExtra("customized_course_data")).getTitle());
         assertEquals(2, knowledge(token).getIntValue("progress"));
+
+        // the video's screen: the title bar, the 16:9 video area under it; the page's "write a note" (a Weex event)
+        // opens the note panel at the bottom
+        android.app.Activity video = d.current();
+        assertTrue(d.screen(), d.onScreen(R.id.gp_title) && d.onScreen(R.id.gp_videoarea));
+        assertEquals(d.screen(), bottom(video, R.id.gp_title), top(video, R.id.gp_videoarea));
+        assertEquals(video.findViewById(R.id.gp_videoarea).getWidth() * 9 / 16, video.findViewById(R.id.gp_videoarea).getHeight());
+        TorvoBexSteps.weex(d, "WEEX_EDIT_NOTE_EVENT", null);
+        assertTrue(d.screen(), d.onScreen(R.id.edit_note) && d.onScreen(R.id.btn_send));
+        d.toasts.setLength(0);
+        d.step("click:#btn_send"); // nothing written
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("请填写笔记内容！"));
+        d.step("type:#edit_note=复利终值 F=P(1+i)^n");
+        d.step("click:#btn_send");
+        assertFalse(d.screen(), video.findViewById(R.id.ly_edit_note).isShown());
+        assertEquals("", ((EditText) video.findViewById(R.id.edit_note)).getText().toString());
+
+        // a second note written full screen: the panel lies below the title bar, whose "发送" sends it
+        TorvoBexSteps.weex(d, "WEEX_EDIT_NOTE_EVENT", null);
+        d.step("type:#edit_note=年金现值系数");
+        d.step("click:#img_full_screen");
+        assertEquals(d.screen(), bottom(video, R.id.gp_title), top(video, R.id.ly_edit_note));
+        d.step("click:发送");
+        assertFalse(d.screen(), video.findViewById(R.id.ly_edit_note).isShown());
+        assertEquals("", ((EditText) video.findViewById(R.id.edit_note)).getText().toString());
+        assertEquals("视频学习", ((TextView) video.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    private static int top(android.app.Activity a, int id) {
+        int[] at = new int[2];
+        a.findViewById(id).getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static int bottom(android.app.Activity a, int id) {
+        return top(a, id) + a.findViewById(id).getHeight();
     }
 
     /** The syllabus's first knowledge point (货币时间价值), as the syllabus page loads it. */

@@ -292,7 +292,7 @@ public final class TkPortalFragment extends AbsPortalFragment implements
 
 	@Override
 	public void onUpdate(View v, int position) {
-		updateTitle();
+		toResume();
 	}
 
 	@Override
