@@ -103,7 +103,7 @@ public class TorvoBexKnowledgeTest {
     }
 
     /** The top (or, with BOTTOM, the bottom) of V in its window. */
-    private static int y(android.view.View v, boolean bottom) {
+    static int y(android.view.View v, boolean bottom) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         return at[1] + (bottom ? v.getHeight() : 0);

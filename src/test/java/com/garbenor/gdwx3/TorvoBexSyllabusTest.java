@@ -49,7 +49,8 @@ public class TorvoBexSyllabusTest {
         // opens the note panel at the bottom
         android.app.Activity video = d.current();
         assertTrue(d.screen(), d.onScreen(R.id.gp_title) && d.onScreen(R.id.gp_videoarea));
-        assertEquals(d.screen(), bottom(video, R.id.gp_title), top(video, R.id.gp_videoarea));
+        assertEquals(d.screen(), TorvoBexKnowledgeTest.y(video.findViewById(R.id.gp_title), true),
+                TorvoBexKnowledgeTest.y(video.findViewById(R.id.gp_videoarea), false));
         assertEquals(video.findViewById(R.id.gp_videoarea).getWidth() * 9 / 16, video.findViewById(R.id.gp_videoarea).getHeight());
         TorvoBexSteps.weex(d, "WEEX_EDIT_NOTE_EVENT", null);
         assertTrue(d.screen(), d.onScreen(R.id.edit_note) && d.onScreen(R.id.btn_send));
@@ -65,21 +66,12 @@ public class TorvoBexSyllabusTest {
         TorvoBexSteps.weex(d, "WEEX_EDIT_NOTE_EVENT", null);
         d.step("type:#edit_note=年金现值系数");
         d.step("click:#img_full_screen");
-        assertEquals(d.screen(), bottom(video, R.id.gp_title), top(video, R.id.ly_edit_note));
+        assertEquals(d.screen(), TorvoBexKnowledgeTest.y(video.findViewById(R.id.gp_title), true),
+                TorvoBexKnowledgeTest.y(video.findViewById(R.id.ly_edit_note), false));
         d.step("click:发送");
         assertFalse(d.screen(), video.findViewById(R.id.ly_edit_note).isShown());
         assertEquals("", ((EditText) video.findViewById(R.id.edit_note)).getText().toString());
         assertEquals("视频学习", ((TextView) video.findViewById(R.id.tv_title)).getText().toString());
-    }
-
-    private static int top(android.app.Activity a, int id) {
-        int[] at = new int[2];
-        a.findViewById(id).getLocationInWindow(at);
-        return at[1];
-    }
-
-    private static int bottom(android.app.Activity a, int id) {
-        return top(a, id) + a.findViewById(id).getHeight();
     }
 
     /** The syllabus's first knowledge point (货币时间价值), as the syllabus page loads it. */
