@@ -158,18 +158,16 @@ public class Driver {
      * does: at the frame's drawing time (View.AttachInfo.mDrawingTime, the clock's now), so the animation moves on and
      * ends, and what waits for its end runs (a pull's spinner: the list's reload). */
     private void frames() throws ReflectiveOperationException {
-        Object wm = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-        java.lang.reflect.Field views = wm.getClass().getDeclaredField("mViews"), info = View.class.getDeclaredField("mAttachInfo");
-        views.setAccessible(true);
+        java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo"),
+                time = Class.forName("android.view.View$AttachInfo").getDeclaredField("mDrawingTime");
         info.setAccessible(true);
-        for (Object o : new ArrayList<>((List<?>) views.get(wm))) {
+        time.setAccessible(true);
+        for (Object o : new ArrayList<>(windows("mViews"))) {
             View w = (View) o;
             Object attach = info.get(w);
             if (attach == null || !w.isShown() || w.getWidth() == 0 || w.getHeight() == 0 || !animating(w)) continue;
             for (ActivityController<? extends Activity> c : stack) {
                 if (stopped.contains(c) || (w != c.get().getWindow().getDecorView() && activity(w.getContext()) != c.get())) continue;
-                java.lang.reflect.Field time = attach.getClass().getDeclaredField("mDrawingTime");
-                time.setAccessible(true);
                 time.setLong(attach, android.os.SystemClock.uptimeMillis());
                 w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
                 dropCaches(w);
@@ -410,11 +408,7 @@ public class Driver {
     public View root() {
         View top = current().getWindow().getDecorView(), popup = null;
         try {
-            Object wm = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field views = wm.getClass().getDeclaredField("mViews"), params = wm.getClass().getDeclaredField("mParams");
-            views.setAccessible(true);
-            params.setAccessible(true);
-            List<?> vs = (List<?>) views.get(wm), ps = (List<?>) params.get(wm);
+            List<?> vs = windows("mViews"), ps = windows("mParams");
             for (int i = 0; i < vs.size(); i++) {
                 View w = (View) vs.get(i);
                 android.view.WindowManager.LayoutParams p = (android.view.WindowManager.LayoutParams) ps.get(i);
@@ -431,6 +425,15 @@ public class Driver {
             throw new IllegalStateException(e);
         }
         return popup != null ? popup : top;
+    }
+
+    /** WindowManagerGlobal's list NAME, one entry a window in the order they were added: mViews their root views,
+     * mParams their layout params. */
+    private static List<?> windows(String name) throws ReflectiveOperationException {
+        Object wm = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field list = wm.getClass().getDeclaredField(name);
+        list.setAccessible(true);
+        return (List<?>) list.get(wm);
     }
 
     private static Activity activity(android.content.Context c) {
