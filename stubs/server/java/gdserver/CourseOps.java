@@ -14,7 +14,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.Base64;
 
@@ -146,13 +145,16 @@ public final class CourseOps {
 			if (!sid.equals(str(c, "used_by", ""))) continue;
 			for (JsonElement a : arr(c, "activated")) {
 				if (num(a.getAsJsonObject(), "course_id", -1) == cid) {
-					// through the card's last day (a calendar day in this zone): its last second, which reads as that day
-					long end = LocalDate.parse(str(c, "invalidtime", "")).plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond() - 1;
-					return window(cid, num(c, "used_time", 0), end);
+					return window(cid, num(c, "used_time", 0), cardEnd(c));
 				}
 			}
 		}
 		return null;
+	}
+
+	/** A card's end, and its courses': through its last day (invalidtime, a calendar day in this zone), its last second, which reads as that day. */
+	static long cardEnd(JsonObject card) {
+		return LocalDate.parse(str(card, "invalidtime", "")).plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond() - 1;
 	}
 
 	private static JsonObject window(long cid, long start, long end) {
@@ -763,7 +765,11 @@ public final class CourseOps {
 		return Reply.of(2100, "data", d);
 	}
 
-	/** SaveTaskInfoReq: stores the user's plan (start date, mode, week days) of a task course. */
+	/**
+	 * SaveTaskInfoReq: stores the user's plan (mode, week days) of a task course: one chapter a study day, on the
+	 * chosen days of the week (week_chose "2,5": Tuesday and Friday, 1 Monday … 7 Sunday), from the start date on,
+	 * or (istasks 1) ending on the last of them before the exam day sent as the date.
+	 */
 	private static Object saveTaskInfo(Req r) {
 		JsonObject u = r.user();
 		if (u == null) return needLogin();
@@ -771,28 +777,55 @@ public final class CourseOps {
 		JsonObject c = course(cid);
 		if (c == null) return Reply.fail(404, "课程不存在");
 		if (owned(u, cid) == null) return Reply.fail(403, "您尚未购买该课程");
-		LocalDate start;
+		LocalDate date;
 		try {
 			// the calendar sends its dates unpadded (2026-3-7), the exam list padded
-			start = LocalDate.parse(r.p("date", "").trim(), java.time.format.DateTimeFormatter.ofPattern("y-M-d"));
+			date = LocalDate.parse(r.p("date", "").trim(), java.time.format.DateTimeFormatter.ofPattern("y-M-d"));
 		} catch (RuntimeException e) {
 			return Reply.fail(400, "请选择开始日期");
 		}
-		int days = 0;
-		for (JsonElement e : arr(c, "series")) days += arr(e.getAsJsonObject(), "chapters").size();
+		String week = r.p("week_chose", "");
+		boolean exam = "1".equals(r.p("istasks", "0"));
+		java.util.List<LocalDate> days = studyDays(exam ? date.minusDays(1) : date, week, chapters(c), exam);
+		LocalDate start = days.get(0), end = days.get(days.size() - 1);
 		JsonObject t = new JsonObject();
 		t.addProperty("start", start.toString());
-		t.addProperty("end", start.plusDays(Math.max(days - 1, 0)).toString());
-		t.addProperty("start_time", start.atStartOfDay(ZoneOffset.ofHours(8)).toEpochSecond());
+		t.addProperty("end", end.toString());
+		t.addProperty("start_time", start.atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
 		t.addProperty("model_id", r.p("model_id", ""));
-		t.addProperty("week_chose", r.p("week_chose", ""));
+		t.addProperty("week_chose", week);
 		Store.obj("course", "taskSettings").add(sid(u) + ":" + cid, t);
 		JsonObject d = new JsonObject();
 		d.add("taskinfo", t);
 		return Reply.of(2100, "data", d);
 	}
 
-	/** TaskDirectoryReq: the chapters of a task course as days from the user's plan start. */
+	/** The chapters of a task course, at least one: each is a day's task. */
+	private static int chapters(JsonObject c) {
+		int n = 0;
+		for (JsonElement e : arr(c, "series")) n += arr(e.getAsJsonObject(), "chapters").size();
+		return Math.max(n, 1);
+	}
+
+	/**
+	 * N study days on the days of the week in WEEK ("1,4": Monday and Thursday; none named: every day), in order:
+	 * the first N from FROM on, or (BACK) the last N up to FROM.
+	 */
+	private static java.util.List<LocalDate> studyDays(LocalDate from, String week, int n, boolean back) {
+		java.util.Set<Integer> on = new java.util.HashSet<>();
+		for (String w : week.split(",")) {
+			if (w.trim().matches("[1-7]")) on.add(Integer.parseInt(w.trim()));
+		}
+		java.util.LinkedList<LocalDate> days = new java.util.LinkedList<>();
+		for (LocalDate d = from; days.size() < n; d = back ? d.minusDays(1) : d.plusDays(1)) {
+			if (!on.isEmpty() && !on.contains(d.getDayOfWeek().getValue())) continue;
+			if (back) days.addFirst(d);
+			else days.addLast(d);
+		}
+		return days;
+	}
+
+	/** TaskDirectoryReq: the chapters of a task course, one a study day of the user's plan (saveTaskInfo). */
 	private static Object taskDirectory(Req r) {
 		JsonObject u = r.user();
 		if (u == null) return needLogin();
@@ -802,7 +835,9 @@ public final class CourseOps {
 		boolean own = owned(u, cid) != null;
 		JsonObject plan = Store.obj("course", "taskSettings").getAsJsonObject(sid(u) + ":" + cid);
 		if (own && plan == null) return Reply.fail(2110, "请先制定学习计划");
-		long start = plan == null ? now() : num(plan, "start_time", now());
+		ZoneId zone = ZoneId.systemDefault();
+		LocalDate start = java.time.Instant.ofEpochSecond(plan == null ? now() : num(plan, "start_time", now())).atZone(zone).toLocalDate();
+		java.util.List<LocalDate> on = studyDays(start, plan == null ? "" : str(plan, "week_chose", ""), chapters(c), false);
 		JsonArray days = new JsonArray();
 		int i = 0;
 		for (JsonElement se : arr(c, "series")) {
@@ -810,7 +845,7 @@ public final class CourseOps {
 				JsonObject ch = ce.getAsJsonObject(), co = new JsonObject();
 				co.addProperty("chapterId", num(ch, "chapterId", 0));
 				co.addProperty("chapterName", str(ch, "chapterName", ""));
-				co.addProperty("chapterStartTime", start + (i++) * DAY);
+				co.addProperty("chapterStartTime", on.get(i++).atStartOfDay(zone).toEpochSecond());
 				JsonArray ms = new JsonArray();
 				for (JsonElement me : arr(ch, "missions")) {
 					JsonObject m = me.getAsJsonObject();
@@ -824,8 +859,7 @@ public final class CourseOps {
 				days.add(co);
 			}
 		}
-		JsonObject info = new JsonObject();
-		info.addProperty("courseId", cid);
+		JsonObject info = myCourse(c, u, owned(u, cid), auditioned(u, cid)); // the app's course from here on (bought or not)
 		info.add("task_list", days);
 		JsonObject d = new JsonObject();
 		d.add("courseInfo", info);

@@ -620,8 +620,8 @@ public final class OptionOps {
 	private static JsonObject cardInfo(JsonObject c) {
 		JsonObject o = new JsonObject();
 		for (String k : new String[] { "couname", "isphonecheck", "isonlyone" }) o.addProperty(k, str(c, k, ""));
-		// the app reads invalidtime as seconds since 1970
-		o.addProperty("invalidtime", String.valueOf(LocalDate.parse(str(c, "invalidtime", "2000-01-01")).atStartOfDay(ZONE).toEpochSecond()));
+		// the app reads invalidtime as seconds since 1970: the card's end, as its courses'
+		o.addProperty("invalidtime", String.valueOf(CourseOps.cardEnd(c)));
 		o.add("course_list", c.get("course_list"));
 		return o;
 	}

@@ -25,7 +25,7 @@ import java.util.Map;
  * <p>
  * Data: subjects, categories (icid, subject_id), chapters (icid, parent), knowledge, questions
  * (item_id, icid, type 1 single / 2 multiple / 3 judge / 4 fill-in, stem, options, answer, analysis,
- * knowledge ids), papers (paper_id, subject_id, kind 1 past / 2 group, year, items), ads, suggest.
+ * knowledge ids), papers (paper_id, subject_id, kind 1 past / 2 group / 3 a course's exercise, year, items), ads, suggest.
  * Per user: records (chapter practice answers by item), wrong, favorites (item ids), user_papers
  * (the user's papers, each with its attempts "logs"), error_reports.
  */

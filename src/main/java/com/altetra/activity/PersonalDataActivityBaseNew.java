@@ -172,13 +172,18 @@ public abstract class PersonalDataActivityBaseNew extends BaseActivity implement
 		}).create();
 
 		Calendar c = Calendar.getInstance();
+		// The picker opens on the stored birthday ("yyyy-MM-dd", months from 0), today when none is stored.
+		Calendar b = Calendar.getInstance();
+		String birthStr = Customer.me().getBirthday();
+		if (!TextUtils.isEmpty(birthStr)) b.set(Integer.parseInt(birthStr.substring(0, 4)),
+				Integer.parseInt(birthStr.substring(5, 7)) - 1, Integer.parseInt(birthStr.substring(8, 10)));
 		DatePickerDialog birth = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int month, int day) {
 				mUser.setBirthday(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
 				saveUserInfo("btn_birthday_f");
 			}
-		}, c.get(Calendar.YEAR) - 20, c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		}, b.get(Calendar.YEAR), b.get(Calendar.MONTH), b.get(Calendar.DAY_OF_MONTH));
 		// A birthday cannot lie in the future.
 		birth.getDatePicker().setMaxDate(System.currentTimeMillis());
 		pvTime = birth;

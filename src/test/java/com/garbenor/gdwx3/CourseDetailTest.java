@@ -29,6 +29,12 @@ public class CourseDetailTest {
         await(d, "第一章 总论");
         String timetable = d.screen();
         assertTrue(timetable, timetable.contains("第一章 总论") && timetable.contains("强化阶段"));
+        // the chapter's exercise opens its paper (9101, six questions) on its first question
+        d.step("click:第一章 总论");
+        d.step("click:第一章 章节练习");
+        TikuMockExamTest.until(d, "#tk_qustion_serial_text \"1/6\"");
+        assertTrue(d.screen(), TikuPracticeTest.find(d.current().getWindow().getDecorView(), "下列各项中，属于企业资产的是") != null);
+        d.step("click:#gen_btn_topleft");
         d.step("back");
         d.step("click:CPA审计精讲班");
         d.settle(6);

@@ -26,6 +26,11 @@ public class CourseVideoTest {
         d.step("click:Speed");
         d.step("click:1.25x");
         assertTrue(d.screen(), d.screen().contains("#media_tv_beishu \"1.25x\""));
+        // the lesson menu: a row a lesson, the chapter's name over its first row only
+        d.step("click:#iv_media_top_menu");
+        android.widget.ListView menu = d.current().findViewById(R.id.listview_menu);
+        assertTrue(d.screen(), d.onScreen(menu) && Driver.shown(menu.getChildAt(0), "Section 第一章 总论") != null
+                && Driver.shownAll(menu.getChildAt(1), R.id.title).isEmpty());
         d.step("back"); // asks whether to leave
         d.step("click:#btn_confirm");
         d.settle(2);

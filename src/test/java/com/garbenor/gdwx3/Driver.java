@@ -42,6 +42,9 @@ public class Driver {
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
     private static android.app.Application startedIn;
+    private static final java.util.Map<Class<?>, List<java.lang.reflect.Field>> SCROLLERS = new java.util.HashMap<>();
+    /** The windows that the last frames drew while a scroll moved: they are drawn once more. */
+    private final java.util.Set<View> scrolled = new java.util.HashSet<>();
     private int toastsSeen;
     public final StringBuilder toasts = new StringBuilder();
 
@@ -154,9 +157,10 @@ public class Driver {
         follow();
     }
 
-    /** Draws the shown windows of the screens in view (not stopped) in which a view animation runs, as a device's frame
-     * does: at the frame's drawing time (View.AttachInfo.mDrawingTime, the clock's now), so the animation moves on and
-     * ends, and what waits for its end runs (a pull's spinner: the list's reload). */
+    /** Draws the shown windows of the screens in view (not stopped) in which a view animation runs or a scroll moves, as
+     * a device's frame does: at the frame's drawing time (View.AttachInfo.mDrawingTime, the clock's now), so the
+     * animation moves on and ends, and what waits for its end runs (a pull's spinner: the list's reload); and a view's
+     * computeScroll() moves its scroll on (a pager's page turn), up to the frame after its end, which settles it. */
     private void frames() throws ReflectiveOperationException {
         java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo"),
                 time = Class.forName("android.view.View$AttachInfo").getDeclaredField("mDrawingTime");
@@ -165,7 +169,10 @@ public class Driver {
         for (Object o : new ArrayList<>(windows("mViews"))) {
             View w = (View) o;
             Object attach = info.get(w);
-            if (attach == null || !w.isShown() || w.getWidth() == 0 || w.getHeight() == 0 || !animating(w)) continue;
+            boolean scroll = scrolling(w), last = scrolled.remove(w);
+            if (scroll) scrolled.add(w);
+            if (attach == null || !w.isShown() || w.getWidth() == 0 || w.getHeight() == 0 || !(animating(w) || scroll || last))
+                continue;
             for (ActivityController<? extends Activity> c : stack) {
                 if (stopped.contains(c) || (w != c.get().getWindow().getDecorView() && activity(w.getContext()) != c.get())) continue;
                 time.setLong(attach, android.os.SystemClock.uptimeMillis());
@@ -192,6 +199,33 @@ public class Driver {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (animating(((ViewGroup) v).getChildAt(i))) return true;
         return false;
+    }
+
+    /** A scroll moves in V's tree, on a shown view: a Scroller or OverScroller of the view (a pager's page turn, a scroll
+     * view's fling) has not finished, which the view's computeScroll() moves on as a frame draws it. */
+    private static boolean scrolling(View v) throws IllegalAccessException {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        for (java.lang.reflect.Field f : SCROLLERS.computeIfAbsent(v.getClass(), Driver::scrollers)) {
+            Object s = f.get(v);
+            if (s instanceof android.widget.Scroller ? !((android.widget.Scroller) s).isFinished()
+                    : s instanceof android.widget.OverScroller && !((android.widget.OverScroller) s).isFinished()) return true;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (scrolling(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
+    }
+
+    /** The fields of C and its superclasses that hold a Scroller or an OverScroller. */
+    private static List<java.lang.reflect.Field> scrollers(Class<?> c) {
+        List<java.lang.reflect.Field> all = new ArrayList<>();
+        for (; c != null && c != Object.class; c = c.getSuperclass())
+            for (java.lang.reflect.Field f : c.getDeclaredFields())
+                if (android.widget.Scroller.class.isAssignableFrom(f.getType())
+                        || android.widget.OverScroller.class.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    all.add(f);
+                }
+        return all;
     }
 
     /** Runs the main thread's due tasks one by one: a screen that the app starts is created before the next task. */

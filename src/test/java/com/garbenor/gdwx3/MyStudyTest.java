@@ -27,6 +27,17 @@ public class MyStudyTest {
         // the header's days to the exam, code scanner and messages can be tapped
         assertTrue(d.onScreen(R.id.ll_time) && d.onScreen(R.id.ic_ke_list_qr)
                 && d.onScreen(R.id.ic_ke_list_message));
+        // a tab's tap turns the pager to its page, which settles there; a pull on that page then reloads it
+        android.support.v4.view.ViewPager pager = d.current().findViewById(R.id.vp_course_and_live);
+        d.step("click:" + d.current().getString(R.string.my_ke_list_live));
+        assertTrue("scrollX " + pager.getScrollX(), pager.getCurrentItem() == 1 && pager.getScrollX() == pager.getWidth());
+        d.step("click:" + d.current().getString(R.string.my_ke_list_course));
+        assertTrue("scrollX " + pager.getScrollX(), pager.getCurrentItem() == 0 && pager.getScrollX() == 0);
+        Driver.call("/gdserver/test/enrol/10001/102");
+        BuyCourseTest.drag(d, d.current().findViewById(R.id.swipe_my_course), false);
+        ContentSteps.closePrompts(d); // the reloaded courses bring the WeChat note
+        await(d, "CPA审计精讲班");
+        assertTrue(d.screen(), d.screen().contains("CPA审计精讲班"));
 
         // studying a course makes it the last course, which the tab offers to continue
         d.step("click:CPA会计精讲班");

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 
 import com.altetra.activity.EditTextActivity;
@@ -22,8 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 42: the Me tab opens the personal data; a new nickname and a photo as avatar are saved to the server and shown again. */
+/** Job 42: the Me tab opens the personal data (Birthday's picker on the stored day); a new nickname and a photo as avatar are saved to the server and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataTest {
     @Test
@@ -37,6 +40,11 @@ public class PersonalDataTest {
         assertEquals("小明", AccountSteps.text(d, R.id.tv_nickName));
         assertEquals("上海财经大学", AccountSteps.text(d, R.id.tv_school));
         Activity personal = d.current();
+        // Birthday opens its picker on the stored birthday
+        d.step("click:#btn_birthday");
+        DatePicker birth = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals("1995-08-21", String.format("%d-%02d-%02d", birth.getYear(), birth.getMonth() + 1, birth.getDayOfMonth()));
+        d.step("click:Cancel");
 
         d.step("click:#btn_nickName");
         Activity edit = d.current();

@@ -38,8 +38,8 @@ public class StudyCardTest {
         d.settle(2);
         assertTrue(activated, d.current() instanceof OptionsActivity);
         assertTrue(d.screen(), d.screen().contains("CPA会计精讲班学习卡") && d.screen().contains("Valid until"));
-        // the card's last day (invalidtime) and the end of the course it opened read the same day on both screens
-        java.util.regex.Matcher day = java.util.regex.Pattern.compile("#tv_time \"(\\d{4})-(\\d{2})-(\\d{2})").matcher(d.screen());
+        // the card's end is its course's, the last second of its last day (invalidtime), and reads the same day on both screens
+        java.util.regex.Matcher day = java.util.regex.Pattern.compile("#tv_time \"(\\d{4})-(\\d{2})-(\\d{2}) +23:59:59\"").matcher(d.screen());
         assertTrue(d.screen(), day.find());
         d.step("back");
         TOpt.tab(d, 2);

@@ -30,5 +30,8 @@ public class TaskCourseTest {
         assertFalse(today, today.contains("收入确认五步法"));
         d.step("click:Calendar");
         assertTrue(d.screen(), d.current() instanceof EditActivity);
+        d.step("back");
+        d.step("click:会计要素练习"); // the day's exercise: the bought course opens its paper
+        TikuMockExamTest.until(d, "#tk_qustion_serial_text \"1/3\"");
     }
 }

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: a task course without a plan opens the rules pages (mode, first day, week days); the plan saved, study goes to the next task. */
+/** Job 15: a task course without a plan opens the rules pages (mode, exam day or start date, week days); the plan saved, study goes to the next task. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRulesTest {
     @Test
@@ -27,18 +31,57 @@ public class TaskRulesTest {
         d.settle(6);
         onPage(d, "标准模式");
         onPage(d, "#btn_next");
-        onPage(d, "2027-08-28"); // the demo user's exam day of the subject
-        onPage(d, "#btn_next");
+        onPage(d, "2027-08-28"); // the demo user's exam day of the subject (a Saturday)
+        onPage(d, "#btn_day_next");
         onPage(d, "Mon");
         onPage(d, "Wed");
         onPage(d, "#btn_week_next");
-        String done = d.screen(); // the course's two days from the day chosen
-        assertTrue(done, done.contains("#tv_start_time \"Starts: 2027-08-28\"") && done.contains("#tv_end_time \"Ends: 2027-08-29\""));
-        onPage(d, "#taskSuccessView");
+        String done = d.screen(); // the course's two days: the last Monday and Wednesday before the exam
+        assertTrue(done, done.contains("#tv_start_time \"Starts: 2027-08-23\"") && done.contains("#tv_end_time \"Ends: 2027-08-25\""));
+        View backdrop = d.current().findViewById(R.id.taskSuccessView); // a tap beside the card closes the page
+        d.clickAt(backdrop, backdrop.getWidth() / 2f, backdrop.getHeight() / 10f);
+        d.settle(2);
         d.step("click:#tv_beginStudy");
         d.settle(6);
         String next = d.screen();
         assertTrue(next, d.current() instanceof FullScreenMediaActivity && next.contains("#tv_video_name \"会计要素精讲\""));
+
+        // with the exam date deleted (My deadline), a plan reset gives the start-date page: from today, on Tue and Fri
+        d.step("back"); // the player: its first-run mask, then leave
+        d.step("back");
+        d.step("click:#btn_confirm");
+        d.settle(2);
+        d.step("back");
+        d.step("click:#ll_time");
+        d.settle(2);
+        d.step("click:Delete");
+        d.step("click:Confirm");
+        d.settle(2);
+        d.step("back");
+        ContentSteps.closePrompts(d); // My study, read again, brings its WeChat note
+        d.step("click:CPA会计每日一练");
+        d.settle(6);
+        d.step("click:Curriculum schedule");
+        d.settle(6);
+        d.step("click:Reset plan");
+        d.settle(6);
+        onPage(d, "标准模式");
+        onPage(d, "#btn_next");
+        SmartStudy.frames(d); // the month is drawn: its cells are sized
+        View month = d.current().findViewById(0xFF0000); // SelMonthViewAdapter's first page: this month
+        LocalDate today = LocalDate.now();
+        int cell = today.getDayOfMonth() - 1 + today.withDayOfMonth(1).getDayOfWeek().getValue() - 1; // Monday first
+        int top = d.current().getResources().getDimensionPixelSize(R.dimen.rili_headH) + d.current().getResources().getDimensionPixelSize(R.dimen.rili_weekH);
+        d.clickAt(month, (cell % 7 + 0.5f) * month.getWidth() / 7, top + (cell / 7 + 0.5f) * (month.getHeight() - top) / 6);
+        onPage(d, "#btn_day_next");
+        onPage(d, "Tue");
+        onPage(d, "Fri");
+        onPage(d, "#btn_week_next");
+        LocalDate first = today.with(TemporalAdjusters.nextOrSame(DayOfWeek.TUESDAY)), friday = today.with(TemporalAdjusters.nextOrSame(DayOfWeek.FRIDAY));
+        if (friday.isBefore(first)) first = friday;
+        LocalDate second = first.with(TemporalAdjusters.next(first.getDayOfWeek() == DayOfWeek.TUESDAY ? DayOfWeek.FRIDAY : DayOfWeek.TUESDAY));
+        String plan = d.screen();
+        assertTrue(plan, plan.contains("#tv_start_time \"Starts: " + first + "\"") && plan.contains("#tv_end_time \"Ends: " + second + "\""));
     }
 
     /**

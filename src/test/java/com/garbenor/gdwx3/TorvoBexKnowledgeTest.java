@@ -1,6 +1,7 @@
 package com.garbenor.gdwx3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ public class TorvoBexKnowledgeTest {
     public void aKnowledgePointsQuestionsAreAnsweredAndReported() throws Exception {
         Driver d = SmartStudy.enrolAndOpen("501", "CPA财管智能课");
         TorvoBexSteps.guideTest(d);
+        assertFalse(d.onScreen(R.id.btn_submit)); // Submit shows on the paper's last page only
         TorvoBexSteps.answer(d, "C");
         // the answer sheet, one of three answered: the answered number and the unanswered ones in colours of their own
         d.step("click:#tk_answer_sheet");
@@ -88,6 +90,7 @@ public class TorvoBexKnowledgeTest {
                 && y(d.current().findViewById(R.id.gen_btn_topleft), true) <= y(face, false) && fiveApart(marks));
         // its explanations: on the true/false question the key √ green, the wrong choice × red
         d.step("click:All explanations");
+        assertFalse(d.onScreen(R.id.btn_submit)); // nothing to hand in
         d.step("click:Next");
         android.view.View right = Driver.shown(d.root(), "\u221a"), wrong = Driver.shown(d.root(), "\u00d7");
         assertTrue(TikuPracticeTest.fill(right) == 0xff337236 && TikuPracticeTest.fill(wrong) == 0xffc62828);

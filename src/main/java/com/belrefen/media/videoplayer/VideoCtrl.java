@@ -307,7 +307,7 @@ public class VideoCtrl {
         		info = new VideoInfo();        		
         		ch = listke.get(j);
         		info.isShowTitle = j==0;
-        		if(!TextUtil.isEmpty(lastTitle) && lastTitle.equals(ch.getChapterName()) == false){
+        		if(TextUtil.isEmpty(lastTitle) || lastTitle.equals(ch.getChapterName()) == false){
         			lastTitle = ch.getChapterName();
         			info.isShowTitle=true;
         		}else info.isShowTitle = false;
@@ -422,7 +422,7 @@ public class VideoCtrl {
         		info = new VideoInfo();        		
         		ch = listke.get(j);
         		info.isShowTitle = j==0;
-        		if(!TextUtil.isEmpty(lastTitle) && lastTitle.equals(ch.getChapterName()) == false){
+        		if(TextUtil.isEmpty(lastTitle) || lastTitle.equals(ch.getChapterName()) == false){
         			lastTitle = ch.getChapterName();
         			info.isShowTitle=true;
         		}else info.isShowTitle = false;
