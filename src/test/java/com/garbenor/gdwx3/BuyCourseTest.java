@@ -101,8 +101,6 @@ public class BuyCourseTest {
         d.settle(3);
         d.step("click:ACCA");
         d.settle(3);
-        SmartStudy.frames(d); // the pager's scroll to the ACCA page goes on while it is drawn
-        d.settle(1);
         android.support.v4.view.ViewPager pages = d.current().findViewById(R.id.vp_content_find);
         for (int i = 0; i < pages.getChildCount(); i++)
             DiscoverTeachersTest.scrollTo(d, (android.support.v7.widget.RecyclerView) pages.getChildAt(i).findViewById(R.id.rv_find_content), 1, "ACCA F3 入门课");

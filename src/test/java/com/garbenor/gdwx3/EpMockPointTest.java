@@ -33,7 +33,6 @@ public class EpMockPointTest {
         d.step("click:Mock");
         d.settle(2);
         SmartStudy.closeWait(d);
-        SmartStudy.frames(d); // the tab's page scrolls into view
         ExpandableListView mocks = SmartStudy.dirPage(d, "Mock");
         d.click(mocks.getChildAt(0)); // the mock's group opens
         d.click(mocks.getChildAt(1)); // its mock points row

@@ -95,11 +95,7 @@ public class EpPlanTest {
         android.view.View days = picker.findViewById(android.content.res.Resources.getSystem().getIdentifier("day", "id", "android"));
         for (int i = 0; i < 90 && !day.equals(shown(picker)); i++) {
             d.clickAt(days, days.getWidth() / 2f, days.getHeight() * (day.isAfter(shown(picker)) ? 5 : 1) / 6f);
-            // the spinner turns on to the next day as it is drawn
-            for (int f = 0; f < 4; f++) {
-                d.settle(0.1);
-                SmartStudy.frames(d);
-            }
+            d.settle(0.4); // the spinner turns on to the next day
         }
         assertEquals(day, shown(picker));
         d.step("click:#tv_date_commit");

@@ -74,6 +74,5 @@ public class SaasCourseTest {
             e.recycle();
         }
         d.settle(1);
-        SmartStudy.frames(d); // the pager scrolls on to the page it settles on
     }
 }

@@ -86,8 +86,7 @@ public class TaskRulesTest {
 
     /**
      * Clicks TEXT (or #id) on the rules pager's page in view (the pages beside it are laid out too, with the same
-     * ids), then lets the pager scroll: it moves in computeScroll, which a device calls on each drawn frame and
-     * the Driver, drawing none, never does.
+     * ids), then lets the pager scroll to the next page.
      */
     private static void onPage(Driver d, String key) throws Exception {
         ViewPager p = d.current().findViewById(R.id.gen_viewpager);
@@ -99,11 +98,7 @@ public class TaskRulesTest {
                     : Driver.shown(page, key);
             if (v == null) throw new AssertionError("cannot click " + key + "\n" + d.screen());
             d.click(v);
-            for (int f = 0; f < 3; f++) {
-                d.settle(1);
-                p.computeScroll();
-            }
-            d.settle(1);
+            d.settle(4);
             return;
         }
         throw new AssertionError("no page in view\n" + d.screen());

@@ -26,7 +26,6 @@ public class WebBannerTest {
         View shown = null;
         for (int i = 0; i < 40 && shown == null; i++) {
             d.settle(0.5);
-            SmartStudy.frames(d); // the pager scrolls to its page as the screen is drawn
             for (int c = 0; c < banner.getChildCount() && banner.getCurrentItem() % 3 == 2; c++)
                 if (banner.getChildAt(c).getLeft() == banner.getScrollX()) shown = banner.getChildAt(c);
         }
