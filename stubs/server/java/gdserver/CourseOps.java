@@ -832,9 +832,9 @@ public final class CourseOps {
 		long cid = r.pi("course_id", -1);
 		JsonObject c = course(cid);
 		if (c == null) return Reply.fail(404, "课程不存在");
-		boolean own = owned(u, cid) != null;
+		JsonObject own = owned(u, cid);
 		JsonObject plan = Store.obj("course", "taskSettings").getAsJsonObject(sid(u) + ":" + cid);
-		if (own && plan == null) return Reply.fail(2110, "请先制定学习计划");
+		if (own != null && plan == null) return Reply.fail(2110, "请先制定学习计划");
 		ZoneId zone = ZoneId.systemDefault();
 		LocalDate start = java.time.Instant.ofEpochSecond(plan == null ? now() : num(plan, "start_time", now())).atZone(zone).toLocalDate();
 		java.util.List<LocalDate> on = studyDays(start, plan == null ? "" : str(plan, "week_chose", ""), chapters(c), false);
@@ -849,7 +849,7 @@ public final class CourseOps {
 				JsonArray ms = new JsonArray();
 				for (JsonElement me : arr(ch, "missions")) {
 					JsonObject m = me.getAsJsonObject();
-					if (!own && num(m, "trial", 0) != 1) continue;
+					if (own == null && num(m, "trial", 0) != 1) continue;
 					JsonObject mo = mission(m, u);
 					JsonObject st = state(u, num(m, "missionId", 0));
 					mo.addProperty("status", st == null ? 0 : num(st, "status", 0));
@@ -859,7 +859,7 @@ public final class CourseOps {
 				days.add(co);
 			}
 		}
-		JsonObject info = myCourse(c, u, owned(u, cid), auditioned(u, cid)); // the app's course from here on (bought or not)
+		JsonObject info = myCourse(c, u, own, auditioned(u, cid)); // the app's course from here on (bought or not)
 		info.add("task_list", days);
 		JsonObject d = new JsonObject();
 		d.add("courseInfo", info);

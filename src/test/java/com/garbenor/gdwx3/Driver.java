@@ -169,10 +169,11 @@ public class Driver {
         for (Object o : new ArrayList<>(windows("mViews"))) {
             View w = (View) o;
             Object attach = info.get(w);
-            boolean scroll = scrolling(w), last = scrolled.remove(w);
+            boolean last = scrolled.remove(w);
+            if (attach == null || !w.isShown() || w.getWidth() == 0 || w.getHeight() == 0) continue;
+            boolean scroll = scrolling(w);
             if (scroll) scrolled.add(w);
-            if (attach == null || !w.isShown() || w.getWidth() == 0 || w.getHeight() == 0 || !(animating(w) || scroll || last))
-                continue;
+            if (!(animating(w) || scroll || last)) continue;
             for (ActivityController<? extends Activity> c : stack) {
                 if (stopped.contains(c) || (w != c.get().getWindow().getDecorView() && activity(w.getContext()) != c.get())) continue;
                 time.setLong(attach, android.os.SystemClock.uptimeMillis());

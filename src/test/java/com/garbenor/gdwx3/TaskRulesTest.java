@@ -9,7 +9,6 @@ import android.view.View;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.temporal.TemporalAdjusters;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,9 +76,10 @@ public class TaskRulesTest {
         onPage(d, "Tue");
         onPage(d, "Fri");
         onPage(d, "#btn_week_next");
-        LocalDate first = today.with(TemporalAdjusters.nextOrSame(DayOfWeek.TUESDAY)), friday = today.with(TemporalAdjusters.nextOrSame(DayOfWeek.FRIDAY));
-        if (friday.isBefore(first)) first = friday;
-        LocalDate second = first.with(TemporalAdjusters.next(first.getDayOfWeek() == DayOfWeek.TUESDAY ? DayOfWeek.FRIDAY : DayOfWeek.TUESDAY));
+        java.util.List<LocalDate> on = new java.util.ArrayList<>(); // the first Tuesday or Friday from today, and the next
+        for (LocalDate day = today; on.size() < 2; day = day.plusDays(1))
+            if (day.getDayOfWeek() == DayOfWeek.TUESDAY || day.getDayOfWeek() == DayOfWeek.FRIDAY) on.add(day);
+        LocalDate first = on.get(0), second = on.get(1);
         String plan = d.screen();
         assertTrue(plan, plan.contains("#tv_start_time \"Starts: " + first + "\"") && plan.contains("#tv_end_time \"Ends: " + second + "\""));
     }
