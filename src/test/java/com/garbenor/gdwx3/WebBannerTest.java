@@ -23,10 +23,18 @@ public class WebBannerTest {
         // project 1's banners turn by themselves; the third (DisplaySequence 3) is the web one: tap it when shown
         ViewPager banner = d.current().findViewById(R.id.home_banner);
         assertTrue(d.screen(), banner != null);
+        // the current item changes as a turn starts: it shows once the pager is at rest (known when a turn ends)
+        int[] state = {ViewPager.SCROLL_STATE_SETTLING};
+        banner.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int s) {
+                state[0] = s;
+            }
+        });
         View shown = null;
         for (int i = 0; i < 40 && shown == null; i++) {
             d.settle(0.5);
-            for (int c = 0; c < banner.getChildCount() && banner.getCurrentItem() % 3 == 2; c++)
+            for (int c = 0; c < banner.getChildCount() && banner.getCurrentItem() % 3 == 2 && state[0] == ViewPager.SCROLL_STATE_IDLE; c++)
                 if (banner.getChildAt(c).getLeft() == banner.getScrollX()) shown = banner.getChildAt(c);
         }
         assertTrue(d.screen(), shown != null);
