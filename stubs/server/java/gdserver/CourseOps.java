@@ -905,12 +905,16 @@ public final class CourseOps {
 
 	/**
 	 * The video files (video CDN /pub/NAME): the file's bytes from data "files"; a Range request
-	 * (bytes=FROM-) gets the rest from FROM (206), or none when FROM is past the end (416).
+	 * (bytes=FROM-) gets the rest from FROM (206), or none when FROM is past the end (416); a name the data lacks
+	 * is answered with HTTP 404, so a download of it fails.
 	 */
 	private static Object file(Req r) {
 		JsonObject files = Store.obj("course", "files");
 		String name = r.vars.get("file");
-		if (!files.has(name)) return Reply.fail(404, "no such file");
+		if (!files.has(name)) {
+			r.status = 404;
+			return Reply.fail(404, "no such file");
+		}
 		byte[] all = files.get(name).getAsString().getBytes(StandardCharsets.UTF_8);
 		String range = r.header("Range");
 		if (range == null || !range.startsWith("bytes=")) return all;

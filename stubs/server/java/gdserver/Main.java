@@ -190,7 +190,8 @@ public final class Main {
 		} else {
 			// a part's reply to a Range request carries Content-Range: 206, or 416 ("bytes */LENGTH")
 			String range = r == null ? null : r.out.get("Content-Range");
-			int code = range != null ? (range.startsWith("bytes */") ? 416 : 206) : r != null && r.out.containsKey("Location") ? 302 : 200;
+			int code = r != null && r.status != 0 ? r.status
+					: range != null ? (range.startsWith("bytes */") ? 416 : 206) : r != null && r.out.containsKey("Location") ? 302 : 200;
 			ex.sendResponseHeaders(code, code == 416 ? -1 : bytes.length);
 			try (OutputStream os = ex.getResponseBody()) {
 				os.write(bytes);

@@ -31,6 +31,8 @@ public final class Req {
 	public final Map<String, String> vars = new LinkedHashMap<>();
 	/** Response headers to send (e.g. Accesstoken, Set-Cookie). */
 	final Map<String, String> out = new LinkedHashMap<>();
+	/** The HTTP status to answer with, when an operation sets one (0: 200, or as a Range reply's headers say). */
+	int status;
 	private final HttpExchange ex;
 
 	Req(HttpExchange ex) throws IOException {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.belrefen.account.model.Customer;
 import com.belrefen.util.SystemUtils;
@@ -57,6 +58,27 @@ public class AppStartTest {
         AccountSteps.dropStaleWait(d); // a wait dialog dismissed before it was created: Back, as a user does
         assertEquals(d.screen(), EditActivity.class, d.current().getClass());
         assertTrue(d.screen(), d.screen().contains("发现新版本"));
+        // it reads in order: the titles, then the notes, then the pair "Not now" / "Update now", buttons in ll_update
+        View root = d.root(), heading = root.findViewById(R.id.tv_update_title), title = root.findViewById(R.id.tv_title),
+                notes = root.findViewById(R.id.tv_content), pair = root.findViewById(R.id.ll_update);
+        TextView notNow = Driver.shown(root, "Not now"), now = Driver.shown(root, "Update now");
+        assertTrue(d.screen(), notNow != null && now != null && d.onScreen(notNow) && d.onScreen(now) && d.onScreen(notes));
+        assertTrue(d.screen(), bottom(heading) <= top(title) && bottom(title) <= top(notes)
+                && bottom(notes) <= Math.min(top(notNow), top(now)));
+        assertTrue(d.screen(), pair.isShown() && notNow.getParent() == pair && now.getParent() == pair
+                && notNow.getBackground() != null && now.getBackground() != null);
+        d.click(notNow);
+        assertEquals(d.screen(), MainActivity.class, d.current().getClass());
+    }
+
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    private static int bottom(View v) {
+        return top(v) + v.getHeight();
     }
 
     /** Real time passes, the main looper's clock stands still. */

@@ -43,10 +43,10 @@ public class CourseCenterOutlineTest {
 
         // a tap on the trial lesson: the player plays it
         SaasPaperTest.weex(d, "COURSECENTER_HANDLE_SOURCE", trial);
+        CourseVideoTest.showControls(d);
         assertTrue(d.screen(), d.current() instanceof FullScreenMediaActivity && d.screen().contains("#tv_video_name \"" + trial.getString("name") + "\""));
         // the course center's lessons are encrypted: the player has the lesson's key from the server and decodes the stream
         assertTrue(d.toasts.toString(), AbsVideoPlayerCtrl.target().needDecode());
-        d.step("back"); // hides the first-run mask
         d.step("back"); // asks whether to leave
         d.step("click:#btn_confirm");
         d.settle(2);
@@ -67,6 +67,7 @@ public class CourseCenterOutlineTest {
         d.step("click:CPA会计精讲班"); // its row in the list
         await(d, "#ctitle \"CPA会计精讲班\"");
         SaasPaperTest.weex(d, "COURSECENTER_HANDLE_SOURCE", outline(d).getJSONObject(0));
+        CourseVideoTest.showControls(d);
         assertTrue(d.screen(), d.current() instanceof FullScreenMediaActivity && d.screen().contains("#tv_video_name \"1.1 会计概述\""));
     }
 

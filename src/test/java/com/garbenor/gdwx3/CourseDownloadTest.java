@@ -2,18 +2,30 @@ package com.garbenor.gdwx3;
 
 import static com.garbenor.gdwx3.MyStudyTest.await;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
+
+import com.belrefen.account.model.Customer;
+import com.belrefen.constant.Const;
+import com.belrefen.db.storage.SdCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /** Job 17: the player's download button fetches the lesson from the server; the course then stands among the finished
- * downloads of "my downloads", where its lesson plays from the download, and it is deleted. */
+ * downloads of "my downloads", where its lesson plays from the download, and it is deleted; another lesson downloads
+ * its own file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp-xxhdpi") // the list shows the course down to its lesson
 public class CourseDownloadTest {
@@ -23,7 +35,7 @@ public class CourseDownloadTest {
         await(d, "#tv_beginStudy");
         d.step("click:#tv_beginStudy");
         d.settle(6);
-        d.step("click:#img_mask"); // the player's first-run mask lies over its controls: a tap closes it
+        CourseVideoTest.showControls(d); // the first-run mask closed, the hidden controls brought back
         d.step("click:#img_download");
         d.settle(6);
         assertTrue(d.toasts.toString(), d.toasts.toString().contains(d.current().getString(R.string.video_add_ready)));
@@ -44,6 +56,7 @@ public class CourseDownloadTest {
         d.step("click:CPA会计精讲班");
         d.step("click:1.1 会计概述"); // a tap on the lesson's row, under its series and chapter
         d.settle(6);
+        CourseVideoTest.showControls(d);
         assertTrue(d.screen(), d.current() instanceof FullScreenMediaActivity && d.screen().contains("#tv_video_name \"1.1 会计概述\""));
         d.step("back");
         d.step("click:#btn_confirm");
@@ -57,5 +70,23 @@ public class CourseDownloadTest {
         assertTrue(d.toasts.toString(), d.toasts.toString().contains(d.current().getString(R.string.delete_success)));
         assertFalse(d.screen(), d.screen().contains("CPA会计精讲班"));
         assertTrue(d.screen(), d.current().findViewById(R.id.listView).getHeight() > 0); // the list, emptied, still takes the screen below the tabs
+
+        // another lesson (1.2, from the curriculum) downloads its own file: its bytes, not 1.1's nor the server's error
+        d.step("back");
+        d.step("click:#tv_schedule");
+        d.settle(6);
+        d.step("click:第一章 总论");
+        d.step("click:1.2 会计基本假设");
+        d.settle(6);
+        CourseVideoTest.showControls(d);
+        assertTrue(d.screen(), d.current() instanceof FullScreenMediaActivity && d.screen().contains("#tv_video_name \"1.2 会计基本假设\""));
+        d.step("click:#img_download");
+        d.settle(6);
+        File file = new File(SdCard.getUserSetUrl(d.current(), Const.getFileName("", "ke101-1-2"), Customer.me().isSaveOnSd()));
+        String bytes = file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "(none)";
+        assertEquals("GDWX demo video ke101-1-2: 会计基本假设 (stand-in content)\n", bytes);
+        // a file the server lacks is answered 404, which the app's download takes as failed
+        HttpURLConnection c = (HttpURLConnection) new URL(Driver.startServer() + "/video1-cdn.example/pub/ke101-9-9.mp4").openConnection();
+        assertEquals(404, c.getResponseCode());
     }
 }

@@ -22,6 +22,7 @@ public class CourseQrTest {
         d.step("click:#ic_ke_list_qr");
         d.settle(6);
         assertTrue(d.screen(), d.current() instanceof FullScreenMediaActivity);
+        CourseVideoTest.showControls(d);
         assertTrue(d.screen(), d.screen().contains("#tv_video_name \"1.1 Types of business\""));
     }
 }

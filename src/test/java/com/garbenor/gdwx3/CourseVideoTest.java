@@ -19,11 +19,9 @@ public class CourseVideoTest {
         d.step("click:#tv_beginStudy");
         d.settle(6);
         assertTrue(d.screen(), d.current() instanceof FullScreenMediaActivity);
+        showControls(d);
         assertTrue(d.screen(), d.screen().contains("#tv_video_name \"1.1 会计概述\""));
-        d.step("click:#img_mask"); // the first-run mask lies over the player: a tap closes it
-        // the controls hide while the lesson plays: a tap on the picture brings them back, and the speed menu opens by its word
-        d.step("click:#gp_playerctrl");
-        d.step("click:Speed");
+        d.step("click:Speed"); // the speed menu opens by its word
         d.step("click:1.25x");
         assertTrue(d.screen(), d.screen().contains("#media_tv_beishu \"1.25x\""));
         // the lesson menu: a row a lesson, the chapter's name over its first row only
@@ -31,6 +29,15 @@ public class CourseVideoTest {
         android.widget.ListView menu = d.current().findViewById(R.id.listview_menu);
         assertTrue(d.screen(), d.onScreen(menu) && Driver.shown(menu.getChildAt(0), "Section 第一章 总论") != null
                 && Driver.shownAll(menu.getChildAt(1), R.id.title).isEmpty());
+        // it opens under the top bar (gp_infobar: back, title, Speed, ..., menu), so a tap on the menu icon closes it
+        android.view.View bar = d.current().findViewById(R.id.gp_infobar);
+        int[] barAt = new int[2], menuAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        menu.getLocationOnScreen(menuAt);
+        assertTrue("menu top " + menuAt[1] + ", bar bottom " + (barAt[1] + bar.getHeight()) + "\n" + d.screen(),
+                d.onScreen(bar) && bar.getHeight() > 0 && menuAt[1] >= barAt[1] + bar.getHeight());
+        d.step("click:#iv_media_top_menu");
+        assertTrue(d.screen(), !menu.isShown() && d.onScreen(bar));
         d.step("back"); // asks whether to leave
         d.step("click:#btn_confirm");
         d.settle(2);
@@ -45,5 +52,14 @@ public class CourseVideoTest {
         d.settle(6);
         await(d, "1/7");
         assertTrue(d.screen(), d.screen().contains("#tv_hasLearn \"1/7\""));
+    }
+
+    /** In the full-screen player: closes the first-run mask that lies over it (a tap), then, as the controls (the top
+     * bar gp_infobar with the lesson's title, Speed, download and menu, and the bottom bar) hide while a lesson plays,
+     * taps the picture to bring them back. */
+    static void showControls(Driver d) throws Exception {
+        if (d.onScreen(R.id.img_mask)) d.step("click:#img_mask");
+        if (!d.onScreen(R.id.gp_infobar)) d.step("click:#gp_playerctrl");
+        assertTrue(d.screen(), d.onScreen(R.id.gp_infobar));
     }
 }

@@ -92,6 +92,10 @@ public class Driver {
         Looper.getMainLooper().getThread().setName("main"); // as a device names the app's main thread
         // view animations move on as the windows are drawn (frames()), and their end is told to the view, as on a device
         org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+        // frames come as the clock moves (a frame at the first move 15 ms after one is asked for), as a device's vsync
+        // does, rather than at once with the clock pushed on by each: an animator (the SMS button's 60 s countdown)
+        // moves with the Driver's clock instead of running to its end within one step
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         stack.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
         OPEN.add(stack.get(0));
         settle(8);
@@ -150,7 +154,12 @@ public class Driver {
             if (i > steps + 300) break;
             follow();
             Thread.sleep(20);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            // the step's due tasks and the answers that came run, then the frame they asked for comes, at the next
+            // vsync as on a device: by the step's end what they showed is laid out and an animator has moved on
+            Duration frame = org.robolectric.shadows.ShadowChoreographer.getFrameDelay();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100).minus(frame));
+            run();
+            ShadowSystemClock.advanceBy(frame);
             run();
             frames();
         }

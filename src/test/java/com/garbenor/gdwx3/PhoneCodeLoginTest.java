@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: log in with phone and SMS code from the guest page; a wrong code is refused. */
+/** Job 4: log in with phone and SMS code from the guest page; a wrong code is refused; the code button counts down. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCodeLoginTest {
     @Test
@@ -29,6 +29,16 @@ public class PhoneCodeLoginTest {
         d.settle(2);
         String code = Driver.call("/gdserver/test/sms?phone=13800138000");
         assertTrue(code, code.matches("\\d{6}"));
+        // the button counts the seconds down from 59s and holds taps off until it ends: a tap sends no other code
+        TextView button = d.current().findViewById(R.id.tv_verify);
+        String count = button.getText().toString();
+        assertTrue(count, count.matches("5\\ds"));
+        long countedAt = android.os.SystemClock.uptimeMillis();
+        d.click(button);
+        d.settle(1);
+        assertEquals(code, Driver.call("/gdserver/test/sms?phone=13800138000"));
+        String later = button.getText().toString();
+        assertTrue(later, later.matches("\\d+s") && Integer.parseInt(later.replace("s", "")) < Integer.parseInt(count.replace("s", "")));
 
         String wrong = code.equals("111111") ? "222222" : "111111";
         d.step("type:#edit_verify=" + wrong);
@@ -37,6 +47,18 @@ public class PhoneCodeLoginTest {
         assertEquals(TelLoginActivity.class, d.current().getClass());
         assertTrue(d.toasts.toString(), d.toasts.toString().contains("验证码错误"));
         assertTrue(!Customer.me().isLogin());
+
+        // once its seconds have passed the button reads as before and sends a new code
+        for (int i = 0; i < 70 && !button.getText().toString().equals("Get verify code"); i++) d.settle(1);
+        assertEquals("Get verify code", button.getText().toString());
+        long counted = android.os.SystemClock.uptimeMillis() - countedAt;
+        assertTrue(counted + " ms", counted >= Integer.parseInt(count.replace("s", "")) * 1000L - 1000);
+        d.click(button);
+        d.settle(2);
+        String next = Driver.call("/gdserver/test/sms?phone=13800138000");
+        assertTrue(next, next.matches("\\d{6}"));
+        assertTrue(button.getText().toString(), button.getText().toString().matches("5\\ds"));
+        code = next;
 
         d.step("type:#edit_verify=" + code);
         d.step("click:#tv_submit");

@@ -42,12 +42,12 @@ public class TaskRulesTest {
         d.settle(2);
         d.step("click:#tv_beginStudy");
         d.settle(6);
+        if (d.current() instanceof FullScreenMediaActivity) CourseVideoTest.showControls(d);
         String next = d.screen();
         assertTrue(next, d.current() instanceof FullScreenMediaActivity && next.contains("#tv_video_name \"会计要素精讲\""));
 
         // with the exam date deleted (My deadline), a plan reset gives the start-date page: from today, on Tue and Fri
-        d.step("back"); // the player: its first-run mask, then leave
-        d.step("back");
+        d.step("back"); // the player asks whether to leave
         d.step("click:#btn_confirm");
         d.settle(2);
         d.step("back");
@@ -67,11 +67,8 @@ public class TaskRulesTest {
         onPage(d, "标准模式");
         onPage(d, "#btn_next");
         SmartStudy.frames(d); // the month is drawn: its cells are sized
-        View month = d.current().findViewById(0xFF0000); // SelMonthViewAdapter's first page: this month
         LocalDate today = LocalDate.now();
-        int cell = today.getDayOfMonth() - 1 + today.withDayOfMonth(1).getDayOfWeek().getValue() - 1; // Monday first
-        int top = d.current().getResources().getDimensionPixelSize(R.dimen.rili_headH) + d.current().getResources().getDimensionPixelSize(R.dimen.rili_weekH);
-        d.clickAt(month, (cell % 7 + 0.5f) * month.getWidth() / 7, top + (cell / 7 + 0.5f) * (month.getHeight() - top) / 6);
+        TaskCourseTest.tapDay(d, d.current().findViewById(0xFF0000), today); // SelMonthViewAdapter's first page: this month
         onPage(d, "#btn_day_next");
         onPage(d, "Tue");
         onPage(d, "Fri");
