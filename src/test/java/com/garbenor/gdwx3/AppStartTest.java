@@ -71,13 +71,11 @@ public class AppStartTest {
         assertEquals(d.screen(), MainActivity.class, d.current().getClass());
     }
 
-    private static int top(View v) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        return at[1];
+    static int top(View v) {
+        return EpStudyReportTest.at(v)[1];
     }
 
-    private static int bottom(View v) {
+    static int bottom(View v) {
         return top(v) + v.getHeight();
     }
 

@@ -31,11 +31,9 @@ public class CourseVideoTest {
                 && Driver.shownAll(menu.getChildAt(1), R.id.title).isEmpty());
         // it opens under the top bar (gp_infobar: back, title, Speed, ..., menu), so a tap on the menu icon closes it
         android.view.View bar = d.current().findViewById(R.id.gp_infobar);
-        int[] barAt = new int[2], menuAt = new int[2];
-        bar.getLocationOnScreen(barAt);
-        menu.getLocationOnScreen(menuAt);
-        assertTrue("menu top " + menuAt[1] + ", bar bottom " + (barAt[1] + bar.getHeight()) + "\n" + d.screen(),
-                d.onScreen(bar) && bar.getHeight() > 0 && menuAt[1] >= barAt[1] + bar.getHeight());
+        int menuTop = AppStartTest.top(menu), barBottom = AppStartTest.bottom(bar);
+        assertTrue("menu top " + menuTop + ", bar bottom " + barBottom + "\n" + d.screen(),
+                d.onScreen(bar) && bar.getHeight() > 0 && menuTop >= barBottom);
         d.step("click:#iv_media_top_menu");
         assertTrue(d.screen(), !menu.isShown() && d.onScreen(bar));
         d.step("back"); // asks whether to leave

@@ -108,7 +108,7 @@ public class EpStudyReportTest {
         SmartStudy.closeWait(d);
     }
 
-    private static int[] at(View v) {
+    static int[] at(View v) {
         int[] xy = new int[2];
         v.getLocationOnScreen(xy);
         return xy;

@@ -42,7 +42,7 @@ public class TaskRulesTest {
         d.settle(2);
         d.step("click:#tv_beginStudy");
         d.settle(6);
-        if (d.current() instanceof FullScreenMediaActivity) CourseVideoTest.showControls(d);
+        CourseVideoTest.showControls(d);
         String next = d.screen();
         assertTrue(next, d.current() instanceof FullScreenMediaActivity && next.contains("#tv_video_name \"会计要素精讲\""));
 
