@@ -161,9 +161,21 @@ public class Driver {
             run();
             ShadowSystemClock.advanceBy(frame);
             run();
+            layout();
             frames();
         }
         follow();
+    }
+
+    /** Lays out the windows that asked for it after the step's frame had come (an answer that came in the step's last
+     * moment), as the next vsync would: at the step's end what the answer showed is laid out (a report's rows). */
+    private static void layout() throws ReflectiveOperationException {
+        Class<?> root = Class.forName("android.view.ViewRootImpl");
+        java.lang.reflect.Field scheduled = root.getDeclaredField("mTraversalScheduled");
+        java.lang.reflect.Method traverse = root.getDeclaredMethod("doTraversal");
+        scheduled.setAccessible(true);
+        traverse.setAccessible(true);
+        for (Object r : new ArrayList<>(windows("mRoots"))) if (scheduled.getBoolean(r)) traverse.invoke(r);
     }
 
     /** Draws the shown windows of the screens in view (not stopped) in which a view animation runs or a scroll moves, as
