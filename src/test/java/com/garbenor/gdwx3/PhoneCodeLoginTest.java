@@ -33,12 +33,13 @@ public class PhoneCodeLoginTest {
         TextView button = d.current().findViewById(R.id.tv_verify);
         String count = button.getText().toString();
         assertTrue(count, count.matches("5\\ds"));
+        int seconds = Integer.parseInt(count.replace("s", ""));
         long countedAt = android.os.SystemClock.uptimeMillis();
         d.click(button);
         d.settle(1);
         assertEquals(code, Driver.call("/gdserver/test/sms?phone=13800138000"));
         String later = button.getText().toString();
-        assertTrue(later, later.matches("\\d+s") && Integer.parseInt(later.replace("s", "")) < Integer.parseInt(count.replace("s", "")));
+        assertTrue(later, later.matches("\\d+s") && Integer.parseInt(later.replace("s", "")) < seconds);
 
         String wrong = code.equals("111111") ? "222222" : "111111";
         d.step("type:#edit_verify=" + wrong);
@@ -52,7 +53,7 @@ public class PhoneCodeLoginTest {
         for (int i = 0; i < 70 && !button.getText().toString().equals("Get verify code"); i++) d.settle(1);
         assertEquals("Get verify code", button.getText().toString());
         long counted = android.os.SystemClock.uptimeMillis() - countedAt;
-        assertTrue(counted + " ms", counted >= Integer.parseInt(count.replace("s", "")) * 1000L - 1000);
+        assertTrue(counted + " ms", counted >= seconds * 1000L - 1000);
         d.click(button);
         d.settle(2);
         String next = Driver.call("/gdserver/test/sms?phone=13800138000");
