@@ -133,7 +133,7 @@ public final class AccountOps {
 		return o;
 	}
 
-	/** The user as Customer.parse reads it (result.UserData). */
+	/** The user as Customer.parse reads it (result.UserData), with the bound WeChat account (empty without one). */
 	private static JsonObject userData(JsonObject u, String sessionId) {
 		JsonObject o = new JsonObject();
 		o.addProperty("StudentId", str(u, "id", ""));
@@ -144,6 +144,10 @@ public final class AccountOps {
 		o.addProperty("Phone", str(u, "phone", ""));
 		o.addProperty("Email", str(u, "email", ""));
 		o.addProperty("permission", u.has("permission") ? u.get("permission").getAsInt() : 0);
+		JsonObject partner = new JsonObject();
+		partner.addProperty("Nickname", str(u, "wx_nickname", ""));
+		partner.addProperty("Picture", str(u, "wx_picture", ""));
+		o.add("UserPartner", partner);
 		return o;
 	}
 

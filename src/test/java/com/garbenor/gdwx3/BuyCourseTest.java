@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 36: buy a course not bought: its order page opens, the order stays unpaid (payment answers unpaid) in my
  * orders and the order detail; after the test's own payment my orders shows it paid, and my study, pulled down,
- * lists the course. */
+ * lists the course. A free course signs up, for a new SMS user and for the demo user, and its order is listed paid. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCourseTest {
     private static String loaded(Driver d) throws Exception {
@@ -42,7 +42,31 @@ public class BuyCourseTest {
 
     @Test
     public void anUnpaidOrderStaysUnpaidUntilPaid() throws Exception {
-        Driver d = TOpt.home();
+        // a new user by SMS code (no nickname, no WeChat), ACCA among the interests chosen on joining, signs up for the
+        // free course; then logs out, and the demo user logs in
+        Driver d = AccountSteps.register("13700137011");
+        d.step("click:考证");
+        d.step("click:学生");
+        d.step("click:#activity_info_tag_next");
+        d.settle(1);
+        d.step("click:ACCA");
+        d.step("click:#activity_info_tag_next");
+        d.settle(3);
+        ContentSteps.closeGift(d);
+        TOpt.tab(d, 1);
+        signUpFree(d);
+        d.step("back");
+        TOpt.tab(d, 3);
+        d.step("click:#iv_setting");
+        AccountSteps.mineRow(d, "Log out");
+        d.settle(2);
+        d.logIn();
+        d.step("back"); // the Settings page the log-out left open
+        for (int i = 0, on = 0; i < 40 && on < 3; i++) {
+            d.settle(1);
+            on = d.current() instanceof MainActivity ? on + 1 : 0;
+        }
+        ContentSteps.closeGift(d);
         Driver.call("/gdserver/test/enrol/10001/102");
         TOpt.tab(d, 2);
         await(d, "CPA审计精讲班");
@@ -101,6 +125,11 @@ public class BuyCourseTest {
         d.settle(3);
         d.step("click:ACCA");
         d.settle(3);
+        signUpFree(d);
+    }
+
+    /** On Discover's ACCA page: the free course "ACCA F3 入门课", "Buy now", and My orders lists its order paid at ¥0. */
+    private static void signUpFree(Driver d) throws Exception {
         android.support.v4.view.ViewPager pages = d.current().findViewById(R.id.vp_content_find);
         for (int i = 0; i < pages.getChildCount(); i++)
             DiscoverTeachersTest.scrollTo(d, (android.support.v7.widget.RecyclerView) pages.getChildAt(i).findViewById(R.id.rv_find_content), 1, "ACCA F3 入门课");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.belrefen.account.model.Customer;
@@ -70,6 +71,15 @@ public class CourseDownloadTest {
         assertTrue(d.toasts.toString(), d.toasts.toString().contains(d.current().getString(R.string.delete_success)));
         assertFalse(d.screen(), d.screen().contains("CPA会计精讲班"));
         assertTrue(d.screen(), d.current().findViewById(R.id.listView).getHeight() > 0); // the list, emptied, still takes the screen below the tabs
+        // the tabs stand under the title bar and its shadow, with no blank band; the emptied tab says so, and so does
+        // the other one
+        View tabs = d.current().findViewById(R.id.tabLayout), shadow = d.current().findViewById(R.id.v_shadow);
+        assertEquals(AppStartTest.bottom(shadow), AppStartTest.top(tabs));
+        assertTrue(d.screen(), d.onScreen(R.id.tv_loaded) && d.screen().contains("#tv_loaded \"Nothing downloaded yet\""));
+        d.step("click:Downloading");
+        d.settle(2);
+        assertTrue(d.screen(), d.onScreen(R.id.tv_loading) && d.screen().contains("#tv_loading \"Nothing is downloading\"")
+                && !d.screen().contains("#tv_loaded"));
 
         // another lesson (1.2, from the curriculum) downloads its own file: its bytes, not 1.1's nor the server's error
         d.step("back");

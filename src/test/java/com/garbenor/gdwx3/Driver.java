@@ -185,8 +185,10 @@ public class Driver {
     private void frames() throws ReflectiveOperationException {
         java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo"),
                 time = Class.forName("android.view.View$AttachInfo").getDeclaredField("mDrawingTime");
+        java.lang.reflect.Field dirty = Class.forName("android.view.ViewRootImpl").getDeclaredField("mDirty");
         info.setAccessible(true);
         time.setAccessible(true);
+        dirty.setAccessible(true);
         for (Object o : new ArrayList<>(windows("mViews"))) {
             View w = (View) o;
             Object attach = info.get(w);
@@ -194,10 +196,14 @@ public class Driver {
             if (attach == null || !w.isShown() || w.getWidth() == 0 || w.getHeight() == 0) continue;
             boolean scroll = scrolling(w);
             if (scroll) scrolled.add(w);
-            if (!(animating(w) || scroll || last)) continue;
+            // the region its views invalidated since it was last drawn (a radio button's check drawable starting its
+            // animation, which moves on only as it is drawn): ViewRootImpl, with no surface here, keeps it until then
+            android.graphics.Rect asked = (android.graphics.Rect) dirty.get(w.getParent());
+            if (!(animating(w) || scroll || last || !asked.isEmpty())) continue;
             for (ActivityController<? extends Activity> c : stack) {
                 if (stopped.contains(c) || (w != c.get().getWindow().getDecorView() && activity(w.getContext()) != c.get())) continue;
                 time.setLong(attach, android.os.SystemClock.uptimeMillis());
+                asked.setEmpty();
                 w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
                 dropCaches(w);
                 break;
@@ -368,7 +374,10 @@ public class Driver {
             if (!(v instanceof EditText)) throw new AssertionError("no field " + arg + "\n" + screen());
             ((EditText) v).setText(byId ? arg.substring(eq + 1) : arg);
         } else if (cmd.equals("back")) {
-            current().onBackPressed();
+            // a device's Back key goes to the window on top that takes keys: a box (its dialog or pop-up closes), else the screen
+            View top = root(android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP})
+                top.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
         } else if (cmd.equals("wait")) {
             settle(arg.isEmpty() ? 3 : Double.parseDouble(arg));
             return;
@@ -462,6 +471,11 @@ public class Driver {
     /** The window on top, as a finger finds it: of the current activity's shown, touchable windows, the last dialog
      * over its own window, or the last pop-up over that one (a pop-up lies just over the window it was shown from). */
     public View root() {
+        return root(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    /** The window on top of those without FLAG (a key goes to the top one that takes focus, a touch to one that takes touches). */
+    private View root(int flag) {
         View top = current().getWindow().getDecorView(), popup = null;
         try {
             List<?> vs = windows("mViews"), ps = windows("mParams");
@@ -469,7 +483,7 @@ public class Driver {
                 View w = (View) vs.get(i);
                 android.view.WindowManager.LayoutParams p = (android.view.WindowManager.LayoutParams) ps.get(i);
                 if (w == current().getWindow().getDecorView() || !w.isShown() || activity(w.getContext()) != current()
-                        || (p.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0)
+                        || (p.flags & flag) != 0)
                     continue;
                 if (p.type < android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
                         || p.type > android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW) {

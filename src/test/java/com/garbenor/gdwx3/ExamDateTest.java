@@ -55,6 +55,9 @@ public class ExamDateTest {
         assertEquals("CPA", AccountSteps.text(d, R.id.tv_exam));
         // 审计's fixed dates are days (account.json 2027-08-29): the picker shows that day, and the list counts to it
         d.step("click:#tv_modify_time");
+        d.toasts.setLength(0);
+        d.step("click:#tv_date_confirm"); // OK with no date chosen (the exam is): it asks for a choice
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains("Choose one from the list first"));
         d.step("click:2027年08月29日");
         d.step("click:#tv_date_confirm");
         assertEquals("2027年08月29日", AccountSteps.text(d, R.id.tv_time));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 
 import com.belrefen.zhibo.roomlist.activity.LiveDetailsActivity;
@@ -36,6 +38,15 @@ public class LiveRoomTest {
         for (int i = 0; i < 20 && (!(d.current() instanceof ZhiboRoomActivity) || ShadowDialog.getLatestDialog().isShowing()); i++)
             d.settle(1);
         d.settle(3); // then the room enters the meeting (its keys) and starts the stream
+        // the loading box is as small as its animation, over the dimmed room: its window measured as the screen lays out a box
+        android.app.Dialog wait = com.belrefen.utils.GdwxUtils.getMyDialog(d.current());
+        View box = wait.getWindow().getDecorView(), gif = wait.findViewById(R.id.gif_view);
+        box.measure(MeasureSpec.makeMeasureSpec(d.root().getWidth(), MeasureSpec.AT_MOST),
+                MeasureSpec.makeMeasureSpec(d.root().getHeight(), MeasureSpec.AT_MOST));
+        assertTrue(box.getMeasuredWidth() + "x" + box.getMeasuredHeight(), gif.getMeasuredWidth() > 0 && gif.getBackground() != null
+                && box.getMeasuredWidth() == gif.getMeasuredWidth() && box.getMeasuredHeight() == gif.getMeasuredHeight()
+                && box.getMeasuredWidth() < d.root().getWidth() / 4
+                && (wait.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
         // a room the server refuses closes with a toast; this one has joined
         assertEquals(d.screen(), ZhiboRoomActivity.class, d.current().getClass());
         // the chat bar is on the screen, with its more button

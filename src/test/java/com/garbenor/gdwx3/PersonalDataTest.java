@@ -44,7 +44,9 @@ public class PersonalDataTest {
         d.step("click:#btn_birthday");
         DatePicker birth = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
         assertEquals("1995-08-21", String.format("%d-%02d-%02d", birth.getYear(), birth.getMonth() + 1, birth.getDayOfMonth()));
-        d.step("click:Cancel");
+        // Back closes the picker, the box on top, and the page stays
+        d.step("back");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing() && d.current() == personal && !personal.isFinishing());
 
         d.step("click:#btn_nickName");
         Activity edit = d.current();

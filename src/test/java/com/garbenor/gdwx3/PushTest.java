@@ -1,6 +1,8 @@
 package com.garbenor.gdwx3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -25,5 +27,15 @@ public class PushTest {
         d.settle(4);
         assertEquals(DetailsArticleActivity.class, d.current().getClass());
         assertTrue(d.screen(), d.screen().contains("2027年注册会计师考试报名时间公布"));
+
+        // its Back comes to the home screen on the landing tab, Home: its label lit, its articles shown
+        d.step("click:#activity_details_article_back");
+        d.settle(2);
+        assertEquals(MainActivity.class, d.current().getClass());
+        android.widget.TextView home = d.current().findViewById(R.id.rl_mine_classroom).findViewById(R.id.tv_label),
+                study = d.current().findViewById(R.id.rl_find).findViewById(R.id.tv_label);
+        assertEquals("Home", home.getText().toString());
+        assertNotEquals(study.getCurrentTextColor(), home.getCurrentTextColor());
+        assertFalse(d.screen(), Driver.shownAll(d.current().getWindow().getDecorView(), R.id.text_discover_title).isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 package com.garbenor.gdwx3;
 
 import static com.garbenor.gdwx3.TikuMockExamTest.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -25,16 +26,23 @@ public class SaasPaperTest {
         JSONObject paper = resource(d, "paper");
         weex(d, "SAAS_HANDLE_SOURCE", paper);
         until(d, "#tk_qustion_serial_text \"1/3\"");
-        // each answer is saved as it is given; the key is A, BC, true
+        // each answer is saved as it is given; the key is A, B and C, true
         TikuPracticeTest.pick(d, "通用目的财务报告的主要使用者是", "A");
-        TikuPracticeTest.pick(d, "属于有用财务信息基本质量特征的有", "B");
-        TikuPracticeTest.pick(d, "财务报告的目标是提供对使用者作出经济决策有用的财务信息", "1");
+        TikuPracticeTest.pick(d, "属于有用财务信息基本质量特征的有", "B,C");
+        TikuPracticeTest.pick(d, "财务报告的目标是提供对使用者作出经济决策有用的财务信息", "0");
         d.step("click:#tk_answer_sheet");
         until(d, "#tk_submit_btn");
         d.step("click:#tk_submit_btn");
         until(d, "#tk_num_size");
         // the server graded the stored answers: two of three right
         assertTrue(d.screen(), d.screen().contains("#tk_num_right \"2\"") && d.screen().contains("#tk_num_size \"3\""));
+        // its explanations mark the multiple choice answered right √, my answer written as the key is
+        d.step("click:#tk_analysis_all");
+        until(d, "#tk_qustion_serial_text \"1/3\"");
+        android.view.View multi = TikuPracticeTest.item(d, "属于有用财务信息基本质量特征的有");
+        assertEquals("√ B,C", TikuPracticeTest.marked(multi));
+        d.step("back");
+        until(d, "#tk_num_size");
 
         // handed in, the paper opens on the choice of its report or a redo; the redo starts it afresh
         d.step("back");

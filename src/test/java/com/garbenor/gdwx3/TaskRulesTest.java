@@ -28,6 +28,7 @@ public class TaskRulesTest {
         await(d, "#tv_beginStudy");
         d.step("click:Curriculum schedule"); // no plan yet: the rules pages
         d.settle(6);
+        assertTrue(d.screen(), d.screen().contains("#tv_title \"Study mode\"")); // the first page's title names its choice
         onPage(d, "标准模式");
         onPage(d, "#btn_next");
         onPage(d, "2027-08-28"); // the demo user's exam day of the subject (a Saturday)

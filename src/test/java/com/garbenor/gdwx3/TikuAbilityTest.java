@@ -30,6 +30,12 @@ public class TikuAbilityTest {
         // the counts, drawn in white, stand on a coloured band
         android.graphics.drawable.Drawable band = ((android.view.View) d.current().findViewById(R.id.tk_ablity_count_text).getParent()).getBackground();
         assertTrue(String.valueOf(band), band instanceof android.graphics.drawable.ColorDrawable && ((android.graphics.drawable.ColorDrawable) band).getColor() != 0xffffffff);
+        // the pie, whose first slice is white, stands on the band's blue, not on the white page
+        android.view.View ground = d.current().findViewById(R.id.tk_ablity_pie_chart);
+        assertTrue(d.screen(), ground.isShown());
+        while (ground.getBackground() == null) ground = (android.view.View) ground.getParent();
+        assertTrue(String.valueOf(ground.getBackground()), ground.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) ground.getBackground()).getColor() == ((android.graphics.drawable.ColorDrawable) band).getColor());
         String ability = d.screen();
         assertTrue(ability, ability.replaceAll("\n *", "\n").contains("TextView \"Accuracy (%)\"\nAscendingTextView #tk_ablity_ratio_text \"50\"") && ability.contains("From 0 papers")
                 && ability.contains("#tk_knowledge_title_text \"100%\n会计要素\""));

@@ -2,7 +2,17 @@ package com.garbenor.gdwx3;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Animatable2;
+import android.graphics.drawable.AnimatedVectorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableContainer;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
 import com.garbenor.gdwx3.router.Router;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +71,7 @@ public class TikuRecordTest {
         d.settle(3);
         d.step("click:#item_exercise");
         TikuMockExamTest.until(d, "#tk_paper_title \"2018年注册会计师《会计》真题\"");
-        d.click(d.current().findViewById(R.id.tk_radio_favor));
+        choose(d, R.id.tk_radio_favor);
         TikuMockExamTest.until(d, "下列各项中，属于企业资产的是");
         d.step("click:下列各项中，属于企业资产的是（ ）。");
         TikuMockExamTest.until(d, "#tk_favor \"Favored\"");
@@ -71,10 +81,38 @@ public class TikuRecordTest {
         d.step("click:#gen_btn_topleft");
         d.settle(3);
         assertTrue(d.screen(), !d.screen().contains("下列各项中，属于企业资产的是"));
-        d.click(d.current().findViewById(R.id.tk_radio_exam));
+        choose(d, R.id.tk_radio_exam);
         TikuMockExamTest.until(d, "#tk_redo_btn");
         d.step("click:#tk_redo_btn");
         // a new attempt of the paper, none of its questions answered
         TikuMockExamTest.until(d, "#tk_qustion_serial_text \"1/8\"");
+    }
+
+    /** Taps the radio button ID: the frames that follow draw the new look, each check animation that the tap sets off
+     * (the tapped choice's and the one's before it, which move on only as they are drawn) running to its end. */
+    static void choose(Driver d, int id) throws Exception {
+        RadioButton tapped = d.current().findViewById(id);
+        RadioGroup group = (RadioGroup) tapped.getParent();
+        RadioButton before = group.findViewById(group.getCheckedRadioButtonId());
+        List<Drawable> started = new ArrayList<>(), ended = new ArrayList<>();
+        for (RadioButton b : new RadioButton[] {tapped, before}) {
+            DrawableContainer.DrawableContainerState looks = (DrawableContainer.DrawableContainerState) b.getButtonDrawable().getConstantState();
+            for (int i = 0; i < looks.getChildCount(); i++)
+                if (looks.getChild(i) instanceof AnimatedVectorDrawable)
+                    ((AnimatedVectorDrawable) looks.getChild(i)).registerAnimationCallback(new Animatable2.AnimationCallback() {
+                        @Override
+                        public void onAnimationStart(Drawable drawable) {
+                            started.add(drawable);
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Drawable drawable) {
+                            ended.add(drawable);
+                        }
+                    });
+        }
+        d.click(tapped);
+        assertTrue(tapped.isChecked() && !before.isChecked());
+        assertTrue(started + " ran to " + ended, !started.isEmpty() && ended.containsAll(started));
     }
 }

@@ -13,7 +13,7 @@ public class MyWatingDialog extends ProgressDialog {
 
 
     public MyWatingDialog(Context context) {
-        super(context);
+        super(context, R.style.WaitDialogStyle);
     }
 
     @Override
