@@ -38,6 +38,19 @@ final class AccountSteps {
         return d;
     }
 
+    /** A guest registers PHONE and joins as a student preparing for exams (考证, 学生) in SUBJECT. */
+    static Driver join(String phone, String subject) throws Exception {
+        Driver d = register(phone);
+        d.step("click:考证");
+        d.step("click:学生");
+        d.step("click:#activity_info_tag_next");
+        d.settle(1);
+        d.step("click:" + subject);
+        d.step("click:#activity_info_tag_next");
+        d.settle(3);
+        return d;
+    }
+
     /** On the SMS code page: PHONE typed, its code sent by SEND, typed in and submitted. */
     static void withCode(Driver d, String phone, String send) throws Exception {
         d.step("type:#edit_phone=" + phone);

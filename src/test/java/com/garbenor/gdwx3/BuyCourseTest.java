@@ -44,14 +44,7 @@ public class BuyCourseTest {
     public void anUnpaidOrderStaysUnpaidUntilPaid() throws Exception {
         // a new user by SMS code (no nickname, no WeChat), ACCA among the interests chosen on joining, signs up for the
         // free course; then logs out, and the demo user logs in
-        Driver d = AccountSteps.register("13700137011");
-        d.step("click:考证");
-        d.step("click:学生");
-        d.step("click:#activity_info_tag_next");
-        d.settle(1);
-        d.step("click:ACCA");
-        d.step("click:#activity_info_tag_next");
-        d.settle(3);
+        Driver d = AccountSteps.join("13700137011", "ACCA");
         ContentSteps.closeGift(d);
         TOpt.tab(d, 1);
         signUpFree(d);

@@ -17,14 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ExamDateNewUserTest {
     @Test
     public void aNewUserSetsAnExamDateFromMyStudy() throws Exception {
-        Driver d = AccountSteps.register("13700137000");
-        d.step("click:考证");
-        d.step("click:学生");
-        d.step("click:#activity_info_tag_next");
-        d.settle(1);
-        d.step("click:CPA");
-        d.step("click:#activity_info_tag_next");
-        d.settle(3);
+        Driver d = AccountSteps.join("13700137000", "CPA");
         TOpt.tab(d, 2);
         assertTrue(d.screen(), d.onScreen(R.id.tv_set_time) && !d.onScreen(R.id.rl_data_time));
 
