@@ -28,7 +28,7 @@ public class FavouriteArticlesTest {
         android.view.View tabs = d.current().findViewById(R.id.activity_collection_tab_layout);
         assertTrue(tabs.getBackground() instanceof android.graphics.drawable.ColorDrawable && Driver.shown(tabs, "文章")
                 .getCurrentTextColor() != ((android.graphics.drawable.ColorDrawable) tabs.getBackground()).getColor());
-        assertTrue(d.screen(), d.onScreen(R.id.gen_empty_text));
+        assertTrue(d.screen(), d.onScreen(Driver.shown(d.root(), d.current().getString(R.string.text_empty_article_collect))));
         d.step("back");
         ContentSteps.closePrompts(d); // the home screen back: the day's sign-in prompt
 

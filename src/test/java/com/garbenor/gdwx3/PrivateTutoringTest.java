@@ -41,6 +41,7 @@ public class PrivateTutoringTest {
         android.view.View confirm = shownIn(R.id.tv_confirm);
         assertTrue(confirm.getHeight() >= 48 * confirm.getResources().getDisplayMetrics().density && confirm.getTop() > shownIn(R.id.tv_range).getTop());
         AccountSteps.clickInDialog(d, "#tv_confirm");
+        for (int i = 0; i < 10 && !inDialog(d.current().getString(R.string.private_order_success_title)); i++) d.settle(1);
         assertTrue(d.screen(), inDialog(d.current().getString(R.string.private_order_success_title)));
         TOpt.await(d, "#tv_sub_data");
         d.step("click:" + d.current().getString(R.string.private_order_recorder));
