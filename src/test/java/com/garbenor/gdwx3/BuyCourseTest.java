@@ -55,11 +55,7 @@ public class BuyCourseTest {
         d.settle(2);
         d.logIn();
         d.step("back"); // the Settings page the log-out left open
-        for (int i = 0, on = 0; i < 40 && on < 3; i++) {
-            d.settle(1);
-            on = d.current() instanceof MainActivity ? on + 1 : 0;
-        }
-        ContentSteps.closeGift(d);
+        TOpt.settleHome(d);
         Driver.call("/gdserver/test/enrol/10001/102");
         TOpt.tab(d, 2);
         await(d, "CPA审计精讲班");

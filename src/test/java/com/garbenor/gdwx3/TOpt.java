@@ -12,12 +12,17 @@ final class TOpt {
         Driver d = new Driver().start();
         for (int i = 0; i < 20 && !d.screen().contains("#tv_login_or_register"); i++) d.settle(1);
         d.logIn();
+        settleHome(d);
+        return d;
+    }
+
+    /** Lets the log-in go on until the home screen has stayed on top for three seconds, then closes its gift box. */
+    static void settleHome(Driver d) throws Exception {
         for (int i = 0, on = 0; i < 40 && on < 3; i++) {
             d.settle(1);
             on = d.current() instanceof MainActivity ? on + 1 : 0;
         }
         ContentSteps.closeGift(d);
-        return d;
     }
 
     /** Waits (up to 20 s) until the screen shows TEXT, closing wait dialogs left over on top. */
