@@ -128,7 +128,9 @@ public final class AccountOps {
 		o.addProperty("workstatus", str(u, "work_state", ""));
 		o.addProperty("education", str(u, "edu", ""));
 		o.addProperty("interest", str(u, "interest", ""));
-		o.addProperty("isUserInfo", str(u, "nickname", "").isEmpty() ? 0 : 1);
+		// the profile counts as filled in once the user has named the account (not the name it was given)
+		String nick = str(u, "nickname", "");
+		o.addProperty("isUserInfo", nick.isEmpty() || nick.equals(str(u, "given_nickname", "")) ? 0 : 1);
 		o.addProperty("permission", u.has("permission") ? u.get("permission").getAsInt() : 0);
 		return o;
 	}
@@ -324,14 +326,25 @@ public final class AccountOps {
 
 	// ---------- register, passwords, phone ----------
 
+	/** A new account's name, as the service names it: "用户" and the phone's last four digits, or its id when taken. */
+	private static String givenName(String phone, String id) {
+		String name = "用户" + phone.substring(Math.max(0, phone.length() - 4));
+		for (JsonElement e : users()) {
+			if (name.equals(str(e.getAsJsonObject(), "nickname", null))) return "用户" + id;
+		}
+		return name;
+	}
+
 	private static JsonObject newUser(String phone, String password) {
 		JsonObject u = new JsonObject();
-		u.addProperty("id", String.valueOf(Store.nextId()));
+		String id = String.valueOf(Store.nextId());
+		u.addProperty("id", id);
 		u.addProperty("account", phone);
 		u.addProperty("phone", phone);
 		u.addProperty("email", "");
 		u.addProperty("password", password);
-		u.addProperty("nickname", "");
+		u.addProperty("nickname", givenName(phone, id));
+		u.addProperty("given_nickname", str(u, "nickname", ""));
 		u.addProperty("picture", "");
 		u.addProperty("permission", 1);
 		u.addProperty("reg_time", System.currentTimeMillis() / 1000);

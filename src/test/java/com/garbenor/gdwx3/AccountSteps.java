@@ -41,6 +41,12 @@ final class AccountSteps {
     /** A guest registers PHONE and joins as a student preparing for exams (考证, 学生) in SUBJECT. */
     static Driver join(String phone, String subject) throws Exception {
         Driver d = register(phone);
+        student(d, subject);
+        return d;
+    }
+
+    /** On the basic tags page a new user comes to: joins as a student preparing for exams (考证, 学生) in SUBJECT. */
+    static void student(Driver d, String subject) throws Exception {
         d.step("click:考证");
         d.step("click:学生");
         d.step("click:#activity_info_tag_next");
@@ -48,7 +54,21 @@ final class AccountSteps {
         d.step("click:" + subject);
         d.step("click:#activity_info_tag_next");
         d.settle(3);
-        return d;
+    }
+
+    /**
+     * From the guest page: PHONE, signed up with PASSWORD through the service's sign-up (sso/register, the test's own
+     * call, as on the service's other sign-up pages), logs in by phone and password and comes to the basic tags.
+     */
+    static void passwordUser(Driver d, String phone, String password) throws Exception {
+        Driver.call("/sso/sendmessage?phone=" + phone);
+        Driver.call("/sso/register?phone=" + phone + "&password=" + password + "&code=" + Driver.call("/gdserver/test/sms?phone=" + phone));
+        d.step("click:#tv_login_or_register");
+        d.step("type:#edit_account=" + phone);
+        d.step("type:#edit_password=" + password);
+        d.step("click:#tv_submit");
+        d.settle(4);
+        dropStaleWait(d);
     }
 
     /** On the SMS code page: PHONE typed, its code sent by SEND, typed in and submitted. */

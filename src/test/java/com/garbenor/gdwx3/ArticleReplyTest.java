@@ -48,6 +48,16 @@ public class ArticleReplyTest {
         d.click(panel.getContentView().findViewById(R.id.pop_report));
         d.settle(1);
         assertEquals(ReportActivity.class, d.current().getClass());
+        // every reason shows on the one screen, above Submit
+        android.view.View submit = d.root().findViewById(R.id.report_submit);
+        int[] at = new int[2], submitAt = new int[2];
+        submit.getLocationInWindow(submitAt);
+        for (String reason : new String[] { "标题夸张", "低俗色情", "错别字多", "旧闻重复", "广告软文", "内容不实", "涉嫌违反犯罪", "侵权（抄袭、侵犯名誉等）" }) {
+            android.widget.TextView row = Driver.shown(d.root(), reason);
+            assertTrue(reason + "\n" + d.screen(), row != null && d.onScreen(row));
+            row.getLocationInWindow(at);
+            assertTrue(reason + " at " + at[1] + " below Submit at " + submitAt[1], at[1] + row.getHeight() <= submitAt[1]);
+        }
         d.step("click:标题夸张");
         d.step("click:#report_submit");
         assertEquals(DetailsArticleActivity.class, d.current().getClass());

@@ -1,6 +1,7 @@
 package com.garbenor.gdwx3;
 
 import static com.garbenor.gdwx3.TOpt.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,8 @@ public class BuyCourseTest {
         signUpFree(d);
         d.step("back");
         TOpt.tab(d, 3);
+        // the Me tab shows the name the service gave the new account
+        assertEquals("用户7011", AccountSteps.text(d, R.id.tv_username));
         d.step("click:#iv_setting");
         AccountSteps.mineRow(d, "Log out");
         d.settle(2);
@@ -118,7 +121,7 @@ public class BuyCourseTest {
     }
 
     /** On Discover's ACCA page: the free course "ACCA F3 入门课", "Buy now", and My orders lists its order paid at ¥0. */
-    private static void signUpFree(Driver d) throws Exception {
+    static void signUpFree(Driver d) throws Exception {
         android.support.v4.view.ViewPager pages = d.current().findViewById(R.id.vp_content_find);
         for (int i = 0; i < pages.getChildCount(); i++)
             DiscoverTeachersTest.scrollTo(d, (android.support.v7.widget.RecyclerView) pages.getChildAt(i).findViewById(R.id.rv_find_content), 1, "ACCA F3 入门课");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +42,10 @@ public class CourseCatalogueTest {
         String list = d.screen();
         assertTrue(list, list.contains("ACCA F3 入门课") && list.contains("ACCA F7 财务报告（SaaS）") && list.contains("¥2480"));
         assertFalse(list, list.contains("CPA会计精讲班"));
+        // a course's row has no (live's) status box: its title at the row's top, no blank band above it
+        TextView title = Driver.shown(d.current().getWindow().getDecorView(), "ACCA F3 入门课");
+        View row = (View) title.getParent();
+        assertTrue(list, !row.findViewById(R.id.rl_status).isShown() && title.getTop() <= row.getPaddingTop());
         // no blank band between the title bar and the filter row
         assertFalse(d.onScreen(R.id.viewTitle) || d.onScreen(R.id.tv_top));
         // "Price high to low" lists the dearest first (F7 ¥2480 before the free F3)

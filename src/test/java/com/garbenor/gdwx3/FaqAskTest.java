@@ -1,5 +1,6 @@
 package com.garbenor.gdwx3;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
@@ -98,6 +101,12 @@ public class FaqAskTest {
         d.settle(10);
         d.step("click:#tk_faq");
         TOpt.await(d, "#tv_question_content");
+        // it opens on "All questions", that button checked; a tap on the other moves the check, and back
+        assertEquals(d.screen(), "all", checkedTab(d));
+        d.step("click:#rb_my_questions");
+        assertEquals(d.screen(), "my", checkedTab(d));
+        d.step("click:#rb_all_questions");
+        assertEquals(d.screen(), "all", checkedTab(d));
         d.step("click:#ll_my_ask_question");
         TOpt.await(d, "#et_msg_content");
         // the camera button shows, with its picture
@@ -130,6 +139,14 @@ public class FaqAskTest {
         // the photo from the server (drawn rounded; the placeholder while loading and on failure)
         for (int i = 0; i < 5 && !(photo(photos) instanceof RoundedBitmapDisplayer.RoundedDrawable); i++) d.settle(1);
         assertTrue(String.valueOf(photo(photos)), photo(photos) instanceof RoundedBitmapDisplayer.RoundedDrawable);
+    }
+
+    /** The checked buttons of the Q&A list's two tabs, with the page in view: "all" or "my" when one alone is. */
+    private static String checkedTab(Driver d) {
+        boolean all = ((RadioButton) d.current().findViewById(R.id.rb_all_questions)).isChecked();
+        boolean my = ((RadioButton) d.current().findViewById(R.id.rb_my_questions)).isChecked();
+        int page = ((ViewPager) d.current().findViewById(R.id.vp_ask_question)).getCurrentItem();
+        return all && !my && page == 0 ? "all" : my && !all && page == 1 ? "my" : all + "," + my + ", page " + page;
     }
 
     private static Drawable photo(GridView photos) {

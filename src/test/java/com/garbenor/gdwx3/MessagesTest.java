@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.altetra.activity.DetailsArticleActivity;
+import com.altetra.activity.MessageArticleDetailActivity;
 import com.news.message.InteractiveMsgActivity;
 import com.news.message.MessageActivity;
 
@@ -43,6 +45,25 @@ public class MessagesTest {
         assertTrue(d.onScreen(R.id.img_tab1) && d.current().findViewById(R.id.img_tab1).getBackground() != null && !d.onScreen(R.id.img_tab2));
         String s = d.screen();
         assertTrue(s, s.contains("我也打算报SBR，一起备考吧。") && s.contains("阿杰"));
+
+        // a comment message opens its article's page: the card, the discussion under it on the first screen, a back
+        // picture; a tap on the card opens the article, and the back picture leads to the messages again
+        d.step("click:我也打算报SBR，一起备考吧。");
+        d.settle(2);
+        assertEquals(MessageArticleDetailActivity.class, d.current().getClass());
+        back = d.current().findViewById(R.id.message_article_back_im);
+        assertTrue(back instanceof android.widget.ImageView && ((android.widget.ImageView) back).getDrawable() != null);
+        s = d.screen();
+        assertTrue(s, s.contains("SBR通过率回升了，准备下个考季报名。") && s.contains("#adapter_discuss_layout_content \"我也打算报SBR"));
+        d.step("click:ACCA考试季：四大科目通过率分析");
+        d.settle(2);
+        assertEquals(DetailsArticleActivity.class, d.current().getClass());
+        assertTrue(d.screen(), d.screen().contains("#activity_details_article_title \"ACCA考试季：四大科目通过率分析\""));
+        d.step("back");
+        d.settle(1);
+        d.step("click:#message_article_back_im");
+        d.settle(1);
+        assertEquals(InteractiveMsgActivity.class, d.current().getClass());
 
         d.step("back");
         d.settle(2);

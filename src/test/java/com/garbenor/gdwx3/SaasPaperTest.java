@@ -49,6 +49,14 @@ public class SaasPaperTest {
         d.settle(2);
         weex(d, "SAAS_HANDLE_SOURCE", paper);
         until(d, "#btn_confirm1 \"Retake\"");
+        // the box's rows start at its top: no blank band above Retake
+        android.view.View box = d.root().findViewById(R.id.gp_body), retake = d.root().findViewById(R.id.btn_confirm1);
+        for (int i = 0; i < 10 && !d.onScreen(retake); i++) d.settle(0.1);
+        assertTrue(d.screen(), d.onScreen(retake));
+        int[] boxAt = new int[2], retakeAt = new int[2];
+        box.getLocationInWindow(boxAt);
+        retake.getLocationInWindow(retakeAt);
+        assertTrue("Retake " + (retakeAt[1] - boxAt[1]) + " px below the box's top", retakeAt[1] - boxAt[1] <= box.getResources().getDisplayMetrics().density * 8);
         d.step("click:#btn_confirm1");
         until(d, "#tk_qustion_serial_text \"1/3\"");
         for (com.belrefen.tiku.model.Question q : com.belrefen.tiku.adapter.TikuProcCtrl.exam().quesitons) assertTrue(q.getUserAnswer(), !q.isDone());

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -31,6 +33,13 @@ public class TaskRulesTest {
         assertTrue(d.screen(), d.screen().contains("#tv_title \"Study mode\"")); // the first page's title names its choice
         onPage(d, "标准模式");
         onPage(d, "#btn_next");
+        // the exam day stands on one line in its tile, measured at the tile's size; the test's fonts set a character in
+        // 1 px, so the tile must also hold the date's characters at a device font's digit (Roboto's: 0.56 em)
+        TextView tile = Driver.shown(d.current().findViewById(R.id.gen_viewpager), "2027-08-28");
+        ViewGroup.LayoutParams size = tile.getLayoutParams();
+        tile.measure(View.MeasureSpec.makeMeasureSpec(size.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size.height, View.MeasureSpec.EXACTLY));
+        int inside = tile.getMeasuredWidth() - tile.getTotalPaddingLeft() - tile.getTotalPaddingRight();
+        assertTrue(inside + " px", tile.getLineCount() == 1 && inside >= tile.length() * tile.getTextSize() * 0.55f);
         onPage(d, "2027-08-28"); // the demo user's exam day of the subject (a Saturday)
         onPage(d, "#btn_day_next");
         onPage(d, "Mon");
