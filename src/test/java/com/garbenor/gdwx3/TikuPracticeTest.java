@@ -109,6 +109,10 @@ public class TikuPracticeTest {
     /** The taps on the options of the page that shows STEM: the page calls its "android" bridge with the chosen options ("A,B"). */
     static void pick(Driver d, String stem, String option) throws Exception {
         QuestionWebView w = find(d.current().getWindow().getDecorView(), stem);
+        for (int i = 0; i < 10 && w == null; i++) { // the page loads its question as the paper's answer comes
+            d.settle(1);
+            w = find(d.current().getWindow().getDecorView(), stem);
+        }
         if (w == null) throw new AssertionError("no question " + stem);
         Object bridge = Shadows.shadowOf((WebView) w).getJavascriptInterface("android");
         java.lang.reflect.Method m = bridge.getClass().getMethod("onOptionSelected", String.class);
