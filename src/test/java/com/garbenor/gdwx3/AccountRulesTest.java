@@ -10,7 +10,7 @@ public class AccountRulesTest {
         return Driver.call(path);
     }
 
-    private static String code(String phone) throws Exception {
+    static String code(String phone) throws Exception {
         assertTrue(call("/sso/sendmessage?phone=" + phone).contains("\"status\":0"));
         return call("/gdserver/test/sms?phone=" + phone);
     }

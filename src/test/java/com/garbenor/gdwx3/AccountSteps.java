@@ -61,13 +61,8 @@ final class AccountSteps {
      * call, as on the service's other sign-up pages), logs in by phone and password and comes to the basic tags.
      */
     static void passwordUser(Driver d, String phone, String password) throws Exception {
-        Driver.call("/sso/sendmessage?phone=" + phone);
-        Driver.call("/sso/register?phone=" + phone + "&password=" + password + "&code=" + Driver.call("/gdserver/test/sms?phone=" + phone));
-        d.step("click:#tv_login_or_register");
-        d.step("type:#edit_account=" + phone);
-        d.step("type:#edit_password=" + password);
-        d.step("click:#tv_submit");
-        d.settle(4);
+        Driver.call("/sso/register?phone=" + phone + "&password=" + password + "&code=" + AccountRulesTest.code(phone));
+        d.logIn(phone, password);
         dropStaleWait(d);
     }
 

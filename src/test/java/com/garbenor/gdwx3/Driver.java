@@ -127,9 +127,14 @@ public class Driver {
 
     /** Logs in from the guest page as the demo user (phone 13800138000, password demo123). */
     public Driver logIn() throws Exception {
+        return logIn("13800138000", "demo123");
+    }
+
+    /** Logs in from the guest page by PHONE and PASSWORD. */
+    Driver logIn(String phone, String password) throws Exception {
         step("click:#tv_login_or_register");
-        step("type:#edit_account=13800138000");
-        step("type:#edit_password=demo123");
+        step("type:#edit_account=" + phone);
+        step("type:#edit_password=" + password);
         step("click:#tv_submit");
         settle(4);
         return this;
