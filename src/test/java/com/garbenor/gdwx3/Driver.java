@@ -155,8 +155,11 @@ public class Driver {
     /** Lets time pass (SECONDS of the main looper's clock), waiting for the server's answers, and follows new screens. */
     public void settle(double seconds) throws Exception {
         long steps = Math.max(1, Math.round(seconds * 10));
-        for (long i = 0; i < steps || busy(); i++) {
+        // busy is taken at a frame's start: an answer that comes as a frame runs is posted then and runs in the next one
+        boolean busy = true;
+        for (long i = 0; i < steps || busy; i++) {
             if (i > steps + 300) break;
+            busy = busy();
             follow();
             Thread.sleep(20);
             // the step's due tasks and the answers that came run, then the frame they asked for comes, at the next
