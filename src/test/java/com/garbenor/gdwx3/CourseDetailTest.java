@@ -35,7 +35,6 @@ public class CourseDetailTest {
         TikuMockExamTest.until(d, "#tk_qustion_serial_text \"1/6\"");
         assertTrue(d.screen(), TikuPracticeTest.find(d.current().getWindow().getDecorView(), "下列各项中，属于企业资产的是") != null);
         d.step("click:#gen_btn_topleft");
-        for (int i = 0; i < 10 && !(d.current() instanceof CourseActivity); i++) d.settle(1); // the wait box goes as the answer comes
         d.step("back");
         d.step("click:CPA审计精讲班");
         d.settle(6);

@@ -155,9 +155,9 @@ public class Driver {
     /** Lets time pass (SECONDS of the main looper's clock), waiting for the server's answers, and follows new screens. */
     public void settle(double seconds) throws Exception {
         long steps = Math.max(1, Math.round(seconds * 10));
-        // busy is taken at a frame's start: an answer that comes as a frame runs is posted then and runs in the next one
+        // a request under way at a frame's start may have posted its answer as the frame ran: the next frame runs it
         boolean busy = true;
-        for (long i = 0; i < steps || busy; i++) {
+        for (long i = 0; i < steps || busy || busy(); i++) {
             if (i > steps + 300) break;
             busy = busy();
             follow();
