@@ -33,7 +33,7 @@ public class CourseDetailTest {
         d.step("click:第一章 总论");
         d.step("click:第一章 章节练习");
         TikuMockExamTest.until(d, "#tk_qustion_serial_text \"1/6\"");
-        assertTrue(d.screen(), TikuPracticeTest.find(d.current().getWindow().getDecorView(), "下列各项中，属于企业资产的是") != null);
+        assertTrue(d.screen(), TikuPracticeTest.page(d, "下列各项中，属于企业资产的是") != null);
         d.step("click:#gen_btn_topleft");
         d.step("back");
         d.step("click:CPA审计精讲班");

@@ -108,11 +108,7 @@ public class TikuPracticeTest {
 
     /** The taps on the options of the page that shows STEM: the page calls its "android" bridge with the chosen options ("A,B"). */
     static void pick(Driver d, String stem, String option) throws Exception {
-        QuestionWebView w = find(d.current().getWindow().getDecorView(), stem);
-        for (int i = 0; i < 10 && w == null; i++) { // the page loads its question as the paper's answer comes
-            d.settle(1);
-            w = find(d.current().getWindow().getDecorView(), stem);
-        }
+        QuestionWebView w = page(d, stem);
         if (w == null) throw new AssertionError("no question " + stem);
         Object bridge = Shadows.shadowOf((WebView) w).getJavascriptInterface("android");
         java.lang.reflect.Method m = bridge.getClass().getMethod("onOptionSelected", String.class);
@@ -121,9 +117,20 @@ public class TikuPracticeTest {
         d.settle(2);
     }
 
+    /** The web view of the screen's question page that shows STEM, waited for up to 10 s (the page fills its question
+     * as the question's content comes); null when none does. */
+    static QuestionWebView page(Driver d, String stem) throws Exception {
+        QuestionWebView w = find(d.current().getWindow().getDecorView(), stem);
+        for (int i = 0; i < 10 && w == null; i++) {
+            d.settle(1);
+            w = find(d.current().getWindow().getDecorView(), stem);
+        }
+        return w;
+    }
+
     /** The question page (DoQuestionItemView) that shows STEM. */
     static View item(Driver d, String stem) throws Exception {
-        View v = find(d.current().getWindow().getDecorView(), stem);
+        View v = page(d, stem);
         while (!(v instanceof com.belrefen.tiku.view.DoQuestionItemView)) v = (View) v.getParent();
         // swiped to, as a student turns the pages
         View pager = (View) v.getParent();
