@@ -381,12 +381,12 @@ public final class ContentOps {
 			if (a == null) continue;
 			JsonObject o = new JsonObject();
 			o.addProperty("ArticleId", num(a, "article_id", 0));
-			o.addProperty("Atype", num(a, "atype", 1));
+			o.addProperty("Atype", num(a, "media", 0)); // 0 an article, 1 a video, 2 an audio (not the feed's picture flag atype)
 			o.addProperty("Click", num(a, "click_num", 0));
 			o.addProperty("Litpic", str(a, "litpic", ""));
 			o.addProperty("Title", str(a, "title", ""));
 			o.addProperty("ColumnName", str(a, "column_name", ""));
-			o.addProperty("AtypeTime", str(a, "time", ""));
+			o.addProperty("AtypeTime", str(a, "media_time", "")); // a video's or audio's length, none for an article
 			list.add(o);
 		}
 		JsonObject res = new JsonObject();

@@ -12,6 +12,7 @@ import android.view.View;
 import com.belrefen.option.adapter.OptMessageControl;
 import com.belrefen.option.model.MessageDetail;
 import com.belrefen.option.task.MessageDetailReq;
+import com.belrefen.option.task.SyncMsgReadStatusReq;
 import com.belrefen.util.network.INetEventListener;
 import com.garbenor.gdwx3.OptionsActivity;
 import com.garbenor.gdwx3.R;
@@ -84,6 +85,8 @@ public class MessageActivity extends AppCompatActivity implements INetEventListe
             public void onItemClick(View v, int pos, MessageDetail message) {
                 // The detail screen reads the message from OptMessageControl, its regdate in seconds.
                 OptMessageControl.mine().msg = mMsgs.get(pos);
+                // marked read as OptMessageListFragment marks it; onResume then counts it no more
+                new SyncMsgReadStatusReq(null, mMsgs.get(pos).getMsgId()).start();
                 OptionsActivity.startMe(MessageActivity.this, (short) 10);
             }
         });

@@ -7,8 +7,8 @@ import com.news.message.request.UnreadMsgReq;
 
 /**
  * 消息中心: keeps the unread counts of the interactive messages (comments and likes) and of the
- * notices (system and course), and refreshes them from the server. The notices themselves land in
- * Global.msglist (MessageReq).
+ * system notices (the ones the Messages page lists), and refreshes them from the server. The
+ * notices themselves land in Global.msglist (MessageReq).
  */
 public final class MsgController implements INetEventListener {
 
@@ -83,7 +83,7 @@ public final class MsgController implements INetEventListener {
                 break;
             case REQ_NOTICE:
                 if (mNoticeReq != null && mNoticeReq.isAvailable()) {
-                    noticeUnreadNum = mNoticeReq.getCourseNoReadNum() + mNoticeReq.getSystemNoReadNum();
+                    noticeUnreadNum = mNoticeReq.getSystemNoReadNum();
                 }
                 if (mNoticeListener != null) {
                     mNoticeListener.onTaskBack(which);

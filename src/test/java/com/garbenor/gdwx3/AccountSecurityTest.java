@@ -57,6 +57,7 @@ public class AccountSecurityTest {
         String code = Driver.call("/gdserver/test/sms?phone=13700137000");
         assertEquals("Enter a valid phone number", String.valueOf(((TextView) d.current().findViewById(R.id.et_mobile)).getHint()));
         assertEquals("Enter the verification code", String.valueOf(((TextView) d.current().findViewById(R.id.et_authcode)).getHint()));
+        PrivateTutoringTest.hintShowsWhole(d.current().findViewById(R.id.et_authcode)); // beside "Resend in 59s"
         // a wrong code is refused, saying so
         d.toasts.setLength(0);
         d.step("type:#et_authcode=" + (code.equals("111111") ? "222222" : "111111"));

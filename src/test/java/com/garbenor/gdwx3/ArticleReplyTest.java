@@ -59,6 +59,14 @@ public class ArticleReplyTest {
             assertTrue(reason + " at " + at[1] + " below Submit at " + submitAt[1], at[1] + row.getHeight() <= submitAt[1]);
         }
         d.step("click:标题夸张");
+        // the chosen reason's row shows its undo with its word, and a tap on it takes the choice back
+        android.view.View chosen = (android.view.View) Driver.shown(d.root(), "已举报 标题夸张").getParent();
+        android.widget.TextView undo = chosen.findViewById(R.id.adapter_report_layout_text);
+        assertTrue(d.screen(), d.onScreen(undo) && undo.getText().toString().equals(d.current().getString(R.string.cancel))
+                && undo.getLayout().getLineWidth(0) > 0);
+        d.click(undo);
+        assertTrue(d.screen(), Driver.shown(d.root(), "已举报 标题夸张") == null && Driver.shown(d.root(), "标题夸张") != null);
+        d.step("click:标题夸张");
         d.step("click:#report_submit");
         assertEquals(DetailsArticleActivity.class, d.current().getClass());
         assertTrue(d.toasts.toString(), d.toasts.toString().contains("已收到您的举报"));

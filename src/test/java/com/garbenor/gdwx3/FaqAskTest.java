@@ -105,6 +105,10 @@ public class FaqAskTest {
         assertEquals(d.screen(), "all", checkedTab(d));
         d.step("click:#rb_my_questions");
         assertEquals(d.screen(), "my", checkedTab(d));
+        // none of mine yet: the empty list reads "Nothing here yet", with no blank tile under it
+        String none = d.current().getString(R.string.text_empty_req_no_data);
+        TOpt.await(d, none);
+        assertTrue(d.screen(), d.onScreen(Driver.shown(d.root(), none)) && Driver.shownAll(d.root(), R.id.gen_empty_button).isEmpty());
         d.step("click:#rb_all_questions");
         assertEquals(d.screen(), "all", checkedTab(d));
         d.step("click:#ll_my_ask_question");

@@ -24,11 +24,12 @@ public class FavouriteArticlesTest {
         d.step("click:My favourites");
         assertEquals(CollectionActivity.class, d.current().getClass());
         assertFalse(d.screen(), d.screen().contains(TITLE));
-        // the tabs' words stand out from their strip, and the empty list says so within the window
+        // the tabs' words stand out from their strip, and the empty list says so within the window, with no blank tile
         android.view.View tabs = d.current().findViewById(R.id.activity_collection_tab_layout);
         assertTrue(tabs.getBackground() instanceof android.graphics.drawable.ColorDrawable && Driver.shown(tabs, "文章")
                 .getCurrentTextColor() != ((android.graphics.drawable.ColorDrawable) tabs.getBackground()).getColor());
         assertTrue(d.screen(), d.onScreen(Driver.shown(d.root(), d.current().getString(R.string.text_empty_article_collect))));
+        assertTrue(d.screen(), Driver.shownAll(d.root(), R.id.gen_empty_button).isEmpty());
         d.step("back");
         ContentSteps.closePrompts(d); // the home screen back: the day's sign-in prompt
 
@@ -45,5 +46,8 @@ public class FavouriteArticlesTest {
         d.settle(2);
         assertEquals(CollectionActivity.class, d.current().getClass());
         assertTrue(d.screen(), d.screen().contains(TITLE));
+        // a plain article's row shows no play picture and no length (a video's or audio's strip)
+        android.view.View row = (android.view.View) Driver.shown(d.root(), TITLE).getParent();
+        assertTrue(d.screen(), Driver.shownAll(row, R.id.iv_play).isEmpty() && Driver.shownAll(row, R.id.tv_time).isEmpty());
     }
 }

@@ -24,12 +24,13 @@ public class MessagesTest {
     @Test
     public void messagesAreListedAndReadOnesLeaveTheUnreadCount() throws Exception {
         Driver d = ContentSteps.loggedIn();
-        // content.json: three unread notices and two unread comment/like messages. The notices' count comes with
-        // MainActivity's own request, which may answer after the badge was drawn: it shows when home comes back.
+        // content.json: two unread system notices (the Messages page's list; the course notice is no part of it) and
+        // two unread comment/like messages. The notices' count comes with MainActivity's own request, which may answer
+        // after the badge was drawn: it shows when home comes back.
         d.step("click:Me");
         d.step("click:Home");
         d.settle(2);
-        assertTrue(d.screen(), d.screen().contains("QBadgeView \"5\""));
+        assertTrue(d.screen(), d.screen().contains("QBadgeView \"4\""));
 
         d.step("click:#home_title_rl_right_image");
         d.settle(4);
@@ -45,6 +46,17 @@ public class MessagesTest {
         assertTrue(d.onScreen(R.id.img_tab1) && d.current().findViewById(R.id.img_tab1).getBackground() != null && !d.onScreen(R.id.img_tab2));
         String s = d.screen();
         assertTrue(s, s.contains("我也打算报SBR，一起备考吧。") && s.contains("阿杰"));
+        // a message's row is as tall as what it shows, not the list's height
+        RecyclerView comments = d.current().findViewById(R.id.comment_recyclerView);
+        android.view.ViewGroup row = (android.view.ViewGroup) comments.getChildAt(0);
+        int content = row.getPaddingTop() + row.getPaddingBottom();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View c = row.getChildAt(i);
+            android.view.ViewGroup.MarginLayoutParams lp = (android.view.ViewGroup.MarginLayoutParams) c.getLayoutParams();
+            if (c.getVisibility() != View.GONE) content += c.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+        }
+        assertTrue(row.getHeight() + " " + content + " " + comments.getHeight(),
+                row.getHeight() == content && row.getHeight() < comments.getHeight() / 2);
 
         // a comment message opens its article's page: the card, the discussion under it on the first screen, a back
         // picture; a tap on the card opens the article, and the back picture leads to the messages again
@@ -67,6 +79,13 @@ public class MessagesTest {
 
         d.step("back");
         d.settle(2);
+        // the comment and the like read: the badge counts the two notices
+        d.step("back");
+        ContentSteps.closePrompts(d); // the day's sign-in prompt, back on the home screen
+        assertTrue(d.screen(), d.screen().contains("QBadgeView \"2\""));
+        d.step("click:#home_title_rl_right_image");
+        d.settle(4);
+        assertEquals(MessageActivity.class, d.current().getClass());
         s = d.screen();
         // the notice of 2026-12-13 (regdate in seconds) is dated so in the list and in its detail
         assertTrue(s, s.contains("系统将于12月20日凌晨2点至4点进行维护，期间暂停服务。") && s.contains("#tv_date \"12月13日"));
@@ -75,6 +94,13 @@ public class MessagesTest {
         assertTrue(d.screen(), d.screen().contains("#tv_time \"2026-12-13"));
         d.step("back");
         d.settle(2);
+        // opening a notice from the Messages page marks it read: the badge is lower by one
+        d.step("back");
+        ContentSteps.closePrompts(d);
+        assertTrue(d.screen(), d.screen().contains("QBadgeView \"1\""));
+        d.step("click:#home_title_rl_right_image");
+        d.settle(4);
+        assertEquals(MessageActivity.class, d.current().getClass());
         // the older system notice is listed under it, and opens its own detail
         ((RecyclerView) d.current().findViewById(R.id.system_recyclerView)).scrollToPosition(1);
         d.settle(1);
@@ -88,7 +114,8 @@ public class MessagesTest {
         d.step("back");
         d.settle(2);
         assertEquals(MainActivity.class, d.current().getClass());
-        ContentSteps.closePrompts(d); // the day's sign-in prompt, back on the home screen
-        assertTrue(d.screen(), d.screen().contains("QBadgeView \"3\""));
+        ContentSteps.closePrompts(d);
+        // all read: no badge
+        assertTrue(d.screen(), d.onScreen(R.id.home_title_rl_right_image) && !d.screen().contains("QBadgeView"));
     }
 }

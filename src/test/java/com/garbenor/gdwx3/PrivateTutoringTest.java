@@ -29,6 +29,7 @@ public class PrivateTutoringTest {
         assertTrue(d.screen(), left != null && d.onScreen(left) && left.getParent() == d.current().findViewById(R.id.tv_count).getParent());
         for (int id : new int[] { R.id.et_phone, R.id.et_describe })
             assertTrue(d.screen(), !android.text.TextUtils.isEmpty(((TextView) d.current().findViewById(id)).getHint()));
+        hintShowsWhole((TextView) d.current().findViewById(R.id.et_phone));
         d.step("click:#rl_choose_project");
         pick(d, R.id.lv_ke, 0);
         d.step("click:#rl_choose_time");
@@ -67,6 +68,15 @@ public class PrivateTutoringTest {
         float dp = mark.getResources().getDisplayMetrics().density;
         assertTrue(mark.getWidth() + "x" + mark.getHeight(), d.onScreen(mark) && mark.getWidth() <= 48 * dp && mark.getHeight() <= 48 * dp);
         assertEquals(colour(R.drawable.iv_evaluate_good_selected), colour(R.drawable.iv_evaluate_good));
+    }
+
+    /** Field F's hint shows whole: at a device font's width (0.55 em a character; the test's fonts set them narrower) it
+     *  fits the field's inner width on one line, or the field wraps it (no sideways scroll) and grows to its lines. */
+    static void hintShowsWhole(TextView f) {
+        int inside = f.getWidth() - f.getTotalPaddingLeft() - f.getTotalPaddingRight();
+        float needed = f.getHint().length() * f.getTextSize() * 0.55f;
+        assertTrue(f.getHint() + ": " + needed + " px in " + inside, needed <= inside || (!f.isHorizontallyScrollable()
+                && f.getMaxLines() >= Math.ceil(needed / inside) && f.getLayoutParams().height == android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /** The colour of a placeholder picture's first pixel, read from its PNG. */
