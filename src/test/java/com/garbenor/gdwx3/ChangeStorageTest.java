@@ -44,11 +44,8 @@ public class ChangeStorageTest {
         assertTrue(d.screen(), d.screen().contains("\"Video quality: Low\"")); // the chosen definition fills the label
         d.step("click:#btn_system_loaction");
         assertTrue(d.screen(), d.screen().contains("#tv_sd_cacahe \"SD card cache\""));
-        android.view.View shadow = d.current().findViewById(R.id.v_shadow), phone = d.current().findViewById(R.id.lvPhone);
-        int[] s = new int[2], p = new int[2]; // the first row starts right under the title bar, its shadow and its own margin
-        shadow.getLocationInWindow(s);
-        phone.getLocationInWindow(p);
-        assertEquals(s[1] + shadow.getHeight() + ((android.view.ViewGroup.MarginLayoutParams) phone.getLayoutParams()).topMargin, p[1]);
+        android.view.View phone = d.current().findViewById(R.id.lvPhone); // the first row starts right under the title bar, its shadow and its own margin
+        assertEquals(AppStartTest.bottom(d.current().findViewById(R.id.v_shadow)) + ((android.view.ViewGroup.MarginLayoutParams) phone.getLayoutParams()).topMargin, AppStartTest.top(phone));
         assertTrue(checked(d, R.id.rbPhoneCache) && !Customer.me().isSaveOnSd());
         d.step("click:SD card cache");
         assertTrue(checked(d, R.id.rbSdCard) && Customer.me().isSaveOnSd());

@@ -80,12 +80,7 @@ public class MessagesTest {
         d.step("back");
         d.settle(2);
         // the comment and the like read: the badge counts the two notices
-        d.step("back");
-        ContentSteps.closePrompts(d); // the day's sign-in prompt, back on the home screen
-        assertTrue(d.screen(), d.screen().contains("QBadgeView \"2\""));
-        d.step("click:#home_title_rl_right_image");
-        d.settle(4);
-        assertEquals(MessageActivity.class, d.current().getClass());
+        reopen(d, "2");
         s = d.screen();
         // the notice of 2026-12-13 (regdate in seconds) is dated so in the list and in its detail
         assertTrue(s, s.contains("系统将于12月20日凌晨2点至4点进行维护，期间暂停服务。") && s.contains("#tv_date \"12月13日"));
@@ -95,12 +90,7 @@ public class MessagesTest {
         d.step("back");
         d.settle(2);
         // opening a notice from the Messages page marks it read: the badge is lower by one
-        d.step("back");
-        ContentSteps.closePrompts(d);
-        assertTrue(d.screen(), d.screen().contains("QBadgeView \"1\""));
-        d.step("click:#home_title_rl_right_image");
-        d.settle(4);
-        assertEquals(MessageActivity.class, d.current().getClass());
+        reopen(d, "1");
         // the older system notice is listed under it, and opens its own detail
         ((RecyclerView) d.current().findViewById(R.id.system_recyclerView)).scrollToPosition(1);
         d.settle(1);
@@ -117,5 +107,15 @@ public class MessagesTest {
         ContentSteps.closePrompts(d);
         // all read: no badge
         assertTrue(d.screen(), d.onScreen(R.id.home_title_rl_right_image) && !d.screen().contains("QBadgeView"));
+    }
+
+    /** Back on the home screen (its day's sign-in prompt closed) the badge reads UNREAD; its icon opens the Messages page again. */
+    private static void reopen(Driver d, String unread) throws Exception {
+        d.step("back");
+        ContentSteps.closePrompts(d);
+        assertTrue(d.screen(), d.screen().contains("QBadgeView \"" + unread + "\""));
+        d.step("click:#home_title_rl_right_image");
+        d.settle(4);
+        assertEquals(MessageActivity.class, d.current().getClass());
     }
 }

@@ -19,11 +19,8 @@ public class TikuErrorReportTest {
         d.step("click:#tv_jiucuo");
         d.settle(3);
         assertTrue(d.screen(), d.screen().contains("#tk_err_btn2"));
-        int[] shadow = new int[2], first = new int[2]; // the first choice starts right under the title bar and its shadow
-        android.view.View bar = d.current().findViewById(R.id.v_shadow);
-        bar.getLocationInWindow(shadow);
-        d.current().findViewById(R.id.tk_err_btn1).getLocationInWindow(first);
-        assertEquals(shadow[1] + bar.getHeight(), first[1]);
+        // the first choice starts right under the title bar and its shadow
+        assertEquals(AppStartTest.bottom(d.current().findViewById(R.id.v_shadow)), AppStartTest.top(d.current().findViewById(R.id.tk_err_btn1)));
         d.step("click:#tk_err_btn");
         assertTrue(d.toasts.toString(), d.toasts.toString().contains("Choose the kind of error"));
         d.click(d.current().findViewById(R.id.tk_err_btn2));
