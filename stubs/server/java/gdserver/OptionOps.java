@@ -359,6 +359,8 @@ public final class OptionOps {
 			boolean tk = "2".equals(t);
 			if ("3".equals(type) || ("2".equals(type) && tk) || ("1".equals(type) && !tk)) found.add(q);
 		}
+		// none of this type: 106, which MyFaqTask's list shows as its empty page
+		if (found.isEmpty()) return Reply.fail(106, "暂无提问");
 		return listReply(found, r.pi("page_num", 1), u);
 	}
 

@@ -37,7 +37,7 @@ public final class MsgController implements INetEventListener {
 
     /**
      * Asks again how many comments and likes are unread. The listener, which may be null, is
-     * called back once the answer is in.
+     * called back (REQ_UNREAD) once the answer is in, and again when the notices' count comes.
      */
     public void updateUnreadMsg(INetEventListener listener) {
         mUnreadListener = listener;
@@ -87,6 +87,10 @@ public final class MsgController implements INetEventListener {
                 }
                 if (mNoticeListener != null) {
                     mNoticeListener.onTaskBack(which);
+                }
+                // The total changed too: the one that asked for the unread counts (the badge) draws it again.
+                if (mUnreadListener != null) {
+                    mUnreadListener.onTaskBack(REQ_UNREAD);
                 }
                 break;
         }

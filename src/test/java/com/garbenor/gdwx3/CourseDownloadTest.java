@@ -26,7 +26,8 @@ import java.nio.file.Files;
 
 /** Job 17: the player's download button fetches the lesson from the server; the course then stands among the finished
  * downloads of "my downloads", where its lesson plays from the download, and it is deleted; another lesson downloads
- * its own file. */
+ * its own file; two lessons chosen by a tap on their rows in the curriculum's download mode are counted on its
+ * Download button and download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp-xxhdpi") // the list shows the course down to its lesson
 public class CourseDownloadTest {
@@ -98,5 +99,30 @@ public class CourseDownloadTest {
         // a file the server lacks is answered 404, which the app's download takes as failed
         HttpURLConnection c = (HttpURLConnection) new URL(Driver.startServer() + "/video1-cdn.example/pub/ke101-9-9.mp4").openConnection();
         assertEquals(404, c.getResponseCode());
+
+        // the curriculum's download mode: a tap on a lesson's row chooses it, the button counts the chosen, and they
+        // download; no row shows a word its code does not give it
+        d.step("back");
+        d.step("click:#btn_confirm");
+        d.settle(2);
+        d.step("click:#btn_topr_img"); // the download icon
+        d.step("click:第二章 会计政策");
+        d.step("click:2.1 会计政策变更");
+        d.step("click:2.2 会计估计变更");
+        String chosen = d.screen();
+        assertTrue(chosen, chosen.contains("#btn_download_video \"" + d.current().getString(R.string.down_class) + "(2)\"")
+                && !chosen.contains("#tv_download"));
+        for (View box : Driver.shownAll(d.root(), R.id.cb_check)) assertTrue(chosen, ((CheckBox) box).isChecked());
+        d.step("click:#btn_download_video");
+        d.settle(6);
+        assertTrue(d.toasts.toString(), d.toasts.toString().contains(String.format(d.current().getString(R.string.course_downloading_count), "2")));
+        assertTrue(d.screen(), d.screen().contains("2.2 会计估计变更") && !d.screen().contains("#tv_download"));
+        d.step("back");
+        d.settle(2);
+        d.step("click:#tv_download");
+        d.settle(6);
+        done = d.screen(); // 1.2 from the player, 2.1 and 2.2 from the curriculum
+        assertTrue(done, done.contains("Downloaded: 3") && done.contains("#tv_title \"2.1 会计政策变更\"")
+                && done.contains("#tv_title \"2.2 会计估计变更\""));
     }
 }

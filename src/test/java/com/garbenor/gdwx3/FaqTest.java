@@ -4,6 +4,8 @@ import static com.garbenor.gdwx3.TOpt.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +25,14 @@ public class FaqTest {
         ListView lv = d.current().findViewById(R.id.gen_empty_data_container);
         lv.setSelection(lv.getCount() - 1);
         d.settle(1);
+    }
+
+    /** My Q&A's page in view (the pager keeps the one beside it laid out too). */
+    static View shownPage(Driver d) {
+        ViewPager pager = d.current().findViewById(R.id.viewpager_myfaq);
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        throw new AssertionError("no page in view\n" + d.screen());
     }
 
     @Test
@@ -68,5 +78,28 @@ public class FaqTest {
         for (int i = 0; i < 5; i++)
             assertEquals("star " + (i + 1), i < 4 ? R.drawable.ke_ic_fill_star : R.drawable.ke_ic_empty_star,
                     Shadows.shadowOf(((ImageView) stars.getChildAt(i)).getDrawable()).getCreatedFromResId());
+
+        // back on My Q&A: its tabs are named by what they list (types 3, 1, 2: all, course and question-bank
+        // questions), whole; the demo user asked on a course only, so the question-bank tab is empty and says so
+        d.step("back");
+        await(d, "#rb_3");
+        String[] names = { "All", "Courses", "Practice" };
+        int[] tabs = { R.id.rb_1, R.id.rb_2, R.id.rb_3 };
+        for (int i = 0; i < 3; i++) {
+            TextView tab = d.current().findViewById(tabs[i]);
+            assertEquals(names[i], tab.getText().toString());
+            assertEquals(names[i] + " shows whole", 0, tab.getLayout().getEllipsisCount(0));
+        }
+        d.step("click:#rb_2");
+        d.settle(3);
+        assertEquals(d.screen(), 1, ((ListView) shownPage(d).findViewById(R.id.gen_empty_data_container)).getCount());
+        d.step("click:#rb_3");
+        String empty = d.current().getString(R.string.text_empty_req_no_data);
+        await(d, empty);
+        d.settle(1);
+        View page = shownPage(d);
+        TextView words = page.findViewById(R.id.gen_empty_text);
+        assertTrue(d.screen(), words.isShown() && empty.equals(words.getText().toString())
+                && ((ListView) page.findViewById(R.id.gen_empty_data_container)).getCount() == 0);
     }
 }

@@ -63,6 +63,12 @@ public class GliveClassTest {
         // its courseware: a page as wide as the screen (the server draws its title with a CJK font)
         tapRow(d, "第0讲讲义");
         assertTrue(d.screen(), d.screen().contains("#tv_index \"1/2\""));
+        // its title and page count stand in the bar of the back control, and hide with it after 3 s
+        View bar = d.root().findViewById(R.id.gp_titleview);
+        assertTrue("title and page count outside the bar", d.root().findViewById(R.id.tv_title).getParent() == bar
+                && d.root().findViewById(R.id.tv_index).getParent() == bar);
+        d.settle(4);
+        assertTrue(d.screen(), !d.onScreen(bar) && !d.onScreen(R.id.tv_title) && !d.onScreen(R.id.tv_index));
         java.awt.image.BufferedImage page = javax.imageio.ImageIO.read(new java.net.URL(
                 Driver.startServer() + "/uploadfiles.edu-app.example/cw/cw8999/1.png"));
         assertEquals(d.current().getResources().getDisplayMetrics().widthPixels, page.getWidth());

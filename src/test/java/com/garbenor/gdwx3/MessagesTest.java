@@ -26,10 +26,8 @@ public class MessagesTest {
         Driver d = ContentSteps.loggedIn();
         // content.json: two unread system notices (the Messages page's list; the course notice is no part of it) and
         // two unread comment/like messages. The notices' count comes with MainActivity's own request, which may answer
-        // after the badge was drawn: it shows when home comes back.
-        d.step("click:Me");
-        d.step("click:Home");
-        d.settle(2);
+        // after the badge was drawn: the badge counts it as it comes, with no other tab opened.
+        TOpt.await(d, "QBadgeView \"4\"");
         assertTrue(d.screen(), d.screen().contains("QBadgeView \"4\""));
 
         d.step("click:#home_title_rl_right_image");
