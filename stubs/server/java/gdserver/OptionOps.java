@@ -324,7 +324,8 @@ public final class OptionOps {
 		return Reply.of(100, "data", d);
 	}
 
-	/** AllAskTask (act dayiList): tag all / my, the questions of the video part, question, course or glive video. */
+	/** AllAskTask (act dayiList): tag all / my, the questions of the video part, question, course or glive video;
+	 * type 3 (a course's Q&A) is all types, as myFaq reads it. */
 	private static Object faqList(Req r) {
 		JsonObject u = r.user();
 		if (u == null) return relogin();
@@ -335,7 +336,7 @@ public final class OptionOps {
 		for (JsonElement e : questions()) {
 			JsonObject q = e.getAsJsonObject();
 			if ("my".equals(r.p("tag")) && !mine(q, u)) continue;
-			if (!"0".equals(type) && !type.equals(str(q, "type", ""))) continue;
+			if (!"0".equals(type) && !"3".equals(type) && !type.equals(str(q, "type", ""))) continue;
 			boolean ok = true;
 			for (String[] f : filters) {
 				String want = r.p(f[0], "");

@@ -212,7 +212,9 @@ public class HomeFragment extends AbsPortalFragment implements INetEventListener
 
     @Override
     public void toResume() {
+        // the notices counted too: back from a log-in they are the new user's
         MsgController.getInstance().updateUnreadMsg(this);
+        MsgController.getInstance().updateSysMsg(null);
     }
 
     @Override

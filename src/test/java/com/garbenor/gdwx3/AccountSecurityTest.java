@@ -3,8 +3,14 @@ package com.garbenor.gdwx3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.belrefen.db.shared.SharderManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +34,16 @@ public class AccountSecurityTest {
         d.step("click:Account security");
         d.settle(1);
         assertEquals("13800138000", AccountSteps.text(d, R.id.tv_phone));
+        // the password's bar fills its track up to the stored strength (demo123: 70 of 100), not the whole bar
+        int strength = Integer.parseInt(SharderManager.getSharedPreData(d.current(), "pwdStrength", "0"));
+        ProgressBar bar = d.current().findViewById(R.id.pb_passStrength);
+        for (int i = 0; i < 5 && bar.getProgress() < strength; i++) d.settle(1);
+        assertTrue(strength > 0 && strength < bar.getMax() && bar.getProgress() == strength);
+        assertTrue(String.valueOf(bar.getProgressDrawable()), bar.getProgressDrawable() instanceof LayerDrawable);
+        LayerDrawable bars = (LayerDrawable) bar.getProgressDrawable();
+        Drawable fill = bars.findDrawableByLayerId(android.R.id.progress);
+        assertTrue(bars.findDrawableByLayerId(android.R.id.background) != null && fill instanceof ClipDrawable);
+        assertEquals(strength * 10000 / bar.getMax(), fill.getLevel());
 
         d.step("click:#tv_updatePass");
         // top to bottom: old, new, confirm, each saying what goes in it, so the old password is typed first

@@ -77,6 +77,17 @@ final class AccountSteps {
         dropStaleWait(d);
     }
 
+    /** From the home screen: Me → Settings → Log out, then PHONE logs in by an SMS code (the Settings page stays below). */
+    static void logOutAndInByCode(Driver d, String phone) throws Exception {
+        TOpt.tab(d, 3);
+        d.step("click:#iv_setting");
+        mineRow(d, "Log out");
+        d.settle(2);
+        d.step("click:#tv_login_or_register");
+        d.step("click:#tv_phone_login");
+        withCode(d, phone, "Get verify code");
+    }
+
     /**
      * Closes a wait dialog left on top after a log-in: LoginController.updateTags shows it and its request answers
      * while the Driver still pauses the screen below, so the dismissal comes before the dialog exists. A user

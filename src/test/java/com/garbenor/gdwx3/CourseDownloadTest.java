@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.belrefen.account.model.Customer;
 import com.belrefen.constant.Const;
@@ -16,20 +18,21 @@ import com.belrefen.db.storage.SdCard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /** Job 17: the player's download button fetches the lesson from the server; the course then stands among the finished
  * downloads of "my downloads", where its lesson plays from the download, and it is deleted; another lesson downloads
  * its own file; two lessons chosen by a tap on their rows in the curriculum's download mode are counted on its
- * Download button and download. */
+ * Download button and download; with two chapters open the mode's buttons stay whole, Cancel leaves the mode, and
+ * the mode again shows each box under its lesson's name; a course with one series shows no series tabs. At the
+ * phone's screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp-xxhdpi") // the list shows the course down to its lesson
 public class CourseDownloadTest {
     @Test
     public void downloadedLessonIsListedAndDeleted() throws Exception {
@@ -49,7 +52,7 @@ public class CourseDownloadTest {
         String done = d.screen(); // the finished downloads' tab
         assertTrue(done, done.contains("#tv_title_ke \"CPA会计精讲班\"") && done.contains("Downloaded: 1"));
         assertTrue(done, done.contains("#tv_title \"1.1 会计概述\"")); // the course stands open down to its lesson
-        android.widget.TextView title = Driver.shown(d.root(), "1.1 会计概述");
+        TextView title = Driver.shown(d.root(), "1.1 会计概述");
         int[] at = new int[2];
         title.getLocationInWindow(at);
         assertTrue(at[0] + " " + title.getWidth(), d.onScreen(title) && at[0] + title.getWidth() <= d.root().getWidth()); // its row shows it
@@ -86,6 +89,11 @@ public class CourseDownloadTest {
         d.step("back");
         d.step("click:#tv_schedule");
         d.settle(6);
+        // the series tabs stand side by side in the strip
+        View strip = d.root().findViewById(R.id.hs_titleBar);
+        RadioGroup series = d.root().findViewById(R.id.rg_tab_group);
+        assertTrue(d.screen(), series.getParent() == strip && d.onScreen(strip) && series.getChildCount() == 2);
+        assertEquals(AppStartTest.top(series.getChildAt(0)), AppStartTest.top(series.getChildAt(1)));
         d.step("click:第一章 总论");
         d.step("click:1.2 会计基本假设");
         d.settle(6);
@@ -107,6 +115,22 @@ public class CourseDownloadTest {
         d.settle(2);
         d.step("click:#btn_topr_img"); // the download icon
         d.step("click:第二章 会计政策");
+        // with two chapters open the list scrolls in the room left: the mode's buttons stand whole, and Cancel leaves it
+        d.step("click:第一章 总论");
+        View list = d.root().findViewById(R.id.exlistView), bar = d.root().findViewById(R.id.ll_bottom);
+        assertTrue(d.screen(), d.onScreen(R.id.btn_download_video) && d.onScreen(R.id.btn_cancel_download)
+                && AppStartTest.bottom(list) <= AppStartTest.top(bar));
+        d.step("click:#btn_cancel_download");
+        assertTrue(d.screen(), !d.onScreen(R.id.ll_bottom) && d.onScreen(R.id.btn_topr_img));
+        // the download icon again: each lesson's box stands right under its name, no blank band where its icon was
+        d.step("click:#btn_topr_img");
+        List<View> boxes = Driver.shownAll(d.root(), R.id.cb_check);
+        assertFalse(d.screen(), boxes.isEmpty());
+        for (View box : boxes) {
+            View name = ((View) box.getParent().getParent()).findViewById(R.id.tv_classhour);
+            assertEquals(((TextView) name).getText().toString(), AppStartTest.bottom(name), AppStartTest.top(box));
+        }
+        d.step("click:第一章 总论"); // folded again
         d.step("click:2.1 会计政策变更");
         d.step("click:2.2 会计估计变更");
         String chosen = d.screen();
@@ -124,5 +148,20 @@ public class CourseDownloadTest {
         done = d.screen(); // 1.2 from the player, 2.1 and 2.2 from the curriculum
         assertTrue(done, done.contains("Downloaded: 3") && done.contains("#tv_title \"2.1 会计政策变更\"")
                 && done.contains("#tv_title \"2.2 会计估计变更\""));
+
+        // a course of one series (104) shows no series tabs
+        Driver.call("/gdserver/test/enrol/10001/104");
+        d.step("back");
+        d.step("back");
+        TOpt.tab(d, 2);
+        BuyCourseTest.drag(d, d.current().findViewById(R.id.swipe_my_course), false);
+        d.settle(3);
+        await(d, "CPA经济法精讲班");
+        d.step("click:CPA经济法精讲班");
+        d.settle(6);
+        d.step("click:#tv_schedule");
+        d.settle(6);
+        assertTrue(d.screen(), d.screen().contains("第一章 法律基本原理") && !d.onScreen(R.id.hs_titleBar)
+                && Driver.shownAll(d.root(), R.id.rg_tab_group).isEmpty());
     }
 }

@@ -38,13 +38,7 @@ public class ExamDateNewUserTest {
 
         // log out (Me, Settings) and in again with a new code: My study counts the days to the date set
         d.step("back");
-        TOpt.tab(d, 3);
-        d.step("click:#iv_setting");
-        AccountSteps.mineRow(d, "Log out");
-        d.settle(2);
-        d.step("click:#tv_login_or_register");
-        d.step("click:#tv_phone_login");
-        AccountSteps.withCode(d, "13700137000", "Get verify code");
+        AccountSteps.logOutAndInByCode(d, "13700137000");
         d.step("back"); // the Settings page the log-out left open
         TOpt.tab(d, 2);
         String days = String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.of(2027, 8, 28)));

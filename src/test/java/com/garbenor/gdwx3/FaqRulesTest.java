@@ -4,13 +4,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 35's rule: the ask permission stays in force: the demo user (no permission) is told so on a course's Q&A
- * entry, which opens nothing, and a reply to his own question opens nothing. */
+ * entry, which opens nothing, and a reply to his own question opens nothing; with it, the course's Q&A lists the
+ * course's questions and his own. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqRulesTest {
     @Test
@@ -36,5 +38,23 @@ public class FaqRulesTest {
         d.step("click:Write a reply");
         d.settle(2);
         assertSame(d.screen(), detail, d.current());
+
+        // with the Q&A service (counted as the home screen comes back), the course's own Q&A lists the course's
+        // questions, and My questions the user's own
+        Driver.call("/gdserver/test/faq-service/10001");
+        while (!(d.current() instanceof MainActivity)) d.step("back");
+        ContentSteps.closePrompts(d);
+        d.step("click:CPA会计精讲班");
+        TOpt.await(d, "#tv_faq");
+        d.step("click:#tv_faq");
+        TOpt.await(d, "会计信息质量要求中的谨慎性和重要性有什么区别？");
+        assertTrue(d.screen(), d.current() instanceof FAQActivity
+                && d.screen().contains("会计信息质量要求中的谨慎性和重要性有什么区别？")
+                && d.screen().contains("存货跌价准备转回时，转回的金额以什么为限？"));
+        d.step("click:#rb_my_questions");
+        d.settle(2);
+        View mine = FaqTest.shownPage(d, R.id.vp_ask_question);
+        assertTrue(d.screen(), Driver.shown(mine, "存货跌价准备转回时，转回的金额以什么为限？") != null
+                && Driver.shown(mine, "会计信息质量要求中的谨慎性和重要性有什么区别？") == null);
     }
 }

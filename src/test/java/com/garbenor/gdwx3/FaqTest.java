@@ -27,9 +27,9 @@ public class FaqTest {
         d.settle(1);
     }
 
-    /** My Q&A's page in view (the pager keeps the one beside it laid out too). */
-    static View shownPage(Driver d) {
-        ViewPager pager = d.current().findViewById(R.id.viewpager_myfaq);
+    /** The page in view of a Q&A pager (the pager keeps the one beside it laid out too). */
+    static View shownPage(Driver d, int pagerId) {
+        ViewPager pager = d.current().findViewById(pagerId);
         for (int i = 0; i < pager.getChildCount(); i++)
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
         throw new AssertionError("no page in view\n" + d.screen());
@@ -92,12 +92,12 @@ public class FaqTest {
         }
         d.step("click:#rb_2");
         d.settle(3);
-        assertEquals(d.screen(), 1, ((ListView) shownPage(d).findViewById(R.id.gen_empty_data_container)).getCount());
+        assertEquals(d.screen(), 1, ((ListView) shownPage(d, R.id.viewpager_myfaq).findViewById(R.id.gen_empty_data_container)).getCount());
         d.step("click:#rb_3");
         String empty = d.current().getString(R.string.text_empty_req_no_data);
         await(d, empty);
         d.settle(1);
-        View page = shownPage(d);
+        View page = shownPage(d, R.id.viewpager_myfaq);
         TextView words = page.findViewById(R.id.gen_empty_text);
         assertTrue(d.screen(), words.isShown() && empty.equals(words.getText().toString())
                 && ((ListView) page.findViewById(R.id.gen_empty_data_container)).getCount() == 0);

@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 43: the home title's badge counts the unread messages; the messages page lists the server's notices, the
- * interactive page its comment messages, and once they are read the badge counts fewer.
+ * interactive page its comment messages, and once they are read the badge counts fewer. After a log-out the next user's
+ * log-in brings that user's count, and a user with no comments or likes finds both Interactions tabs saying so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -105,6 +106,25 @@ public class MessagesTest {
         ContentSteps.closePrompts(d);
         // all read: no badge
         assertTrue(d.screen(), d.onScreen(R.id.home_title_rl_right_image) && !d.screen().contains("QBadgeView"));
+
+        // Settings → Log out, and a new user logs in by an SMS code: the badge counts that user's two unread notices
+        AccountSteps.logOutAndInByCode(d, "13700137074");
+        AccountSteps.student(d, "ACCA");
+        d.step("back"); // the Settings page the log-out left open
+        TOpt.tab(d, 0);
+        TOpt.await(d, "QBadgeView \"2\"");
+        assertTrue(d.screen(), d.screen().contains("QBadgeView \"2\""));
+        // the new user has no comments or likes: both Interactions tabs say so
+        d.step("click:#home_title_rl_right_image");
+        d.settle(4);
+        d.step("click:#rLa_interactive");
+        d.settle(2);
+        assertEquals(InteractiveMsgActivity.class, d.current().getClass());
+        String none = d.current().getString(R.string.text_empty_no_msg);
+        assertTrue(d.screen(), d.onScreen(R.id.gen_empty_layout1) && d.onScreen(Driver.shown(d.current().findViewById(R.id.gen_empty_layout1), none)));
+        d.step("click:#rLa_liked");
+        d.settle(2);
+        assertTrue(d.screen(), d.onScreen(R.id.gen_empty_layout2) && d.onScreen(Driver.shown(d.current().findViewById(R.id.gen_empty_layout2), none)));
     }
 
     /** Back on the home screen (its day's sign-in prompt closed) the badge reads UNREAD; its icon opens the Messages page again. */
