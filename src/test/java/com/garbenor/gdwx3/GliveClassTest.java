@@ -61,7 +61,7 @@ public class GliveClassTest {
         tapRow(d, "第0讲 会计要素（面授）");
         assertTrue(d.screen(), d.screen().contains("#tvKeStatus \"课程已结束\"") && d.onScreen(R.id.imgClose));
         // its courseware: a page as wide as the screen (the server draws its title with a CJK font)
-        tapRow(d, "第0讲讲义");
+        d.step("click:第0讲讲义"); // read before the bar hides, 3 s after the page opens
         assertTrue(d.screen(), d.screen().contains("#tv_index \"1/2\""));
         // its title and page count stand in the bar of the back control, and hide with it after 3 s
         View bar = d.root().findViewById(R.id.gp_titleview);
