@@ -51,6 +51,11 @@ public class FaqRulesTest {
         assertTrue(d.screen(), d.current() instanceof FAQActivity
                 && d.screen().contains("会计信息质量要求中的谨慎性和重要性有什么区别？")
                 && d.screen().contains("存货跌价准备转回时，转回的金额以什么为限？"));
+        // its Tips shows the tip's picture, and a tap on the picture closes the tip
+        d.step("click:Tips");
+        assertTrue(d.screen(), d.onScreen(R.id.iv_faq_tip));
+        d.step("click:#iv_faq_tip");
+        assertTrue(d.screen(), !d.onScreen(R.id.iv_faq_tip) && d.onScreen(R.id.rb_my_questions));
         d.step("click:#rb_my_questions");
         d.settle(2);
         View mine = FaqTest.shownPage(d, R.id.vp_ask_question);

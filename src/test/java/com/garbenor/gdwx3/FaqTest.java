@@ -101,5 +101,11 @@ public class FaqTest {
         TextView words = page.findViewById(R.id.gen_empty_text);
         assertTrue(d.screen(), words.isShown() && empty.equals(words.getText().toString())
                 && ((ListView) page.findViewById(R.id.gen_empty_data_container)).getCount() == 0);
+        // back on All after the other tabs: a tap on its row opens the question
+        d.step("click:#rb_1");
+        d.settle(3);
+        d.click(((ListView) shownPage(d, R.id.viewpager_myfaq).findViewById(R.id.gen_empty_data_container)).getChildAt(0));
+        await(d, "#tv_faq_content");
+        assertTrue(d.screen(), d.screen().contains("#tv_faq_content") && d.screen().contains("存货跌价准备转回时"));
     }
 }

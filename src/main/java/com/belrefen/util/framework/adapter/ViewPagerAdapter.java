@@ -42,16 +42,22 @@ public class ViewPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View v = views.get(position);
-		// a page may still hang in the container it was removed from
-		if (v.getParent() != null) {
-			((ViewGroup) v.getParent()).removeView(v);
+		// a page the pager let go of is still in it (see destroyItem)
+		if (v.getParent() != container) {
+			if (v.getParent() != null) {
+				((ViewGroup) v.getParent()).removeView(v);
+			}
+			container.addView(v);
 		}
-		container.addView(v);
+		// the pager lays out only the pages it holds: one that changed while let go of waits for this
+		v.requestLayout();
 		return v;
 	}
 
+	/**
+	 * Keeps the page in the container: a page's list put back in its window ignores taps until its next layout.
+	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 }
