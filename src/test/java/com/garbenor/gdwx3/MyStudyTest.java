@@ -59,6 +59,38 @@ public class MyStudyTest {
         d.step("click:Discover");
         await(d, "#tv_number_exam");
         assertTrue(d.screen(), d.screen().contains("#tv_number_exam \"" + days + "\""));
+        moreRowOpensTheFullList(d);
+    }
+
+    /** With 10 or more courses My study lists ten and a row under them, across the list, that opens the full list
+     * (CourseListFragment), whose rows open their course. (A part of the test above: the app starts once a class.) */
+    static void moreRowOpensTheFullList(Driver d) throws Exception {
+        for (String cid : "103,104,105,201,301,302,311,401,501,601".split(",")) Driver.call("/gdserver/test/enrol/10001/" + cid);
+        TOpt.tab(d, 2);
+        BuyCourseTest.drag(d, d.current().findViewById(R.id.swipe_my_course), false);
+        ContentSteps.closePrompts(d);
+        android.support.v7.widget.RecyclerView list = d.current().findViewById(R.id.reycler_course);
+        for (int i = 0; i < 20 && list.getAdapter().getItemCount() < 11; i++) d.settle(1);
+        list.scrollToPosition(10);
+        d.settle(1);
+        android.view.View more = list.findViewById(R.id.rl_load_more);
+        assertTrue(d.screen(), d.onScreen(more) && more.getWidth() == list.getWidth()
+                && Driver.shown(more, d.current().getString(R.string.find_take_all)) != null);
+        d.click(more);
+        assertTrue(d.screen(), d.current() instanceof CourseActivity
+                && d.screen().contains("#tv_title \"" + d.current().getString(R.string.my_ke_list_all_course) + "\""));
+        // All: a row shows its progress inside its ring, beside its title, and the first three rows fit on the screen
+        android.view.View title = Driver.shown(d.root(), "CPA会计精讲班"), row = (android.view.View) title.getParent().getParent();
+        android.view.View ring = row.findViewById(R.id.mCircleView), pct = row.findViewById(R.id.tv_studyProgress);
+        assertTrue(d.screen(), AppStartTest.top(ring) < AppStartTest.bottom(title) && AppStartTest.top(ring) <= AppStartTest.top(pct)
+                && AppStartTest.bottom(pct) <= AppStartTest.bottom(ring) && d.onScreen(Driver.shown(d.root(), "CPA会计每日一练")));
+        // Finished: no course is finished, and the page says so where it shows; back on All a row opens its course
+        d.step("click:Finished");
+        assertTrue(d.screen(), d.onScreen(Driver.shown(d.root(), d.current().getString(R.string.my_ke_list_no_course))));
+        d.step("click:All");
+        d.step("click:CPA会计每日一练");
+        await(d, "#tv_beginStudy");
+        assertTrue(d.screen(), d.screen().contains("#tv_title \"CPA会计每日一练\"") && d.screen().contains("#tv_beginStudy"));
     }
 
     /** Waits (up to 20 s of the app's clock) for the server's answer to show TEXT on the screen. */

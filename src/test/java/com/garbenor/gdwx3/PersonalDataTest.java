@@ -9,8 +9,11 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.altetra.activity.EditTextActivity;
 import com.altetra.activity.PersonalDataActivity;
@@ -53,9 +56,33 @@ public class PersonalDataTest {
         assertEquals(EditTextActivity.class, edit.getClass());
         d.step("type:#edit_text_activity_search=学霸小明");
         d.step("click:Save");
-        // the Driver hands no results back: the text the screen returned goes to the one that asked for it
-        shadowOf(personal).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         d.settle(2);
+        // a long School (its editor takes 50) leaves the row's label whole on one line, the value shortened with
+        // "…", and a tap on the row opens the editor again
+        String school = "上海财经大学会计学院注册会计师专业方向与国际财务报告准则研究中心";
+        d.step("click:#btn_school");
+        d.step("type:#edit_text_activity_search=" + school);
+        d.step("click:Save");
+        d.settle(2);
+        TextView schoolTv = personal.findViewById(R.id.tv_school);
+        assertEquals(school, schoolTv.getText().toString());
+        ViewGroup schoolRow = (ViewGroup) schoolTv.getParent();
+        TextView schoolLabel = null;
+        for (int i = 0; i < schoolRow.getChildCount(); i++)
+            if (personal.getString(R.string.school).equals(((TextView) schoolRow.getChildAt(i)).getText().toString()))
+                schoolLabel = (TextView) schoolRow.getChildAt(i);
+        assertTrue(schoolLabel.getWidth() + " px, " + schoolLabel.getLineCount() + " lines",
+                schoolLabel.isShown() && schoolLabel.getWidth() > 0 && schoolLabel.getLineCount() == 1);
+        // the value has the room its words take (a Chinese character is about 1 em wide), or it shows on one line
+        // shortened with "…" at its end, leaving the label its room (the screen's text widths here are not a font's)
+        float needs = school.length() * schoolTv.getTextSize();
+        assertTrue(schoolTv.getWidth() + " px for " + needs + " px of words", schoolTv.getWidth() >= needs
+                || schoolTv.getLineCount() == 1 && schoolTv.getEllipsize() == TextUtils.TruncateAt.END);
+        d.step("click:#btn_school");
+        assertEquals(EditTextActivity.class, d.current().getClass());
+        assertEquals(school, AccountSteps.text(d, R.id.edit_text_activity_search));
+        d.step("back");
+        assertTrue(d.current() == personal);
         // a photo from the camera becomes the avatar, stored on the server
         Robolectric.setupContentProvider(FaqAskTest.Media.class, MediaStore.AUTHORITY);
         d.step("click:" + d.current().getString(R.string.personal_avatar));

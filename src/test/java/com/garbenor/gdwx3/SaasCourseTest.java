@@ -51,6 +51,15 @@ public class SaasCourseTest {
         SmartStudy.closeWait(d);
         assertEquals(com.calriria.SaasCourseIntroActivity.class, d.current().getClass());
         assertTrue(d.screen(), d.screen().contains("#tv_chapter \"已完成：0/1章节\""));
+        // its rows: only the teacher's card shows the teacher's name, the other rows no line under their content
+        android.widget.ListView rows = d.current().findViewById(R.id.lv_intro_list);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.TextView teacher = rows.getChildAt(i).findViewById(R.id.tv_teacher);
+            shown.add(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.tv_title)).getText()
+                    + (d.onScreen(teacher) ? " " + teacher.getText() : ""));
+        }
+        assertEquals(d.screen(), "[关于本课, 名师 陈老师, 课程目标, 适合人群]", shown.toString());
 
         // the ask permission: the demo user has none, so the course offers no questions to the teacher
         d.step("back");
