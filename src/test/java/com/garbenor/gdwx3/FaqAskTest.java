@@ -16,6 +16,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -135,6 +136,9 @@ public class FaqAskTest {
         d.step("click:#btn_topr_txt");
         TOpt.await(d, q);
         assertTrue(d.toasts.toString(), d.toasts.toString().contains(d.current().getString(R.string.faq_up_success)));
+        // no reply yet: its row shows no reply line (neither an empty one nor another question's)
+        View row = (View) Driver.shown(d.root(), q).getParent();
+        assertTrue(d.screen(), !d.onScreen(row.findViewById(R.id.tv_latest_reply)));
         // listed again, and its detail from the server: its text and its photo
         d.step("click:" + q);
         TOpt.await(d, "#tv_faq_content");
