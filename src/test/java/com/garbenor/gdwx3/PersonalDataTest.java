@@ -52,8 +52,7 @@ public class PersonalDataTest {
         assertTrue(!ShadowDialog.getLatestDialog().isShowing() && d.current() == personal && !personal.isFinishing());
 
         d.step("click:#btn_nickName");
-        Activity edit = d.current();
-        assertEquals(EditTextActivity.class, edit.getClass());
+        assertEquals(EditTextActivity.class, d.current().getClass());
         d.step("type:#edit_text_activity_search=学霸小明");
         d.step("click:Save");
         d.settle(2);
@@ -66,11 +65,7 @@ public class PersonalDataTest {
         d.settle(2);
         TextView schoolTv = personal.findViewById(R.id.tv_school);
         assertEquals(school, schoolTv.getText().toString());
-        ViewGroup schoolRow = (ViewGroup) schoolTv.getParent();
-        TextView schoolLabel = null;
-        for (int i = 0; i < schoolRow.getChildCount(); i++)
-            if (personal.getString(R.string.school).equals(((TextView) schoolRow.getChildAt(i)).getText().toString()))
-                schoolLabel = (TextView) schoolRow.getChildAt(i);
+        TextView schoolLabel = Driver.shown((ViewGroup) schoolTv.getParent(), personal.getString(R.string.school));
         assertTrue(schoolLabel.getWidth() + " px, " + schoolLabel.getLineCount() + " lines",
                 schoolLabel.isShown() && schoolLabel.getWidth() > 0 && schoolLabel.getLineCount() == 1);
         // the value has the room its words take (a Chinese character is about 1 em wide), or it shows on one line
