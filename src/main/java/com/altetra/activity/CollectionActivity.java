@@ -124,14 +124,14 @@ public class CollectionActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         stop();
     }
 
     private void start() {
-        // A new guid is made on every resume. stop in onDestroy reports whichever guid the latest
-        // resume produced.
+        // A new guid is made on every resume. stop in onPause reports the guid this resume
+        // produced.
         guid = UUID.randomUUID().toString();
         AppStatisticsUtil.getApp().start(getClass().getName(), guid);
     }
