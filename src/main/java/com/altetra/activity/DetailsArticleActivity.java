@@ -510,7 +510,7 @@ public class DetailsArticleActivity extends AppCompatActivity implements View.On
                 String contentReply = data.getStringExtra("contentReply");
                 int position_f = data.getIntExtra("position_f", 0);
                 int countReply = data.getIntExtra("countReply", 0);
-                DetailsArticleBean detailsArticleBean = lists.get(position_f);
+                DetailsArticleBean detailsArticleBean = position_f < lists.size() ? lists.get(position_f) : null;
                 if (detailsArticleBean != null) {
                     if (position_f < lists.size()) {
                         if (detailsArticleBean != null) {
@@ -676,8 +676,6 @@ public class DetailsArticleActivity extends AppCompatActivity implements View.On
                 if (!NetUtil.checkNetWork(GdwxApplication.getInstance())) {
                     mToastManager.show(belrefen.common.R.string.no_network);
                 } else {
-                    mDetailsArticleFabulouRequest = new DetailsArticleFabulouRequest(this, (short) 4, this, "1", article_id);
-                    SaasRequestUtil.judgeAuthorize(new HashMap<String, String>(), null, mDetailsArticleFabulouRequest, this);
                     mDetailsArticleBean.isFabulous = true;
                     mDetailsArticleBean.Liked_num++;
                     mDetailsArticleFabulouRequest = new DetailsArticleFabulouRequest(this, (short) 4, this, "1", article_id);
@@ -1032,6 +1030,12 @@ public class DetailsArticleActivity extends AppCompatActivity implements View.On
         // The estimate treats every row above as the first visible row's height. For example,
         // first visible position 2, height 300 and top -50 gives 2 * 300 + 50 = 650.
         return (position) * itemHeight - firstVisiableChildView.getTop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        start();
     }
 
     @Override
