@@ -144,6 +144,7 @@ public class DiscussDetailActivity extends FragmentActivity implements View.OnCl
                     View lastVisibleItemView = mListView.getChildAt(mListView.getChildCount() - 1);
                     if (lastVisibleItemView != null && lastVisibleItemView.getBottom() == mListView.getHeight()) {
                         if (isLoad) {
+                            isLoad = false;
                             requestList(page);
                         }
                     }
@@ -304,11 +305,13 @@ public class DiscussDetailActivity extends FragmentActivity implements View.OnCl
                     if (mDetailsArticleReplyListRequest.replyResponse != null && mDetailsArticleReplyListRequest.replyResponse.result != null
                             && mDetailsArticleReplyListRequest.replyResponse.result.list != null && mDetailsArticleReplyListRequest.replyResponse.result.list.size() > 0) {
                         // page advances only after a non-empty page. An empty page clears isLoad,
-                        // which stops further scroll loads. lists is cleared first, so each
-                        // response replaces the rows instead of adding to them.
+                        // which stops further scroll loads. lists is cleared only for page 1, so
+                        // later pages are added below the rows already shown.
+                        if (page == 1) {
+                            lists.clear();
+                        }
                         page++;
                         isLoad = true;
-                        lists.clear();
                         for (int i = 0; i < mDetailsArticleReplyListRequest.replyResponse.result.list.size(); i++) {
                             mDetailsArticleBean = new DetailsArticleBean();
                             mDetailsArticleBean.itemType = 3;
@@ -438,8 +441,9 @@ public class DiscussDetailActivity extends FragmentActivity implements View.OnCl
                 studentId = Customer.me().getStudentId();
                 avatar = Customer.me().getAvatar();
                 nickname = Customer.me().getNickName();
-                // Reloads page 1 after login. The page field itself is left as it was.
-                requestList(1);
+                // Reloads page 1 after login. The page field is reset to 1 as well.
+                page = 1;
+                requestList(page);
                 break;
         }
     }
