@@ -278,9 +278,9 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
                     }
                     try {
                         // Footer views are reached through public adapter fields, so any exception
-                        // here is logged and the reply is still handled. With more than 12 rows,
-                        // the footer switches to the end-of-list text.
-                        if (lists.size() > 12) {
+                        // here is logged and the reply is still handled. Once a page comes back
+                        // empty with more than 12 rows, the footer switches to the end-of-list text.
+                        if (!isLoad && lists.size() > 12) {
                             adapter.loadProgress.setVisibility(View.GONE);
                             adapter.loadText.setVisibility(View.VISIBLE);
                             adapter.loadText.setText("人家是有底线的");
