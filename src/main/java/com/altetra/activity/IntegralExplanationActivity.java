@@ -82,15 +82,19 @@ public class IntegralExplanationActivity extends BaseActivity implements INetEve
             @SensorsDataInstrumented
             public void onClick(View v) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
-                // Tapping the error image retries the mall URL request only when a network is
-                // reported. Otherwise it keeps showing the no-network image.
+                // Tapping the error image retries the page only when a network is reported.
+                // Otherwise it keeps showing the no-network image.
                 if (!NetUtil.checkNetWork(GdwxApplication.getInstance())) {
                     emptyImage.setImageResource(R.mipmap.web_no_net);
                 } else {
                     emptyImage.setVisibility(View.GONE);
                     progressWebView.setVisibility(View.VISIBLE);
-                    mRequestGetIntegralShoping = new RequestGetIntegralShoping(IntegralExplanationActivity.this, (short) 0, IntegralExplanationActivity.this);
-                    SaasRequestUtil.judgeAuthorize(new HashMap<>(), null, mRequestGetIntegralShoping, IntegralExplanationActivity.this);
+                    if ("积分商城".equals(getIntent().getStringExtra("explanation_title"))) {
+                        mRequestGetIntegralShoping = new RequestGetIntegralShoping(IntegralExplanationActivity.this, (short) 0, IntegralExplanationActivity.this);
+                        SaasRequestUtil.judgeAuthorize(new HashMap<>(), null, mRequestGetIntegralShoping, IntegralExplanationActivity.this);
+                    } else {
+                        progressWebView.loadUrl(getIntent().getStringExtra("explanation_url"));
+                    }
                 }
             }
         });
