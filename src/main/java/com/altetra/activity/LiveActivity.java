@@ -168,6 +168,7 @@ public class LiveActivity extends BaseActivity implements LiveCenterAdapter.OnSh
                 finish();
                 break;
             case R.id.empty_image:
+                isRequest=false;
                 if(mLiveRequest!=null){
                     mLiveRequest.request();
                 }
