@@ -137,9 +137,10 @@ public class MessageArticleDetailActivity extends AppCompatActivity implements I
                             mDetailsArticleBean.headImg = mDetailsArticleRequest.mDetailArticleResponse.result.litpic;
                             mDetailsArticleBean.content = mDetailsArticleRequest.mDetailArticleResponse.result.description;
                             // The header is always element 0 and replies are appended after it.
-                            // The list reaches the adapter only through setData in case 1, after a
-                            // non-empty reply page.
+                            // The header reaches the adapter here, and case 1 passes the list again
+                            // after a non-empty reply page.
                             lists.add(mDetailsArticleBean);
+                            mMessageArticleDetailAdapter.setData(lists);
                             requestList(page);
                         }
                     }
@@ -210,7 +211,7 @@ public class MessageArticleDetailActivity extends AppCompatActivity implements I
             LoginActivity.startLogin(this);
         } else {
             DetailsArticleBean detailsArticleBean = lists.get(position);
-            studentIdFabulous = "" + lists.get(0).Student_id;
+            studentIdFabulous = "" + detailsArticleBean.Student_id;
             // Likes are one-way: tapping an item that is already liked does nothing.
             if (!detailsArticleBean.isFabulous) {
                 mDetailsFabulouRequest = new DetailsFabulouRequest(this, (short) 2, this, "1", detailsArticleBean.Pid + "", studentIdFabulous);
