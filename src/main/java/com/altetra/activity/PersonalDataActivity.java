@@ -230,7 +230,7 @@ public class PersonalDataActivity extends PersonalDataActivityBaseNew implements
                         String path = choose_uri.toString();
                         //如果是完整路径
                         if (path.startsWith("file:///")) {
-                            img_path = path.substring(8);
+                            img_path = path.substring(7);
                         } else {
                             img_path = getImagePath(choose_uri);
                         }

@@ -103,5 +103,25 @@ public class PersonalDataTest {
                 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 64);
         d.step("back");
         assertEquals("学霸小明", AccountSteps.text(d, R.id.tv_username));
+
+        // a photo picked from the gallery, handed back as a file Uri of its absolute path, becomes the avatar too
+        d.step("click:#tv_username");
+        d.settle(2);
+        personal = d.current();
+        d.step("click:" + personal.getString(R.string.personal_avatar));
+        AccountSteps.clickInDialog(d, "#tv_select_from_phone");
+        Intent gallery = shadowOf(personal).getNextStartedActivityForResult().intent;
+        java.io.File picked = java.io.File.createTempFile("picked", ".jpg");
+        picked.deleteOnExit();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        d.answer(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        d.settle(2);
+        d.step("back");
+        d.step("click:#tv_username");
+        d.settle(2);
+        avatar = d.current().findViewById(R.id.iv_avatar);
+        for (int i = 0; i < 5 && avatar.getDrawable() == null; i++) d.settle(1);
+        assertTrue(String.valueOf(avatar.getDrawable()), avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 40);
     }
 }
