@@ -193,7 +193,7 @@ public abstract class PersonalDataActivityBase extends BaseActivity implements V
 		tvConfirm.setOnClickListener(this);
 		
 		String birthStr = Customer.me().getBirthday();
-		if(birthStr != null && !birthStr.isEmpty()){
+		if(birthStr != null && birthStr.length() >= 10){
 			// The birthday must be at least 10 characters in "yyyy-MM-dd" form. The month is
 			// reduced by one because Calendar and DatePicker months start at 0. For example,
 			// "1990-05-17" gives year 1990, month 4, day 17.
@@ -254,15 +254,17 @@ public abstract class PersonalDataActivityBase extends BaseActivity implements V
 		tvConfirm.setOnClickListener(this);
 		
 		String birthStr = Customer.me().getBirthday();
-		if(birthStr != null && !birthStr.isEmpty()){
-			// Only year and month are read here, with the same "yyyy-MM-dd" layout and 0-based
+		if(birthStr != null && birthStr.length() >= 10){
+			// Year, month and day are read here, with the same "yyyy-MM-dd" layout and 0-based
 			// month as in showBirthBottom.
 			chooseYear = Integer.parseInt(birthStr.substring(0, 4));
 			chooseMonth = Integer.parseInt(birthStr.substring(5, 7)) - 1;
+			chooseDay = Integer.parseInt(birthStr.substring(8, 10));
 		}else{
 		    Calendar c = Calendar.getInstance();
 		    chooseYear = c.get(Calendar.YEAR);
 		    chooseMonth = c.get(Calendar.MONTH);
+		    chooseDay = c.get(Calendar.DAY_OF_MONTH);
 		}
 		
 		DatePicker mDatePicker = (DatePicker) contentView.findViewById(R.id.datePicker);
@@ -511,7 +513,7 @@ public abstract class PersonalDataActivityBase extends BaseActivity implements V
 		tv2.setSelected(false);
 		tv3.setSelected(false);
 		tv1.setSelected(true);
-		tv2.setSelected(false);
+		tv4.setSelected(false);
 		tv2.setTextColor(getResources().getColor(R.color.gen_app_text_gray));
 		tv3.setTextColor(getResources().getColor(R.color.gen_app_text_gray));
 		tv1.setTextColor(getResources().getColor(belrefen.common.R.color.gen_app_text_black));
@@ -568,10 +570,10 @@ public abstract class PersonalDataActivityBase extends BaseActivity implements V
 		// The bare id is looked up in the external images table to find its DATA column.
 		cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
 				MediaStore.Images.Media._ID + " = ? ", new String[] { document_id }, null);
-		cursor.moveToFirst();
+		boolean found = cursor.moveToFirst();
 		int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 		String path = "";
-		if (index >= cursor.getCount()) {
+		if (found && index >= 0) {
 			path = cursor.getString(index);
 		}
 		cursor.close();
@@ -645,20 +647,31 @@ public abstract class PersonalDataActivityBase extends BaseActivity implements V
 	 */
 	public void saveBitmapFile(Bitmap bitmap){
 	  // The bitmap overwrites the file named by ModifyInfoFragment.mUser's image path. Any
-	  // existing file there is deleted first. A write failure is only printed, so the caller is
-	  // not told.
+	  // existing file there is deleted first. A write failure is only printed and the partial
+	  // file is deleted, so the caller is not told.
 	  File file = new File(ModifyInfoFragment.mUser.getImg());
 	  if(file.exists()){
 		  file.delete();
 	  }
+	  BufferedOutputStream bos = null;
 	  try {
-	   BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+	   bos = new BufferedOutputStream(new FileOutputStream(file));
 	   // JPEG at quality 100 keeps as much detail as this format allows when re-saving.
-	   bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+	   if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
+	    throw new IOException("compress failed");
+	   }
 	   bos.flush();
-	   bos.close();
 	  } catch (IOException e) {
 	   e.printStackTrace();
+	   file.delete();
+	  } finally {
+	   if (bos != null) {
+	    try {
+	     bos.close();
+	    } catch (IOException e) {
+	     e.printStackTrace();
+	    }
+	   }
 	  }
 	}
 	
