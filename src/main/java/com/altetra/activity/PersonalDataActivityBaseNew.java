@@ -372,13 +372,24 @@ public abstract class PersonalDataActivityBaseNew extends BaseActivity implement
 		if (file.exists()) {
 			file.delete();
 		}
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			bos = new BufferedOutputStream(new FileOutputStream(file));
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
+				throw new IOException("compress failed");
+			}
 			bos.flush();
-			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
