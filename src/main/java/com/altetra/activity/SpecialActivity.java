@@ -253,7 +253,7 @@ public class SpecialActivity extends BaseActivity implements SpecialAdapter.OnSh
             if (!recyclerView.canScrollVertically(-1)) {
                 isVisi = false;
                 titleLayout.setVisibility(View.GONE);
-                getWindow().setStatusBarColor(0x00000000);
+                if (Build.VERSION.SDK_INT >= 21) getWindow().setStatusBarColor(0x00000000);
             }
             // getScollYDistance dereferences the first visible child, which may be absent. The
             // exception is swallowed and this scroll event is skipped.
@@ -264,7 +264,7 @@ public class SpecialActivity extends BaseActivity implements SpecialAdapter.OnSh
                     // status bar appear.
                     if (scollYDistance >= 60) {
                         titleLayout.setVisibility(View.VISIBLE);
-                        getWindow().setStatusBarColor(0xFF000000);
+                        if (Build.VERSION.SDK_INT >= 21) getWindow().setStatusBarColor(0xFF000000);
                         isVisi = true;
                     }
                 }
