@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.altetra.bean.HomeData;
 import com.altetra.widget.GlideUtil;
+import com.bumptech.glide.Glide;
 import com.garbenor.gdwx3.R;
 
 import java.util.List;
@@ -70,6 +71,9 @@ public class ArticleAdapter extends BaseAdapter {
             setTextView(viewHolder.title, homeBean.title);
             if (!TextUtils.isEmpty(homeBean.image)) {
                 GlideUtil.setImage(viewGroup.getContext(), homeBean.image, viewHolder.image);
+            } else {
+                Glide.clear(viewHolder.image);
+                viewHolder.image.setImageDrawable(null);
             }
         }
         return view;
