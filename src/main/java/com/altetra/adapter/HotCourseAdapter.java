@@ -144,6 +144,7 @@ public class HotCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         @SensorsDataInstrumented
         public void onClick(View view) {
+            mOnLiveListener.goFindDetail(homeBean, position);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
     }
