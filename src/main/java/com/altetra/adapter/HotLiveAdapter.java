@@ -144,6 +144,7 @@ public class HotLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         @SensorsDataInstrumented
         public void onClick(View view) {
+            mOnLiveListener.goFindDetail(homeBean, position);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
     }
