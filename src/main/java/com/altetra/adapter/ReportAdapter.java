@@ -60,17 +60,21 @@ public class ReportAdapter extends RecyclerView.Adapter {
                         mMyHolder.adapter_report_layout_title.setEnabled(false);
                         mMyHolder.adapter_report_layout_text.setOnClickListener(new MyOnClick(reportBean, position, 1));
                         mMyHolder.adapter_report_layout_text.setVisibility(View.VISIBLE);
-                        // An empty name leaves the title text and colour as the recycled row had
-                        // them.
+                        // An empty name shows the prefix alone, so the title text and colour
+                        // never keep what the recycled row had.
+                        mMyHolder.adapter_report_layout_title.setTextColor(Color.parseColor("#a3a3a3"));
                         if (!TextUtils.isEmpty(reportBean.name)) {
                             mMyHolder.adapter_report_layout_title.setText("已举报 " + reportBean.name);
-                            mMyHolder.adapter_report_layout_title.setTextColor(Color.parseColor("#a3a3a3"));
+                        } else {
+                            mMyHolder.adapter_report_layout_title.setText("已举报");
                         }
                     } else {
                         mMyHolder.adapter_report_layout_text.setVisibility(View.GONE);
+                        mMyHolder.adapter_report_layout_title.setTextColor(Color.parseColor("#242B36"));
                         if (!TextUtils.isEmpty(reportBean.name)) {
                             mMyHolder.adapter_report_layout_title.setText(reportBean.name);
-                            mMyHolder.adapter_report_layout_title.setTextColor(Color.parseColor("#242B36"));
+                        } else {
+                            mMyHolder.adapter_report_layout_title.setText("");
                         }
                         mMyHolder.adapter_report_layout_text.setEnabled(false);
                         mMyHolder.adapter_report_layout_title.setEnabled(true);
