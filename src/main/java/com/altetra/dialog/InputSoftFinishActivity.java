@@ -32,6 +32,7 @@ import com.garbenor.gdwx3.GdwxApplication;
 import com.garbenor.gdwx3.LoginActivity;
 import com.garbenor.gdwx3.R;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -111,9 +112,10 @@ public class InputSoftFinishActivity extends AppCompatActivity implements View.O
         setEditTextInputSpace(inputDlg);
 
         //过滤表情输入
-        inputDlg.setFilters(new InputFilter[]{
-                emojiFilter
-        });
+        InputFilter[] spaceFilters = inputDlg.getFilters();
+        InputFilter[] filters = Arrays.copyOf(spaceFilters, spaceFilters.length + 1);
+        filters[spaceFilters.length] = emojiFilter;
+        inputDlg.setFilters(filters);
         inputDlg.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
