@@ -71,7 +71,9 @@ public class FindNewFragment extends AbsPortalFragment implements INetEventListe
 
     @Override
     public final void onInit() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mTlTitle = root.findViewById(R.id.stl_layout);
         mVpContent = root.findViewById(R.id.vp_content_find);
         mIvFindRight = root.findViewById(R.id.iv_find_right);
@@ -104,7 +106,7 @@ public class FindNewFragment extends AbsPortalFragment implements INetEventListe
      */
 
     private void initViewPager() {
-        mFragmentPagerAdapter = new FragmentStatePagerAdapter(getFragmentManager()) {
+        mFragmentPagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return mFragmentList.get(position);
@@ -207,7 +209,7 @@ public class FindNewFragment extends AbsPortalFragment implements INetEventListe
                 Returnstruct subscribeBeanChild = listChildren.get(i);
 
                 if (subscribeBeanChild != null) {
-                    mTitleList[i] = subscribeBeanChild.tagname;
+                    mTitleList[mFragmentList.size()] = subscribeBeanChild.tagname;
                     mFragmentList.add(initFragment(subscribeBeanChild));
                 }
             }
