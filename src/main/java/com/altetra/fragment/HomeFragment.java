@@ -69,6 +69,8 @@ public class HomeFragment extends AbsPortalFragment implements INetEventListener
     private HomeBannerPrepareRequest mBannerReq;
     private HomeFiveItemPrepareRequest mMenuReq;
     private HomeFindRequest mArticleReq;
+    /** Article requests started and not yet answered; only the last answer is read. */
+    private int mArticlesPending;
     /**
      * True while a refresh asked for by the user runs; when its articles are back, MainActivity
      * is told how many are new.
@@ -121,6 +123,10 @@ public class HomeFragment extends AbsPortalFragment implements INetEventListener
         showMenu();
         mBannerReq.start();
         mMenuReq.start();
+        // start() answers nothing when offline, so only a request that is sent is counted.
+        if (HomeFindRequest.isConnected()) {
+            mArticlesPending++;
+        }
         mArticleReq.start();
     }
 
@@ -166,6 +172,9 @@ public class HomeFragment extends AbsPortalFragment implements INetEventListener
                 showMenu();
                 break;
             case REQ_ARTICLES:
+                if (--mArticlesPending > 0) {
+                    break;
+                }
                 List<HomeData> list = mArticleReq.getFindData();
                 if (isRefreshing) {
                     isRefreshing = false;
