@@ -139,6 +139,9 @@ public class MyArticleFragment extends AbsRefreshFragmentCopy implements INetEve
                     mArticleAdapter.setList(datas);
                 } else {
                     mToastManager.show(mActivity.getResources().getString(R.string.net_work_troubles));
+                    if (page > 1) {
+                        page--;
+                    }
                 }
                 // Cleared after every result, so later closeTasks calls receive null.
                 req = null;
