@@ -179,6 +179,7 @@ public class RecommendFragment extends BaseFragment implements HomeAdapterPrepar
                 break;
             case "request_failure":
                 mListRequest.getFindData();
+                lists.clear();
                 lists.addAll(mListRequest.getFindData());
                 mHomeAdapter.setData(lists);
                 break;
