@@ -99,7 +99,7 @@ public class FindHeaderRequest extends AbsOkHttpReq {
     public FindExamBean getExamInfo() {
         // Only the first exam entry counts, and only if its parsed LeftTime is already positive.
         // switchDay then recomputes LeftTime before it is returned.
-        if ((findHeaderResponse != null) && (findHeaderResponse.result.examschedulers != null) && (findHeaderResponse.result.examschedulers.size() > 0) && findHeaderResponse.result.examschedulers.get(0).LeftTime > 0) {
+        if ((findHeaderResponse != null) && (findHeaderResponse.result != null) && (findHeaderResponse.result.examschedulers != null) && (findHeaderResponse.result.examschedulers.size() > 0) && findHeaderResponse.result.examschedulers.get(0).LeftTime > 0) {
             switchDay(findHeaderResponse.result.examschedulers.get(0));
             return findHeaderResponse.result.examschedulers.get(0);
         }
