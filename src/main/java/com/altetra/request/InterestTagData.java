@@ -136,7 +136,7 @@ public class InterestTagData implements INetEventListener {
         for (String str : sets) {
             InterestTagBean mInterestTagBean = new InterestTagBean();
             for (TagsIn tagsIn : Tags) {
-                if (str.equals(tagsIn.GroupName)) {
+                if (TextUtils.equals(str, tagsIn.GroupName)) {
                     mInterestTagBean.title = TextUtils.isEmpty(str) ? "其他" : str;
                     if (!TextUtils.isEmpty(tagsIn.TagName)) {
                         TagBean mTagBean = new TagBean();
