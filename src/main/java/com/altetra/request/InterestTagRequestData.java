@@ -105,7 +105,7 @@ public class InterestTagRequestData extends AbsOkHttpReq {
         for (String str : sets) {
             InterestTagBean mInterestTagBean = new InterestTagBean();
             for (Returnstruct tagsIn : mTags) {
-                if (str.equals(tagsIn.groupname)) {
+                if (tagsIn != null && TextUtils.equals(str, tagsIn.groupname)) {
                     mInterestTagBean.title = TextUtils.isEmpty(str) ? "其他" : str;
                     if (!TextUtils.isEmpty(tagsIn.tagname)) {
                         TagBean mTagBean = new TagBean();
@@ -133,7 +133,7 @@ public class InterestTagRequestData extends AbsOkHttpReq {
             int size = mInterestTagResponse.result.returnstruct.size();
             selectList = new ArrayList<Returnstruct>();
             for (int i = 0; i < size; i++) {
-                if (mInterestTagResponse.result.returnstruct.get(i).isselect) {
+                if (mInterestTagResponse.result.returnstruct.get(i) != null && mInterestTagResponse.result.returnstruct.get(i).isselect) {
                     selectList.add(mInterestTagResponse.result.returnstruct.get(i));
                 }
             }
