@@ -53,9 +53,11 @@ public class RequestGetEvent extends AbsOkHttpReq {
             JSONObject result = jsonObject.optJSONObject("result");
             Object Status = result.optJSONObject("Status");
             Object TodayGet = result.optJSONObject("TodayGet");
+            if(TodayGet==null){ TodayGet = new JSONObject(); }
             Object EventContinueDays = result.optJSONObject("EventContinueDays");
             Object EventTotalDays = result.optJSONObject("EventTotalDays");
             Object Ownness = result.optJSONObject("Ownness" );
+            if(Ownness==null){ Ownness = new JSONObject(); }
             Object ObjAllHistory = result.optJSONObject("ObjAllHistory");
             // Nothing is read unless Status is an object, and then only the branch matching tag
             // runs.
@@ -141,7 +143,7 @@ public class RequestGetEvent extends AbsOkHttpReq {
                     // Ownness is parsed with fastjson, and count takes the value under "30".
                     int30 = (Map<String,Integer>) JSON.parse( Ownness.toString());
                     if(int30!=null){
-                        count= int30.get("30");
+                        count= int30.get("30")!=null ? int30.get("30") : 0;
                         MyLog.i("aaaaa==========完善大学信息-----"+Ownness.toString());
                     }
                 }else if(tag == 31){
@@ -150,7 +152,7 @@ public class RequestGetEvent extends AbsOkHttpReq {
                     int31 = (Map<String,Integer>) JSON.parse( Ownness.toString() );
                     if(int31 !=null){
                         // Same as tag 30 but with key "31".
-                        count =int31.get("31");
+                        count =int31.get("31")!=null ? int31.get("31") : 0;
                         MyLog.i("aaaaa==========完善在职信息-----"+Ownness.toString());
                     }
                 }else if(tag==38){
@@ -203,7 +205,7 @@ public class RequestGetEvent extends AbsOkHttpReq {
         Map<String,Integer> int22 ;
         int22 = (Map<String,Integer>) JSON.parse( Object.toString() );
         if(int22!=null){
-            return int22.get("22");
+            return int22.get("22")!=null ? int22.get("22") : 0;
         }
         return 0;
     }
@@ -215,7 +217,7 @@ public class RequestGetEvent extends AbsOkHttpReq {
         Map<String,Integer> int22 ;
         int22 = (Map<String,Integer>) JSON.parse( Object.toString() );
         if(int22!=null){
-            return int22.get("22");
+            return int22.get("22")!=null ? int22.get("22") : 0;
         }
         return 0;
     }
