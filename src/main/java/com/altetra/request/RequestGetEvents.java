@@ -67,21 +67,21 @@ public class RequestGetEvents extends AbsOkHttpReq {
                         isSignIn = ((JSONObject) Object).has("0");
                     }
                     Map<String,Integer> int29 ;
-                    int29 = (Map<String,Integer>) JSON.parse( Ownness.toString());
-                    MyLog.i("aaaaa==========完善在职信息-----"+Ownness.toString());
+                    int29 = Ownness == null ? null : (Map<String,Integer>) JSON.parse( Ownness.toString());
+                    MyLog.i("aaaaa==========完善在职信息-----"+Ownness);
 
                     if(int29!=null){
                         // A positive count sets the flag; 0 or a negative count clears it. "30"
                         // feeds isComplete1.
-                        int count30 = int29.get(String.valueOf(30));
-                        if (count30 >0){
+                        Integer count30 = int29.get(String.valueOf(30));
+                        if (count30 != null && count30 >0){
                             isComplete1 = true;
                         }else{
                             isComplete1 = false;
                         }
                         // "31" feeds isComplete2 by the same rule.
-                        int count31 = int29.get(String.valueOf(31));
-                        if (count31 >0){
+                        Integer count31 = int29.get(String.valueOf(31));
+                        if (count31 != null && count31 >0){
                             isComplete2 = true;
                         } else{
                             isComplete2 = false;
