@@ -51,8 +51,8 @@ public class RequestJsonTokenReq extends AbsOkHttpJsonReq {
         }
         String tokenResult = result.optString("result");
         int status_code = result.optInt("status");
-        // On a non-zero status or empty result nothing happens: the callback is not invoked and
-        // the waiting request is not restarted.
+        // On a non-zero status or empty result the callback receives the server status and result,
+        // and the waiting request is not restarted: its listener hears it failed.
         if (status_code == 0 && !TextUtil.isEmpty(tokenResult)) {
             // The token is stored before the callback and restart, so later calls to
             // judgeAuthorize read the new token.
@@ -67,6 +67,15 @@ public class RequestJsonTokenReq extends AbsOkHttpJsonReq {
             if (absOkHttpReq != null) {
                 absOkHttpReq.access_token = tokenResult;
                 absOkHttpReq.start();
+            }
+        } else {
+            tokenMap.put("status", String.valueOf(status_code));
+            tokenMap.put("result", tokenResult);
+            if (callback != null) {
+                callback.invoke(tokenMap);
+            }
+            if (absOkHttpReq != null) {
+                absOkHttpReq.updateViews();
             }
         }
     }
