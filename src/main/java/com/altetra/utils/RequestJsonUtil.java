@@ -60,7 +60,7 @@ public class RequestJsonUtil {
                 String secondToken = tokens[1];
                 // Only JSONException is caught. An IllegalArgumentException from Base64.decode on
                 // a malformed part propagates to the caller.
-                byte[] withoutPaddingBytes = Base64.decode(secondToken.getBytes(), Base64.DEFAULT);
+                byte[] withoutPaddingBytes = Base64.decode(secondToken.replace('-', '+').replace('_', '/').getBytes(), Base64.DEFAULT);
                 String withoutPaddingString = new String(withoutPaddingBytes);
                 JSONObject jsonObject = new JSONObject(withoutPaddingString);
                 // exp is in seconds, like serviceTime. A missing exp reads as 0, which always
@@ -88,6 +88,7 @@ public class RequestJsonUtil {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            refreshAccesstoken(refreshToken, ctx, map, callback, absOkHttpReq);
         }
 
     }
