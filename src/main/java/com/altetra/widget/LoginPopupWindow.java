@@ -44,6 +44,7 @@ public class LoginPopupWindow {
 
 
     public void initPopView() {
+        final Activity activity = mActivity;
         final PopupWindow mPop = new PopupWindow(mActivity);
         // Inflated without a parent, so the width and height are set on the popup below.
         final View view = LayoutInflater.from(mActivity).inflate(R.layout.popup_login, null);
@@ -82,7 +83,7 @@ public class LoginPopupWindow {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 popDismiss(ll_popup, mPop);
                 // Login starts at once, while the popup is still sliding out.
-                LoginController.startLogin(mActivity);
+                LoginController.startLogin(activity);
             }
         });
         //显示PopupWindow
@@ -91,11 +92,13 @@ public class LoginPopupWindow {
         // The entry animation starts before the popup is shown at the bottom of parentView's
         // window.
         mPop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
+        mActivity = null;
+        parentView = null;
 
     }
 
     public void popDismiss(final LinearLayout ll_popup, final PopupWindow pop) {
-        ll_popup.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.activity_translate_out));
+        ll_popup.startAnimation(AnimationUtils.loadAnimation(ll_popup.getContext(), R.anim.activity_translate_out));
         // Dismissal waits 200 ms so the slide-out animation can play. new Handler() uses the
         // calling thread's looper, so this must run on the main thread.
         new Handler().postDelayed(new Runnable() {
