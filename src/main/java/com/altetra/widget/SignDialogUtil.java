@@ -180,8 +180,8 @@ public class SignDialogUtil implements INetEventListener, ShareResultListener {
                                     MedalManager.getIntence().setMedalList(medals);
                                 }
                                 // Both sign-in requests are sent only after the medal lookup
-                                // answers. If it fails, only a log line is written and no sign-in
-                                // is sent. An empty or null medal list leaves MedalManager's list
+                                // answers. If it fails, a log line is written and the sign-in
+                                // is still sent. An empty or null medal list leaves MedalManager's list
                                 // unchanged.
                                 requestIntegral();
                                 requestSignImg();
@@ -190,6 +190,8 @@ public class SignDialogUtil implements INetEventListener, ShareResultListener {
                             @Override
                             public void onFailure() {
                                 MyLog.e("签到勋章预测失败");
+                                requestIntegral();
+                                requestSignImg();
                             }
                         });
             }
