@@ -140,6 +140,7 @@ public class GenerateJwt {
 		     byte[] original = cipher.doFinal(encrypted1);
 			 contentDecode = new String(original,"utf-8");
 		} catch (Exception ex) {
+			throw ex;
 		}
 		return contentDecode;
 	}
