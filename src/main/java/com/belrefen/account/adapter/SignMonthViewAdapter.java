@@ -30,7 +30,7 @@ public final class SignMonthViewAdapter extends AbsPagerAdapter implements
 	private int[] values;
 	private int year;
 	private int month;
-	private int pickIndex;
+	private int pickIndex = -1;
 	private Map<String, SignInfo> signInfoMap;
 	private IUIEventListener iuiEventListener;
 
