@@ -75,7 +75,7 @@ public final class AccountSecurityFragment extends AbsTitledFragment
         switch (v.getId()) {
             case R.id.tv_updatePhone:
             case R.id.iv_phone_right:
-                if (!TextUtils.isEmpty(tvPhone.getText())) {
+                if (!TextUtils.isEmpty(SharderManager.getSharedPreData(getActivity(), "user_phone", ""))) {
                     mIntent.putExtra("context", "modifyMobile");
                     mIntent.putExtra("TO", (short) 5);
                     GdwxUtils.startAty(getActivity(), AccountActivity.class, mIntent);
