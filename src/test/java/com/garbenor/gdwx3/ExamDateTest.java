@@ -100,6 +100,24 @@ public class ExamDateTest {
         assertNotNull(d.screen(), Driver.shown(d.root(), "CPA-审计"));
         assertNotNull(d.screen(), Driver.shown(d.root(), "ACCA-财务报告"));
 
+        // Edit on CPA-审计: its subject picker holds that subject only, and picking it keeps 审计 (not CPA's first
+        // subject, 会计); a date from 审计's list is saved to that entry
+        View audit = Driver.shown(d.root(), "CPA-审计");
+        while (!(audit instanceof com.belrefen.account.view.MyDeadlineItem)) audit = (View) audit.getParent();
+        d.click(audit.findViewById(R.id.tv_modify));
+        d.settle(2);
+        d.step("click:#tv_modify_project");
+        d.step("click:审计");
+        d.step("click:#tv_subject_confirm");
+        assertEquals("审计", AccountSteps.text(d, R.id.tv_project));
+        d.step("click:#tv_modify_time");
+        d.step("click:2028年08月28日");
+        d.step("click:#tv_date_confirm");
+        d.step("click:#tv_confirm_right");
+        d.settle(3);
+        assertEquals("My deadline", AccountSteps.text(d, R.id.tv_title));
+        assertEquals(daysTo(2028, 8, 28), daysOf(d, "CPA-审计"));
+
         // both are deleted through the Delete dialog, a card whose Confirm and Cancel can be read and pressed; the
         // waiting dialog shown meanwhile has its words under its picture; the emptied list leaves no row behind
         java.util.List<TextView> waits = new java.util.ArrayList<>();

@@ -141,6 +141,8 @@ public class ChooseDeadlineFragment extends AbsPureFragment implements INetEvent
                     // 切换科目
                     replaceSubject();
                     currentSubject = null;
+                    currentDate = null;
+                    currentDateLong = 0;
                     if (bottomProjectDialog != null && bottomProjectDialog.isShowing()) {
                         bottomProjectDialog.dismiss();
                     }
@@ -150,6 +152,8 @@ public class ChooseDeadlineFragment extends AbsPureFragment implements INetEvent
                 break;
             case R.id.tv_subject_confirm:
                 if (currentSubject != null) {
+                    currentDate = null;
+                    currentDateLong = 0;
                     setProject();
                     if (bottomSubjectDialog != null && bottomSubjectDialog.isShowing()) {
                         bottomSubjectDialog.dismiss();
@@ -169,11 +173,13 @@ public class ChooseDeadlineFragment extends AbsPureFragment implements INetEvent
                 }
                 break;
             case R.id.tv_birth_confirm:
-                // If the picker was never moved, currentDateLong is still 0, so now is used
-                // instead. The value is in seconds, because currentTimeMillis() is divided by
-                // 1000.
+                // If the picker was not moved since the date was last cleared, currentDateLong is
+                // 0, so the day the picker shows is used: its local midnight, in seconds.
                 if (currentDateLong <= 0) {
-                    currentDateLong = System.currentTimeMillis() / 1000;
+                    Calendar shown = Calendar.getInstance();
+                    shown.clear();
+                    shown.set(chooseYear, chooseMonth, chooseDay);
+                    currentDateLong = shown.getTimeInMillis() / 1000;
                 }
                 // Month is stored zero-based, as Calendar and DatePicker use it, so one is added
                 // for display.
@@ -399,7 +405,12 @@ public class ChooseDeadlineFragment extends AbsPureFragment implements INetEvent
         LoopView loopView = (LoopView) contentView.findViewById(R.id.project_loop);
         loopView.setCenterTextColor(getResources().getColor(belrefen.common.R.color.gen_app_text_black));
         loopView.setOuterTextColor(getResources().getColor(R.color.gen_app_text_input_hint));
-        loopView.setInitPosition(0);
+        // The picker starts on the current project, or on the first one, which is then taken
+        // as current.
+        if (currentProject == null) {
+            currentProject = projects.get(0);
+        }
+        loopView.setInitPosition(projects.indexOf(currentProject));
         loopView.setNotLoop();
         loopView.setItems(projectList);
         loopView.setListener(new OnItemSelectedListener() {
@@ -434,11 +445,10 @@ public class ChooseDeadlineFragment extends AbsPureFragment implements INetEvent
         loopView.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                // In edit mode with a project set, the index is read against that project's own
-                // subject list. Otherwise it is read against the flat subjects list.
-                if (chooseDate != null && currentProject != null) {
-                    currentSubject = currentProject.getmSubjectList().get(index);
-                } else {
+                // The index is read against the subjects list when both lists match. Otherwise,
+                // in edit mode, the list shows only the edited subject, which is already
+                // currentSubject.
+                if (subjects.size() == subjectList.size()) {
                     currentSubject = subjects.get(index);
                 }
             }
@@ -514,7 +524,7 @@ public class ChooseDeadlineFragment extends AbsPureFragment implements INetEvent
                 int calYear = cal.get(Calendar.YEAR);
                 int calMonth = cal.get(Calendar.MONTH);
                 int calDay = cal.get(Calendar.DAY_OF_MONTH);
-                // A day whose start is earlier than the current moment resets the picker to today.
+                // A day before today resets the picker to today.
                 // Re-init passes this same listener, so later changes are still checked.
                 if (isDateAfter(view)) {
                     chooseYear = calYear;
@@ -552,14 +562,17 @@ public class ChooseDeadlineFragment extends AbsPureFragment implements INetEvent
     }
 
     /**
-     * Returns true when the picked day, taken at 00:00:00, lies before the current moment.
-     * Milliseconds are not cleared, so they keep the current value.
+     * Returns true when the picked day lies before today. Both days are taken at 00:00:00.000.
      */
     private boolean isDateAfter(DatePicker tempView) {
         Calendar mCalendar = Calendar.getInstance();
+        mCalendar.set(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH),
+                mCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        mCalendar.set(Calendar.MILLISECOND, 0);
         Calendar tempCalendar = Calendar.getInstance();
         tempCalendar.set(tempView.getYear(), tempView.getMonth(),
                 tempView.getDayOfMonth(), 0, 0, 0);
+        tempCalendar.set(Calendar.MILLISECOND, 0);
         return tempCalendar.before(mCalendar);
 
     }
