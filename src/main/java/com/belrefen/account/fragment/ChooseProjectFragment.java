@@ -160,7 +160,7 @@ public class ChooseProjectFragment extends AbsPureFragment implements INetEventL
 
     @Override
     public void onClose() {
-        Utils.closeTasks(modifyTimeTask, dateListReq);
+        Utils.closeTasks(modifyTimeTask, dateListReq, projectTask, saveProjectTask);
     }
 
     @Override
@@ -177,13 +177,13 @@ public class ChooseProjectFragment extends AbsPureFragment implements INetEventL
                 }
                 break;
             case R.id.tv_worker:
-                if (careerList != null && careerList.size() > 0) {
+                if (careerList != null && careerList.size() > 1) {
                     clearStatus(1);
                     changeViewStatus(tvWorker, tvStudent, tvFreedom, careerList.get(1));
                 }
                 break;
             case R.id.tv_freedom:
-                if (careerList != null && careerList.size() > 0) {
+                if (careerList != null && careerList.size() > 2) {
                     clearStatus(2);
                     changeViewStatus(tvFreedom, tvStudent, tvWorker, careerList.get(2));
                 }
@@ -421,6 +421,7 @@ public class ChooseProjectFragment extends AbsPureFragment implements INetEventL
         mTabLayout.setTabsFromPagerAdapter(adapter);
         changTabView(titles);
         projectViewpager.setCurrentItem(0);
+        projectViewpager.removeOnPageChangeListener(this);
         projectViewpager.addOnPageChangeListener(this);
         view.findViewById(R.id.tv_last_step).setOnClickListener(this);
         // tvDone is assigned after the grid listeners that use it. Those listeners run only on
@@ -580,11 +581,11 @@ public class ChooseProjectFragment extends AbsPureFragment implements INetEventL
                                     changeViewStatus(tvStudent, tvWorker, tvFreedom, careerList.get(0));
                                 }
                             } else if (Integer.parseInt(selectCareer) == 2) {
-                                if (careerList != null && careerList.size() > 0) {
+                                if (careerList != null && careerList.size() > 1) {
                                     changeViewStatus(tvWorker, tvStudent, tvFreedom, careerList.get(1));
                                 }
                             } else {
-                                if (careerList != null && careerList.size() > 0) {
+                                if (careerList != null && careerList.size() > 2) {
                                     changeViewStatus(tvFreedom, tvStudent, tvWorker, careerList.get(2));
                                 }
                             }
