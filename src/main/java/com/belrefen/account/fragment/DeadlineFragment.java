@@ -126,6 +126,14 @@ public final class DeadlineFragment extends AbsTitledFragment implements IViewEv
 
 	@Override
 	public void onClose() {
+		if(getExamTimeListTask != null){
+			getExamTimeListTask.cancel();
+			getExamTimeListTask = null;
+		}
+		if(delExamTimeTask != null){
+			delExamTimeTask.cancel();
+			delExamTimeTask = null;
+		}
 	}
 	
 	/**
