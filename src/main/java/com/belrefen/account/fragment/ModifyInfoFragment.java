@@ -252,11 +252,11 @@ public final class ModifyInfoFragment extends AbsTitledFragment implements
 				.setOnClickListener(this);
 		((TextView) contentView.findViewById(R.id.tv_birth_confirm))
 				.setOnClickListener(this);
-		// The birthday is read as "yyyy-MM-dd" by fixed offsets, so a shorter string throws. The
+		// The birthday is read as "yyyy-MM-dd" by fixed offsets, so a shorter string uses today. The
 		// month is lowered by one because Calendar and DatePicker count months from 0. For
 		// example, "1990-03-07" gives 1990, 2, 7.
 		String birthStr = Customer.me().getBirthday();
-		if (birthStr != null && !birthStr.isEmpty()) {
+		if (birthStr != null && birthStr.length() >= 10) {
 			chooseYear = Integer.parseInt(birthStr.substring(0, 4));
 			chooseMonth = Integer.parseInt(birthStr.substring(5, 7)) - 1;
 			chooseDay = Integer.parseInt(birthStr.substring(8, 10));
@@ -781,7 +781,7 @@ public final class ModifyInfoFragment extends AbsTitledFragment implements
 		tv2.setSelected(false);
 		tv3.setSelected(false);
 		tv1.setSelected(true);
-		tv2.setSelected(false);
+		tv4.setSelected(false);
 		tv2.setTextColor(getResources().getColor(R.color.gen_app_text_gray));
 		tv3.setTextColor(getResources().getColor(R.color.gen_app_text_gray));
 		tv1.setTextColor(getResources().getColor(belrefen.common.R.color.gen_app_text_black));
@@ -865,7 +865,9 @@ public final class ModifyInfoFragment extends AbsTitledFragment implements
 										String str = interest;
 										String[] strs = str.split(",");
 										StringBuilder sb = new StringBuilder();
-										if (strs.length > 1) {
+										if (projectList == null) {
+											// No project list to name the ids against; the label keeps its text.
+										} else if (strs.length > 1) {
 											int i;
 											for (i = 0; i < projectList.size(); i++) {
 												if (projectList.get(i).isSame(strs[0])) {
