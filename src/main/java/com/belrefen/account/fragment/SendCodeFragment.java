@@ -29,6 +29,7 @@ import com.belrefen.util.Global;
 import com.belrefen.util.MyLog;
 import com.belrefen.util.TextUtil;
 import com.belrefen.util.framework.view.AbsTitledFragment;
+import com.belrefen.util.network.AbsOkHttpReq;
 import com.belrefen.util.network.INetEventListener;
 import com.belrefen.util.ui.view.ErasableEditor;
 import com.belrefen.utils.GdwxUtils;
@@ -110,7 +111,8 @@ public class SendCodeFragment extends AbsTitledFragment implements INetEventList
 
 	@Override
 	public void onClose() {
-		Utils.closeTasks(modifyPhoneTask, authCodeTask, forgetPwdTask);
+		Utils.closeTasks(modifyPhoneTask, authCodeTask, modifyPassNewTask,
+				registerNewTask, sendcodeTask, gdssidTask);
 	}
 
 	/**
@@ -320,6 +322,8 @@ public class SendCodeFragment extends AbsTitledFragment implements INetEventList
 			modifyPassNewTask = new ModifyPassNewTask(this, REQ_FORGETPWD,
 					mActivity, userPhone, pass, gdssid, authCode, GenerateJwt
 							.getInstance().makeJwt(gdssid));
+			// Offline, start() sends nothing and no callback re-enables the button.
+			btn_reg.setEnabled(!AbsOkHttpReq.isConnected());
 			modifyPassNewTask.start();
 		}
 
@@ -344,6 +348,7 @@ public class SendCodeFragment extends AbsTitledFragment implements INetEventList
 		} else {
 			modifyPhoneTask = new ModifyPhoneTask(userPhone, authCode,
 					sessionCode, pass, isPassWord, context, this);
+			btn_reg.setEnabled(false);
 			modifyPhoneTask.execute((Void) null);
 		}
 		if (AppConfig.IS_DEBUGMODE) {
@@ -366,6 +371,8 @@ public class SendCodeFragment extends AbsTitledFragment implements INetEventList
 			registerNewTask = new RegisterNewTask(this, REQ_REGISTERTASK,
 					mActivity, phone, userPwd, authCode, gdssid, GenerateJwt
 							.getInstance().makeJwt(gdssid));
+			// Offline, start() sends nothing and no callback re-enables the button.
+			btn_reg.setEnabled(!AbsOkHttpReq.isConnected());
 			registerNewTask.start();
 		}
 	}
@@ -501,9 +508,11 @@ public class SendCodeFragment extends AbsTitledFragment implements INetEventList
 					Customer user = registerNewTask.getUser();
 					InputMethodManager mImager = (InputMethodManager) context
 							.getSystemService(Activity.INPUT_METHOD_SERVICE);
-					mImager.hideSoftInputFromWindow((((Activity) context))
-							.getCurrentFocus().getApplicationWindowToken(),
-							InputMethodManager.HIDE_NOT_ALWAYS);
+					if (((Activity) context).getCurrentFocus() != null) {
+						mImager.hideSoftInputFromWindow((((Activity) context))
+								.getCurrentFocus().getApplicationWindowToken(),
+								InputMethodManager.HIDE_NOT_ALWAYS);
+					}
 					if (user != null) {
 						if (AppConfig.IS_DEBUGMODE) {
 							MyLog.i(user.toString());
