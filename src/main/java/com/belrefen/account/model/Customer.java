@@ -489,7 +489,7 @@ public final class Customer {
 	}
 
 	public String getUid() {
-		return this.studentId;
+		return this.uid;
 	}
 
 	public void setUid(String uid) {
@@ -562,6 +562,8 @@ public final class Customer {
 		// "0" is the same sentinel isLogin treats as logged out.
 		this.studentId = "0";
 		this.uid = "0";
+		SharderManager.setSharedPreData(appCtx, "studentId", "0");
+		SharderManager.setSharedPreData(appCtx, "access_token", "");
 		isCompleteInfo = false;
 		// Clears the exam time and resets the course project to the default project id.
 		saveKeAndTime("", ACCA);
