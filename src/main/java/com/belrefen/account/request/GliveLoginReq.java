@@ -23,6 +23,8 @@ import org.json.JSONObject;
 
 public class GliveLoginReq extends AbsSaveGliveTokenReq {
 
+	private boolean retried;
+
 	public GliveLoginReq(INetEventListener lis, short reqType, Context ctx) {
 		super(lis, reqType, ctx);
 	}
@@ -37,7 +39,7 @@ public class GliveLoginReq extends AbsSaveGliveTokenReq {
 			String device_token = PushAgent.getInstance(ctx).getRegistrationId();
 			url = "https://live.example/api/login?name="
 					+ URLEncoder.encode(account, "UTF-8") + "&password="
-					+ pd+"&device="+device_token+"&app="+"1";
+					+ URLEncoder.encode(pd, "UTF-8")+"&device="+device_token+"&app="+"1";
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -71,7 +73,11 @@ public class GliveLoginReq extends AbsSaveGliveTokenReq {
 	 *onfailure需要做登录重试*/
 	@Override
 	public void onFailure(Call call, IOException e) {
+		if (retried) {
+			return;
+		}
 		GliveLoginReq req=new GliveLoginReq(null, (short) 13,ctx);
+		req.retried = true;
 		req.setLogin(null,null);
 		req.start();
 	}
