@@ -24,7 +24,7 @@ public class AuthCodeTask extends AsyncTask<Void, Void, Void> {
 	private String phone, tag;
 
 	/**
-	 * Set to 7 when there is no response.
+	 * Set to 7 when there is no response or the response cannot be read.
 	 */
 	private int ret;
 
@@ -54,6 +54,7 @@ public class AuthCodeTask extends AsyncTask<Void, Void, Void> {
 				result = ret == 100 ? root.optString("data") : root.optString("info");
 			} catch (Exception e) {
 				e.printStackTrace();
+				ret = 7;
 			}
 		} else {
 			ret = 7;
