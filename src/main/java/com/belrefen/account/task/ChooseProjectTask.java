@@ -72,7 +72,7 @@ public class ChooseProjectTask extends AbsOkHttpReq {
 				String direction = allObj.optString("direction");
 				
 				// direction is a comma-separated id list, e.g. "12,15" gives {"12","15"}.
-				if(direction != null){
+				if(!TextUtil.isEmpty(direction)){
 					directions = direction.split(",");
 				}
 				
