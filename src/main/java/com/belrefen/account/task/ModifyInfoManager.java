@@ -33,10 +33,12 @@ public class ModifyInfoManager implements INetEventListener {
 	@Override
 	public void onTaskBack(short taskId) {
 		// Success is reported only when the task is available. On any other callback the listener
-		// hears nothing.
+		// is told of the failure.
 		if (mUserInfoTask != null && mUserInfoTask.isAvailable()) {
 			listener.onUpdate(null, REQ_MONDIFY_SUCCESS);
 			BackgroundManager.getInstance().resetTime(2, false);
+		} else {
+			listener.onUpdate(null, REQ_MONDIFY_FAIL);
 		}
 		// Runs on every callback, success or not, so the task is closed after each request.
 		this.close();
