@@ -32,7 +32,7 @@ public class ModifyUserInfoTask extends AbsOkHttpReq {
 	protected void parse(JSONObject result) throws Exception {
 		// Errors are swallowed. ret then stays 0 and desc stays null.
 		try {
-			if (AppConfig.IS_DEBUGMODE) {
+			if (AppConfig.IS_DEBUGMODE && null != result) {
 				MyLog.showLog(map, url, result.toString());
 			}
 
