@@ -78,7 +78,7 @@ public class NewLoginReq extends AbsOkHttpReq {
 	@Override
 	protected void parse(JSONObject root) throws Exception {
 
-		if (AppConfig.IS_DEBUGMODE) {
+		if (AppConfig.IS_DEBUGMODE && root != null) {
 			MyLog.showLog(map, url, root.toString());
 		}
 
