@@ -98,15 +98,17 @@ public final class RegisterTask extends AsyncTask<Void, Void, Void> {
 						"userInfo");
 				Customer us = new Customer(js);
 
-				// The context must be an Activity with a focused view. An exception from here on
-				// jumps to the catch below, so the user is not saved even though ret is already
-				// 100.
+				// The soft input is hidden only when the context is an Activity with a focused
+				// view.
 				InputMethodManager imm = (InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-				imm.hideSoftInputFromWindow(((Activity) context)
-						.getCurrentFocus().getApplicationWindowToken(),
-						InputMethodManager.HIDE_NOT_ALWAYS);
+				if (context instanceof Activity
+						&& ((Activity) context).getCurrentFocus() != null) {
+					imm.hideSoftInputFromWindow(((Activity) context)
+							.getCurrentFocus().getApplicationWindowToken(),
+							InputMethodManager.HIDE_NOT_ALWAYS);
+				}
 
 				if (us != null) {
 					if (AppConfig.IS_DEBUGMODE) {
