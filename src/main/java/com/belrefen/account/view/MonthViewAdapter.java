@@ -22,7 +22,7 @@ public final class MonthViewAdapter extends AbsPagerAdapter implements View.OnCl
 
 	private int year;
 	private int month;
-	private int pickIndex;
+	private int pickIndex = -1;
 	/**
 	 * Four ints per page: year, 1-based month, picked day, and one unused slot that keeps the
 	 * offset a shift by 2.
