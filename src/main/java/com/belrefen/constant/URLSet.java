@@ -1,6 +1,7 @@
 package com.belrefen.constant;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.belrefen.account.model.Customer;
@@ -189,11 +190,11 @@ public class URLSet {
 		String studentId = Customer.me().getStudentId();
 		String sessionId = Customer.me().getSessionId();
 		return getBaseCodeUrl() + "sso/weblogin?source=2&student_id=" + studentId + "&session_id=" + sessionId
-				+ "&token=" + getTokenNew("weblogin", studentId, sessionId) + "&next=" + next;
+				+ "&token=" + getTokenNew("weblogin", studentId, sessionId) + "&next=" + Uri.encode(next);
 	}
 
 	public static String getWebLogout(String next) {
-		return getBaseCodeUrl() + "sso/weblogout?source=2&next=" + next;
+		return getBaseCodeUrl() + "sso/weblogout?source=2&next=" + Uri.encode(next);
 	}
 
 	public static String getTokenNew(String act, String studentId, String sessionId) {

@@ -25,7 +25,7 @@ public class CustomCourseTest {
         // the web course opens through the user's web log-in, which then goes on to the course's link
         WebView web = find(d.current().getWindow().getDecorView());
         String url = web == null ? d.screen() : shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.contains("student_id=10001") && url.endsWith("next=http://m.course-site.example/custom/601.html"));
+        assertTrue(url, url.contains("student_id=10001") && url.endsWith("next=http%3A%2F%2Fm.course-site.example%2Fcustom%2F601.html"));
     }
 
     private static WebView find(android.view.View v) {
