@@ -105,8 +105,12 @@ public class AppWebViewClient extends WebViewClient {
 						Map<String, String> paramsMap = null;
 
 						if(requestData != null){
-							JSON.parse(requestData);
-							paramsMap = convertJsonStringToMap(requestData);
+							try{
+								JSON.parse(requestData);
+								paramsMap = convertJsonStringToMap(requestData);
+							}catch (JSONException ex){
+								ex.printStackTrace();
+							}
 						}
 						
 						if(action.equals(NATIVE_HTTP_GET)) {
@@ -183,7 +187,7 @@ public class AppWebViewClient extends WebViewClient {
 	                for (String pair : pairs) {
 	                    String[] kv = pair.split("=");
 	                    String key = kv[0];
-	                    String val = URLDecoder.decode(kv[1], "UTF-8");
+	                    String val = kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "";
 	                    map.put(key,val);
 	                }
 	            } catch(Exception e) {
@@ -242,12 +246,12 @@ public class AppWebViewClient extends WebViewClient {
 						ret = (Map<String, String>) method.invoke(jsAgent, param);
 					}
 					else{
-						ret = (Map<String, String>) method.invoke(jsAgent);
+						ret = (Map<String, String>) method.invoke(jsAgent, new HashMap<String, Object>());
 					}
 				}
 				else{
 					Method method = klass.getMethod(name, Map.class);
-					ret = (Map<String, String>) method.invoke(jsAgent);
+					ret = (Map<String, String>) method.invoke(jsAgent, new HashMap<String, Object>());
 				}
 				
 				if(ret != null){
@@ -284,7 +288,7 @@ public class AppWebViewClient extends WebViewClient {
             	Map.Entry<String, Object> entry = it.next();
             	String key = entry.getKey();
             	Object value = entry.getValue();
-            	ret.put(key, value.toString());
+            	ret.put(key, value != null ? value.toString() : null);
             }
 		}
 		
