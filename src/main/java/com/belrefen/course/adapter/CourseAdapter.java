@@ -46,6 +46,16 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
                 diskCacheStrategy(DiskCacheStrategy.ALL).
                 placeholder(R.drawable.gen_img_default_ke)
                 .dontAnimate().into(holder.mImgCoursePic);
+        final CourseAdapter.ViewHolder viewHolder = holder;
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int pos = viewHolder.getAdapterPosition();
+                if (onItemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(v, pos, list.get(pos));
+                }
+            }
+        });
     }
 
     @Override
