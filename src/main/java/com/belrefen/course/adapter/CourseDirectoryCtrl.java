@@ -79,7 +79,7 @@ public final class CourseDirectoryCtrl implements AdapterView.OnItemClickListene
 						// Opaque light grey background for pad mode.
 						xListView.setBackgroundColor(0xfff2f2f2);
 					}
-					listView.setAdapter(zhiboAdapter);
+					if (!ispad) listView.setAdapter(zhiboAdapter);
 				} else {
 					mCourseAdapter = new GenListviewAdapter(R.layout.ke_item_market);
 					xListView.setAdapter(mCourseAdapter);
@@ -150,7 +150,6 @@ public final class CourseDirectoryCtrl implements AdapterView.OnItemClickListene
 			if (obj instanceof CourseInfo){
 				//点击进入课程
 				mListener.update(UIEVENT_LISTVIEW_CLICK_COURSE);
-				mListener.update(UIEVENT_LISTVIEW_CLICK_ZHIBO);
 			}else if (obj instanceof Zhibo) {
 				// 点击直播
 				mListener.update(UIEVENT_LISTVIEW_CLICK_ZHIBO);
