@@ -87,6 +87,7 @@ public class CourseViewAdapter extends AbsRecyclerViewAdapter {
 
                 //防止复用直播课
                 itemViewHolder.strokeCircleView.setNow(0);
+                itemViewHolder.mCourseLiving.setVisibility(View.GONE);
                 //直播课
                 if (item_course.getIsTask().equals("4") && item_course.getKeType() == CourseType.TYPE_GLIVE) {
                     GliveClass glive = (GliveClass) item_course.getExtendMap().get(
