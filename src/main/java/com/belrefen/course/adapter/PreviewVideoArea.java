@@ -216,6 +216,10 @@ public final class PreviewVideoArea extends AbsVideoPlayerCtrl {
         if ((videoID == null || videoID.length() <= 0) && (sourceId == null || sourceId.length() <= 0)) {
             return;
         }
+        // Type 1 cannot play without a key; keep the banner and play button in place.
+        if (enctype == 1 && TextUtil.isEmpty(key)) {
+            return;
+        }
         // The mask is hidden and both time labels are reset to zero before the source is chosen.
         // An enctype of 0 or 1 with an empty sourceId therefore plays nothing.
         showMask(false);
