@@ -172,6 +172,8 @@ public class CpaAssginManager implements View.OnClickListener {
                 examFeedBackPopManager = new CustPopManager(getActivity(), (short) 1, false, false);
             } else if (isShowPastCFA()) {
                 examFeedBackPopManager = new CustPopManager(getActivity(), (short) 4, false, false);
+            } else {
+                examFeedBackPopManager = null;
             }
             if (examFeedBackPopManager != null) {
                 examFeedBackPopManager.showPop(mPopContainer);
