@@ -258,7 +258,14 @@ public abstract class AbsCourseFragment extends AbsGreenTitledFragment implement
 						case 0:// 未导出
 							exportPaperTask = new TikuRequestManager().exportPaper(3, getPaperStatusTask.pdid, this);
 							break;
+						default:
+							CustDialogActivity.dimissDialog();
+							toast(R.string.gen_network_error);
+							break;
 					}
+				} else {
+					CustDialogActivity.dimissDialog();
+					toast(R.string.gen_network_error);
 				}
 				break;
 			case 7:
