@@ -109,13 +109,10 @@ public final class AllProjectCourseFragment extends AbsTitledFragment implements
         }
         selListView = (ListView) root.findViewById(R.id.lv_all_subject_sort);
         selListView.setOnItemClickListener(this);
-        // When the subject list cannot be copied yet, the project list is fetched first and
-        // onTaskBack code 4 builds the dropdown.
-        if (!nowProject.copyKeSubject()) {
-            new ProjectListReq(this, mActivity, (short) 4).start();
-        } else {
-            setSubjectsSpannerList();
-        }
+        // When the subject list cannot be copied yet, the dropdown starts with only "all"; the
+        // project list request in reqData fetches it and onTaskBack code 4 rebuilds the dropdown.
+        nowProject.copyKeSubject();
+        setSubjectsSpannerList();
         // Sort entries are Subjects with id 0. onItemClick tells them apart from the "all" entry,
         // which also has id 0, by name.
         sortList = new ArrayList<Subject>();
@@ -228,8 +225,8 @@ public final class AllProjectCourseFragment extends AbsTitledFragment implements
 
 
     /**
-     * Rebuilds the subject dropdown with "all" at position 0 and resets the label. curSubjectId is
-     * left unchanged.
+     * Rebuilds the subject dropdown with "all" at position 0 and resets the label and curSubjectId
+     * to "all".
      */
     private final void setSubjectsSpannerList() {
         allSubjectList = new ArrayList<Subject>();
@@ -244,6 +241,8 @@ public final class AllProjectCourseFragment extends AbsTitledFragment implements
         subjectAdapter.setPosition(0);
         subjectAdapter.replaceAll(allSubjectList);
         selListView.setSelection(0);
+        curSubjectId = "0";
+        relistCourse();
     }
 
     // ///////排序begin///////
