@@ -309,6 +309,11 @@ public final class CourseDirectoryFragment extends AbsPureFragment
         }
         config.put("environment", host);
         config.put("courseId", "" + dataMap.get("course_id"));
+        if (fmNewOutline.getChildCount() > 0) {
+            fmNewOutline.removeAllViews();
+            wxsdkInstance.destroy();
+            wxsdkInstance = new WXSDKInstance(mActivity);
+        }
         setContainerView(wxsdkInstance);
         wxsdkInstance.render(pageName, WXFileUtils.loadFileOrAsset("weex/saas/saas-outline-course-center.js", mActivity), config, null, WXRenderStrategy.APPEND_ASYNC);
     }
