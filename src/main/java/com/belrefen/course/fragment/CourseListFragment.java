@@ -221,6 +221,9 @@ public final class CourseListFragment extends AbsTitledFragment {
         mCustomEmptyViewCourse.setEmptyImage(R.drawable.iv_ke_list_empty);
         mCustomEmptyViewCourse.setEmptyText(getResources().getString(R.string.my_ke_list_no_course));
         mCustomEmptyViewCourse.getEmptyBtn().setVisibility(View.GONE);
+        if (courses == null) {
+            courses = new ArrayList<>();
+        }
         courseAdapter.replaceAll(courses);
         courseAdapter.notifyDataSetChanged();
         // An empty list shows the empty view and hides the list. Otherwise the list is shown.
