@@ -271,7 +271,7 @@ public class EliteCourseFragment extends AbsPureFragment {
                     }
                 }
             } else {
-                view.reload();
+                hideView(PAGE_EMPTY);
             }
         }
 
