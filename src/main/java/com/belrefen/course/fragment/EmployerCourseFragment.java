@@ -96,7 +96,9 @@ public class EmployerCourseFragment extends AbsPureFragment {
                 course.setId(id);
                 course.setIsTask(isTask);
                 course.setName(courseName);
-                course.setRelation_course(Long.parseLong(relationCourse));
+                if (!TextUtil.isEmpty(relationCourse)) {
+                    course.setRelation_course(Long.parseLong(relationCourse));
+                }
 
                 CourseCenterControl.viewMineCourse(mActivity, course);
                 return null;
