@@ -460,6 +460,10 @@ public class EpiphanyCourseFragment extends AbsPortalFragment implements
 	public void onEvent(int eventCode, int code, long time) {
 		if (dialogEvent == EVENT_DOWNLOAD) {
 			switch (eventCode) {
+			case -1023:
+				dialogEvent = EVENT_BACK;
+				CustDialogActivity.dimissDialog();
+				break;
 			case -1021:
 				dialogEvent = EVENT_BACK;
 				CustDialogActivity.showWaitAnim(mActivity, 0);
