@@ -207,7 +207,7 @@ public class EpiphanyVideoFragment extends AbsPureFragment implements
 						|| TextUtil
 								.isEmpty(epCourseModel.getProgressUrl(isPreview))
 						|| TextUtil.isEmpty(epCourseModel
-								.getProgressUrl(isPreview))) {
+								.getNextLink())) {
 					toast(R.string.ep_data_exception);
 					return;
 				}
@@ -338,6 +338,9 @@ public class EpiphanyVideoFragment extends AbsPureFragment implements
 							setStartViewVsb(View.VISIBLE);
 						}
 					}
+				}
+				if (epCourseModel == null) {
+					break;
 				}
 				String title = epCourseModel.getTitle();
 				if (!TextUtil.isEmpty(title)) {
