@@ -227,8 +227,8 @@ public class LiveListFragment extends AbsTitledFragment implements
             }
         } else {
             if (initLoadIndex == 0) {
-                // The counter is raised before the request, so a failed load still leaves it on
-                // the higher page number.
+                // The counter is raised before the request; onTaskBack lowers it again when the
+                // load fails.
                 getAllZbData(++allZhiboIndex);
                 mAllZbRefreshLayout.showRefresh(mActivity);
             } else {
@@ -264,10 +264,16 @@ public class LiveListFragment extends AbsTitledFragment implements
         switch (reqId) {
             case REQ_MINE_ALL_ZHIBO:
                 parseZb(mAllZhiboReq, allAdapter, allZhiboIndex, mAllZbController);
+                if (mAllZhiboReq != null && !mAllZhiboReq.isAvailable() && allZhiboIndex > 1) {
+                    allZhiboIndex--;
+                }
                 break;
 
             case REQ_MINE_PLAY_BACK_ZHIBO:
                 parseZb(mPlayBackZhiboReq, playBackAdapter, playBackZhiboIndex, mZhiboController);
+                if (mPlayBackZhiboReq != null && !mPlayBackZhiboReq.isAvailable() && playBackZhiboIndex > 1) {
+                    playBackZhiboIndex--;
+                }
                 break;
 
 
