@@ -679,7 +679,6 @@ public final class MyKeListFragment extends AbsPortalFragment implements IUIEven
                 break;
             case REQ_MINE_COURSE:
                 isFinishGetCourse = true;
-                CustDialogActivity.dimissDialog();
                 if (mCourseReq != null) {
                     if (mCourseReq.isAvailable()) {
 
@@ -1469,5 +1468,12 @@ public final class MyKeListFragment extends AbsPortalFragment implements IUIEven
         super.onDestroyView();
         // Releases the CPA manager together with the view it was given.
         mCpaAssginManager.detach();
+        closeZhiboTask();
+        if (img_continue_point_gray != null) {
+            img_continue_point_gray.removeCallbacks(bottomAnimation);
+        }
+        if (recyclerCourse != null) {
+            recyclerCourse.removeCallbacks(this);
+        }
     }
 }
