@@ -117,6 +117,13 @@ public class PubWebFragment extends AbsPureFragment implements INetEventListener
 			this.finish();
 			return;
 		}
+		Object cid = b.get(CUSTOMIZED_COURSE_ID);
+		if (null != cid) {
+			try {
+				courseId = Long.parseLong(cid.toString());
+			} catch (NumberFormatException e) {
+			}
+		}
 		downloadVideos = new ArrayList<Map<String,Object>>();
 		courseCtrl = new CourseDownloadCtrl(mActivity, this);
 		downloadManager = DownloadManager.getDownloadManager(mActivity);
@@ -176,7 +183,7 @@ public class PubWebFragment extends AbsPureFragment implements INetEventListener
 		byte[] data = FileIO.loadFromPkg(mActivity, gliveFileName);
 		if (null != data && data.length > 0) {
 			String html = new String(data);
-			webView.loadData(html, "text/html; charset=UTF-8", null); // 缓存
+			webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null); // 缓存
 		}
 	}
 
@@ -303,7 +310,9 @@ public class PubWebFragment extends AbsPureFragment implements INetEventListener
 		 mc.setId(Long.parseLong(course_id));
 		 mc.setIsTask(istasks);
 		 mc.setName(coursename);
-		 mc.setRelation_course(Long.parseLong(relation_course));
+		 if (!TextUtil.isEmpty(relation_course)) {
+			 mc.setRelation_course(Long.parseLong(relation_course));
+		 }
 		
 		 CourseCenterControl.viewMineCourse(mActivity,
 		 mc); // 查看课程
@@ -349,7 +358,7 @@ public class PubWebFragment extends AbsPureFragment implements INetEventListener
 
 	public Map<String, String> saveFile(Map<String, Object> map) {
 		String fileName = "" + map.get("name");
-		String str = "" + map.get("data");
+		String str = map.get("data") != null ? "" + map.get("data") : null;
 
 		if (str != null && isPkgFileName(fileName)) {
 			String en = AESUtils.encrypt(uKey, str);
@@ -818,7 +827,9 @@ public class PubWebFragment extends AbsPureFragment implements INetEventListener
 		if (this.mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			this.mActivity
 					.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			gpTitle.setVisibility(View.VISIBLE);
+			if (gpTitle != null) {
+				gpTitle.setVisibility(View.VISIBLE);
+			}
 			return false;
 		}
 		return true;
