@@ -1,6 +1,7 @@
 package com.belrefen.course.fragment;
 
 import android.graphics.PointF;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -206,9 +207,13 @@ public final class QRFragment extends AbsTitledFragment implements QRCodeReaderV
 				loadingView.setVisibility(View.VISIBLE);
 			} else {
 				toast(R.string.dont_support_other);
+				notifyStopQrScaner = false;
+				start();
 			}
 		} else {
 			toast(R.string.dont_jump);
+			notifyStopQrScaner = false;
+			start();
 		}
 	}
 
@@ -222,7 +227,7 @@ public final class QRFragment extends AbsTitledFragment implements QRCodeReaderV
 			String act = "book_scan";
 			String session_token = URLSet.getTokenNew(act, studentid, sessionId);
 			String url = String.format(URLSet.URL_BASE_QR_CFA + "?student_id=%s&session_id=%s&act=%s&token=%s&source=2&qrcode=%s",
-					studentid, sessionId, act, session_token, qrString);
+					studentid, sessionId, act, session_token, Uri.encode(qrString));
 			WebInfo webinfo = new WebInfo();
 			webinfo.title = "";
 			webinfo.url = url;
@@ -247,6 +252,10 @@ public final class QRFragment extends AbsTitledFragment implements QRCodeReaderV
 			WebControl.info = webinfo;
 			WebViewActivity.startMe(getActivity(), (short) 5);
 			finishSelf();
+		} else {
+			toast(R.string.dont_jump);
+			notifyStopQrScaner = false;
+			start();
 		}
 	}
 
@@ -397,6 +406,7 @@ public final class QRFragment extends AbsTitledFragment implements QRCodeReaderV
 						}
 					}
 				} else {
+					notifyStopQrScaner = false;
 					start();
 				}
 				qrString = null;
