@@ -181,6 +181,7 @@ public class SetPlanFragment extends AbsPortalFragment implements INetEventListe
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
         switch (view.getId()){
             case R.id.btn_submit:
+            case R.id.tv_confirm_right:
                 save();
                 break;
             case R.id.tv_modify_exam:
@@ -214,6 +215,7 @@ public class SetPlanFragment extends AbsPortalFragment implements INetEventListe
                 }
                 break;
             case R.id.img_close:
+            case R.id.tv_cancel_left:
                 finish();
                 break;
             case R.id.tv_birth_cancel:
@@ -324,6 +326,8 @@ public class SetPlanFragment extends AbsPortalFragment implements INetEventListe
     private void setProject(){
         tvProject.setText(currentSubject.getSubjectName());
         tvTime.setText(getResources().getString(R.string.my_deadline_not_set));
+        currentDate = null;
+        currentDateLong = 0;
         for (int i = 0 ; i < projects.size() ; i++){
             Project p = projects.get(i);
             List<Subject> list = p.getmSubjectList();
@@ -493,11 +497,13 @@ public class SetPlanFragment extends AbsPortalFragment implements INetEventListe
         loopView.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                // In edit mode the index goes into the current project's subject list. Otherwise
-                // it goes into subjects, which replaceSubject keeps equal to that list after a
-                // project change.
+                // In edit mode the index goes into subjects once subjectList mirrors it, as after
+                // replaceSubject. Before that only the edited subject is listed, and currentSubject
+                // already holds it. Otherwise the index goes into subjects.
                 if (chooseDate != null) {
-                    currentSubject = currentProject.getmSubjectList().get(index);
+                    if (subjectList.size() == subjects.size()) {
+                        currentSubject = subjects.get(index);
+                    }
                 } else {
                     currentSubject = subjects.get(index);
                 }
@@ -579,7 +585,7 @@ public class SetPlanFragment extends AbsPortalFragment implements INetEventListe
                 int calMonth = cal.get(Calendar.MONTH);
                 int calDay = cal.get(Calendar.DAY_OF_MONTH);
 
-                // A day before now is not allowed. The picker and the chosen fields snap back to
+                // A day before today is not allowed. The picker and the chosen fields snap back to
                 // today, and the picker is re-initialised with this same listener.
                 if (isDateAfter(view)) {
                     chooseYear = calYear;
@@ -617,16 +623,19 @@ public class SetPlanFragment extends AbsPortalFragment implements INetEventListe
     }
 
     /**
-     * Returns true when the picked day at 00:00:00 lies before the current moment. Today itself
-     * therefore returns true, and the reset lands on today anyway.
+     * Returns true when the picked day lies before today. Both days are taken at 00:00:00.000.
      */
     private boolean isDateAfter(DatePicker tempView) {
         // 获取当前时间
         Calendar mCalendar = Calendar.getInstance();
+        mCalendar.set(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH),
+                mCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        mCalendar.set(Calendar.MILLISECOND, 0);
 
         Calendar tempCalendar = Calendar.getInstance();
         tempCalendar.set(tempView.getYear(), tempView.getMonth(),
                 tempView.getDayOfMonth(), 0, 0, 0);
+        tempCalendar.set(Calendar.MILLISECOND, 0);
 
         if (tempCalendar.before(mCalendar)) {
             return true;
