@@ -102,7 +102,7 @@ public class TaskFragment extends AbsCourseFragment implements INetEventListener
 		adapter=new TaskDirectoryAdapter();
 		mList.setOnItemClickListener(this);
 		// Renders the cached TaskCourseControl.sections before any request returns. showTodayTask
-		// reads mSect.size(), so this list must already be set.
+		// treats a null list as an empty plan.
 		showTodayTask(TaskCourseControl.sections);
 	}
 
@@ -311,7 +311,7 @@ public class TaskFragment extends AbsCourseFragment implements INetEventListener
 	private void showTodayTask(List<Section> mSect) {
 		sections.clear();
 		adpClassHour.clear();
-		if (mSect.size()>0) {
+		if (mSect != null && mSect.size()>0) {
 				sections.addAll(mSect);
 				for (int i = 0; i < sections.size(); i++) {
 					Section ms = sections.get(i);
