@@ -133,6 +133,7 @@ public final class WeexMarketFragment extends AbsPortalFragment implements TabLa
             }
 
             RenderContainer renderContainer = new RenderContainer(mActivity);
+            layout.removeAllViews();
             layout.addView(renderContainer);
             initInstance(index, renderContainer, JsContent);
         } else if (AppConfig.IS_DEBUGMODE) {
@@ -670,6 +671,12 @@ public final class WeexMarketFragment extends AbsPortalFragment implements TabLa
         // Removes listeners by key, undoing the registrations made in addEventLinstener.
         for (String aEVENT_KEYS : EVENT_KEYS) {
             EventBox.getInstance().removeEvent(aEVENT_KEYS);
+        }
+        for (int i = 0; i < wxsdkInstance.length; i++) {
+            if (wxsdkInstance[i] != null) {
+                wxsdkInstance[i].destroy();
+                wxsdkInstance[i] = null;
+            }
         }
     }
 
