@@ -102,9 +102,9 @@ public final class AdvertModel {
      */
     public final String getEType() {
         // For example, second "1" gives "3", "2" gives "4" and null gives "3". An empty second,
-        // which the JSON constructor gives when "secondtype" is absent, gives "4".
+        // which the JSON constructor gives when "secondtype" is absent, also gives "3".
         int val;
-        if(second == null){
+        if(second == null || second.isEmpty()){
             val = 3;
         }else{
             if(second.equals(ADVTYPE_PASTPAPER)){
