@@ -549,12 +549,15 @@ public final class ClassHour implements Serializable {
 	}
 
 	/**
-	 * Callers must make sure "sewise" holds an object. Otherwise optJSONObject returns null and
-	 * the next line throws NullPointerException. The same source id becomes both sourceId and vid.
+	 * If "sewise" does not hold an object, nothing is changed. The same source id becomes both
+	 * sourceId and vid.
 	 * A missing "enctype" gives 0.
 	 */
 	public final void parseSewise(JSONObject json) {
 		JSONObject sewiseObj = json.optJSONObject("sewise");
+		if (sewiseObj == null) {
+			return;
+		}
 		String sewiseId = sewiseObj.optString("sourceid");
 		this.setSourceId(sewiseId);
 		this.setEncyptType(sewiseObj.optInt("enctype"));
