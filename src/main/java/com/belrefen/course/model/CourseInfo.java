@@ -521,7 +521,7 @@ public final class CourseInfo implements Comparable<CourseInfo>, Serializable {
     }
 
     /**
-     * The default branch never returns 0, so equal studentsNum compares as -1.
+     * In the default branch, equal studentsNum compares as 0.
      */
     @Override
     public final int compareTo(CourseInfo another) {
@@ -554,7 +554,7 @@ public final class CourseInfo implements Comparable<CourseInfo>, Serializable {
         default:
             if (another.studentsNum > this.studentsNum) {
                 ret = 1;
-            } else {
+            } else if (another.studentsNum < this.studentsNum) {
                 ret = -1;
             }
             break;
