@@ -81,6 +81,9 @@ public class CustomCookie implements Cookie {
     public void setCookie(String cookieStr) {
         name = "PHPSESSID";
         int start = cookieStr.indexOf(name);
+        if (start < 0) {
+            return;
+        }
         String startStr = name + "=";
         int end = cookieStr.indexOf(";", start);
 
