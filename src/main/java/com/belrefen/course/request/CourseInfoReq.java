@@ -91,7 +91,7 @@ public final class CourseInfoReq extends AbsJsonReq {
                 if (isAvailable()) {
 
                     // getJSONObject throws when data or courseInfo is absent. The catch below
-                    // swallows it, course stays unset, and parse still returns true.
+                    // then marks the request failed.
                     JSONObject data = jsobj.getJSONObject("data");
                     JSONObject rowObj = data.getJSONObject("courseInfo");
 
@@ -233,6 +233,8 @@ public final class CourseInfoReq extends AbsJsonReq {
                 if (AppConfig.IS_DEBUGMODE) {
                     e.printStackTrace();
                 }
+                resultCode = TODO_FAIL;
+                return false;
             }
         }
 
