@@ -63,7 +63,7 @@ public class EPCourseReq extends AbsNetTask {
             List<ClassHour> clist = new ArrayList<>();
             // Each entry becomes a ClassHour with mission type 1, FAQ hidden, no chapter name, and
             // the result's course id.
-            for (int i = 0; i < videoArray.length(); i++) {
+            for (int i = 0; videoArray != null && i < videoArray.length(); i++) {
                 JSONObject videoObj = videoArray.optJSONObject(i);
                 ClassHour ch = new ClassHour();
                 ch.showFaq = false;
