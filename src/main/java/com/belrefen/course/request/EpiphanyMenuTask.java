@@ -45,8 +45,8 @@ public final class EpiphanyMenuTask extends AbsOfflineReq {
     public List<ClassHour> allClassHours = new ArrayList<>();
     private Map<String, String> map;
     /**
-     * Download records matched in the chosen chapter. Unlike the lists above it is never cleared,
-     * so repeated parses add to it. The local list in parse(String) shadows it.
+     * Download records matched in the chosen chapter. Like the lists above it is rebuilt on every
+     * parse. The local list in parse(String) shadows it.
      */
     private List<GDownloadInfo> doneList = new ArrayList<>();
     /**
@@ -98,6 +98,7 @@ public final class EpiphanyMenuTask extends AbsOfflineReq {
             redownloadClass.clear();
             downloadClass.clear();
             allClassHours.clear();
+            doneList.clear();
             int state = json.optInt("status");
             mappingKe(state);
             // mappingKe sets resultCode from status; only 1 leads to parsing the tree.
