@@ -47,6 +47,10 @@ public class Get302HeaderReq extends AbsOkHttpReq {
         // redirected one.
         String responseUrl = response.request().url().toString();
         int index = responseUrl.indexOf("?");
+        if (index < 0) {
+            token = null;
+            return;
+        }
         // token is the query between '?' and an optional '#'. For example, ".../p?abc#x" gives
         // "abc" and ".../p?abc" gives "abc".
         token = responseUrl.substring(index);
