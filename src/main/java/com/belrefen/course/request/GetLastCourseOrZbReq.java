@@ -32,6 +32,7 @@ public final class GetLastCourseOrZbReq extends AbsSaveGliveTokenReq {
             ginfo = GliveConst.getGliveInfo(ctx);
         } catch (JSONException e) {
             e.printStackTrace();
+            ginfo = new String[2];
         }
         // ginfo[0] is sent as the student id and ginfo[1] as the token. Concatenating with ""
         // turns a null element into "null".
