@@ -95,6 +95,7 @@ public class RecCourseReq extends AbsJsonReq {
                 if (AppConfig.IS_DEBUGMODE) {
                     e.printStackTrace();
                 }
+                resultCode = TODO_FAIL;
             }
         }
         return super.parse(result);
