@@ -65,6 +65,9 @@ public class SaveGliveHtmlDataReq extends AbsOkHttpReq {
                 out.write(buffer, 0, n);
             }
         } catch (Exception e) {
+            // 读取中断时不保存不完整的页面
+            MyLog.e("glive html read failed: " + e);
+            return;
             
         }
         // Decoding here and re-encoding below both use the platform default charset.
