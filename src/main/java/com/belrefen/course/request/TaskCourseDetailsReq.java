@@ -92,7 +92,7 @@ public final class TaskCourseDetailsReq extends AbsJsonReq {
             cid = sData.optLong("courseId");
             // 章节集合
             JSONArray obj = sData.optJSONArray("task_list");
-            for (int i = 0; i < obj.length(); i++) {
+            for (int i = 0; obj != null && i < obj.length(); i++) {
                 JSONObject ob = obj.optJSONObject(i);
                 long sectionId = ob.optLong("chapterId");
                 String chapterName = ob.optString("chapterName");
