@@ -46,10 +46,12 @@ public class TaskRulesReq extends AbsJsonReq {
         JSONObject obj = new JSONObject(result);
         int code = obj.optInt("status");
         resultDesp = obj.optString("ret");
-        // Status is mapped with mappingTask, and parsing goes on for any code. data, and
-        // task_model_list below, are used without null checks, so both must be present.
+        // Status is mapped with mappingTask, and parsing goes on for any code that has data.
+        // task_model_list below is used without a null check, so it must be present with data.
         mappingTask(code);
         JSONObject dataObj = obj.optJSONObject("data");
+        if (dataObj == null)
+            return super.parse(result);
         int dataType = dataObj.optInt("task_type");
         // Exam times are read only for task_type 1. For other types the exam times in resetData
         // are left as they were.
