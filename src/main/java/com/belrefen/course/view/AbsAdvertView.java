@@ -195,6 +195,20 @@ public abstract class AbsAdvertView<E> extends LinearLayout implements ViewPager
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (adAdapter != null) {
+			startAutoScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(SCROLL_WHAT);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		MyLog.e("onInterceptTouchEvent");
 		return super.onInterceptTouchEvent(ev);
