@@ -74,14 +74,15 @@ public class CouponView extends RelativeLayout implements View.OnClickListener,
 			offerView.setVisibility(View.GONE);
 			couponEdit.setVisibility(VISIBLE);
 			submitView.setVisibility(VISIBLE);
-			// Check and uncheck move payPrice by the same discountAmount, so a check/uncheck pair
-			// leaves it where it was.
+			// Uncheck restores payPrice and clears discountAmount, so checking again subtracts
+			// nothing until a coupon is applied.
 			payPrice -= discountAmount;
 		} else {
 			couponEdit.setVisibility(View.GONE);
 			submitView.setVisibility(View.GONE);
 			offerView.setVisibility(View.GONE);
 			payPrice += discountAmount;
+			discountAmount = 0.0;
 			payInfo.setPayPrice(payPrice);
 			payInfo.setCouponInfo("");
 			if (null != listener) {
