@@ -3,6 +3,7 @@ package com.belrefen.course.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -113,7 +114,7 @@ public class CourseDetailGroupLarge extends LinearLayout implements
 
 	/**
 	 * courseInfos needs at least two entries, since get(1) throws for a shorter list. If the
-	 * second entry is null, nothing on the right side is bound. type picks how the purchased badge
+	 * second entry is null, the right side is hidden. type picks how the purchased badge
 	 * is shown; see the switch below.
 	 */
 	public final void update(ArrayList<CourseInfo> courseInfos,DisplayImageOptions options,int type, ImageLoadingListener listener) {
@@ -157,6 +158,7 @@ public class CourseDetailGroupLarge extends LinearLayout implements
 		// still hide it.
 		if (info.getAppPrice() < info.getPrice()) {
 			tvOldPriceLeft.setVisibility(View.VISIBLE);
+			tvOldPriceLeft.setPaintFlags(tvOldPriceLeft.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		} else {
 			tvOldPriceLeft.setVisibility(View.VISIBLE);
 			// Setting the flags to 0 clears every paint flag, including the strike-through.
@@ -223,6 +225,7 @@ public class CourseDetailGroupLarge extends LinearLayout implements
 
 			if (info1.getAppPrice() < info1.getPrice()) {
 				tvOldPriceRight.setVisibility(View.VISIBLE);
+				tvOldPriceRight.setPaintFlags(tvOldPriceRight.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			} else {
 				tvOldPriceRight.setVisibility(View.VISIBLE);
 				tvOldPriceRight.getPaint().setFlags(0); // 什么都不干才能够去掉中间横线；
@@ -246,6 +249,8 @@ public class CourseDetailGroupLarge extends LinearLayout implements
 				isBuy(info1, imgBuyRight);
 				break;
 			}
+		} else {
+			rightItemRel.setVisibility(View.GONE);
 		}
 
 	}
