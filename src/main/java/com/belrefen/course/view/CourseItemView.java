@@ -141,6 +141,7 @@ public final class CourseItemView extends GenLinearItem {
 				tvHasKe.setVisibility(GONE);
 				mProgressBar.setVisibility(GONE);
 				overdueTimeTv.setVisibility(GONE);
+				tvLiving.setVisibility(GONE);
 			}
 			
 			
@@ -154,12 +155,14 @@ public final class CourseItemView extends GenLinearItem {
 			studyProgressTv.setVisibility(View.GONE);
 			mProgressBar.setVisibility(View.GONE);
 			tvHasKe.setVisibility(GONE);
+			tvLiving.setVisibility(GONE);
 			setDateString(course);
 		}
 		else {
 			mProgressBar.setVisibility(View.VISIBLE);
 			studyProgressTv.setVisibility(View.VISIBLE);
 			tvHasKe.setVisibility(GONE);
+			tvLiving.setVisibility(GONE);
 			setDateString(course);
 			// Empty progress counts as 0. Text that is not a number throws NumberFormatException.
 			int courseProgress = TextUtil.isEmpty(course.getCourseProgress())?0:(int)Float.parseFloat(course.getCourseProgress());
