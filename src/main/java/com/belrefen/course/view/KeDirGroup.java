@@ -126,7 +126,9 @@ public class KeDirGroup extends RelativeLayout implements RadioGroup.OnCheckedCh
             rg_tab_group.requestLayout();
 
             RadioButton rb = (RadioButton) rg_tab_group.getChildAt(currRbindex);
-            rb.setChecked(true);
+            if (rb != null) {
+                rb.setChecked(true);
+            }
             currRbindex = 0;
             isInit = true;
         }
