@@ -42,6 +42,7 @@ public class KeMarketDirGroup extends RelativeLayout implements ExpandableListVi
      * Holds the checked tab button, not an index.
      */
     private RadioButton currRbindex;
+    private int currIndex = 0;
     private IUIEventListener uiLisn;
     private List<Series> listSeries;
     public CourseInfo obj;
@@ -99,11 +100,13 @@ public class KeMarketDirGroup extends RelativeLayout implements ExpandableListVi
             }
             isInit = true;
         }
-        if (listSeries.size() <= 1) {
+        if (listSeries == null || listSeries.size() <= 1) {
             hScrollView.setVisibility(GONE);
         }
-        // Runs on every call and always loads the sections of series 0.
-        updateData(0, currRbindex);
+        // Runs on every call and reloads the sections of the checked series.
+        if (currRbindex != null && listSeries != null && currIndex < listSeries.size()) {
+            updateData(currIndex, currRbindex);
+        }
     }
 
     public List<Section> getSectionList() {
@@ -127,6 +130,7 @@ public class KeMarketDirGroup extends RelativeLayout implements ExpandableListVi
         currRbindex.setChecked(false);
         button.setChecked(true);
         currRbindex = button;
+        currIndex = i;
         sectionList = listSeries.get(i).getSectionList();
         // Type 16 uses TimeTableAdapter; any other value uses KeDetialTimeTableAdapter.
         if(type==16){
