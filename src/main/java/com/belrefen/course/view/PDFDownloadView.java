@@ -99,12 +99,15 @@ public class PDFDownloadView extends AbsLinearLayout implements View.OnClickList
 		switch (v.getId()) {
 			case R.id.tk_download_stop_btn:
 				if ((Short) v.getTag() == TAG_DOWNLOAD_START) {
+					DownloadThread previous = mDownloadThread;
 					startDownload();
 
-					// The button switches to stop whatever startDownload did, including when it
-					// only showed a toast or reported an existing file.
-					v.setTag(TAG_DOWNLOAD_END);
-					mButton.setText(getResources().getString(R.string.ep_stop_download));
+					// The button switches to stop only when startDownload started a new thread,
+					// not when it only showed a toast or reported an existing file.
+					if (mDownloadThread != previous) {
+						v.setTag(TAG_DOWNLOAD_END);
+						mButton.setText(getResources().getString(R.string.ep_stop_download));
+					}
 				} else {
 					closeDownload();
 
@@ -189,6 +192,7 @@ public class PDFDownloadView extends AbsLinearLayout implements View.OnClickList
 			if (AppConfig.IS_DEBUGMODE) {
 				MyLog.i("Download end");
 			}
+			mDownloadThread = null;
 
 			if (mUIEventListener != null) {
 				mUIEventListener.update(CODE_DOWNLOAD_COMPLECT, pdfSavedPath.getAbsolutePath(), "title");
@@ -213,6 +217,14 @@ public class PDFDownloadView extends AbsLinearLayout implements View.OnClickList
 			if (AppConfig.IS_DEBUGMODE) {
 				MyLog.e("Download pdf \uff1a " + e.getMessage());
 			}
+			mDownloadThread = null;
+			if (pdfSavedPath != null && pdfSavedPath.exists()) {
+				pdfSavedPath.delete();
+			}
+			mButton.setTag(TAG_DOWNLOAD_START);
+			mButton.setText(getResources().getString(
+					R.string.ep_start_download));
+			mProgressBar.setProgress(0);
 		}
 
 	}
