@@ -243,7 +243,7 @@ public final class TabGroup extends BaseViewGroup implements View.OnClickListene
 				viewCallback.onViewAction(this, ACTION_RIGHT_TAB);
 			}
 			break;
-		case R.id.fl_task_bar_p:
+		case R.id.rb_ad:
 			if (viewCallback != null) {
 				viewCallback.onViewAction(this, ACTION_EXTRA_TAB);
 			}
