@@ -51,8 +51,9 @@ public class TaskResetSuccessView extends AbsRelativeLayout implements View.OnCl
 		Resources res = getResources();
 		tvStartTime.setText(String.format(res.getString(R.string.task_start_time), start));
 		tvEndTime.setText(String.format(res.getString(R.string.task_end_time), end));
-		// Each call posts another callback without removing earlier ones, so repeated calls can
-		// send event 1 more than once.
+		// Each call removes the earlier callback before posting a new one, so only the latest
+		// delay sends event 1.
+		removeCallbacks(this);
 		postDelayed(this, SLEEPTIME);
 	}
 
