@@ -189,7 +189,6 @@ public class MyDownAdapter extends SetBaseAdapter<DownloadItem> implements View.
                         }
                     }
                 });
-                notifyDataSetChanged();
             } else {
                 // Padding is added only when the scale is exactly 2.0, giving 5 × 2 = 10 px top
                 // and bottom. Any other scale resets the padding to zero, because a recycled row
@@ -316,6 +315,7 @@ public class MyDownAdapter extends SetBaseAdapter<DownloadItem> implements View.
                     // A finished row hides progress and disables its button. An unfinished row
                     // keeps the DownloadInfo so that refresh and callbacks can redraw it.
                     if (item.isFinish) {
+                        vh.downloadInfo = null;
                         vh.progress_down.setVisibility(View.GONE);
                         vh.stateGp.setVisibility(View.GONE);
                         vh.downloadBtn.setClickable(false);
@@ -324,7 +324,13 @@ public class MyDownAdapter extends SetBaseAdapter<DownloadItem> implements View.
                         vh.stateGp.setVisibility(View.VISIBLE);
                         vh.progress_down.setVisibility(View.VISIBLE);
                         vh.downloadBtn.setClickable(true);
-                        vh.refresh();
+                        boolean current = isCurrent;
+                        isCurrent = false;
+                        try {
+                            vh.refresh();
+                        } finally {
+                            isCurrent = current;
+                        }
                         // In edit mode the button is hidden and no click handler or callback tag
                         // is attached.
                         if (showCbox) {
