@@ -5,7 +5,11 @@ import static com.garbenor.gdwx3.MyStudyTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
@@ -18,6 +22,7 @@ import com.belrefen.db.storage.SdCard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -41,6 +46,16 @@ public class CourseDownloadTest {
         d.step("click:#tv_beginStudy");
         d.settle(6);
         CourseVideoTest.showControls(d); // the first-run mask closed, the hidden controls brought back
+        // on mobile data (the Wi-Fi radio on, no Wi-Fi network) the default Wi-Fi-only setting downloads nothing: a
+        // notice says so; on Wi-Fi the download goes
+        d.step("click:#img_download");
+        d.settle(6);
+        assertTrue(d.screen(), d.screen().contains(d.current().getString(R.string.no_wifi)));
+        d.step("click:" + d.current().getString(R.string.confirm));
+        File first = new File(SdCard.getUserSetUrl(d.current(), Const.getFileName("", "ke101-1-1"), Customer.me().isSaveOnSd()));
+        assertFalse(first.getPath(), first.exists());
+        onWifi(d);
+        CourseVideoTest.showControls(d);
         d.step("click:#img_download");
         d.settle(6);
         assertTrue(d.toasts.toString(), d.toasts.toString().contains(d.current().getString(R.string.video_add_ready)));
@@ -163,5 +178,12 @@ public class CourseDownloadTest {
         d.settle(6);
         assertTrue(d.screen(), d.screen().contains("第一章 法律基本原理") && !d.onScreen(R.id.hs_titleBar)
                 && Driver.shownAll(d.root(), R.id.rg_tab_group).isEmpty());
+    }
+
+    /** The phone joins a Wi-Fi network (under Robolectric it is on mobile data, its Wi-Fi radio on). */
+    static void onWifi(Driver d) {
+        ConnectivityManager cm = (ConnectivityManager) d.current().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, true));
     }
 }

@@ -22,6 +22,7 @@ public class LiveReplayDownloadTest {
     @Test
     public void aReplayIsDownloadedOnce() throws Exception {
         Driver d = TOpt.home();
+        CourseDownloadTest.onWifi(d); // downloads go on Wi-Fi only, the setting's default
         LiveCalendarTest.openReplays(d);
         d.step("click:CPA会计：收入准则精讲（回放）");
         for (int i = 0; i < 10 && !(d.current() instanceof LiveDetailsActivity); i++) d.settle(1);

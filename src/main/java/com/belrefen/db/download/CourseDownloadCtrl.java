@@ -3,7 +3,8 @@ package com.belrefen.db.download;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.wifi.WifiManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -29,6 +30,7 @@ import com.belrefen.zhibo.roomlist.request.LiveInfoReq;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.DownloadManager;
 import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.calriria.request.SaasGetSewiseReq;
 import com.calriria.util.SaasRequestUtil;
@@ -153,17 +155,23 @@ public class CourseDownloadCtrl implements INetEventListener {
 		list.add(jsonObject.toString());
 	}
 
+	private boolean isWifiConnected() {
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = cm == null ? null : cm.getActiveNetworkInfo();
+		return ni != null && ni.isConnected()
+				&& ni.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
 	/**
-	 * With wifi_STATE true (the default), nothing downloads unless Wi-Fi is enabled, and only a
-	 * notice is shown. With it false, the user is asked before downloading. isWifiEnabled reports
-	 * whether the Wi-Fi radio is on, not whether it is connected.
+	 * With wifi_STATE true (the default), nothing downloads unless Wi-Fi is connected, and only a
+	 * notice is shown. With it false, the user is asked before downloading. An enabled Wi-Fi radio
+	 * without an active Wi-Fi connection does not count.
 	 */
 	public final void downVideo() {
 		boolean SharedPreferenceWifiState = (Boolean) SharderManager.get("wifi_STATE", Boolean.valueOf(true));
 		AlertDialog.Builder d;
-		WifiManager wm = (WifiManager) context
-				.getSystemService(Context.WIFI_SERVICE);
-		boolean wifiOpen = wm.isWifiEnabled();
+		boolean wifiOpen = isWifiConnected();
 		if (SharedPreferenceWifiState) {
 			if (wifiOpen) {
 				dgate.download();
@@ -250,7 +258,7 @@ public class CourseDownloadCtrl implements INetEventListener {
 			url = URLSet.getEncodeVideoUrl(sourceId);
 
 		// The download is queued first. A DbException skips the database records and the key
-		// request, and it is logged only in debug mode.
+		// request; it is reported to the UI listener and logged only in debug mode.
 		try {
 			downloadManager.addNewDownload(url, fileName, target, true, false,
 					null, videoName);
@@ -273,6 +281,9 @@ public class CourseDownloadCtrl implements INetEventListener {
 		} catch (DbException e) {
 			if (AppConfig.IS_DEBUGMODE) {
 				e.printStackTrace();
+			}
+			if (uiLsn != null) {
+				uiLsn.update(DOWNLOAD_FAIL_TOAST);
 			}
 		}
 	}
@@ -301,6 +312,7 @@ public class CourseDownloadCtrl implements INetEventListener {
 			if (AppConfig.IS_DEBUGMODE) {
 				e.printStackTrace();
 			}
+			dBack.onFailure(new HttpException(e), e.getMessage());
 		}
 	}
 
@@ -316,9 +328,7 @@ public class CourseDownloadCtrl implements INetEventListener {
 		// Uses the same Wi-Fi rule as downVideo, applied to resuming a paused download.
 		boolean SharedPreferenceWifiState = (Boolean) SharderManager.get("wifi_STATE", Boolean.valueOf(true));
 		AlertDialog.Builder d;
-		WifiManager wm = (WifiManager) context
-				.getSystemService(Context.WIFI_SERVICE);
-		boolean wifiOpen = wm.isWifiEnabled();
+		boolean wifiOpen = isWifiConnected();
 		if (SharedPreferenceWifiState) {
 			if (wifiOpen) {
 				resumeDownload(dBack,downloadManager, downloadInfo);
@@ -480,7 +490,9 @@ public class CourseDownloadCtrl implements INetEventListener {
 		case 4:
 			if (downloadReq == null)
 				return;
-			if (downloadReq.isSuccess)  {
+			boolean reqSuccess = downloadReq.isSuccess;
+			downloadReq = null;
+			if (reqSuccess)  {
 				downVideo();
 			} else {
 				uiLsn.update(DOWNLOAD_FAIL_TOAST);
