@@ -76,7 +76,7 @@ public class MigrationData extends AbsRunner {
         // The migration runs only when at least one old row exists; otherwise no table is touched.
         if (dzb.size() > 0 || dbClassList.size() > 0) {
             CourseDownloadCtrl ctrl = new CourseDownloadCtrl(context, null);
-            // This runs before dataMigration, which ends by deleting every row of both old tables.
+            // This runs before dataMigration, which ends by deleting the migrated rows of both old tables.
             ctrl.saveOldDbJson();
             dataMigration(dzb, dbClassList);
         }
@@ -84,7 +84,7 @@ public class MigrationData extends AbsRunner {
 
     /**
      * The old rows are copied into GDownloadInfo and UserDownload, the xutils DownloadInfo table
-     * is rewritten with updated states, and then both old tables are emptied. Each row needs a
+     * is rewritten with updated states, and then the migrated old rows are deleted. Each row needs a
      * non-null encryptType and a numeric id, or unboxing or Long.parseLong throws before anything
      * is deleted.
      */
@@ -200,12 +200,12 @@ public class MigrationData extends AbsRunner {
             MyLog.e("迁移后 ::" + newCount + "个  //// 迁移之前的数据大小 ：： " + size);
         }
 
-        // deleteAll removes every row, including those of other student ids that the queries above
-        // did not read.
+        // Only the migrated rows are removed; rows of other student ids that the queries above
+        // did not read stay in place.
         DZhiboDao zbDao = GreenDaoUtils.getDZhiboDao(context);
-        zbDao.deleteAll();
+        zbDao.deleteInTx(dzb);
         DClassHourDao chDao = GreenDaoUtils.getDClassHourDao(context);
-        chDao.deleteAll();
+        chDao.deleteInTx(dbClassList);
     }
 
     /**
