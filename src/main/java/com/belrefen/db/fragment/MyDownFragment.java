@@ -72,6 +72,7 @@ import com.garbenor.gdwx3.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -364,9 +365,9 @@ public final class MyDownFragment extends AbsTitledFragment implements DownloadD
         } else {
             String stuId = Customer.me().getStudentId();
             List<UserDownload> courseList;
-            // With from equal to MINE, this reads CourseCenterControl.mine().viewCourse, which
-            // must be non-null here. onInit only falls back to a different title when it is null.
-            if (from == ALL) {
+            // With from equal to MINE, this reads CourseCenterControl.mine().viewCourse. When it
+            // is null, all downloads are listed, matching the title onInit falls back to.
+            if (from == ALL || CourseCenterControl.mine().viewCourse == null) {
                 courseList = GreenDaoUtils.getUserDownloadDao(mActivity).queryBuilder().where(
                         UserDownloadDao.Properties.UserId.eq(stuId)).list();
             } else {
@@ -428,7 +429,7 @@ public final class MyDownFragment extends AbsTitledFragment implements DownloadD
                             req.parse(jsonStr, downloadList);
                             // Type 1 hours are kept for the VIDEO_SYNC_EP listener in sync(). This
                             // runs on the background thread while the listener reads the list.
-                            syncClassHours.addAll(req.allClassHours);
+                            addSyncClassHours(req.allClassHours);
                             if (req.course != null) {
                                 dCourseList.add(req.course);
                             }
@@ -539,6 +540,24 @@ public final class MyDownFragment extends AbsTitledFragment implements DownloadD
         return dCourseList;
     }
 
+    private void addSyncClassHours(Collection<ClassHour> hours) {
+        synchronized (syncClassHours) {
+            for (ClassHour ch : hours) {
+                long id = ch.getId();
+                boolean known = false;
+                for (ClassHour old : syncClassHours) {
+                    if (old.getId() == id) {
+                        known = true;
+                        break;
+                    }
+                }
+                if (!known) {
+                    syncClassHours.add(ch);
+                }
+            }
+        }
+    }
+
     private void sync() {
         MediaEventBox.getInstance().addEventListener(
                 Constant.VIDEO_SYNC_EP,
@@ -550,6 +569,10 @@ public final class MyDownFragment extends AbsTitledFragment implements DownloadD
                         // the unboxing throw.
                         long syncId = (Long) params.get(Constant.VIDEO_SYNC_KEY);
                         SyncEpData syncData;
+                        List<ClassHour> syncClassHours;
+                        synchronized (MyDownFragment.this.syncClassHours) {
+                            syncClassHours = new ArrayList<>(MyDownFragment.this.syncClassHours);
+                        }
                         if (syncClassHours.size() > 0) {
                             for (int i = 0; i < syncClassHours.size(); i++) {
                                 ClassHour ch = syncClassHours.get(i);
