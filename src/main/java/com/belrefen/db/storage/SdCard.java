@@ -70,8 +70,8 @@ public class SdCard {
                     }
                 }
             } catch (Exception e) {
-                // This fallback path has no trailing "/", unlike the entries added above.
-                String url = Environment.getExternalStorageDirectory().getAbsolutePath();
+                // This fallback path ends with "/", like the entries added above.
+                String url = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
                 info = new StorageInfo(url);
                 storages.add(info);
             }
@@ -79,8 +79,13 @@ public class SdCard {
             // 低于4.4的机子
             dirs = new File[1];
             dirs[0] = context.getExternalFilesDir(null);
-            String url = dirs[0].getAbsolutePath();
-            url = url.substring(0, url.length() - 5);
+            String url;
+            if (dirs[0] != null) {
+                url = dirs[0].getAbsolutePath();
+                url = url.substring(0, url.length() - 5);
+            } else {
+                url = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+            }
             info = new StorageInfo(url);
             storages.add(info);
         }
@@ -95,9 +100,14 @@ public class SdCard {
         String mFlen = "";
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         File file = new File(url);
-        int fileLen;
+        long fileLen;
         try {
-            fileLen = new FileInputStream(file).available();
+            FileInputStream in = new FileInputStream(file);
+            try {
+                fileLen = in.getChannel().size();
+            } finally {
+                in.close();
+            }
             // Converts bytes to MB with two decimals, e.g. 1572864 becomes "1.50". The result
             // stays "" if the file cannot be opened.
             mFlen = decimalFormat.format((float) fileLen / 1024 / 1024);
