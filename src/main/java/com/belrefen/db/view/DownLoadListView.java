@@ -366,7 +366,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
                 switch (type) {
                     case 3:
                         if (!downloadingAdapter.isShowCbox()) {
-                            Button downBtn = (Button) parent.findViewById(R.id.btn_download);
+                            Button downBtn = (Button) view.findViewById(R.id.btn_download);
                             // The download record is looked up by id first and then by fileName.
                             // The branch below tries the same keys in the opposite order.
                             DownloadInfo downloadInfo = downloadManager
@@ -432,7 +432,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
                                 break;
                             }
 
-                            Button downBtn = (Button) parent.findViewById(R.id.btn_download);
+                            Button downBtn = (Button) view.findViewById(R.id.btn_download);
                             DownloadInfo downloadInfo = downloadManager
                                     .getDownloadInfoMap().get(item.fileName);
                             if (downloadInfo == null) {
@@ -514,7 +514,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
     public void setClassHourChoose(boolean isChooseAll) {
         for (int i = 0; i < showData.size(); i++) {
             DownloadItem item = showData.get(i);
-            if (item.hierarchy == 3 && isChooseAll) {
+            if (item.hierarchy == 3) {
                 item.isSelecte = isChooseAll;
             }
 
