@@ -54,9 +54,9 @@ public final class EpCalendarViewAdapter extends AbsPagerAdapter implements View
         int curMonth = ca.get(Calendar.MONTH) + 1;
 
         int pickYear, pickMonth, pickDay;
-        long chooseTime = 0;
+        long chooseTime = System.currentTimeMillis();
 
-        // chooseTime stays 0 when selDate is empty or cannot be parsed as yyyy-MM-dd.
+        // chooseTime stays at the current time when selDate is empty or cannot be parsed as yyyy-MM-dd.
         if (!TextUtil.isEmpty(selDate)) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date date = null;
@@ -65,7 +65,7 @@ public final class EpCalendarViewAdapter extends AbsPagerAdapter implements View
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            chooseTime = (date == null) ? 0 : date.getTime();
+            chooseTime = (date == null) ? chooseTime : date.getTime();
         }
 
         ca.setTimeInMillis(chooseTime);
