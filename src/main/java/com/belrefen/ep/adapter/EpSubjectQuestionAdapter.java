@@ -102,12 +102,12 @@ public class EpSubjectQuestionAdapter extends PagerAdapter {
     }
 
     /**
-     * position indexes mSavedViews directly, without % PAGE_COUNT. It must name a slot that
-     * already holds a built EpSubjectItemView.
+     * position indexes mSavedViews directly when haveCom is true, else as position % PAGE_COUNT.
+     * It must name a slot that already holds a built EpSubjectItemView.
      */
     public void updateView(int position) {
         EpSubjectItemView itemView = null;
-        itemView = (EpSubjectItemView) mSavedViews[position];
+        itemView = (EpSubjectItemView) mSavedViews[haveCom ? position : position % PAGE_COUNT];
         // 刷新当前页面 (方式1)
         itemView.updatePhotoView();
     }
@@ -116,7 +116,7 @@ public class EpSubjectQuestionAdapter extends PagerAdapter {
      * Same indexing rule as updateView: the slot at position must already hold a built view.
      */
     public void updateAnalysis(int position) {
-        EpSubjectItemView itemView = (EpSubjectItemView) mSavedViews[position];
+        EpSubjectItemView itemView = (EpSubjectItemView) mSavedViews[haveCom ? position : position % PAGE_COUNT];
         itemView.showAlong();
     }
 
