@@ -152,13 +152,13 @@ public class EpTikuControl implements INetEventListener {
 	}
 
 	public static long readCourseId() {
-		// Both instances must already be held, because readEpTikuControl returns null instead of
-		// creating one. A 0 on EP_MAP_ME falls back to EP_MAP_HOME.
+		// readEpTikuControl returns null instead of creating one, and a missing instance counts
+		// as 0. A 0 on EP_MAP_ME falls back to EP_MAP_HOME.
 		EpTikuControl hold = readEpTikuControl(EP_MAP_ME);
-		long id = hold.getCourseId();
+		long id = hold == null ? 0 : hold.getCourseId();
 		if (id == 0) {
 			hold = readEpTikuControl(EP_MAP_HOME);
-			id = hold.getCourseId();
+			id = hold == null ? 0 : hold.getCourseId();
 		}
 		return id;
 	}
