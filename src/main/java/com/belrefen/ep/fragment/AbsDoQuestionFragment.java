@@ -1152,10 +1152,14 @@ public abstract class AbsDoQuestionFragment extends AbsPureFragment implements
 
 	protected void submit() {
 		// The source is cleared and event 108 is sent before the request. The wait dialog stays up
-		// until onTaskBack.
+		// until onTaskBack, and is not shown when no request goes out: types 4 to 7 and 9 need a
+		// section, and type 9 a result too.
 		tikuControl.setFrom((short) -1);
 		sendUIEvent((short) 108);
-		CustDialogActivity.showWaitAnim(mActivity, 0);
+		if (type == 9 ? section != null && !TextUtil.isEmpty(getResult())
+				: type < 4 || type > 7 || section != null) {
+			CustDialogActivity.showWaitAnim(mActivity, 0);
+		}
 		switch (type) {
 		case 4:
 			startTestReq(EP_REQ_SUB_CHAPTER_EXAM, "testing", 0);
