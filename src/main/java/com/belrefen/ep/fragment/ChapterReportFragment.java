@@ -134,6 +134,15 @@ public class ChapterReportFragment extends AbsReportFragment implements Runnable
 	}
 
 	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		if (circleView != null) {
+			circleView.removeCallbacks(this);
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	@SensorsDataInstrumented
 	public void onClick(View v) {
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -246,12 +255,12 @@ public class ChapterReportFragment extends AbsReportFragment implements Runnable
 
 	@Override
 	public void run() {
-		// Advances one step every 31 ms while count <= max. For max 80 that is about 81 steps,
+		// Advances one step every 31 ms while count < max. For max 80 that is 80 steps,
 		// roughly 2.5 s.
 		if (max == 0) {
 			circleView.setNow(0);
 		} else {
-			if (count <= max) {
+			if (count < max) {
 				count++;
 				circleView.setNow(count);
 				circleView.postDelayed(this, 31);
