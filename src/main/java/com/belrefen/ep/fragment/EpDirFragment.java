@@ -150,6 +150,18 @@ public class EpDirFragment extends AbsDownloadEpFragment implements INetEventLis
      * Set in onInit and cleared in canBack, so it is non-null only while this screen is open.
      */
     public static EpDirFragment dirFragment = null;
+    /**
+     * Registered once and always closes the currently open directory screen.
+     */
+    private static final EventBox.EventListener CLOSE_DIR_LISTENER = new EventBox.EventListener() {
+        @Override
+        public void onEventTriggered(Map<String, Object> params) {
+            if (dirFragment != null) {
+                dirFragment.finish();
+            }
+        }
+    };
+    private static boolean closeDirListenerAdded = false;
 
     @Override
     protected int getBody() {
@@ -165,12 +177,10 @@ public class EpDirFragment extends AbsDownloadEpFragment implements INetEventLis
                 R.drawable.ic_ep_check_model);
         topRightBtn.setOnClickListener(this);
         BackgroundManager.getInstance().resetTime(25, false);
-        EventBox.getInstance().addEventListener(EVT_CLOSE_DIR, new EventBox.EventListener() {
-            @Override
-            public void onEventTriggered(Map<String, Object> params) {
-                EpDirFragment.this.finish();
-            }
-        });
+        if (!closeDirListenerAdded) {
+            EventBox.getInstance().addEventListener(EVT_CLOSE_DIR, CLOSE_DIR_LISTENER);
+            closeDirListenerAdded = true;
+        }
         epDirSlidingTabView = (EpDirSlidingTabView) root.findViewById(R.id.epTabView);
         epDirSlidingTabView.setTabViewListener(this);
         initPop();
