@@ -96,7 +96,7 @@ public class EpDoQuestionSeeAllFragment extends AbsDoQuestionFragment {
 		boolean isEmpty = TextUtil.isEmpty(itemList.get(mViewPager.getCurrentItem()).getUserAnswer());
 
 		// 如果不是最后一页 并且已经答了
-		if (mViewPager.getCurrentItem() < itemList.size() && !isEmpty) {
+		if (mViewPager.getCurrentItem() < itemList.size() - 1 && !isEmpty) {
 			mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
 		}
 	}
