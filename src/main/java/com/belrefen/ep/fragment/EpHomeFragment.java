@@ -288,6 +288,7 @@ public class EpHomeFragment extends AbsGreenTitledFragment implements
       surveryManager = new SurveryManager(mActivity);
       View surveryPop = surveryManager.getPopupWindow();
       for (int i = 0; i < STARS_ID.length; i++) {
+         initAnimation();
          ImageView iv = (ImageView) surveryPop.findViewById(STARS_ID[i]);
          if (i % 2 == 0) {
             alphaAnimation.setDuration(700);
@@ -581,10 +582,15 @@ public class EpHomeFragment extends AbsGreenTitledFragment implements
 
    @Override
    public boolean canBack() {
-      // These run on every back press, before the popup checks below decide whether back proceeds.
-      EpTikuControl.removeFromHolder("EP_MAP_HOME");
-      EpTikuControl.removeFromHolder("EP_MAP_ME");
-      EpControl.me().clear();
+      // These run on every back press that the guide popup does not consume or that closes the
+      // screen through the pre-test popup, before the popup checks below decide whether back
+      // proceeds.
+      if (guidePopManager == null || !guidePopManager.isShowing()
+               || (popManager != null && popManager.isShowing())) {
+         EpTikuControl.removeFromHolder("EP_MAP_HOME");
+         EpTikuControl.removeFromHolder("EP_MAP_ME");
+         EpControl.me().clear();
+      }
       // A showing pre-test popup is closed and the fragment finishes, and then the rest of the
       // method still runs.
       if (popManager != null && popManager.isShowing()) {
