@@ -121,5 +121,8 @@ public class EpPrevKnowledgePointFragment extends AbsEpPreFragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        if (pointFragment == this) {
+            pointFragment = null;
+        }
     }
 }
