@@ -172,7 +172,9 @@ public class EpPreviewFragment extends AbsEpPreFragment {
         if (TextUtil.isEmpty(this.pptUrl)) {
             isHavePdf = false;
             toast(R.string.ep_ppt_not_have);
-            pdfView.setVisibility(View.GONE);
+            if (pdfView != null) {
+                pdfView.setVisibility(View.GONE);
+            }
         }
     }
 
