@@ -131,7 +131,7 @@ public class EpStrengThenPreFragment extends AbsGreenTitledFragment implements
         // run() then starts playback 31 ms later.
         PowerManager pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = pm.isScreenOn(); // 如果为true，则表示屏幕“亮”了，否则屏幕“暗”了。
-        if (isScreenOn && AbsVideoPlayerCtrl.target().isNeedResume()) {
+        if (vctrl != null && isScreenOn && AbsVideoPlayerCtrl.target().isNeedResume()) {
             videoArewCtrl = new VideoAreaCtrl(gpVideos, false, false, 3);
             // Keeps the menu highlight on the item that vctrl will resume.
             AbsEpPreFragment.currentVideoPostion = vctrl.position;
