@@ -376,6 +376,11 @@ public class EpSubjectModuleFragment extends AbsPureFragment implements
 	public void onClose() {
 		for (int i = 0; i < itemList.size(); i++) {
 			EventBox.getInstance().removeEvent("EP_SUBJECTIVE_IMAGEITEM" + itemList.get(i).getItemId());
+			if (itemList.get(i).isCom()) {
+				for (int j = 0; j < itemList.get(i).getSubSons().size(); j++) {
+					EventBox.getInstance().removeEvent("EP_SUBJECTIVE_IMAGEITEM" + itemList.get(i).getSubSons().get(j).getItemId());
+				}
+			}
 		}
 	}
 
