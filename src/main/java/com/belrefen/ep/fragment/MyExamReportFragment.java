@@ -46,7 +46,7 @@ public class MyExamReportFragment extends AbsReportFragment implements Runnable 
 		root.findViewById(R.id.tv_parse).setOnClickListener(this);
 		tvProgress = (TextView) root.findViewById(R.id.tv_progress);
 		TextView desc = (TextView) root.findViewById(R.id.tv_explan);
-		desc.setText(report.getDesc() == null ? "" : report.getDesc());
+		desc.setText(report == null || report.getDesc() == null ? "" : report.getDesc());
 		desc.setVisibility(View.VISIBLE);
 		desc.setTextColor(getResources().getColor(R.color.gen_red));
 		TextView tvInfo = (TextView) root.findViewById(R.id.tv_info);
@@ -135,7 +135,7 @@ public class MyExamReportFragment extends AbsReportFragment implements Runnable 
 			CustDialogActivity.showWaitAnim(mActivity, 0);
 			// Answer display is switched on before the analysis request is sent.
 			ctrl.setCanShowAnswer(true);
-			seeQuestionReq = ctrl.startMyEaxmReq(this, EpTikuControl.readCourseId(), "all", report.getCode(), "exercises-analysis");
+			seeQuestionReq = ctrl.startMyEaxmReq(this, EpTikuControl.readCourseId(), "all", null == report ? null : report.getCode(), "exercises-analysis");
 			break;
 		}
 	}
