@@ -11,6 +11,7 @@ import com.belrefen.ep.model.EpReport;
 import com.belrefen.gdstatistic.EventBox;
 import com.garbenor.gdwx3.R;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 
 public class ScroeBoxReportFragment extends AbsReportFragment {
@@ -38,6 +39,7 @@ public class ScroeBoxReportFragment extends AbsReportFragment {
 	LinearLayout gpNeed;
 	@Bind(R.id.tv_parse)
 	TextView tvAnswer;
+	private boolean closed;
 
 	@Override
 	protected void init() {
@@ -45,14 +47,23 @@ public class ScroeBoxReportFragment extends AbsReportFragment {
 		// root are bound.
 		ButterKnife.bind(this, root);
 		tvAnswer.setOnClickListener(this);
+		closed = false;
 
 		// Any EVT_CLOSE_SCORE event fired through EventBox finishes this report.
-		EventBox.getInstance().addEventListener(EVT_CLOSE_SCORE, new EventBox.EventListener() {
+		EventBox.getInstance().addEventListener(EVT_CLOSE_SCORE,
+				closeListener(new WeakReference<ScroeBoxReportFragment>(this)));
+	}
+
+	private static EventBox.EventListener closeListener(final WeakReference<ScroeBoxReportFragment> ref) {
+		return new EventBox.EventListener() {
 			@Override
 			public void onEventTriggered(Map<String, Object> params) {
-				ScroeBoxReportFragment.this.finish();
+				ScroeBoxReportFragment fragment = ref.get();
+				if (fragment != null && !fragment.closed) {
+					fragment.finish();
+				}
 			}
-		});
+		};
 	}
 
 	@Override
@@ -87,6 +98,7 @@ public class ScroeBoxReportFragment extends AbsReportFragment {
 	@Override
 	public void onClose() {
 		// After this, every bound view field is null again.
+		closed = true;
 		ButterKnife.unbind(this);
 	}
 }
