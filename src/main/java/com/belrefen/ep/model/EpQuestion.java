@@ -392,7 +392,7 @@ public class EpQuestion implements Serializable {
                 }
             }
         }
-        if (jsonObject.has("videoa")) {
+        if (jsonObject.optJSONObject("videoa") != null) {
             chList = new ArrayList<>();
             JSONObject joa = jsonObject.optJSONObject("videoa");
             ClassHour ch = new ClassHour();
@@ -602,7 +602,7 @@ public class EpQuestion implements Serializable {
         } else {
             // 将选项中的“,”去掉
             if (!TextUtils.isEmpty(userAnswer) && !TextUtils.isEmpty(yanswer)) {
-                String right = yanswer.replace(",", "");
+                String right = yanswer.replace(",", "").replace("|", "");
                 right = right.replace(" ", "");
                 String answer = "";
                 // The user's answer uses either "," or "|" as its separator. Only the separator
