@@ -88,8 +88,10 @@ public class EpGetCalendarReq extends AbsOkHttpReq {
 
 		// Both values are kept as strings. org.json optString gives an empty string, not null, for
 		// a missing key.
-		examineRemainDays = objectSchedule.optString("examine_remain_days");
-		timePerDay = objectSchedule.optString("time_per_day");
+		if (null != objectSchedule) {
+			examineRemainDays = objectSchedule.optString("examine_remain_days");
+			timePerDay = objectSchedule.optString("time_per_day");
+		}
 
 	}
 
