@@ -77,6 +77,9 @@ public class EpSubPreReq extends AbsOkHttpReq {
             MyLog.showLog(map, url, jsonObject.toString());
         }
         JSONObject data = jsonObject.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
 
         // num and rightNum are set only when their keys are present. Otherwise they keep their
         // previous values, which start at 0.
