@@ -146,6 +146,9 @@ public class EpDoQuestionItemView extends FrameLayout implements EpOptionContain
     }
 
     public void setData(EpQuestion item) {
+        if (item != mItem) {
+            canShowAna = false;
+        }
         mItem = item;
 
         if (mItem.isCom()) {
@@ -167,11 +170,10 @@ public class EpDoQuestionItemView extends FrameLayout implements EpOptionContain
         if (!TextUtil.isEmpty(mItem.getiUrl())) {
             compositeWebView.loadUrl(mItem.getiUrl());
 
-            // sonList is filled only while empty, so this view keeps the sons of the first
-            // composite item it shows. The adapter below is given mItem.getSons() instead.
-            if (sonList.size() <= 0) {
-                sonList.addAll(mItem.getSons());
-            }
+            // sonList is refilled from the current item, so it matches the sons given to the
+            // adapter below.
+            sonList.clear();
+            sonList.addAll(mItem.getSons());
             EpQuestionPaperAdapter adapter = new EpQuestionPaperAdapter(mItem.getSons(), mEventListener, canShowAnswer, false, true);
             sonViewPager.setAdapter(adapter);
             // Events from the son pager come back to update() below.
@@ -415,7 +417,8 @@ public class EpDoQuestionItemView extends FrameLayout implements EpOptionContain
                     ivVideoAnalysis.setVisibility(View.GONE);
                 }
             } else {
-                // canShowAna is set only by the step button and is read only here. This branch
+                // canShowAna is set only by the step button, is cleared when another item is
+                // bound, and is read only here. This branch
                 // reports 1092 rather than the 1638 sent by the other graded branches.
                 if (canShowAna) {
                     btnGetAnswer.setVisibility(View.GONE);
