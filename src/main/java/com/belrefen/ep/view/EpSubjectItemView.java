@@ -165,11 +165,10 @@ public class EpSubjectItemView extends FrameLayout implements
 		compositeLayout.setVisibility(VISIBLE);
 		if (!TextUtil.isEmpty(sQuestion.getiUrl())) {
 			compositeWebView.loadUrl(sQuestion.getiUrl());
-			// sonList is filled only once, so a second setData keeps the first sub-questions.
-			// onPageSelected reads sonList by page position.
-			if (sonList.size() <= 0) {
-				sonList.addAll(sQuestion.getSubSons());
-			}
+			// sonList is refilled from the current question, so it matches the sub-questions given
+			// to the adapter below. onPageSelected reads sonList by page position.
+			sonList.clear();
+			sonList.addAll(sQuestion.getSubSons());
 
 			subjectQuestionAdapter = new EpSubjectQuestionAdapter(
 					sQuestion.getSubSons(), mEventListener, false);
@@ -519,8 +518,8 @@ public class EpSubjectItemView extends FrameLayout implements
 
 		// Swiping onward is unlocked only when this sub-question's getIstrue() is 4 or its
 		// analysis reports getIsHand(); otherwise the pager is locked on this page.
-		if (sonQuestion.getIstrue() == 4
-				|| sonQuestion.getAnalysis().getIsHand()) {
+		if (sonQuestion != null && (sonQuestion.getIstrue() == 4
+				|| sonQuestion.getAnalysis().getIsHand())) {
 			setCanScroll(true);
 		} else {
 			setCanScroll(false);
