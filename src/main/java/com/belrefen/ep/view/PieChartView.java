@@ -164,7 +164,7 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
 			canvas.drawArc(mRectF, 0, 360f, true, mPaint);
 
 			mPaint.setColor(FILLED_COLORS[FILLED_COLORS.length - 1]);
-			mPaint.setTextSize(1.68429E07F);
+			mPaint.setTextSize(mRadius / 3f);
 			mPaint.setTextAlign(Paint.Align.CENTER);
 			Paint.FontMetricsInt fontMetrics = mPaint.getFontMetricsInt();
 			// Font top and bottom are offsets from the baseline, so subtracting their mean from
