@@ -34,8 +34,7 @@ public class PreTestItemView extends GenLinearItem {
     protected void onSetData(Object t) {
         EpPreReportItem data = (EpPreReportItem) t;
         tvType.setText(data.getTitle());
-        // With a zero count the lamps are not rebuilt, so they keep whatever the row showed
-        // before.
+        // With a zero count the row is rebuilt with all lamps grey.
         if (data.getCount() != 0) {
             float pass = data.getRightCount();
             float all = data.getCount();
@@ -44,6 +43,8 @@ public class PreTestItemView extends GenLinearItem {
             // 0 ~ 0.2 :0;0.2 ~ 0.4 :1 ...0.8~1.0 :4;1.0 :5
             double imgNum = Math.floor(pre * 5);
             setLightImg(imgNum);
+        } else {
+            setLightImg(0);
         }
 
     }
