@@ -43,6 +43,14 @@ public class EpNoteTest {
         assertTrue(d.toasts.toString(), d.toasts.toString().contains("Note saved"));
         // back on the preview: its title bar and the saved note lie on the screen
         assertTrue(d.screen(), d.onScreen(R.id.rl_titleview) && d.onScreen(Driver.shown(d.root(), "持续经营是会计分期的前提")));
+        // the note emptied in its editor: back on the preview, the old text is gone and the add-note entry is offered
+        d.step("click:#btn_rebuid_note");
+        d.settle(2);
+        d.step("type:#et_note=");
+        d.step("click:#tv_tilte_right");
+        d.step("back");
+        d.settle(2);
+        assertTrue(d.screen(), d.onScreen(R.id.ll_add_note) && Driver.shown(d.root(), "持续经营是会计分期的前提") == null);
 
         // back past the chapter and the directory to the course home; its notes row lists the note from the server
         SmartStudy.backHome(d);

@@ -79,10 +79,12 @@ public class PreviewNoteView extends RelativeLayout implements View.OnClickListe
                 tvNote.setText(note);
             }
         } else {
-            // An empty note only hides the rebuild button. The add-note entry keeps its current
-            // visibility.
-            if (tvNote != null)
+            // An empty note hides the rebuild button, clears the text and shows the add-note entry.
+            if (tvNote != null) {
                 btnRenote.setVisibility(View.GONE);
+                llAddNote.setVisibility(View.VISIBLE);
+                tvNote.setText("");
+            }
         }
     }
 }
