@@ -22,6 +22,7 @@ public class PreviewPDFView extends RelativeLayout implements IUIEventExamListen
     private ViewFlipper viewFlipper;
     private PDFDownloadView pdfDownloadView;
     private LinearLayout llAddLecture;
+    private String pendingUrl = "";
 
     public PreviewPDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,8 +44,8 @@ public class PreviewPDFView extends RelativeLayout implements IUIEventExamListen
 
             viewFlipper.setDisplayedChild(0);
             pdfDownloadView = (PDFDownloadView) viewFlipper.getCurrentView();
-            // Starts the download view with an empty url until setData supplies one.
-            pdfDownloadView.setData("", 0);
+            // Starts the download view with the url from setData, or an empty url if none came yet.
+            pdfDownloadView.setData(pendingUrl, 0);
             pdfDownloadView.setUIEventListener(this);
             llAddLecture = (LinearLayout) findViewById(R.id.ll_lecture);
             llAddLecture.setOnClickListener(this);
@@ -67,11 +68,13 @@ public class PreviewPDFView extends RelativeLayout implements IUIEventExamListen
     }
 
     /**
-     * Ignored before the first layout, since the download view is not bound yet.
+     * Before the first layout the url is kept and applied once the download view is bound.
      */
     public void setData(String url) {
         if (pdfDownloadView != null) {
             pdfDownloadView.setData(url, 0);
+        } else {
+            pendingUrl = url;
         }
 
     }
