@@ -170,9 +170,25 @@ public class EpOptionButton extends CompoundButton implements View.OnClickListen
 
 	public void flicker() {
 		// The current text is captured as the text to flash, so call this while the button shows
-		// its label. Each call posts the task again.
+		// its label. Each call restarts the task.
 		flickerText = getText().toString();
+		mHandler.removeCallbacks(flickerTask);
 		mHandler.postDelayed(flickerTask, INTERVAL);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (flickerText != null) {
+			mHandler.removeCallbacks(flickerTask);
+			mHandler.postDelayed(flickerTask, INTERVAL);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(flickerTask);
+		super.onDetachedFromWindow();
 	}
 
 	public void setOnOptionStatusChangedListener(OnOptionStatusChangedListener listener) {
