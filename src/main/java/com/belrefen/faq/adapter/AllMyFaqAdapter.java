@@ -68,7 +68,6 @@ public class AllMyFaqAdapter extends SetBaseAdapter<Faq> {
         Faq faq = (Faq) getItem(position);
         if (faq != null) {
             viewHolder.tv_source.setText(SystemUtils.filterHtml(faq.getSource()));
-            viewHolder.tv_source.setText(faq.getSource());
             viewHolder.tv_question_content.setText(faq.getContent());
             // The top marker shows only in the "my" list when getIsTop() equals TAG_REPLY (1).
             // Both branches set visibility because a recycled row may carry the last row's state.
