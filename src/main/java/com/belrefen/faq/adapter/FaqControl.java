@@ -195,8 +195,10 @@ public final class FaqControl implements IUIEventListener {
                 if (AppConfig.IS_DEBUGMODE)
                     System.err.println("-url---" + imgItem.sourcePath);
                 
-                // The item is added whether or not a rotation took place.
-                currentList.add(imgItem);
+                // The item is added whether or not a rotation took place, as long as its file exists.
+                if (new File(imgItem.sourcePath).exists()) {
+                    currentList.add(imgItem);
+                }
             }
 
             break;
@@ -217,14 +219,25 @@ public final class FaqControl implements IUIEventListener {
         if (file.exists()) {
             file.delete();
         }
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
+            file.delete();
             if (AppConfig.IS_DEBUGMODE) {
                 e.printStackTrace();
+            }
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    if (AppConfig.IS_DEBUGMODE) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
