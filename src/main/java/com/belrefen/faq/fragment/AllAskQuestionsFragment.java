@@ -500,6 +500,10 @@ public final class AllAskQuestionsFragment extends AbsPureFragment implements
 			myTask.removeCallback();
 			myTask = null;
 		}
+		if (intelligenceFaqReq != null) {
+			intelligenceFaqReq.cancel();
+			intelligenceFaqReq = null;
+		}
 		mActivity = null;
 		if (colseActLis != null) {
 			colseActLis = null;
