@@ -127,7 +127,8 @@ public final class AskQuestionFragment extends AbsPortalFragment implements View
 
 				// The reply's old images are cleared before the content check, so they are gone
 				// even when an empty text stops the send.
-				if (faqReply.imageItems != null) {
+				if (faqReply.imageItems != null
+						&& faqReply.imageItems != FaqControl.currentList) {
 					faqReply.imageItems.clear();
 				}
 				content = faq_edittext.getContent();
