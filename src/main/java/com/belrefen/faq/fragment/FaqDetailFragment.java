@@ -128,6 +128,7 @@ public final class FaqDetailFragment extends AbsRefreshFragment implements View.
 		
 		if (faq == null) {
 			finish();
+			return;
 		}
 		if (!TextUtil.isEmpty(faq.getSource())) {
 			if (faq.getType() == 2) {
@@ -403,6 +404,7 @@ public final class FaqDetailFragment extends AbsRefreshFragment implements View.
 					
 					if(!TextUtil.isEmpty(content)){
 						evaluteContent.setText(content);
+						evaluteContent.setVisibility(View.VISIBLE);
 					}else{
 						evaluteContent.setVisibility(View.GONE);
 					}
@@ -482,8 +484,8 @@ public final class FaqDetailFragment extends AbsRefreshFragment implements View.
 
 	@Override
 	protected boolean canRefreshView() {
-		// A reload happens only when slot 16 reports that one is due.
-		return BackgroundManager.getInstance().needRefresh(16);
+		// A reload happens only with a faq, when slot 16 reports that one is due.
+		return faq != null && BackgroundManager.getInstance().needRefresh(16);
 	}
 
 	@Override
