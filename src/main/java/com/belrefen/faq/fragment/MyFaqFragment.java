@@ -231,16 +231,15 @@ public class MyFaqFragment extends AbsTitledFragment implements
 
 	@Override
 	public void onTaskBack(short cmdId) {
-		// The spinner stopped follows the selected tab (lastpage), while the list updated is
-		// chosen by cmdId.
-		switch (lastpage) {
-		case 1:
+		// The spinner stopped and the list updated are both chosen by cmdId.
+		switch (cmdId) {
+		case 62:
 			allManageLv.stopRefresh();
 			break;
-		case 2:
+		case 63:
 			courseManageLv.stopRefresh();
 			break;
-		case 3:
+		case 64:
 			tikuManageLv.stopRefresh();
 			break;
 
