@@ -292,8 +292,8 @@ public final class Faq implements Comparable<Faq>, Serializable {
 
     @Override
     public int compareTo(Faq faq) {
-        // Sorts newest first, e.g. askTime 200 comes before 100. Equal times return 1, not 0.
-        return askTime > faq.askTime ? -1 : 1;
+        // Sorts newest first, e.g. askTime 200 comes before 100. Equal times return 0.
+        return Long.compare(faq.askTime, askTime);
     }
 
     /**
