@@ -75,8 +75,7 @@ public class MyFaqTask extends AbsNetTask {
 			}
 			try {
 				JSONObject jsonObject = new JSONObject(json);
-				// getInt throws on a missing status. The catch swallows it, leaving faq's previous
-				// status.
+				// getInt throws on a missing status. The catch reports it as a data error.
 				int status = jsonObject.getInt("status");
 				faq.setStatus(status);
 				switch (status) {
@@ -135,6 +134,10 @@ public class MyFaqTask extends AbsNetTask {
 				if (AppConfig.IS_DEBUGMODE) {
 					e.printStackTrace();
 				}
+				// A reply that cannot be read whole shows as a data error, with no partial list.
+				faqList = new ArrayList<Faq>();
+				faq.setStatus(0);
+				faq.setRet(mContext.getString(R.string.ep_data_exception));
 			}
 		} else {
 			// A null response is treated as no network: a toast is shown, status is set to 7,
