@@ -40,6 +40,7 @@ public class TikuCareTask extends AbsJsonReq {
 		if (json != null) {
 			JSONObject jsonObject = new JSONObject(json);
 			JSONObject data = jsonObject.optJSONObject("data");
+			if (data == null) data = new JSONObject();
 			this.msg = data.optString("msg");
 			int asx = data.optInt("askPermission");
 			// Only askPermission == 1 grants permission. A missing value reads as 0 and gives
