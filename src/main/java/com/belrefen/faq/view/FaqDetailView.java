@@ -123,7 +123,7 @@ public class FaqDetailView extends LinearLayout implements View.OnClickListener,
 			// the answer itself. 7 is the length of "[quote]" and 8 of "[/quote]". Example:
 			// "[quote]A[/quote][quote]B[/quote]C" gives answer "C" and supplement "A\nB".
 			String faqContent = faqReply.getContent().trim();
-			if(faqContent.contains("[quote]")){
+			if(faqContent.contains("[quote]") && faqContent.contains("[/quote]")){
 				//老师回答内容
 				String teacherAnswer = faqContent.substring(faqContent.lastIndexOf("[/quote]") +8);
 				tv_faq_content.setText(SystemUtils.filterHtml(teacherAnswer));
@@ -131,6 +131,7 @@ public class FaqDetailView extends LinearLayout implements View.OnClickListener,
 				StringBuffer supplyAnswer = new StringBuffer();
 				// stringNum adds one to the count field per "[quote]" marker. With a single
 				// marker, the supplement runs from it to the last "[/quote]".
+				count = 0;
 				stringNum(faqContent);
 				if(count ==1){
 				int begin = faqContent.indexOf("[quote]")+7;
@@ -143,6 +144,7 @@ public class FaqDetailView extends LinearLayout implements View.OnClickListener,
 					for(int i = 1; i <= count; i++){
 						bIndex = faqContent.indexOf("[quote]", bIndex)+7;
 						eIndex = faqContent.indexOf("[/quote]", bIndex);
+						if(eIndex < 0) break;
 						if(i==count){
 							supplyAnswer.append(faqContent.substring(bIndex,eIndex));
 						}else{
@@ -181,7 +183,10 @@ public class FaqDetailView extends LinearLayout implements View.OnClickListener,
 					zhuiwen_line.setVisibility(View.VISIBLE);
 					btn_no_zhuiwen.setVisibility(View.VISIBLE);
 					btn_no_zhuiwen.setTag(faqReply);
-				} 
+				} else {
+					btn_no_zhuiwen.setVisibility(View.GONE);
+					btn_no_zhuiwen.setTag(null);
+				}
 			} else {
 				btn_goon_ask.setVisibility(View.GONE);
 				btn_no_zhuiwen.setVisibility(View.GONE);
@@ -219,13 +224,18 @@ public class FaqDetailView extends LinearLayout implements View.OnClickListener,
 				tv_teacher_tag.setVisibility(View.GONE);
 			}
 			String content = faqReply.getContent();
-			// This overload needs both tags present; the two-argument one checks only the opening
-			// tag.
+			// This overload needs both tags present, as does the two-argument one.
 			if(content.contains("[quote]") && content.contains("[/quote]")){
-				int begin = content.indexOf("[quote]")+7;
-				int end = content.lastIndexOf("[/quote]");
-				tv_faq_supply.setText(content.substring(begin, end));
-				content = content.substring(content.indexOf("[/quote]") +8);
+				StringBuffer supply = new StringBuffer();
+				int begin = content.indexOf("[quote]");
+				int end;
+				while (begin != -1 && (end = content.indexOf("[/quote]", begin + 7)) != -1) {
+					if (supply.length() > 0) supply.append("\n");
+					supply.append(content.substring(begin + 7, end));
+					begin = content.indexOf("[quote]", end + 8);
+				}
+				tv_faq_supply.setText(supply);
+				content = content.substring(content.lastIndexOf("[/quote]") +8);
 				tv_faq_supply.setVisibility(View.VISIBLE);
 				tv_faq_supply_txt.setVisibility(View.VISIBLE);
 			}else{
