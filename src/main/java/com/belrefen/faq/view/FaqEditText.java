@@ -79,6 +79,7 @@ public class FaqEditText extends RelativeLayout implements TextWatcher{
 			if(lis != null)lis.update((short) 69);
 		} else {
 			ll_hint_question.setVisibility(View.VISIBLE);
+			tv_surplus_text.setText(String.format(getContext().getString(R.string.surplus_text), String.valueOf(FAQ_MAX)));
 			if(lis != null)lis.update((short) 70);
 		}
 	}
