@@ -85,7 +85,8 @@ public class ImgCache {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								refreshView(iv, bitmap, path);
+								if (path.equals(iv.getTag()))
+									refreshView(iv, bitmap, path);
 							}
 						});
 					}
