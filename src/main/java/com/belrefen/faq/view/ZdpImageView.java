@@ -134,11 +134,6 @@ public class ZdpImageView extends View implements Observer {
 			srcRect.bottom = bHeight;
 		}
 
-		dstRect.left = 0;
-		dstRect.top = 0;
-		dstRect.right = vWidth;
-		dstRect.bottom = vHeight;
-
 		LogUtil.log("mRectSrc.top" + srcRect.top);
 		LogUtil.log("mRectSrc.bottom" + srcRect.bottom);
 		LogUtil.log("mRectSrc.left" + srcRect.left);
