@@ -22,7 +22,7 @@ public class FileLogger {
     /**
      * SimpleDateFormat is not thread-safe. It is used only inside the synchronized log.
      */
-    private final static SimpleDateFormat df = new SimpleDateFormat( "yyyy-MM-dd hh:mm:ss.SSS");
+    private final static SimpleDateFormat df = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss.SSS");
 
     /**
      * Only the first call opens a file until destroy. path and fileName are joined directly, so
