@@ -210,10 +210,10 @@ public class GDStatistic {
                 public void onEventTriggered(Map<String, Object> eventParams) {
                     synchronized (instance) {
                         BaseInfo info = (BaseInfo) eventParams.get(GDStatistic.EVT_STA_DATA_PARAMETERS);
-                        // This replaces the reference only. Model and category for the current
-                        // type are written into baseInfo only by switchStatisticType, so a newly
-                        // supplied BaseInfo keeps whatever names it came with.
+                        // This replaces the reference, then writes the model and category of the
+                        // current type into the newly supplied BaseInfo.
                         instance.baseInfo = info;
+                        instance.switchStatisticType(instance.type);
                     }
                 }
             }, true);
