@@ -169,10 +169,14 @@ public class JsTimer {
                     uiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (info.cancel) {
+                                return;
+                            }
                             info.callback.onJsTimerCallback();
                             // 一次性定时器触发后即移除，循环定时器保留
-                            if (!info.repeat) {
-                                clearTimer(timeerHandler);
+                            if (!info.repeat && timerMap.remove(timeerHandler, info)) {
+                                info.timer.cancel();
+                                info.cancel = true;
                             }
                         }
                     });
