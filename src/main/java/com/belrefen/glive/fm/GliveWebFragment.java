@@ -208,7 +208,7 @@ public class GliveWebFragment extends AbsPureFragment implements DownloadDelegat
         byte[] byteHtml = FileIO.loadFromPkg(mActivity, gliveFileName);
         if (byteHtml != null && byteHtml.length > 0) {
             String htmlData = new String(byteHtml);
-            webView.loadData(htmlData, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
         }
     }
 
@@ -300,6 +300,8 @@ public class GliveWebFragment extends AbsPureFragment implements DownloadDelegat
                         try {
                             downloadManager.stopDownload(xutilInfo);
                         } catch (DbException e) {
+                            e.printStackTrace();
+                            notifyDownloadProgress(sourceId, -1);
 
                         }
                         break;
@@ -361,7 +363,7 @@ public class GliveWebFragment extends AbsPureFragment implements DownloadDelegat
      */
     public Map<String, String> saveFile(Map<String, Object> map) {
         String name = "" + map.get("name");
-        String data = "" + map.get("data");
+        String data = map.get("data") != null ? map.get("data").toString() : null;
 
         if (data != null && isPlainFileName(name)) {
             String aesEncode = AESUtils.encrypt(uKey, data);
