@@ -59,13 +59,14 @@ public class GliveStatusReq extends AbsSaveGliveTokenReq {
 	@Override
 	protected void parse(JSONObject result) throws Exception {
 		if (AppConfig.IS_DEBUGMODE) {
-			MyLog.showLog(map, url, result.toString());
+			MyLog.showLog(map, url, String.valueOf(result));
 		}
 		// 没有返回数据时重新登录
 		if (result == null) {
 			GliveLoginReq loginReq = new GliveLoginReq(null, (short) 13, ctx);
 			loginReq.setLogin(null, null);
 			loginReq.start();
+			return;
 		}
 		JSONArray array = result.getJSONObject("result").optJSONArray(
 				"classList");
