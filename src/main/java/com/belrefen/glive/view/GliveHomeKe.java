@@ -135,6 +135,7 @@ public class GliveHomeKe extends LinearLayout implements AdapterView.OnItemClick
         }
         // Calendar is lenient by default, so month -1 becomes December of the previous year and 12
         // becomes January of the next.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, nowMonth);
         setDateName();
         setCalendarDateList();
@@ -253,15 +254,16 @@ public class GliveHomeKe extends LinearLayout implements AdapterView.OnItemClick
     //设置月份list
     private void setCalendarDateList() {
         calendarDataList.clear();
-        // With no meetings the list is only cleared. Otherwise this relies on nearByTodayMeeting
-        // being set by setData.
+        // With no meetings the list is only cleared. A day is pre-marked only when setData picked
+        // nearByTodayMeeting.
         if ( meetings == null){
             return;
         }
         Map<Integer, GliveDayData> monthMap = getCalendarDataMap();
 
         // The nearest meeting's day is pre-marked only when it falls in the shown month.
-        GliveDayData showData = monthMap.get(nearByTodayMeeting.getTodayCode());
+        GliveDayData showData = nearByTodayMeeting == null ? null
+                : monthMap.get(nearByTodayMeeting.getTodayCode());
         if (showData != null) {
             showData.setSelected(true);
         }
@@ -327,8 +329,8 @@ public class GliveHomeKe extends LinearLayout implements AdapterView.OnItemClick
             Collections.sort(data.getMeetings(), new Comparator<GliveMeeting>() {
                 @Override
                 public int compare(GliveMeeting lhs, GliveMeeting rhs) {
-                    return lhs.getStartTime() > rhs.getStartTime() ? 0
-                            : -1;
+                    return lhs.getStartTime() > rhs.getStartTime() ? 1
+                            : (lhs.getStartTime() < rhs.getStartTime() ? -1 : 0);
                 }
             });
             int size = data.getMeetings().size();
