@@ -66,14 +66,16 @@ public class GliveKeItem extends GenRelativeItem {
             tvDate.setTextColor(0xff00bca7);
             // The last five characters of the time text go on a second line. For today's meetings,
             // the today label replaces the text before them.
-            if (str.length() > 3) {
+            if (str.length() > 4) {
                 String temp = str.substring(str.length() - 5, str.length());
                 String nTemp = getContext().getString(R.string.glive_today) + "\n" + temp;
                 tvDate.setText(nTemp);
+            } else {
+                tvDate.setText(str);
             }
         } else {
             tvDate.setTextColor(0xffbbccd3);
-            if (str.length() > 3) {
+            if (str.length() > 4) {
                 String temp = str.substring(str.length() - 5, str.length());
                 String nTemp = "\n" + temp;
                 // String.replace inserts a line break before the last five characters.
