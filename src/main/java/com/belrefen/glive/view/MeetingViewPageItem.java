@@ -191,6 +191,10 @@ public class MeetingViewPageItem extends LinearLayout implements
     }
 
     private void regEvent(final GliveMeeting meeting) {
+        if (eventBoxString != null) {
+            EventBox.getInstance().removeEvent(eventBoxString);
+            eventBoxString = null;
+        }
         if (meeting != null) {
             eventBoxString = String.format(
                     "UPDATE_MEETING_UI_%s", meeting.getId());
