@@ -111,20 +111,20 @@ public class TopCtrl implements View.OnClickListener, AdapterView.OnItemClickLis
             VideoInfo vInfo = videoInfos.get(videoCtrl.position);
             if (vInfo != null) {
                 if (vInfo.getVideoType() == 1 || vInfo.getVideoType() == 3) {
-                    ivFaq.setVisibility(View.GONE);
+                    if (ivFaq != null) ivFaq.setVisibility(View.GONE);
                     faqLine.setVisibility(View.GONE);
                 } else if (vInfo.getVideoType() == 0
                         || vInfo.getVideoType() == 2) {
-                    ivFaq.setVisibility(View.VISIBLE);
+                    if (ivFaq != null) ivFaq.setVisibility(View.VISIBLE);
                     faqLine.setVisibility(View.VISIBLE);
                 }
                 // This runs after the video type check and sets both views either way, so
                 // isShowFaq decides their final visibility.
                 if (!vInfo.isShowFaq) {
-                    ivFaq.setVisibility(View.GONE);
+                    if (ivFaq != null) ivFaq.setVisibility(View.GONE);
                     faqLine.setVisibility(View.GONE);
                 } else {
-                    ivFaq.setVisibility(View.VISIBLE);
+                    if (ivFaq != null) ivFaq.setVisibility(View.VISIBLE);
                     faqLine.setVisibility(View.VISIBLE);
                 }
                 setDownloadViewVsb(vInfo);
@@ -151,8 +151,8 @@ public class TopCtrl implements View.OnClickListener, AdapterView.OnItemClickLis
     }
 
     /**
-     * root's context must be an Activity because of the cast. Example: heightPixels 1920, density
-     * 3 and topHigh 150 give listHigh 1920 * 3 - 300 = 5460. Both animations are shared by
+     * root's context must be an Activity because of the cast. Example: heightPixels 1920 and
+     * topHigh 150 give listHigh 1920 - 300 = 1620. Both animations are shared by
      * listView and beiSuGroup.
      */
     private void initAnimation(View root) {
@@ -161,7 +161,7 @@ public class TopCtrl implements View.OnClickListener, AdapterView.OnItemClickLis
         int height = metric.heightPixels;
         float density = metric.density;
         float topHigh = root.getContext().getResources().getDimension(belrefen.common.R.dimen.media_top_bottom_height);
-        float listHigh = height * density - topHigh * 2;
+        float listHigh = height - topHigh * 2;
         lViewGoneAnim = new TranslateAnimation(0, 0, 0, -listHigh);
         lViewVsbAnim = new TranslateAnimation(0, 0,
                 -listHigh, 0);
