@@ -857,8 +857,8 @@ public final class VideoAreaCtrl extends AbsVideoPlayerCtrl implements View.OnSy
 		int seek = playman.getCurPosition();
 		tvCur.setText(convertTime(seek));
 		recordCourseFinish(endSeekPos);
-		// curTime is only updated by onMediaSeek, so this compares the position against the last
-		// seek, not against the previous tick.
+		// curTime holds the position of the previous tick (or of the last seek), so this detects
+		// a position that has stopped moving.
 		if (curTime != seek) {
 			showWaitCount = 0;
 			if (loadingView!=null) {loadingView.setVisibility(View.GONE);}
@@ -870,6 +870,7 @@ public final class VideoAreaCtrl extends AbsVideoPlayerCtrl implements View.OnSy
 				if (loadingView!=null) {loadingView.setVisibility(View.VISIBLE);}
 			}
 		}
+		curTime = seek;
 		// Fires EVENT_START once per 300000 ms (5 min) of position. Example: it fires at 300000
 		// and again at 600000; seeking back does not reset lastShowTime.
 		if (seek-lastShowTime>=300000) {
@@ -1239,10 +1240,10 @@ public final class VideoAreaCtrl extends AbsVideoPlayerCtrl implements View.OnSy
 			// gliveArgs is split on "&". Field 0 is the meeting id and field 2 the template
 			// number. With fewer than three fields, or a template that is not a number, the
 			// exception is caught and nothing opens.
-			String[] arr = args.split("&");
-			String meetingId = arr[0];
-			String template = arr[2];
 			try {
+				String[] arr = args.split("&");
+				String meetingId = arr[0];
+				String template = arr[2];
 				long a = Long.parseLong(template);
 				// Template bit 32 set means questions are not supported. Example: 64 & 32 = 0
 				// opens the FAQ page; 96 & 32 = 32 shows the toast.
@@ -1380,12 +1381,22 @@ public final class VideoAreaCtrl extends AbsVideoPlayerCtrl implements View.OnSy
 			File file = new File(xInfo.getFileSavePath());
 			if (file.exists()) {
 				int fileLen = 0;
+				FileInputStream fis = null;
 				try {
-					fileLen = new FileInputStream(file).available();
+					fis = new FileInputStream(file);
+					fileLen = fis.available();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (fis != null) {
+						try {
+							fis.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				// If the file cannot be opened, fileLen stays 0, so the check then passes only
 				// when the recorded length is 0 or less. available() returns an int, so file sizes
