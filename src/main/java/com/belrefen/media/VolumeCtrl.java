@@ -81,6 +81,7 @@ public class VolumeCtrl implements SeekBar.OnSeekBarChangeListener, View.OnClick
     public final void unregReceiver() {
         if (mVolumeReceiver != null && context != null) {
             context.unregisterReceiver(mVolumeReceiver);
+            mVolumeReceiver = null;
         }
     }
 
