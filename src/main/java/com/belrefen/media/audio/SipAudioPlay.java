@@ -87,6 +87,8 @@ public final class SipAudioPlay implements IMediaPlayDelegate {
 	@Override
 	public final void reset() {
 		track.release();
+		track = new AudioTrack(AUDIO_STREAM, AUDIO_SAMPLE, AUDIO_CHANNEL, AUDIO_FORMAT, minBufferSize, AUDIO_MODE);
+		track.setStereoVolume(0.8f, 0.8f);
 		track.play();
 	}
 
