@@ -12,6 +12,7 @@ public final class LocalePostDelegate implements IFilePostDelegate {
 	public RandomAccessFile fileio = null;
 	private long           filelens;
 	private long           startOS;
+	private long           endOS = -1;
 	private int             fileoffset;
 	private boolean        running;
 
@@ -78,8 +79,9 @@ public final class LocalePostDelegate implements IFilePostDelegate {
 	}
 
 	public final void setStartOS(long start, long end) {
-		// end is ignored. Posting runs until end of file or stop().
+		// end is inclusive. If end is below start, posting runs until end of file or stop().
 		this.startOS = start;
+		this.endOS = end;
 	}
 
 	/**
@@ -103,7 +105,11 @@ public final class LocalePostDelegate implements IFilePostDelegate {
 					if (fileio != null) {
 						// The offset reported to the listener excludes the head, matching startOS.
 						long os = fileio.getFilePointer() - fileoffset;
-						size = fileio.read(bufferOUT);
+						int want = bufferOUT.length;
+						if (endOS >= startOS) {
+							want = (int) Math.min(want, endOS - os + 1);
+						}
+						size = want > 0 ? fileio.read(bufferOUT, 0, want) : 0;
 						if (size > 0) {
 							listener.onDataBack(bufferOUT, size, os);
 							countSize += size;
