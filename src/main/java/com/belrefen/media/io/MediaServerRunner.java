@@ -280,7 +280,7 @@ public final class MediaServerRunner implements Runnable, IPostListener {
 					delegate.startPost(this);
 				}
 			} else {
-				byte[] bufferOUT = new byte[(int) datalens];
+				byte[] bufferOUT = new byte[(int) Math.max(datalens, 0)];
 				socketOutput.write(bufferOUT);
 				socketOutput.flush();
 			}
