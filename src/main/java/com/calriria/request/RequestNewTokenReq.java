@@ -52,8 +52,8 @@ public class RequestNewTokenReq extends AbsOkHttpReq {
         }
         String access_token = json.optString("result");
         int status_code = json.optInt("status");
-        // On a non-zero status or an empty token nothing happens: the callback is not invoked and
-        // the waiting request is not retried.
+        // On a non-zero status or an empty token the callback receives the server status and
+        // result, and the waiting request is not retried: its listener hears it failed.
         if (status_code == 0 && !TextUtil.isEmpty(access_token)) {
             SharderManager.setSharedPreData(ctx, "access_token", access_token);
             tokenMap.put("status", "0");
@@ -67,6 +67,13 @@ public class RequestNewTokenReq extends AbsOkHttpReq {
                 // one.
                 absOkHttpReq.access_token = access_token;
                 absOkHttpReq.start();
+            }
+        } else {
+            tokenMap.put("status", String.valueOf(status_code));
+            tokenMap.put("result", access_token);
+            if (callback != null) callback.invoke(tokenMap);
+            if (absOkHttpReq != null) {
+                absOkHttpReq.updateViews();
             }
         }
     }

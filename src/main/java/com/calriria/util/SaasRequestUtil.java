@@ -76,7 +76,7 @@ public class SaasRequestUtil {
             // forces a refresh.
             if (tokenMessages.length > 2) {
                 String validMessage = tokenMessages[1];
-                String message = new String(Base64.decode(validMessage.getBytes(), Base64.DEFAULT));
+                String message = new String(Base64.decode(validMessage.replace('-', '+').replace('_', '/').getBytes(), Base64.DEFAULT));
                 JSONObject jsonObject = new JSONObject(message);
                 // exp is in seconds, like currentTime. A missing exp reads as 0 and always
                 // triggers a refresh. Example: exp 1000 with now 1000 counts as expired.
@@ -106,8 +106,9 @@ public class SaasRequestUtil {
                 refreshAccesstoken(refreshToken, ctx, map, callback, absOkHttpReq);
             }
         } catch (JSONException e) {
-            // When the claims cannot be parsed, neither the callback nor the request runs.
+            // When the claims cannot be parsed, the token is refreshed.
             e.printStackTrace();
+            refreshAccesstoken(refreshToken, ctx, map, callback, absOkHttpReq);
         }
     }
 
