@@ -195,10 +195,10 @@ public class RequestAllEvents extends AbsOkHttpReq {
                     // completion flags, and any value above 0 counts as complete.
                     Map<String, Integer> own = (Map<String, Integer>) JSON.parse(Ownness.toString());
                     if (own != null) {
-                        int course1 = own.get(String.valueOf(30));
-                        int course2 = own.get(String.valueOf(31));
-                        EventStatus.getInstance().setComplete1(course1 > 0);
-                        EventStatus.getInstance().setComplete2(course2 > 0);
+                        Integer course1 = own.get(String.valueOf(30));
+                        Integer course2 = own.get(String.valueOf(31));
+                        EventStatus.getInstance().setComplete1(course1 != null && course1 > 0);
+                        EventStatus.getInstance().setComplete2(course2 != null && course2 > 0);
                     }
                 }
                 MyLog.e("RequestAllEvents 解析end=" + System.currentTimeMillis());
@@ -214,8 +214,8 @@ public class RequestAllEvents extends AbsOkHttpReq {
         Map<String, Integer> own = (Map<String, Integer>) JSON.parse(EventTotalDays.toString());
         if (own == null)
             return 0;
-        int total = own.get("22");
-        return total;
+        Integer total = own.get("22");
+        return total != null ? total : 0;
     }
 
     /**
@@ -225,8 +225,8 @@ public class RequestAllEvents extends AbsOkHttpReq {
         Map<String, Integer> own = (Map<String, Integer>) JSON.parse(continueDays.toString());
         if (own == null)
             return 0;
-        int total = own.get("22");
-        return total;
+        Integer total = own.get("22");
+        return total != null ? total : 0;
     }
 
 }
