@@ -194,7 +194,7 @@ public final class AccountActivity extends AbsFragmentActivity implements IUIEve
 							// content://media/external/images/media/4942=====华为Android4.0
 							// file:///mnt/sdcard/gdwxDown/image/head.jpg===小米4.0
 							if (path.startsWith("file:///")) {
-								img_path = path.substring(8);
+								img_path = path.substring(7);
 								if (AppConfig.IS_DEBUGMODE)
 									MyLog.e("load path : " + img_path);
 							} else {
@@ -232,9 +232,9 @@ public final class AccountActivity extends AbsFragmentActivity implements IUIEve
 		cursor = getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ",
 				new String[] { document_id }, null);
-		cursor.moveToFirst();
+		boolean found = cursor.moveToFirst();
 		int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-		if (index >= cursor.getCount()) {
+		if (found && index >= 0) {
 			path = cursor.getString(index);
 		}
 		cursor.close();
@@ -309,11 +309,9 @@ public final class AccountActivity extends AbsFragmentActivity implements IUIEve
 		File file = new File(ModifyInfoFragment.mUser.getImg());
 		if (file.exists())
 			file.delete();
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);// 将图片压缩到流中
 			bos.flush();
-			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

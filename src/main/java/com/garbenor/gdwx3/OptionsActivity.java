@@ -308,7 +308,7 @@ public final class OptionsActivity extends AbsFragmentActivity {
                             }
                             String img_path = "";
                             if (path.startsWith("file:///")) {//不知道什么情况下 android 会给个图片地址的Uri过来
-                                img_path = path.substring(8);//去掉 file:///
+                                img_path = path.substring(7);//去掉 file://
                                 if (AppConfig.IS_DEBUGMODE) {
                                     MyLog.e("load path : " + img_path);
                                 }
@@ -357,12 +357,12 @@ public final class OptionsActivity extends AbsFragmentActivity {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, MediaStore.Images.Media._ID + " = ? ",
                 new String[]{document_id}, null);
-        cursor.moveToFirst();
+        boolean found = cursor.moveToFirst();
         int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         // Stays empty unless the branch below reads the DATA column; an empty result makes the
         // caller skip adding the image.
         String path = "";
-        if (index >= cursor.getCount()) {
+        if (found && index >= 0) {
             path = cursor.getString(index);
         }
         cursor.close();
