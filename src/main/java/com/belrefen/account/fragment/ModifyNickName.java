@@ -133,6 +133,10 @@ public class ModifyNickName extends AbsTitledFragment implements View.OnClickLis
 			CustDialogActivity.dimissDialog();
 			finish();
 			break;
+		case 10001:
+			// The request failed: the page stays open to try again.
+			CustDialogActivity.dimissDialog();
+			break;
 		default:
 			break;
 		}
