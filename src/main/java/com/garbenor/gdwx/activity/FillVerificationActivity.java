@@ -308,9 +308,11 @@ public class FillVerificationActivity extends Activity implements View.OnClickLi
 									.getString("img"));
 
 							InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-							im.hideSoftInputFromWindow(getCurrentFocus()
-									.getApplicationWindowToken(),
-									InputMethodManager.HIDE_NOT_ALWAYS);
+							if (getCurrentFocus() != null) {
+								im.hideSoftInputFromWindow(getCurrentFocus()
+										.getApplicationWindowToken(),
+										InputMethodManager.HIDE_NOT_ALWAYS);
+							}
 							if (user != null) {
 								GdwxUtils.saveLoginData(
 										FillVerificationActivity.this, user);

@@ -299,7 +299,9 @@ public class RegistAccountActivity extends Activity implements View.OnClickListe
                                         userinfo.getString("img"));
                                 //隐藏键盘
                                 InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                if (getCurrentFocus() != null) {
+                                    im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                }
                                 if (user != null) {
                                     GdwxUtils.saveLoginData(RegistAccountActivity.this, user);
                                     mToast.show(R.string.login_success);
