@@ -31,7 +31,7 @@ public final class CalendarViewAdapter extends AbsPagerAdapter implements
 	private static final int VAL_YEAR = 0, VAL_MONTH = 1, VAL_PICK = 2;
 	private ViewPager pager;
 	private int[] values;
-	private int pickIndex;
+	private int pickIndex = -1;
 	private IUIEventListener iuiEventListener;
 	private List<Section> sections;
 
