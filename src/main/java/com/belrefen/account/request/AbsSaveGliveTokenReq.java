@@ -34,6 +34,7 @@ public abstract class AbsSaveGliveTokenReq extends AbsOkHttpReq {
 			ginfo = GliveConst.getGliveInfo(ctx);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ginfo = new String[4];
 		}
 	}
 
