@@ -92,10 +92,10 @@ public class GliveWebView extends WebView {
     }
 
     public Map<String, String> saveFile(Map<String, Object> params) {
-        // String concatenation turns a missing value into the text "null", so name and data are
-        // never null here.
+        // String concatenation turns a missing name into the text "null"; a missing data value
+        // saves nothing.
         String name = "" + params.get("name");
-        String data = "" + params.get("data");
+        String data = params.get("data") != null ? "" + params.get("data") : null;
 
         if (data != null && isInPkgDir(name)) {
             String aesEncode = AESUtils.encrypt(uKey, data);
