@@ -164,6 +164,10 @@ public class AllAskTask extends AbsNetTask {
                 if (AppConfig.IS_DEBUGMODE) {
                     e.printStackTrace();
                 }
+                // A reply that cannot be read whole shows as a data error, with no partial list.
+                faqList = new ArrayList<Faq>();
+                this.faq.setStatus(0);
+                this.faq.setRet(mContext.getString(R.string.ep_data_exception));
             }
         } else {
             GdwxUtils.getToastManger(mContext).show(R.string.no_net_exception);
