@@ -6,7 +6,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.wifi.WifiManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -832,9 +833,9 @@ public class MyCourseDirectoryActivity extends Activity implements
                 .getSharedPreferences(this).getBoolean(
                         SharderManager.WIFI_STATE, true);
 
-        WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
-        // This checks that the Wi-Fi radio is enabled, not that a connection is up.
-        boolean wifiOpen = wm.isWifiEnabled();
+        NetworkInfo ni = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        // This checks that a Wi-Fi connection is up, not only that the radio is enabled.
+        boolean wifiOpen = ni != null && ni.isConnected() && ni.getType() == ConnectivityManager.TYPE_WIFI;
         // In Wi-Fi-only mode with Wi-Fi off the download is refused. Without that mode the user is
         // asked before downloading over another network.
         if (SharedPreferenceWifiState) {// 开启了wifi下载
