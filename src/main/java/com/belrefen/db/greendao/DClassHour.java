@@ -2,7 +2,7 @@ package com.belrefen.db.greendao;
 
 /**
  * An old class-hour download row. MigrationData reads the rows for one studentId and then deletes
- * every row of this table.
+ * those rows only.
  */
 public class DClassHour {
 

@@ -2,7 +2,7 @@ package com.belrefen.db.greendao;
 
 /**
  * An old live-room download row. MigrationData reads the rows for one studentId and then deletes
- * every row of this table.
+ * those rows only.
  */
 public class DZhibo {
 
