@@ -225,10 +225,25 @@ public class OptionButton extends CompoundButton implements View.OnClickListener
     }
 
     public void flicker() {
-        // Saves the text now shown as the text to flash. Each call starts another self-reposting
-        // chain.
+        // Saves the text now shown as the text to flash. Each call restarts the chain.
         flickerText = getText().toString();
+        mHandler.removeCallbacks(flickerTask);
         mHandler.postDelayed(flickerTask, INTERVAL);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (flickerText != null) {
+            mHandler.removeCallbacks(flickerTask);
+            mHandler.postDelayed(flickerTask, INTERVAL);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(flickerTask);
+        super.onDetachedFromWindow();
     }
 
     public void setOnOptionStatusChangedListener(OnOptionStatusChangedListener l) {

@@ -196,9 +196,26 @@ public class TorvoBexOptionButton extends CompoundButton implements View.OnClick
     }
 
     public void flicker() {
-        // The current label is captured here; the first toggle happens INTERVAL ms later.
+        // The current label is captured here; the first toggle happens INTERVAL ms later. Each
+        // call restarts the task.
         flickerText = getText().toString();
+        mHandler.removeCallbacks(flickerTask);
         mHandler.postDelayed(flickerTask, INTERVAL);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (flickerText != null) {
+            mHandler.removeCallbacks(flickerTask);
+            mHandler.postDelayed(flickerTask, INTERVAL);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(flickerTask);
+        super.onDetachedFromWindow();
     }
 
     public void setOnOptionStatusChangedListener(OnOptionStatusChangedListener l) {
