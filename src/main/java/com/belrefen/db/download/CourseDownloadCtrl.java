@@ -3,8 +3,6 @@ package com.belrefen.db.download;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -23,6 +21,7 @@ import com.belrefen.db.greendao.UserDownloadDao;
 import com.belrefen.db.shared.SharderManager;
 import com.belrefen.db.storage.SdCard;
 import com.belrefen.util.MyLog;
+import com.belrefen.util.NetUtil;
 import com.belrefen.util.network.INetEventListener;
 import com.belrefen.util.ui.adapter.IUIEventListener;
 import com.belrefen.zhibo.roomlist.model.Zhibo;
@@ -155,14 +154,6 @@ public class CourseDownloadCtrl implements INetEventListener {
 		list.add(jsonObject.toString());
 	}
 
-	private boolean isWifiConnected() {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo ni = cm == null ? null : cm.getActiveNetworkInfo();
-		return ni != null && ni.isConnected()
-				&& ni.getType() == ConnectivityManager.TYPE_WIFI;
-	}
-
 	/**
 	 * With wifi_STATE true (the default), nothing downloads unless Wi-Fi is connected, and only a
 	 * notice is shown. With it false, the user is asked before downloading. An enabled Wi-Fi radio
@@ -171,7 +162,7 @@ public class CourseDownloadCtrl implements INetEventListener {
 	public final void downVideo() {
 		boolean SharedPreferenceWifiState = (Boolean) SharderManager.get("wifi_STATE", Boolean.valueOf(true));
 		AlertDialog.Builder d;
-		boolean wifiOpen = isWifiConnected();
+		boolean wifiOpen = NetUtil.isWifiConnection(context);
 		if (SharedPreferenceWifiState) {
 			if (wifiOpen) {
 				dgate.download();
@@ -328,7 +319,7 @@ public class CourseDownloadCtrl implements INetEventListener {
 		// Uses the same Wi-Fi rule as downVideo, applied to resuming a paused download.
 		boolean SharedPreferenceWifiState = (Boolean) SharderManager.get("wifi_STATE", Boolean.valueOf(true));
 		AlertDialog.Builder d;
-		boolean wifiOpen = isWifiConnected();
+		boolean wifiOpen = NetUtil.isWifiConnection(context);
 		if (SharedPreferenceWifiState) {
 			if (wifiOpen) {
 				resumeDownload(dBack,downloadManager, downloadInfo);

@@ -6,8 +6,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,6 +57,7 @@ import com.garbenor.gdwx3.R;
 import com.garbenor.utils.GdwxUtils;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.util.MyLog;
+import com.belrefen.util.NetUtil;
 import com.belrefen.db.storage.SdCard;
 
 import java.io.File;
@@ -833,9 +832,8 @@ public class MyCourseDirectoryActivity extends Activity implements
                 .getSharedPreferences(this).getBoolean(
                         SharderManager.WIFI_STATE, true);
 
-        NetworkInfo ni = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // This checks that a Wi-Fi connection is up, not only that the radio is enabled.
-        boolean wifiOpen = ni != null && ni.isConnected() && ni.getType() == ConnectivityManager.TYPE_WIFI;
+        boolean wifiOpen = NetUtil.isWifiConnection(this);
         // In Wi-Fi-only mode with Wi-Fi off the download is refused. Without that mode the user is
         // asked before downloading over another network.
         if (SharedPreferenceWifiState) {// 开启了wifi下载
