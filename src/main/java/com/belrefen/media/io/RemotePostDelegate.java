@@ -124,6 +124,9 @@ public final class RemotePostDelegate implements IFilePostDelegate, Runnable {
 					off = endOS;
 				}
 				int bytes = download(startOS, off);
+				if (bytes <= 0) {
+					break;
+				}
 				startOS += bytes;
 			}
 
@@ -178,6 +181,8 @@ public final class RemotePostDelegate implements IFilePostDelegate, Runnable {
 			if (callback != null) {
 				callback.onPostError((short) -1);
 			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return count;
