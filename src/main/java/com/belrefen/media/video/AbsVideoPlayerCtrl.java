@@ -109,7 +109,7 @@ public abstract class AbsVideoPlayerCtrl
 			}
 			// Playback is set up from the shared target() info on the next run; the switchDisplay
 			// result decides whether the loop retries.
-			playman.init(this, surfaceView.getContext());
+			playman.init(this, areaPlayCtrl.getContext());
 			playman.reset(target());
 			if (surfaceView != null) {
 				retryScreen = !playman.switchDisplay(surfaceHolder);
@@ -182,8 +182,8 @@ public abstract class AbsVideoPlayerCtrl
 			playman.jumpTo(time);
 			endSeekPos = playman.getCurPosition();
 			onMediaPlay();
-			isKeepUi = false;
 		}
+		isKeepUi = false;
 	}
 
 	@Override
@@ -425,6 +425,7 @@ public abstract class AbsVideoPlayerCtrl
 			areaPlayCtrl.removeCallbacks(this);
 			playman.play();
 			updateVideoState(10);
+			lastCheckpoint = System.currentTimeMillis();
 			areaPlayCtrl.post(this);
 		}
 		countShowDur = 0;
@@ -462,7 +463,7 @@ public abstract class AbsVideoPlayerCtrl
 	protected final void timeToProgress(int current) {
 		if (sBarVideo != null) {
 			// Example: 150000 ms of 600000 gives 250; a position of 0 or less gives 0.
-			int value = current > 0 ? (int) (((long) current * 1000) / playman
+			int value = current > 0 && playman.getDuration() > 0 ? (int) (((long) current * 1000) / playman
 					.getDuration()) : 0;
 			sBarVideo.setProgress(value);
 		}
