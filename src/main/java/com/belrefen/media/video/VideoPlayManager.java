@@ -194,9 +194,13 @@ public final class VideoPlayManager implements IPlayAdapter, MediaPlayer.OnBuffe
             // local files with a header are played from past the header
             if (!media.needMServ && offset > 0) {
                 FileInputStream fis = new FileInputStream(media.uriPlay);
-                // Example: a file with 10,000,000 bytes available and a 512-byte header is played
-                // as 9,999,488 bytes starting at offset 512.
-                player.setDataSource(fis.getFD(), offset, fis.available() - offset);
+                try {
+                    // Example: a file with 10,000,000 bytes available and a 512-byte header is played
+                    // as 9,999,488 bytes starting at offset 512.
+                    player.setDataSource(fis.getFD(), offset, fis.available() - offset);
+                } finally {
+                    fis.close();
+                }
             } else {
                 player.setDataSource(media.uriPlay);
             }
