@@ -228,17 +228,6 @@ public class VideoCtrl {
     		// Only the first live entry shows a section header.
     		info.isShowTitle = j==0;
     		Zhibo z = zbs.get(j); 		
-    		if(toPlay!=null)
-    		{
-    			// The playing entry is matched by seriesId. Its index is the size before it is
-    			// appended.
-    			if(z.seriesId == toPlay.seriesId){
-        			this.position = vlist.size();
-        			info.setPlayIng(true);
-        		}
-    		}else{
-    			info.setPlayIng(j==0);
-    		}
     		info.childName = z.seriesName;
     		info.sectionName = z.title;
     		info.isShowFaq =false;
@@ -250,6 +239,7 @@ public class VideoCtrl {
     		info.vid=z.vid;
     		String fileName = Const.getFileName(info.sourceId, info.vid);
     		info.fileName=fileName;
+    		dinfo = GreenDaoUtils.queryDownloadByVid(c,fileName,z.seriesId);
     		// Encrypt type -1 maps to video type 1, anything else to 3.
     		info.setVideoType(z.getEncyptType()==-1?1:3);
     		info.setEnType(z.getEncyptType());
@@ -259,6 +249,17 @@ public class VideoCtrl {
     		} catch(NumberFormatException e) {
     			info.setProjectSubjectId(0, 0, 0);
     			continue;
+    		}
+    		if(toPlay!=null)
+    		{
+    			// The playing entry is matched by seriesId. Its index is the size before it is
+    			// appended.
+    			if(z.seriesId == toPlay.seriesId){
+        			this.position = vlist.size();
+        			info.setPlayIng(true);
+        		}
+    		}else{
+    			info.setPlayIng(j==0);
     		}
     		
     		 // A finished download plays from the local file with its stored key. Otherwise it
@@ -686,7 +687,7 @@ public class VideoCtrl {
 			break;
 		case 700: sb.append("MEDIA_INFO_VIDEO_TRACK_LAGGING");
 			break;
-		case 701: sb.append("MEDIA_INFO_METADATA_UPDATE"); 
+		case 701: sb.append("MEDIA_INFO_BUFFERING_START"); 
 			break;
 		case 3: sb.append("MEDIA_INFO_VIDEO_RENDERING_START"); 
 			break;
