@@ -88,9 +88,9 @@ public class CenterViewGroup extends BaseViewGroup implements
 		DisplayMetrics metric = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(metric);
-		// List slide distance is heightPixels times density, minus twice a dimension resource.
-		// With 1920, 3.0 and 48 this gives 5760 - 96 = 5664.
-		float dhight = metric.heightPixels * metric.density
+		// List slide distance is heightPixels minus twice a dimension resource.
+		// With 1920 and 48 this gives 1920 - 96 = 1824.
+		float dhight = metric.heightPixels
 				- 2 * getResources().getDimension(com.garbenor.gdwx3.R.dimen.media_top_bottom_height);
 		hideListAnim = new TranslateAnimation(0, 0, 0, -dhight);
 		showListAnim = new TranslateAnimation(0, 0, -dhight, 0);
