@@ -210,7 +210,7 @@ public final class PlayerViewGroup extends BaseVideoViewGroup implements
 	/**
 	 * Item types are 0 = course hour, 1 = room, 2 = encrypted course hour, 3 = encrypted room. In
 	 * every case a downloaded local record (state 2) takes precedence over the remote URL.
-	 * Exceptions are swallowed, so a failed start leaves the loading view showing.
+	 * Exceptions hide the loading view and show an error message.
 	 */
 	private final void playItem(PlayItem item) {
 		try {
@@ -325,7 +325,17 @@ public final class PlayerViewGroup extends BaseVideoViewGroup implements
 				startPlayback(urlPath, playPath, state, false);
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
+			if (loadingView != null) {
+				loadingView.setVisibility(View.GONE);
+			}
+			QuickToast.get(mContext).show(mContext.getString(R.string.play_error));
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (loadingView != null) {
+				loadingView.setVisibility(View.GONE);
+			}
+			QuickToast.get(mContext).show(mContext.getString(R.string.play_error));
 		}
 	}
 
@@ -428,6 +438,7 @@ public final class PlayerViewGroup extends BaseVideoViewGroup implements
 
 		params.prepare();
 		try {
+			mediaPlayer.reset();
 			mediaPlayer.setDataSource(params.playUrl);
 			mediaPlayer.setLooping(false);
 			mediaPlayer.prepareAsync();
@@ -458,6 +469,8 @@ public final class PlayerViewGroup extends BaseVideoViewGroup implements
 		// player.
 		lastWidth = 0;
 		lastHeight = 0;
+		progressTimer.cancel();
+		progressTimer = new Timer();
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnPreparedListener(PlayerViewGroup.this);
 		surfaceView = (SurfaceView) findViewById(R.id.video_surface);
@@ -467,6 +480,7 @@ public final class PlayerViewGroup extends BaseVideoViewGroup implements
 		mediaPlayer.setOnBufferingUpdateListener(this);
 		mediaPlayer.setOnPreparedListener(this);
 		mediaPlayer.setOnCompletionListener(this);
+		mediaPlayer.setOnErrorListener(this);
 		if (playList.size() > 0) {
 			playItem((PlayItem) (playList.get(playerManager.index)));
 		} else {
@@ -592,6 +606,7 @@ public final class PlayerViewGroup extends BaseVideoViewGroup implements
 		}
 		// A new TimerTask is built each time because java.util.Timer throws on scheduling a task
 		// that was already scheduled or cancelled.
+		cancelProgressTimer();
 		initTimerTasks();
 		progressTimer.schedule(progressTask, 0L, 500L);
 	}
@@ -802,6 +817,7 @@ public final class PlayerViewGroup extends BaseVideoViewGroup implements
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		if (mediaPlayer != null)
 			mediaPlayer.seekTo(seekTarget);
+		scheduleHide();
 	}
 
 	@Override
@@ -902,9 +918,9 @@ public final class PlayerViewGroup extends BaseVideoViewGroup implements
 			case 2: {
 				CourseHour classHour = ((PlayItem) playList.get(playerManager.index)).getCourseHour();
 				classHour.setDownloadState(Integer.valueOf(1));
-				DbHelper.getCourseHourDao(mContext).insertOrReplace(classHour);
 				String savePath = DownloadPaths.getSavePath(mContext, "" + classHour.getId(), loggedIn);
 				classHour.setLocalPath(savePath);
+				DbHelper.getCourseHourDao(mContext).insertOrReplace(classHour);
 				String url = classHour.isEncrypted() ? UrlUtil.encryptedUrl(classHour.getEncryptedUrl())
 						: UrlUtil.plainUrl(classHour.getVideoUrl());
 				httpDownloader.addDownload(url, "" + classHour.getId(), savePath, true, false, null,
@@ -1090,6 +1106,7 @@ public final class PlayerViewGroup extends BaseVideoViewGroup implements
 		// The index is set before playing so later lookups through playerManager.index see the
 		// clicked item.
 		playerManager.index = position;
+		currentItem = preItem;
 		playItem(preItem);
 		selectItem(preItem);
 		centerView.adapter.notifyDataSetChanged();
@@ -1161,6 +1178,11 @@ public final class PlayerViewGroup extends BaseVideoViewGroup implements
 			mediaPlayer.release();
 		}
 		mediaPlayer = null;
+		progressTimer.cancel();
+		if (downloadTask != null) {
+			downloadTask.stop();
+			downloadTask = null;
+		}
 	}
 
 	@Override
