@@ -1,6 +1,7 @@
 package com.belrefen.option.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -428,9 +429,14 @@ public class BBSFragment extends AbsPortalFragment implements ValueCallback<Stri
             	toast(R.string.bbs_img_format);
             	uri = Uri.parse("");
             } else {
-            	int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            	cursor.moveToFirst();
-            	String path = cursor.getString(column_index);
+            	String path;
+            	try {
+            		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            		cursor.moveToFirst();
+            		path = cursor.getString(column_index);
+            	} finally {
+            		cursor.close();
+            	}
             	if(path==null || !(path.endsWith(".png") || path.endsWith(".PNG")||path.endsWith(".jpg")||path.endsWith(".JPG"))){
             		toast(R.string.bbs_img_format);
             		uri = Uri.parse("");
@@ -496,7 +502,9 @@ public class BBSFragment extends AbsPortalFragment implements ValueCallback<Stri
 		
 		switch (requestCode) {
 		case REQ_CAMERA:
-			afterOpenCamera();
+			if (resultCode == Activity.RESULT_OK) {
+				afterOpenCamera();
+			}
 			result = cameraUri;
 			break;
 		case REQ_CHOOSE:
