@@ -151,7 +151,7 @@ public class FeedbackFragment extends AbsTitledFragment implements INetEventList
 				case 100:
 					addSendMsg();
 					fbAdapter.notifyDataSetChanged();
-					lvCommunicate.setSelection(lvCommunicate.getBottom());
+					lvCommunicate.setSelection(fbAdapter.getCount() - 1);
 					break;
 				default:
 					GdwxUtils.dealRequest(mActivity, feedbackReq.getRet(),
