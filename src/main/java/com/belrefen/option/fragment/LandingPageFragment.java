@@ -149,6 +149,7 @@ public final class LandingPageFragment extends Fragment implements View.OnClickL
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
 		switch (v.getId()) {
 		case R.id.btn_start:
+			if (listener == null) break;
 			listener.update((short) 0);
 			// Released after reporting (short) 0, so this fragment keeps no reference to the
 			// listener afterwards.
