@@ -132,7 +132,7 @@ public class MyCardActiveFragment extends AbsTitledFragment implements
 				AnimationUtils.shakeAnim(etPhone);
 				return;
 			}
-			tvSendCode.setEnabled(true);
+			tvSendCode.setEnabled(false);
 			getAuthCode(phone);
 			break;
 		case R.id.rl_choose_ke: //选择课程
@@ -272,10 +272,12 @@ public class MyCardActiveFragment extends AbsTitledFragment implements
 				default:
 					CustDialogActivity.showAlertDialog(getActivity(),
 							authCodeTask.getResult());
+					tvSendCode.setEnabled(true);
 					return;
 				}
 			} else {
 				toast(belrefen.common.R.string.net_not_use);
+				tvSendCode.setEnabled(true);
 			}
 			break;
 		}
@@ -318,7 +320,7 @@ public class MyCardActiveFragment extends AbsTitledFragment implements
 		} else if (isphonecheck.equals("0") && isonlyone.equals("1")) {//需要手机   多科
 			phone = etPhone.getEditableText().toString().trim();
 			sendCode = etSendCode.getEditableText().toString().trim();
-		} else if (isphonecheck.equals("1") && isonlyone.equals("0")) {//不需要手机    单科
+		} else if (isphonecheck.equals("1") && isonlyone.equals("1")) {//不需要手机    多科
 			phone = "";
 			sendCode = "";
 			sessionId = "";
