@@ -108,7 +108,9 @@ public class MyCardFragment extends AbsRefreshFragment implements
 						else{
 							mRefreshLayout.setDirection(SwipeRefreshLayout.SwipeRefreshLayoutDirection.BOTH);
 						}
-						adapter.clean();
+						if (pageNum == 1) {
+							adapter.clean();
+						}
 						adapter.addAllItem(cards);
 						// pageNum holds the next page to request. After page 1 loads it becomes 2.
 						pageNum++;
