@@ -107,7 +107,7 @@ public class MyGDCoinFragment extends AbsRefreshFragment implements
 			} else if (mReq.isLinkFail()) {
 				// A network failure is toasted only while logs holds entries. Otherwise nothing is
 				// shown.
-				if (logs.size() > 0) {
+				if (logs != null && logs.size() > 0) {
 					GdwxUtils.getToastManger(mActivity).show(
 							mActivity.getResources().getString(
 									R.string.net_work_troubles));
