@@ -117,6 +117,7 @@ public class MyPrivateOrderFragment extends AbsPureFragment implements TextWatch
         etPhone.addTextChangedListener(this);
         etDescribe = (EditText)root.findViewById(R.id.et_describe);
         etDescribe.addTextChangedListener(this);
+        etDescribe.setOnTouchListener(this);
         root.findViewById(R.id.rl_choose_time).setOnClickListener(this);
         root.findViewById(R.id.rl_choose_project).setOnClickListener(this);
         tvChooseTime = (TextView)root.findViewById(R.id.tv_choose_time);
@@ -172,7 +173,7 @@ public class MyPrivateOrderFragment extends AbsPureFragment implements TextWatch
                     timesId = String.valueOf(times.getId());
                     bottomDialog.dismiss();
                 }
-                if (tempDate != null && chooseTimeRange != null) {
+                if (times.getLeftSeats() > 0 && tempDate != null && chooseTimeRange != null) {
                     StringBuffer sb = new StringBuffer();
                     // This "date   range" text is later copied as-is into the confirm dialog's
                     // time field.
@@ -386,7 +387,7 @@ public class MyPrivateOrderFragment extends AbsPureFragment implements TextWatch
         // While the description box can scroll, the parent is told not to intercept, so drags
         // scroll the text; ACTION_UP hands interception back. Returning false leaves normal
         // handling to the view.
-        if (v.getId() == R.id.et_answer) {
+        if (v.getId() == R.id.et_describe) {
             if (canVerticalScroll(etDescribe)) {
                 v.getParent().requestDisallowInterceptTouchEvent(true);
                 if (event.getAction() == MotionEvent.ACTION_UP) {
