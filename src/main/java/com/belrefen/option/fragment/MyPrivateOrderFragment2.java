@@ -210,7 +210,7 @@ public class MyPrivateOrderFragment2 extends AbsPureFragment
 				}
 				break;
 			case R.id.tv_order_time:
-				if(getOrderTimeReq != null && getSubjectReq.isAvailable()){
+				if(getOrderTimeReq != null && getOrderTimeReq.isAvailable()){
 					if(getOrderTimeReq.getData() != null){
 						mTimeDialogUtil=new TimeDialogUtil(mActivity);
 						mTimeDialogUtil.setCallback(this);
@@ -279,7 +279,7 @@ public class MyPrivateOrderFragment2 extends AbsPureFragment
 		// While the description box can scroll, the parent is asked not to intercept touches, so
 		// the box scrolls instead of the page. The parent gets touches back on ACTION_UP.
 		// Returning false leaves normal touch handling in place.
-		if (v.getId() == R.id.et_answer) {
+		if (v.getId() == R.id.et_describe) {
 			if (canVerticalScroll(etDescribe)) {
 				v.getParent().requestDisallowInterceptTouchEvent(true);
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -400,6 +400,7 @@ public class MyPrivateOrderFragment2 extends AbsPureFragment
 	private void uploadImage(){
 		if(getImageList().size() > 0){
 			CustDialogActivity.showWaitAnim(mActivity, 0);
+			order.list.clear();
 			if(getImageList().size() >= 1){
 				uploadImageReq1 = new UploadImageReq(this,UPLOAD_IMAGE_1,mActivity,getImageList().get(0));
 				uploadImageReq1.start();
@@ -434,8 +435,9 @@ public class MyPrivateOrderFragment2 extends AbsPureFragment
 		}
 
 		// Joins the uploaded paths with commas, so ["a","b","c"] becomes "a,b,c". The order is the
-		// order the upload callbacks arrived, not the slot order. With no paths, order.pic keeps
-		// its previous value.
+		// order the upload callbacks arrived, not the slot order. With no paths, order.pic is
+		// left empty.
+		order.pic = null;
 		for(int i = 0;i < order.list.size();i++){
 			if(i == 0){
 				order.pic = order.list.get(i);
@@ -554,7 +556,7 @@ public class MyPrivateOrderFragment2 extends AbsPureFragment
 					if(submitOrderReq.getModel() != null){
 						GdwxUtils.getToastManger(mActivity).show((submitOrderReq.getModel()).message);
 					}else{
-						String message=GdwxUtils.getMessage("网络异常，请稍后重试~",1004, new Throwable().getStackTrace()[0].getLineNumber(),uploadImageReq1.hintCode);
+						String message=GdwxUtils.getMessage("网络异常，请稍后重试~",1004, new Throwable().getStackTrace()[0].getLineNumber(),submitOrderReq.hintCode);
 						GdwxUtils.getToastManger(mActivity).show(message);
 					}
 				}
@@ -691,6 +693,7 @@ public class MyPrivateOrderFragment2 extends AbsPureFragment
 		etPhone.addTextChangedListener(this);
 		etDescribe = (EditText) root.findViewById(R.id.et_describe);
 		etDescribe.addTextChangedListener(this);
+		etDescribe.setOnTouchListener(this);
 
 		rl_private_1 = (RelativeLayout) root.findViewById(R.id.rl_private_1);
         rl_private_2 = (RelativeLayout) root.findViewById(R.id.rl_private_2);
