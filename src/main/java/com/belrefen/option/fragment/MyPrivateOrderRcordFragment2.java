@@ -159,10 +159,9 @@ public class MyPrivateOrderRcordFragment2 extends AbsRefreshFragment implements 
                                 data.clear();
                             }
                             data.addAll(getOrderRecodeReq.getModel().data);
-                            // Compares the total row count, not the size of this page. For
-                            // example, 10 rows and then 3 more gives 13, so pull-up loading stays
-                            // on. With under 10 rows in total, only pull-to-refresh is on.
-                            if (data.size() < 10) {
+                            // Compares the size of this page. A page of under 10 rows is the
+                            // last one, so only pull-to-refresh stays on.
+                            if (getOrderRecodeReq.getModel().data.size() < 10) {
                                 mRefreshLayout.setDirection(SwipeRefreshLayout.SwipeRefreshLayoutDirection.TOP);
                             } else {
                                 mRefreshLayout
@@ -193,6 +192,10 @@ public class MyPrivateOrderRcordFragment2 extends AbsRefreshFragment implements 
                             } else {
                                 toast(R.string.net_work_troubles);
                             }
+                        }
+                        // A failed later page is requested again on the next pull-up.
+                        if (pageNum > 1) {
+                            pageNum -= 1;
                         }
                     }
                     // Cleared so that a late callback for this request is dropped by the null
