@@ -3,6 +3,7 @@ package com.belrefen.option.fragment;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.util.Linkify;
@@ -53,8 +54,11 @@ public class OptMessageDetailsFragment extends AbsTitledFragment implements INet
 		{
 			setContent(tv_details, detail.getContent());
 			// regdate must parse as a long, or parseLong throws.
-			String time = DateUtil.formatYearMouthDate(Long.parseLong(detail.getRegdate()));
-			tv_time.setText(time);
+			if (!TextUtils.isEmpty(detail.getRegdate()))
+			{
+				String time = DateUtil.formatYearMouthDate(Long.parseLong(detail.getRegdate()));
+				tv_time.setText(time);
+			}
 		}
 	}
 
