@@ -170,7 +170,7 @@ public class OptMessageListFragment extends AbsRefreshFragment implements
 				choosenMsg.setViewStatus(1);
 				mAdapter.replaceAll(list);
 			}
-			if (message.isSysMsg()) {
+			if (message != null && message.isSysMsg()) {
 				OptMessageControl.mine().msg = choosenMsg;
 				OptionsActivity.startMe(mActivity, (short) 10);
 			} else {
