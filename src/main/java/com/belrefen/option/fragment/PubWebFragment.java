@@ -243,7 +243,7 @@ public class PubWebFragment extends AbsWebViewFragment {
 	private void trigger(String evt, Map<String, Object> params) {
 		if (params != null) {
 			MyLog.w("h5-callback:   " + JSON.toJSONString(params));
-			webview.loadUrl("javascript: Native._triggerEvent('" + evt + "','" + JSON.toJSONString(params) + "')");
+			webview.loadUrl("javascript: Native._triggerEvent(" + JSON.toJSONString(evt) + "," + JSON.toJSONString(JSON.toJSONString(params)) + ")");
 		} else {
 			webview.loadUrl("javascript: Native._triggerEvent(" + evt + ")");
 		}
@@ -301,7 +301,8 @@ public class PubWebFragment extends AbsWebViewFragment {
 				}
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			trigger(evt, getTriggerParams(2, null));
 		}
 	}
 
