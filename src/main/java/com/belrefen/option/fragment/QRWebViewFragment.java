@@ -113,7 +113,7 @@ public class QRWebViewFragment extends AbsWebViewFragment {
                 && url.contains("repeat")) {
             if (AppConfig.IS_DEBUGMODE)
                 MyLog.e("repeat------------------->" + url);
-            url += "?from=wxapp";
+            url += (url.contains("?") ? "&" : "?") + "from=wxapp";
             webview.loadUrl(url);
             return true;
         }
