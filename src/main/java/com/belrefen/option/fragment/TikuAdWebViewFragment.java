@@ -183,7 +183,9 @@ public class TikuAdWebViewFragment extends AbsTitledFragment {
     @Override
     public void onClose() {
         WebControl.info = null;
-        webview.clearCache(true);
+        if (webview != null) {
+            webview.clearCache(true);
+        }
     }
 
 }
