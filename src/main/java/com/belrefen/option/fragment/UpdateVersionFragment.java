@@ -122,8 +122,7 @@ public class UpdateVersionFragment extends AbsPureFragment implements
         updateAlertView.initView(getString(R.string.UMUpdateTitle),
                 BackgroundManager.getInstance().versionTitle,
 
-                BackgroundManager.getInstance().versionInfo.replace("\\n", "n")
-                        .replace("\\n","\n"));
+                BackgroundManager.getInstance().versionInfo.replace("\\n","\n"));
 
         if (BackgroundManager.getInstance().updateType == TYPE_UPDATE_MUST) {
             updateAlertView.setSingleBtn(R.string.UMUpdateNow);
@@ -140,6 +139,7 @@ public class UpdateVersionFragment extends AbsPureFragment implements
         if (remotePostDelegate != null) {
             remotePostDelegate.close();
         }
+        closeFileOut();
     }
 
     @Override
@@ -250,6 +250,7 @@ public class UpdateVersionFragment extends AbsPureFragment implements
             if (AppConfig.IS_DEBUGMODE) {
                 System.err.println(e1.getMessage());
             }
+            downloadFail();
             return;
         }
         remotePostDelegate.setStartOS(0L, fileLengths - 1);
@@ -283,13 +284,15 @@ public class UpdateVersionFragment extends AbsPureFragment implements
             if (AppConfig.IS_DEBUGMODE) {
                 System.err.println(e.getMessage());
             }
-            mHandler.sendEmptyMessage(MSG_ERROR);
+            downloadFail();
+            return;
 
         } catch (IOException e) {
             if (AppConfig.IS_DEBUGMODE) {
                 System.err.println(e.getMessage());
             }
-            mHandler.sendEmptyMessage(MSG_ERROR);
+            downloadFail();
+            return;
         }
         currentDownloadLength = len + offerset;
     }
@@ -322,10 +325,23 @@ public class UpdateVersionFragment extends AbsPureFragment implements
                 break;
 
             default:
+                closeFileOut();
                 mHandler.sendEmptyMessage(MSG_ERROR);
                 break;
         }
 
+    }
+
+    private void closeFileOut() {
+        try {
+            if (fileOut != null) {
+                fileOut.close();
+            }
+        } catch (IOException e) {
+            if (AppConfig.IS_DEBUGMODE) {
+                System.err.println("fileOut close fail");
+            }
+        }
     }
 
     @Override
