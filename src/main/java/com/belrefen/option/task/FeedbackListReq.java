@@ -61,7 +61,7 @@ public class FeedbackListReq extends AbsNetTask {
             // array is read.
             GdwxUtils.dealRequest(mContext, reqStatus, reqDesc);
             JSONArray dataArrary = obj.optJSONArray("data");
-            int dataArrSize = dataArrary.length();
+            int dataArrSize = dataArrary == null ? 0 : dataArrary.length();
             // commLists is replaced, not appended to, on each parse, so it holds one page.
             commLists = new ArrayList<Communicate>();
             for (int i = 0; i < dataArrSize; i++) {
