@@ -50,9 +50,9 @@ public class MyPrivateOrderListReq extends AbsOkHttpReq {
 		dataJson = result.optJSONObject("data");
 		// A missing "bookings" or "data", or an empty array, leaves bookingList empty rather than
 		// null.
-		if(dataJson.has("bookings")){
+		if(dataJson != null && dataJson.has("bookings")){
 			JSONObject object = dataJson.optJSONObject("bookings");
-			if(object.has("data")){
+			if(object != null && object.has("data")){
 				JSONArray dataArray = object.optJSONArray("data");
 				if(dataArray != null && dataArray.length()>0){
 					for (int i = 0; i < dataArray.length(); i++) {
