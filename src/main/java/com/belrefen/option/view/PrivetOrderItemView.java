@@ -99,6 +99,7 @@ public class PrivetOrderItemView extends GenRelativeItem implements View.OnClick
                     tvStatus.setVisibility(View.GONE);
                     switch (isLike){
                         case 0:
+                            tvResult.setVisibility(View.GONE);
                             tvEvalute.setVisibility(View.VISIBLE);
                             tvEvalute.setOnClickListener(this);
                             break;
