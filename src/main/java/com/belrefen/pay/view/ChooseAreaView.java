@@ -11,6 +11,7 @@ import com.belrefen.pay.wheelview.adapter.ArrayWheelAdapter;
 import com.belrefen.util.pub.FileIO;
 import com.garbenor.gdwx3.R;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -107,7 +108,7 @@ public final class ChooseAreaView extends LinearLayout implements
         String[] s = mapCityRegions.get(currentCity);
 
         if (currentCity.equals(context.getResources().getString(R.string.other))
-                || s.equals(new String[] { "" }))
+                || s == null || Arrays.equals(s, new String[] { "" }))
             return area;
 
         else {
@@ -230,7 +231,8 @@ public final class ChooseAreaView extends LinearLayout implements
      */
     private void updateRegions() {
         int cCurrent = wv_city.getCurrentItem();
-        currentCity = mapProCity.get(currentProince)[cCurrent];
+        String[] citys = mapProCity.get(currentProince);
+        currentCity = citys == null ? "" : citys[cCurrent];
         String[] regions = null;
 
         regions = mapCityRegions.get(currentCity);
