@@ -93,7 +93,6 @@ public class MAChart extends BaseChart {
 
 					Point.setColor(0xFF00FF00);
 
-					canvas.drawCircle(x, y, 3, Point);
 					Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
 					// The label size and point radius grow with screen width, from 10 and 2 at 320
 					// or less up to 22 and 6 above 800.
