@@ -138,6 +138,7 @@ public class AbilityFragment extends AbsPureFragment implements
     public void onClose() {
 
         Utils.closeTask(mAbilityTask);
+        Utils.closeTask(mSimilarTask);
     }
 
     /**
