@@ -137,6 +137,10 @@ public class CategoryFragment extends AbsTitledFragment implements
 				if (mCatTask != null) {
 					cats = mCatTask.cats;
 					if (cats != null) {
+						if (mAdapter == null) {
+							mAdapter = new GenListviewAdapter(R.layout.tk_item_first_cat);
+							mListView.setAdapter(mAdapter);
+						}
 						mAdapter.clean();
 						mAdapter.addAllItem(cats);
 						mAdapter.notifyDataSetChanged();
