@@ -20,7 +20,10 @@ public class TikuPracticeTest {
     @Test
     public void answersAreGradedInTheReportAndTheChapterShowsThem() throws Exception {
         Driver d = openFirstSection();
-        // the title bar's back, a picture, leaves the question page (the system back is refused there)
+        // the system back leaves the question page, and so does the title bar's back, a picture
+        d.step("back");
+        d.step("click:第一节 会计要素");
+        d.settle(10);
         assertTrue(((android.widget.ImageView) d.current().findViewById(R.id.gen_btn_topleft)).getDrawable() != null);
         d.step("click:#gen_btn_topleft");
         d.step("click:第一节 会计要素");

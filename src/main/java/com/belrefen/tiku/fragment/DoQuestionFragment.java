@@ -122,7 +122,7 @@ public class DoQuestionFragment extends AbsSeeExamFragment implements ViewPager.
             showAnalysis();
         } else if (jumpAction == JUMP_ACTION_SHOW_MNCC || jumpAction == JUMP_ACTION_TAG_SIMILAR || jumpAction == JUMP_ACTION_SHOW_SAAS) {
             showProgressDialog();
-            mRequestManager.downloadQuestionInfo(mActivity, mQuestions, this);
+            mDownloadInfoTask = mRequestManager.downloadQuestionInfo(mActivity, mQuestions, this);
             switch (etype) {
                 case 2:
                 case 3:
@@ -316,10 +316,10 @@ public class DoQuestionFragment extends AbsSeeExamFragment implements ViewPager.
 
     @Override
     public boolean canBack() {
-        // Once a question is current, back is allowed only for SaaS questions and back() is not
-        // called. The submit dialog is reached only when no question is current.
-        if (mCurrentQuestion != null) {
-            return mCurrentQuestion.isFromSaas();
+        // A current SaaS question allows back directly; otherwise back() decides and may show
+        // the submit dialog.
+        if (mCurrentQuestion != null && mCurrentQuestion.isFromSaas()) {
+            return true;
         }
         return back();
     }
@@ -382,17 +382,17 @@ public class DoQuestionFragment extends AbsSeeExamFragment implements ViewPager.
         boolean isSaasSubmit = false;
         if (!isForceSubmit) {
             // The loop stops at the first done question, so isSaasSubmit reflects only the
-            // questions before it. On a forced submit the loop is skipped and isSaasSubmit stays
-            // false.
+            // questions up to and including it. On a forced submit the loop is skipped and
+            // isSaasSubmit stays false.
             for (Question q : mQuestions) {
+                if (!isSaasSubmit) {
+                    isSaasSubmit = q.isFromSaas();
+                }
                 if (q.isDone()) {
                     // Despite its name, noQuestionDone becomes true when at least one question is
                     // done, and submission proceeds only then.
                     noQuestionDone = true;
                     break;
-                }
-                if (!isSaasSubmit) {
-                    isSaasSubmit = q.isFromSaas();
                 }
             }
         } else {
