@@ -228,15 +228,13 @@ public class FreeComboPaperNewFragment extends AbsPureFragment implements
 		int id = v.getId();
 		if(id == R.id.tk_free_combo_paper_new_btn){
 				String text = mEditText.getText().toString().trim();
-				if(!TextUtils.isEmpty(text)){
-					title = text;
-				}
+				String paperTitle = TextUtils.isEmpty(text) ? title : text;
 				showProgressDialog();
 				if(AppConfig.HAS_UMENG){
 					UmengEvent.onEvent(mActivity,"tkFreeCreatePaper");
 				}
 				// Question count and difficulty are sent as strings, exam time as an int.
-				mCreateTask = new CreatePointPaperNewTask(this,CODE_CREATE_PAPER,title,icid,icids,questionCount+"",types,diffcult+"", examtime);
+				mCreateTask = new CreatePointPaperNewTask(this,CODE_CREATE_PAPER,paperTitle,icid,icids,questionCount+"",types,diffcult+"", examtime);
 				mCreateTask.start();
 		}else if(id == R.id.gen_btn_topleft){
 			finish();
@@ -349,7 +347,9 @@ public class FreeComboPaperNewFragment extends AbsPureFragment implements
 						if(bottomDialog == null){
 							initBottom(mCatTask.cats);
 						}
-						bottomDialog.show();
+						if(mLists != null && mLists.size() > 0){
+							bottomDialog.show();
+						}
 						break;
 					case 4096:
 						if(mCatTask != null && mCatTask.msg != null){
