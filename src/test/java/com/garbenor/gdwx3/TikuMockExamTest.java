@@ -59,7 +59,8 @@ public class TikuMockExamTest {
                 && fill(grid.getChildAt(0)) != fill(grid.getChildAt(1)));
         d.step("back");
         until(d, "Retake");
-        assertTrue(d.screen(), d.screen().replaceAll("\n *", "\n").contains("TextView \"Average score\"\nTextView #tk_mock_score_text \"13\"\nTextView \"Times taken\"\nTextView #tk_mock_count_text \"1\""));
+        assertTrue(d.screen(), d.screen().replaceAll("\n *", "\n").contains("TextView \"Average score\"\nTextView #tk_mock_score_text \"13\"\nTextView \"Times taken\"\nTextView #tk_mock_count_text \"1\"")
+                && !d.screen().contains("2017年注册会计师《会计》真题")); // the list back from the paper keeps the 2018 tab's filter
         d.step("click:Retake");
         handIn(d, "D");
         report = d.screen();

@@ -241,7 +241,9 @@ public final class MockListFragment extends AbsTitledFragment implements
 	}
 
 	private void loadPastPaper() {
-		selectedYear = examYear;
+		if (examYear != null) {
+			selectedYear = examYear;
+		}
 		loading();
 		// Until a past-paper list has arrived once, the empty view stays up during loading.
 		if (mAdapter_pastpaper == null) {
