@@ -194,6 +194,26 @@ import java.util.List;
             careTask.removeCallback();
             careTask = null;
         }
+        if (null != mHistoryTask) {
+            mHistoryTask.removeCallback();
+            mHistoryTask = null;
+        }
+        if (null != mReportTask) {
+            mReportTask.cancel();
+            mReportTask = null;
+        }
+        if (null != mExportTask) {
+            mExportTask.cancel();
+            mExportTask = null;
+        }
+        if (null != mRepeatTask) {
+            mRepeatTask.cancel();
+            mRepeatTask = null;
+        }
+        if (null != mFavorOrWrongListTask) {
+            mFavorOrWrongListTask.cancel();
+            mFavorOrWrongListTask = null;
+        }
         // The task callbacks above are removed before mActivity is cleared.
         mActivity = null;
 
@@ -406,7 +426,6 @@ import java.util.List;
                             } else {
                                 gpHistoryList.showEmptyView(R.string.text_empty_tk_history);
                             }
-                            historyNum++;
                         } else {
                             toast(getString(R.string.tk_no_more_data));
                         }
