@@ -371,6 +371,7 @@ public class ReportFragment extends AbsTitledFragment implements INetEventListen
 	@Override
 	public void onClose() {
 		Utils.closeTask(mReportTask);
+		Utils.closeTask(mSimilarTask);
 	}
 
 	@Override
