@@ -264,6 +264,7 @@ public class ScanQuestionFragment extends AbsSeeExamFragment implements ViewPage
 					favorCheckBox.setText(getString(R.string.tk_favor));
 				}
 			}
+			favorCheckBox.setChecked(mCurrentQuestion.isFavor());
 			toast(getString(resid));
 			break;
 		default:
