@@ -91,12 +91,13 @@ public class SubmitErrorFragment extends AbsTitledFragment implements
 		if (id == R.id.btn_topr_txt) {
 			// Cancel hides the soft keyboard first and finishes 200 ms later on a Timer.
 			Utils.closeSoftInput(mActivity);
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
 					finish();
+					timer.cancel();
 				}
 			}, 200);
 		} else if (id == R.id.tk_err_btn) {
