@@ -223,15 +223,15 @@ public final class TkPortalFragment extends AbsPortalFragment implements
 	@Override
 	public final boolean canBack() {
 		boolean result = false;
-		// The assessment callback is dropped on every back attempt. While the subject picker is
-		// open, back only closes it and returns false.
-		if (abilityReq != null) {
-			abilityReq.removeCallback();
-			abilityReq = null;
-		}
+		// The assessment callback is dropped only when back leaves the page. While the subject
+		// picker is open, back only closes it and returns false.
 		if (subGroup.isShown()) {
 			subGroup.show(false);
 		} else {
+			if (abilityReq != null) {
+				abilityReq.removeCallback();
+				abilityReq = null;
+			}
 			result = true;
 		}
 		return result;
@@ -275,7 +275,11 @@ public final class TkPortalFragment extends AbsPortalFragment implements
 		} else {
 			gpCfa.setVisibility(View.GONE);
 
-			// A new assessment request starts on every title update and replaces the field.
+			// A new assessment request starts on every title update and replaces the field; the
+			// previous request's callback is removed first.
+			if (abilityReq != null) {
+				abilityReq.removeCallback();
+			}
 			abilityReq = new AbilityAssessTask(this, getActivity());
 			abilityReq.start();
 
