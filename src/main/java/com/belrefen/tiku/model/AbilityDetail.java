@@ -176,7 +176,7 @@ public class AbilityDetail implements Serializable {
 		this.analysises = analysises;
 	}
 
-	public static class KnowledgePoint {
+	public static class KnowledgePoint implements Serializable {
 
 		private int id;// id
 		private int kid;// 知识点id
