@@ -334,7 +334,7 @@ public class Question implements Serializable {
 				right = "0".equals(userAnswer);
 			}
 		} else if (type == TYPE_SINGLE) {
-			right = correctAnswer.equals(userAnswer);
+			right = correctAnswer != null && correctAnswer.equals(userAnswer);
 		} else if (type == TYPE_COMPOSITE) {
 			// Each son is evaluated, because &= does not stop early. A composite item with no sons
 			// counts as right.
