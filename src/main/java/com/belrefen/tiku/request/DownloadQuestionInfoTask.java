@@ -38,7 +38,7 @@ public class DownloadQuestionInfoTask extends Thread {
     private static final int MIN_RESPONSE_SIZE = 5;
 
     private IDownloadListener mListener;
-    private boolean isCancelled;
+    private volatile boolean isCancelled;
     private List<Question> mQuestions;
 
     private Context mContext;
