@@ -110,7 +110,7 @@ public class SubmitMockTask extends AbsJsonNetThread {
         for (String key : map.keySet()) {
             sb.append("\"" + key + "\"");
             sb.append(":");
-            sb.append("\"" + map.get(key) + "\"");
+            sb.append("\"" + escapeJson(map.get(key)) + "\"");
             sb.append(",");
         }
         // Dropping the final character removes the comma after the last entry.
@@ -120,6 +120,10 @@ public class SubmitMockTask extends AbsJsonNetThread {
         json = json + "}";
 
         return json;
+    }
+
+    private String escapeJson(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
