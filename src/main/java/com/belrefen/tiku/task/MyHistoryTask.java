@@ -68,7 +68,7 @@ public final class MyHistoryTask extends AbsNetTask {
 			case 100:
 				// With status 100 the data field is expected to be an array.
 				JSONArray listArray = strObject.optJSONArray("data");
-				if(listArray.length()>0)
+				if(listArray!=null && listArray.length()>0)
 				{
 					for (int i = 0; i < listArray.length(); i++) {
 						JSONObject exObj = listArray.getJSONObject(i);
