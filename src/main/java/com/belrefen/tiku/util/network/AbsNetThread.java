@@ -61,7 +61,7 @@ public abstract class AbsNetThread extends Thread {
 	 * if the thread has canceled
 	 * when you do not parse the data
 	 */
-	private boolean isCancelled;
+	private volatile boolean isCancelled;
 	/**
 	 * identitfy a spring uploading to service
 	 */
