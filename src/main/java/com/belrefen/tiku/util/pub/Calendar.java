@@ -51,7 +51,7 @@ public final class Calendar {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public static final String formatCurrentYearMouthDate() {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 		Date date = new Date(System.currentTimeMillis());
 		String str = sdf.format(date);
 		return str;
