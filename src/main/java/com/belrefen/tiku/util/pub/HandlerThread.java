@@ -61,7 +61,7 @@ public abstract class HandlerThread extends Thread {
 			switch (msg.what) {
 			case REQUEST_END:
 				isCancelled = true;
-				if (mCallback != null && mCallback.get() != null) {
+				if (HandlerThread.this.mCallback != null && mCallback != null && mCallback.get() != null) {
 					mCallback.get().onThreadCallback(mCode);
 					mCallback.clear();
 					mCallback = null;
