@@ -15,6 +15,10 @@ public class TikuGradingTest {
     @Test
     public void singleMultipleAndFillInAnswersAreGraded() throws Exception {
         Driver d = TikuPracticeTest.openFirstSection();
+        // the title bar's calculator takes a lone dot as 0. (before, "." then + threw and closed the app)
+        for (String key : new String[] { "#tk_calc", "#dot", "#add", "#two", "#equal" }) d.step("click:" + key);
+        assertTrue(d.screen(), d.screen().contains("#tv_result \"2.0\""));
+        d.step("click:#tk_calc");
         TikuPracticeTest.pick(d, "下列各项中，属于企业资产的是", "A");
         TikuPracticeTest.pick(d, "属于会计要素中所有者权益的有", "A,B,D");
         // its Submit marks the right answer √, my answer written as the key is

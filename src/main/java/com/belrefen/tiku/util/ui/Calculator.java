@@ -384,7 +384,7 @@ public final class Calculator extends LinearLayout implements
 
 		} else if (v.getId() == R.id.dot) {
 			if (displayText == "") {
-				displayText = displayText + ".";
+				displayText = displayText + "0.";
 				tvResult.setText(displayText);
 			} else {
 				char[] ch1 = displayText.toCharArray();
