@@ -35,6 +35,7 @@ public class AscendingTextView extends TextView implements
 	private int mResId;
 	private String mText;
 	private int before = -1, after = -1, color;
+	private ValueAnimator mAnimator;
 
 	/**
 	 * Each call starts a new animator counting from 0 up to number. setDuration must be called
@@ -42,7 +43,11 @@ public class AscendingTextView extends TextView implements
 	 */
 	public void setNumber(int number) {
 		mNumber = number;
+		if (mAnimator != null) {
+			mAnimator.cancel();
+		}
 		ValueAnimator va = ValueAnimator.ofInt(0, mNumber);
+		mAnimator = va;
 		va.setDuration(mDuration);
 		va.addUpdateListener(this);
 		va.setRepeatCount(0);
