@@ -790,13 +790,14 @@ public class DoQuestionItemView extends FrameLayout implements OptionContainer.O
      */
     private void hideSoftInput() {
         // The keyboard is hidden 200 ms later on the Timer's thread, not on the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) mEdittext
                         .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mEdittext.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 200);
     }
