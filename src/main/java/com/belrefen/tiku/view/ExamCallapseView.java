@@ -102,6 +102,7 @@ public final class ExamCallapseView extends View {
 			rView.top = h - d >> 1;
 			rView.right = rView.left + d;
 			rView.bottom = rView.top + d;
+			canvas.drawOval(rView, mp);
 		}
 	}
 
