@@ -119,6 +119,8 @@ public final class ExamOptionContainer extends RelativeLayout implements OnClick
 			checkBoxes[1] = createCheckBox(judgeIds[1]);
 			if (this.answer.equals("0")) {
 				checkBoxes[1].setChecked(true);
+			} else {
+				checkBoxes[1].setChecked(false);
 			}
 			break;
 		}
