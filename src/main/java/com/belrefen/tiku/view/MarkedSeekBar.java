@@ -205,6 +205,9 @@ public class MarkedSeekBar extends View {
 
     public MarkedSeekBar setTextSize(int textSize) {
         this.textSize = dp2px(textSize);
+        if (textPaint != null) {
+            textPaint.setTextSize(this.textSize);
+        }
         return this;
     }
 
@@ -359,6 +362,7 @@ public class MarkedSeekBar extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                removeCallbacks(shouldResponseTask);
                 if (shouldResponseTouch) {
                     if (mProgressChangedListener != null) {
                         mProgressChangedListener.onStopTracking(this);
@@ -435,6 +439,8 @@ public class MarkedSeekBar extends View {
         canvas.drawBitmap(mRollTarget, slideLeft - mRadius, lineHeight - mRadius, null);
 
         //绘制气泡
+        if (!enableBubble)
+            return;
         mBubblePath.reset();
         // A 12px-wide, 10px-tall triangle points down at the top of the thumb. The rounded
         // rectangle above it is three radii wide.
@@ -455,6 +461,7 @@ public class MarkedSeekBar extends View {
         // bottom metrics.
         int baseLine = (int) (mBubbleRect.bottom + mBubbleRect.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
         canvas.drawText(progress + "", slideLeft, baseLine, textPaint);
+        textPaint.setTextSize(textSize);
     }
 
 
