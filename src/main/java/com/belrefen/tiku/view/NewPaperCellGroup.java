@@ -53,6 +53,9 @@ public final class NewPaperCellGroup extends AbsLinearLayout implements View.OnC
         countText.setText(mPager.peopleTotal + "");
         scoreText.setText(mPager.avgScore + "");
 
+        findViewById(R.id.tv_mocklist_item_text_unfinished).setVisibility(View.GONE);
+        statusBtn.setVisibility(View.VISIBLE);
+        llBtn.setVisibility(View.VISIBLE);
         if (mPager.stuStatus == 999) {//未开始
             llBtn.setVisibility(View.GONE);
             statusBtn.setText("开始答题");
@@ -68,8 +71,7 @@ public final class NewPaperCellGroup extends AbsLinearLayout implements View.OnC
             statusBtn.setTextColor(getContext().getResources().getColor(R.color.gen_app_main));
             statusBtn.setBackgroundResource(R.drawable.gen_border_green);
         } else {//已完成
-            // Any other status hides only the status button, which leaves the button row as laid
-            // out.
+            // Any other status hides only the status button, which leaves the button row shown.
             statusBtn.setVisibility(View.GONE);
         }
     }
