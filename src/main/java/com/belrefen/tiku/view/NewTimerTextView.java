@@ -40,6 +40,9 @@ public class NewTimerTextView extends TextView implements Runnable {
 	
 	/**已用时间 单位秒*/
 	public final int getSpeedTime() {
+		if (!isCountDown) {
+			return (int) ((original - mTotalTime) / 1000);
+		}
 		long temp = mTotalTime - original;
 		// The difference exceeds the total only when original has gone negative, so the result is
 		// capped at the total.
