@@ -52,7 +52,10 @@ public final class PointNodeListview extends ListView implements
 		short masked = AbsJsonNetThread.getMaskedCode(status);
 		switch (masked) {
 		case REQ_CHOOSE_POINT_NODE:
-			if (mTask != null) {
+			if (mPending > 0) {
+				mPending--;
+			}
+			if (mTask != null && mPending == 0) {
 				// rowIndex records each node's position in rawData; updateRawDataCheckBox relies
 				// on it to find the target row.
 				if (result == 0 && mTask.listPointNode != null) {
@@ -112,6 +115,7 @@ public final class PointNodeListview extends ListView implements
 	}
 
 	private ChoosePointNodeTask mTask;
+	private int mPending;
 	public final void downloadData(IUIEventExamListener l) {
 		callback = l;
 		// Must run before onTaskBack, updateRawDataCheckBox or getChoosePointIds, all of which use
@@ -128,6 +132,7 @@ public final class PointNodeListview extends ListView implements
 			setAdapter(adapter);
 		}
 		mTask = new ChoosePointNodeTask(this, REQ_CHOOSE_POINT_NODE);
+		mPending++;
 		mTask.start();
 	}
 
