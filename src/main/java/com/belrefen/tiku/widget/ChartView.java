@@ -176,8 +176,8 @@ public class ChartView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch ( event.getActionMasked() ) {
             case MotionEvent.ACTION_DOWN:
-                // clickedIndex is set only when PerformedPress runs after the tap timeout; if the
-                // finger lifts sooner, the runnable is removed and no item click fires.
+                // clickedIndex is set when PerformedPress runs after the tap timeout; if the
+                // finger lifts sooner, the runnable is removed and its index is taken on ACTION_UP.
                 clickedIndex = -1;
                 int idx = inIndexCircle(event.getX(), event.getY());
                 if ( idx >= 0 ) {
@@ -189,6 +189,11 @@ public class ChartView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                if ( clickedIndex < 0 && mPerformedPress != null ) {
+                    removeCallbacks(mPerformedPress);
+                    clickedIndex = mPerformedPress.index;
+                    mPerformedPress = null;
+                }
                 if ( clickedIndex >= 0 ) {
                     EndPoint dp = mDotPoints.get(clickedIndex);
                     // A click counts only if the finger lifts inside the same point it pressed.
@@ -246,6 +251,8 @@ public class ChartView extends View {
             singleWidth = displayWidth * 1.0f / (size - 1);
         }
 
+        mDotPoints.clear();
+        mStokePath.reset();
         float x;
         float y;
         for ( int i = 0; i < size; i++ ) {
@@ -299,7 +306,7 @@ public class ChartView extends View {
 
             Rect iRect = new Rect();
             mSublinePaint.getTextBounds(AXIS_Y[i], 0, AXIS_Y[i].length(), iRect);
-            int baseline = startY - (mSublinePaint.getFontMetricsInt().bottom + mSublinePaint.getFontMetricsInt().top) / 2;
+            int baseline = startY - (mTextPaint.getFontMetricsInt().bottom + mTextPaint.getFontMetricsInt().top) / 2;
             canvas.drawText(AXIS_Y[i], mWidth - TEXT_WIDTH + 4, baseline, mTextPaint);
         }
     }
