@@ -85,7 +85,7 @@ public class ComboGroup extends ViewGroup {
         // Three items per row, rounded up: 7 items give 3 rows, and 0 items give 0 rows, leaving
         // only the padding as height.
         int row = (int) Math.ceil(count / 3.0);
-        int height = getPaddingTop() + getPaddingBottom() + mChildHeight * row + (mDevideSize - 1) * row;
+        int height = getPaddingTop() + getPaddingBottom() + mChildHeight * row + mDevideSize * Math.max(row - 1, 0);
 
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         setMeasuredDimension(width, height);
@@ -129,6 +129,7 @@ public class ComboGroup extends ViewGroup {
             child.setOnClickListener(new ClickListener(i));
             if (i == 0) {// 默认选中第一个
                 child.setSelected(true);
+                mPosition = 0;
             } else {
                 child.setSelected(false);
             }
