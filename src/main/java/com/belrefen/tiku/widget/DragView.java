@@ -76,6 +76,7 @@ public class DragView extends ImageView {
                 // Screen coordinates are used because the view moves while dragged, so coordinates
                 // local to it would shift under the finger.
                 startY = (int) event.getRawY();
+                lastY = startY;
                 mTop = getAbsoluteTop(this);
                 mBottom = mTop + getHeight();
                 if (mOnDragListener != null) {
@@ -113,13 +114,13 @@ public class DragView extends ImageView {
                 lastY = curY;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (mOnDragListener != null) {
                     mOnDragListener.onStop(this);
                 }
                 break;
             default:
-                // ACTION_CANCEL also ends up here, so onStop is not called for a cancelled
-                // gesture.
+                // Other actions are not handled.
                 ret = false;
                 break;
         }
