@@ -50,6 +50,7 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
     private Path mCirclePath;
     private PathMeasure mPathMeasure;
     private float mAnimValue;
+    private ValueAnimator mAnimator;
     private int mDuration = DEFALUT_DURATION;
     private int mWidth;
     private int mHeight;
@@ -103,10 +104,14 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
         this.mDatas = _datas;
         if (mDatas != null && mDatas.length > 0) {
             computeData();
+            if (mAnimator != null) {
+                mAnimator.cancel();
+            }
             ValueAnimator anim = ValueAnimator.ofFloat(0, 360);
             anim.setDuration(mDuration);
             anim.addUpdateListener(this);
             anim.start();
+            mAnimator = anim;
         }
     }
 
