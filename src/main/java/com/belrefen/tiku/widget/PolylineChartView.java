@@ -233,7 +233,7 @@ public class PolylineChartView extends View implements AnimatorUpdateListener {
 			//case mScores[0] % 20 = 0
 			int max = (int) ((mScores[0] + 20) / 20) * 20;
 			int min = max - 20;
-			if (max == mScores[0]) {
+			if (min == mScores[0]) {
 				max += 20;
 				min -= 20;
 			}
@@ -261,6 +261,10 @@ public class PolylineChartView extends View implements AnimatorUpdateListener {
 			//round the bounds outward to multiples of 20
 			max = (int) Math.ceil((float) max / 20) * 20;
 			min = (int) Math.floor((float) min / 20) * 20;
+			if (max == min) {
+				max += 20;
+				min -= 20;
+			}
 
 			float stepY = 1.0f * (mCanvasRect.bottom - mCanvasRect.top) / (max - min);
 			// n scores give n-1 gaps, so the first point lands on the left edge and the last on
