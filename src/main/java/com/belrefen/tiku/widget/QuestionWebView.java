@@ -86,7 +86,7 @@ public class QuestionWebView extends InnerWebView {
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 
-		InputStream is;
+		InputStream is = null;
 		try {
 			is = context.getAssets().open("template/template.html");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -97,6 +97,13 @@ public class QuestionWebView extends InnerWebView {
 			}
 			content = sb.toString();
 		} catch (IOException ignored) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
