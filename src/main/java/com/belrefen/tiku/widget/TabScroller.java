@@ -93,6 +93,7 @@ public class TabScroller extends HorizontalScrollView {
      */
     public void setTabs(final String[] texts) {
         mTabContainer.removeAllViews();
+        mSelectedTabIndex = 0;
         if (texts != null && texts.length > 0) {
             int length = texts.length;
             for (int i = 0; i < length; i++) {
@@ -108,6 +109,7 @@ public class TabScroller extends HorizontalScrollView {
     public void setTabs(final String[] texts,Boolean isRank) {
         this.isRank=isRank;
         mTabContainer.removeAllViews();
+        mSelectedTabIndex = 0;
         if (texts != null && texts.length > 0) {
             int length = texts.length;
             for (int i = 0; i < length; i++) {
@@ -122,6 +124,7 @@ public class TabScroller extends HorizontalScrollView {
      */
     public void setTabs(final String[] texts, int mocklist) {
         mTabContainer.removeAllViews();
+        mSelectedTabIndex = 0;
         if (texts != null && texts.length > 0) {
             int length = texts.length;
             for (int i = 0; i < length; i++) {
