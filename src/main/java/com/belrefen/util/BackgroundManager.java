@@ -206,7 +206,7 @@ public class BackgroundManager implements INetEventListener {
                 // Uploads only when the id differs from the one saved after the last accepted
                 // upload.
                 if (!device_token.equals(savedToken)) {
-                    umengDeviceTokenReq = new UmengDeviceTokenReq(null, (short) 0, Utils.getIMEI(mContext));
+                    umengDeviceTokenReq = new UmengDeviceTokenReq(this, BACK_CODE_UMENG, Utils.getIMEI(mContext));
                     umengDeviceTokenReq.start();
                 }
             }
