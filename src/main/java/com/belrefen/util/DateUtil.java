@@ -54,7 +54,7 @@ public final class DateUtil {
     public final static String formatDate(String time, String type) {
 
         // An all-digit string is read as epoch milliseconds and formatted, not parsed.
-        if (TextUtils.isDigitsOnly(time)) {
+        if (!TextUtils.isEmpty(time) && TextUtils.isDigitsOnly(time)) {
             return formatDate(Long.valueOf(time), type);
         }
         SimpleDateFormat format = new SimpleDateFormat(TextUtils.isEmpty(type) ? "yyyy-MM-dd HH:mm:ss" : type);
