@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -44,7 +45,7 @@ public class DeepCopy
 			{
 
 				// 基本类型和Context不复制，直接返回原对象
-				if (isBasicType(clazz) || src instanceof Context)
+				if (isBasicType(clazz) || src instanceof Context || src instanceof Enum)
 				{
 					return src;
 				} else
@@ -81,6 +82,7 @@ public class DeepCopy
 										tar,
 										srcPropValue instanceof Map ? copyMap((Map<?, ?>) srcPropValue)
 												: srcPropValue instanceof List ? copyList((List<?>) srcPropValue)
+														: srcPropValue instanceof Collection ? copyCollection((Collection<?>) srcPropValue)
 														: copyObject(srcPropValue));
 							}
 						}
@@ -151,6 +153,21 @@ public class DeepCopy
 			}
 			return ret;
 		}
+	}
+
+	private static <T> Collection<T> copyCollection(Collection<T> src)
+			throws InstantiationException, IllegalAccessException,
+			NoSuchMethodException, SecurityException, IllegalArgumentException,
+			InvocationTargetException
+	{
+		Collection<T> ret = (Collection<T>) src.getClass().newInstance();
+		for (T item : src)
+		{
+			ret.add(item instanceof List ? (T) copyList((List<?>) item)
+					: item instanceof Map ? (T) copyMap((Map<?, ?>) item)
+					: item instanceof Collection ? (T) copyCollection((Collection<?>) item) : copyObject(item));
+		}
+		return ret;
 	}
 
 	public static String propertyNameToSetter(String propertyName)
