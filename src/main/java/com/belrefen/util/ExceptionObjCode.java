@@ -10,7 +10,7 @@ public class ExceptionObjCode {
     public static final int LocationUtil = 1002;
     public static final int ZhiboDetailsFragment = 1003;
     public static final int MyPrivateOrderFragment2 = 1004;
-    public static final int GliveEmptyView = 1004;
+    public static final int GliveEmptyView = 1006;
     public static final int MyPrivateOrderRcordFragment2 = 1005;
 
 

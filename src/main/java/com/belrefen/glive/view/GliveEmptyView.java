@@ -48,7 +48,7 @@ public class GliveEmptyView extends LinearLayout implements View.OnClickListener
 	}
 	/**
 	 * Must be called before any click can reach the listener, since it attaches the click
-	 * handlers. lineNum is passed with 1004 into the title text.
+	 * handlers. lineNum is passed with 1006 into the title text.
 	 */
 	public void onInit(EmptyType type ,int lineNum){
 		this.type = type;
@@ -68,7 +68,7 @@ public class GliveEmptyView extends LinearLayout implements View.OnClickListener
 			imgState.setBackgroundResource(R.drawable.img_glive_bg_err);
 			tvYes.setText(R.string.ke_tel_serv);
 			tvCancel.setText(R.string.cancel);
-			tvErroTitle.setText(GdwxUtils.getMessage(getContext(), R.string.glive_dont_find_ke_list, 1004, lineNum));
+			tvErroTitle.setText(GdwxUtils.getMessage(getContext(), R.string.glive_dont_find_ke_list, 1006, lineNum));
 			tvTodo.setText(R.string.glive_try_again);
 			break;
 		// Keeps the image and texts from the layout; only the colours and listeners above apply.
@@ -79,7 +79,7 @@ public class GliveEmptyView extends LinearLayout implements View.OnClickListener
 			imgState.setBackgroundResource(R.drawable.img_glive_bg_err);
 			tvYes.setText(R.string.ke_tel_serv);
 			tvCancel.setText(R.string.cancel);
-			tvErroTitle.setText(GdwxUtils.getMessage("暂无此课程访问权限", 1004, lineNum));
+			tvErroTitle.setText(GdwxUtils.getMessage("暂无此课程访问权限", 1006, lineNum));
 			tvTodo.setText(R.string.glive_try_again);
 			break;
 		}
