@@ -46,6 +46,8 @@ public class LocationUtil {
     
     private Dialog dlg, dlg2;
     
+    private Context dlgContext;
+    
     /**
      * Counts restarts after a 4.9E-324 result. At most two restarts are made, so there are three
      * attempts in total.
@@ -87,6 +89,10 @@ public class LocationUtil {
             // 设置wifi缓存定位结果的有效时间，单位为毫秒
             option.setEnableSimulateGps(false);
             //可选，设置是否需要过滤gps仿真结果
+            if (mLocationClient != null) {
+                mLocationClient.unRegisterLocationListener(mListener);
+                mLocationClient.stop();
+            }
             mLocationClient = new LocationClient(mContext);
             // 需将配置好的LocationClientOption对象，通过setLocOption方法传递给LocationClient对象使用
             mLocationClient.registerLocationListener(mListener);
@@ -205,9 +211,10 @@ public class LocationUtil {
     }
     
     public void openLocationDialog(Context mContext) {
-        // Built once with the first context passed in. Later calls reuse it and show it only when
-        // it is not already visible.
-        if (dlg == null) {
+        // Built again whenever a different context is passed in. Later calls with the same context
+        // reuse it and show it only when it is not already visible.
+        if (dlg == null || dlgContext != mContext) {
+            dlgContext = mContext;
             dlg = ShowUtil.getShowInit().createDlg(com.garbenor.gdwx3.R.style.rglg_dlg, com.garbenor.gdwx3.R.layout.popup_open_location, false, 0.8, 0.36, mContext);
             Button btnLoaction = dlg.findViewById(com.garbenor.gdwx3.R.id.open_location_auth);
             ImageView ivClose = dlg.findViewById(com.garbenor.gdwx3.R.id.iv_close_dialog);
