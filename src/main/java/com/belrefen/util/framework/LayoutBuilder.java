@@ -113,7 +113,7 @@ public final class LayoutBuilder {
 		// The text size is given in raw pixels taken from a dimension resource, so it does not
 		// follow the user's font scale.
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				r.getDimensionPixelOffset(R.dimen.gen_title_txtpadding));
+				r.getDimensionPixelOffset(R.dimen.TextViewGeneralSize));
 		tv.setGravity(Gravity.CENTER);
 		tv.setTextColor(r.getColor(R.color.gen_app_text_gray));
 		
