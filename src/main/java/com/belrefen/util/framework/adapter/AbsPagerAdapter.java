@@ -46,7 +46,7 @@ public abstract class AbsPagerAdapter extends PagerAdapter implements ViewPager.
 
 	@Override
 	public final int getItemPosition(Object object) {
-		return 0;
+		return POSITION_NONE;
 	}
 
 	@Override
