@@ -118,7 +118,9 @@ public abstract class AbsFragmentActivity extends FragmentActivity {
 		}
 		Fragment fragment = loadFragment(fmType);
 		if (fragment != null) {
-			tran.add(com.belrefen.util.R.id.gp_root, fragment);
+			// replace, not add: a fragment restored with the saved state is taken out, so only
+			// the one loaded here shows and gets the callback.
+			tran.replace(com.belrefen.util.R.id.gp_root, fragment);
 			tran.commit();
 			if (fragment instanceof IFrameworkCallback) {
 				fmCallback = (IFrameworkCallback) fragment;
