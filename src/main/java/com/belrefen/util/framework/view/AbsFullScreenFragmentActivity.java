@@ -86,9 +86,10 @@ public abstract class AbsFullScreenFragmentActivity extends FragmentActivity {
 		Fragment fragment = loadFragment(fmType);
 		if (fragment != null) {
 			// Arguments are set before the transaction commits, since a fragment's arguments
-			// cannot be set once it is added.
+			// cannot be set once it is added. replace takes out a fragment restored with the
+			// saved state, so only this one shows.
 			fragment.setArguments(bundle);
-			tran.add(com.belrefen.util.R.id.gp_root, fragment);
+			tran.replace(com.belrefen.util.R.id.gp_root, fragment);
 			tran.commit();
 			if (fragment instanceof IFrameworkCallback) {
 				fmCallback = (IFrameworkCallback) fragment;
