@@ -170,9 +170,8 @@ public abstract class AbsPureFragment extends Fragment implements
 	}
 
 	protected final void hideProgressDialog() {
-		// Dismisses only a visible dialog and allows state loss; otherwise the reference is kept
-		// for a later call.
-		if (null != mProgressDialogFragment && mProgressDialogFragment.isVisible()) {
+		// Dismisses the dialog, whether already visible or still pending, and allows state loss.
+		if (null != mProgressDialogFragment) {
 			mProgressDialogFragment.dismissAllowingStateLoss();
 			mProgressDialogFragment = null;
 		}
