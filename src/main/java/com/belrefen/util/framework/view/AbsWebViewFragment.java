@@ -106,8 +106,8 @@ public abstract class AbsWebViewFragment extends AbsTitledFragment {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Android 5.0以后默认不允许加载http与https混合内容，需要设置webview允许其加载混合网络协议内容
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Android 5.0以后默认不允许加载http与https混合内容，此处仅允许图片等被动混合内容，不允许脚本、样式、框架
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webview.setWebViewClient(new WebViewClient() {
