@@ -43,7 +43,7 @@ public class CustomLocalNotification {
 					context);
 			builder.setOngoing(false); // true使notification变为ongoing，用户不能手动清除，false为用户可以清除
 			builder.setSmallIcon(R.drawable.ic_launcher_download)
-					.setContentTitle(msg.ticker).setTicker(msg.title)
+					.setContentTitle(msg.title).setTicker(msg.ticker)
 					.setContentText(msg.text).setDefaults(-1)
 					.setContentIntent(pendingIntent).getNotification();
 			
