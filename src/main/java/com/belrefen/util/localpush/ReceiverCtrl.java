@@ -69,7 +69,6 @@ public class ReceiverCtrl implements INetEventListener {
 				}
 				if (umsg != null) {
 					UMessage message = new UMessage(new JSONObject(umsg));
-					UTrack.getInstance(context).trackMsgClick(message);
 
 					map = message.extra;
 					int type = 0;
