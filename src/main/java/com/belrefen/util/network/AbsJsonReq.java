@@ -125,6 +125,9 @@ public abstract class AbsJsonReq extends AbsNetTask {
 		case 113:
 			resultCode = TODO_TOAST;
 			break;
+		default:
+			resultCode = TODO_TOAST;
+			break;
 		}
 	}
 
