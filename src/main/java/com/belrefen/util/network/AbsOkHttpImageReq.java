@@ -189,9 +189,7 @@ public abstract class AbsOkHttpImageReq implements Callback {
             }
         }
         // 将网络异常转化为内部结果码
-        if (resultCode == TODO_FAIL) {
-            mappingEPSrc(resultCode);
-        }
+        resultCode = TODO_FAIL;
         updateViews();
     }
 
@@ -223,6 +221,7 @@ public abstract class AbsOkHttpImageReq implements Callback {
                 onFailure(null, new IOException("Response is null,"));
             }
         } catch (Exception e) {
+            resultCode = TODO_FAIL;
             exceptsion(e);
             if (AppConfig.IS_DEBUGMODE) {
                 LogUtil.e("请求异常 = ", e);
