@@ -243,6 +243,7 @@ public abstract class AbsOkHttpJsonReq implements Callback {
         // updateViews() always follows so the listener hears back.
         if (resultCode == TODO_FAIL) {
             mappingEPSrc(resultCode);
+            resultCode = TODO_FAIL;
         }
 
         updateViews();
@@ -271,8 +272,9 @@ public abstract class AbsOkHttpJsonReq implements Callback {
                 onFailure(null, new IOException("Response is null,"));
             }
         } catch (Exception e) {
-            // Exceptions here are only logged; exceptsion() is not called.
+            // Exceptions here are logged and mark the request failed; exceptsion() is not called.
             LogUtil.e("请求异常 = ", e);
+            resultCode = TODO_FAIL;
         } finally {
             updateViews();
             if (response != null && response.body() != null) {
