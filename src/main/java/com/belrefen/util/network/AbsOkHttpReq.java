@@ -284,12 +284,13 @@ public abstract class AbsOkHttpReq implements Callback {
 	public void onFailure(Call call, IOException e) {
 		LogUtil.e("请求接口失败返回异常 = ", e);
 		EventBus.getDefault().post(new EventCenter<>("request_failure"));//请求失败
-		if (null != e.getCause() && e.getCause() instanceof SocketTimeoutException) {
+		if (e instanceof SocketTimeoutException || (null != e.getCause() && e.getCause() instanceof SocketTimeoutException)) {
 			mToastManager.show(R.string.glive_no_network);
 		}
 
 		if (TODO_FAIL == resultCode) {
 			mappingEPSrc(resultCode);
+			resultCode = TODO_FAIL;
 		}
 
 		updateViews();
@@ -343,10 +344,12 @@ public abstract class AbsOkHttpReq implements Callback {
 
 			} else {
 				onFailure(null, new IOException("Response is null,"));
+				return;
 			}
 		} catch (Exception e) {
 			LogUtil.e("请求异常 = ", e);
 			onFailure(null, new IOException("Response is null,"));
+			return;
 		} finally {
 			// updateViews() can be reached twice, here and from onFailure(). The first posted run
 			// clears callback, so onTaskBack() fires at most once per request.
