@@ -227,6 +227,7 @@ public abstract class AbsOkHttpStaReq implements Callback {
 		LogUtil.e("PostJson 请求数据失败 异常= ", e);
 		if (TODO_FAIL == resultCode) {
 			mappingEPSrc(resultCode);
+			resultCode = TODO_FAIL;
 		}
 		updateViews();
 	}
@@ -249,6 +250,7 @@ public abstract class AbsOkHttpStaReq implements Callback {
 			}
 		} catch (Exception e) {
 			LogUtil.e("请求异常 = ", e);
+			resultCode = TODO_FAIL;
 		} finally {
 			updateViews();
 			if (response != null && response.body() != null) {
