@@ -144,7 +144,7 @@ public abstract class AbsPostFileTask extends AsyncTask<Void, Void, Void> {
 		mBuilder.append("Content-Disposition: form-data;name=\"");
 		mBuilder.append(key);
 		mBuilder.append("\";filename=\"");
-		mBuilder.append("files");
+		mBuilder.append(filename);
 		mBuilder.append("\"");
 		mBuilder.append(LINE_END);
 		mBuilder.append("Content-Type: application/octet-stream");
