@@ -75,8 +75,9 @@ public final class WebUtil {
 		}
 
 		byte[] bRes = null;
+		DefaultHttpClient client = null;
 		try {
-			DefaultHttpClient client = buildHttpClient();
+			client = buildHttpClient();
 			final HttpPost httpPost = new HttpPost(OkClient.serverUrl(Url));
 			final UrlEncodedFormEntity p_entity = new UrlEncodedFormEntity(p_listPair, ENCODING);
 			httpPost.setEntity(p_entity);
@@ -85,6 +86,10 @@ public final class WebUtil {
 				bRes = EntityUtils.toByteArray(response.getEntity());
 			}
 		} catch (Exception e) {
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return bRes;
 	}
@@ -95,17 +100,22 @@ public final class WebUtil {
 	 */
 	public static final String doPostFile(String Url, byte[] buffer) {
 		String szReturn=null;
+		DefaultHttpClient client = null;
 		try {
 			final ByteArrayEntity bae = new ByteArrayEntity(buffer);
 			bae.setContentType("multipart/form-data; boundary=" + MULTIPATR_BOUNDARY);
 			final HttpPost httpPost = new HttpPost(OkClient.serverUrl(Url));
 			httpPost.setEntity(bae);
-			DefaultHttpClient client = buildHttpClient();
+			client = buildHttpClient();
 			HttpResponse response = client.execute(httpPost);
 			if (isResponseAvailable(response)) {
 				szReturn= EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception e) {
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return szReturn;
 	}
@@ -143,6 +153,8 @@ public final class WebUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return 0l;
 	}
@@ -180,6 +192,8 @@ public final class WebUtil {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return bRes;
 	}
