@@ -146,7 +146,7 @@ public class Encryptor {
                 System.arraycopy(decodedData, 0, tmp, 0, i * 3);
                 tmp[encodedIndex++] = (byte) (k1 << 2 | k2 >> 4);
                 return tmp;
-            } else if (!isPad(d3) && isPad(d4)) {
+            } else if (isData(d3) && isPad(d4)) {
                 isPadded3rd = true;
             } else
                 return null;
