@@ -24,7 +24,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 				.getDownloadManager(context);
 		// Only the Wi-Fi state is checked, so any connectivity broadcast while Wi-Fi is down
 		// repeats the toast and the stop.
-		if (!wifiNetworkInfo.isConnected()) {
+		if (wifiNetworkInfo == null || !wifiNetworkInfo.isConnected()) {
 			t.show("WIFI已断开");
 			try {
 
