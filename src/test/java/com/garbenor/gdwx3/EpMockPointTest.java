@@ -1,15 +1,18 @@
 package com.garbenor.gdwx3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -34,7 +37,9 @@ public class EpMockPointTest {
         d.settle(2);
         SmartStudy.closeWait(d);
         ExpandableListView mocks = SmartStudy.dirPage(d, "Mock");
-        d.click(mocks.getChildAt(0)); // the mock's group opens
+        int arrow = Shadows.shadowOf(((ImageView) mocks.getChildAt(0).findViewById(R.id.img_point)).getDrawable()).getCreatedFromResId();
+        d.click(mocks.getChildAt(0)); // the mock's group opens, and its arrow turns
+        assertNotEquals(arrow, Shadows.shadowOf(((ImageView) mocks.getChildAt(0).findViewById(R.id.img_point)).getDrawable()).getCreatedFromResId());
         d.click(mocks.getChildAt(1)); // its mock points row
         d.settle(3);
         SmartStudy.closeWait(d);

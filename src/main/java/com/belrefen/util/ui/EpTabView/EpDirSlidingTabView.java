@@ -192,7 +192,8 @@ public class EpDirSlidingTabView extends LinearLayout implements
     @SensorsDataInstrumented
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         SensorsDataAutoTrackHelper.trackExpandableListViewOnGroupClick(parent, v, groupPosition);
-        ParentMode parentMode = parentModes.get(groupPosition);
+        int page = adapterList.indexOf(parent.getExpandableListAdapter());
+        ParentMode parentMode = findPageGroup(page, groupPosition);
         if (parentMode != null) {
             parentMode.setPointDown(!parentMode.isPointDown());
             // The group row view must be an EpDirParentItem, else this cast throws.
@@ -206,6 +207,19 @@ public class EpDirSlidingTabView extends LinearLayout implements
             baseVis = slidingTabListener.onGroupClick(parent, groupPosition);
         }
         return baseVis;
+    }
+
+    private ParentMode findPageGroup(int page, int groupPosition) {
+        int n = 0;
+        for (ParentMode mode : parentModes) {
+            if (mode.getIndex() == page) {
+                if (n == groupPosition) {
+                    return mode;
+                }
+                n++;
+            }
+        }
+        return null;
     }
 
     /**
