@@ -186,7 +186,7 @@ public class EpMarketDirSlidingTabView extends LinearLayout implements
     @SensorsDataInstrumented
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         SensorsDataAutoTrackHelper.trackExpandableListViewOnGroupClick(parent, v, groupPosition);
-        Object itemData = parent.getItemAtPosition(groupPosition);
+        Object itemData = parent.getItemAtPosition(parent.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(groupPosition)));
         if (itemData instanceof ParentMode) {
             ParentMode parentMode = (ParentMode) itemData;
             parentMode.setPointDown(!parentMode.isPointDown());
