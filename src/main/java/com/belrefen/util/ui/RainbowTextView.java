@@ -22,6 +22,7 @@ public final class RainbowTextView extends TextView {
     private Paint mp;
     private NinePatch mask;
     private int strokeWidth;
+    private int maskRid;
 
     /**
      * Only constructible from code: there is no AttributeSet constructor, so layout XML cannot
@@ -35,6 +36,21 @@ public final class RainbowTextView extends TextView {
         this.mp = new Paint();
         mp.setStrokeWidth(Global.DeviceScale);
         this.setGravity(Gravity.CENTER);
+    }
+
+    @Override
+    protected final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null == border) {
+            border = new Rect();
+        }
+        if (null == mp) {
+            mp = new Paint();
+            mp.setStrokeWidth(Global.DeviceScale);
+        }
+        if (null == mask && 0 != maskRid) {
+            setMask(maskRid);
+        }
     }
 
     @Override
@@ -81,6 +97,7 @@ public final class RainbowTextView extends TextView {
     }
 
     public final void setMask(int rid) {
+        this.maskRid = rid;
         Bitmap mod = BitmapFactory.decodeResource(getResources(), rid);
         // rid must be a nine-patch resource; the chunk comes from the decoded bitmap.
         this.mask = new NinePatch(mod, mod.getNinePatchChunk(), null);
