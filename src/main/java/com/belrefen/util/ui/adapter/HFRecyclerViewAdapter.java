@@ -33,10 +33,10 @@ public abstract class HFRecyclerViewAdapter extends AbsRecyclerViewAdapter {
 		bindContext(parent.getContext());
 		ClickableViewHolder vh;
 		switch (viewType) {
-		case TYPE_HEADER:
+		case 274:
 			vh = new ClickableViewHolder(mHeaderView);
 			break;
-		case TYPE_FOOTER:
+		case 273:
 			vh = new ClickableViewHolder(mFooterView);
 			break;
 		default:
@@ -59,8 +59,7 @@ public abstract class HFRecyclerViewAdapter extends AbsRecyclerViewAdapter {
 			break;
 		default:
 			if (contentItemCount > 0) {
-				onBindContentItemViewHolder(holder, position - headerItemCount
-						- contentItemCount);
+				onBindContentItemViewHolder(holder, position - headerItemCount);
 			}
 			break;
 		}
