@@ -33,19 +33,25 @@ public class DottedLineView extends View {
 
     public DottedLineView(Context context) {
         super(context);
+        init(context, null);
     }
 
     /**
-     * Only this constructor creates the paint and reads the line colour, which is attribute index
+     * Every constructor creates the paint and reads the line colour, which is attribute index
      * 1 of DottedLine.
      */
     public DottedLineView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs);
+    }
+
+    private void init(Context context, @Nullable AttributeSet attrs) {
         paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(paintSize);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DottedLine, 0,0);
         lineColor = a.getColor(1,0xffB0B2B8);
+        a.recycle();
         paint.setColor(lineColor);
         scale = getResources().getDisplayMetrics().density;
         // The inner circle is 2px smaller than the outline so the ring stays visible. At density 3
@@ -55,6 +61,7 @@ public class DottedLineView extends View {
 
     public DottedLineView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     @Override
