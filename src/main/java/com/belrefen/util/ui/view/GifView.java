@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -30,7 +31,15 @@ public class GifView extends View {
 		int res = attrs == null ? 0 : attrs.getAttributeResourceValue(ANDROID_NS, "src", 0);
 		if (res != 0) {
 			InputStream in = getResources().openRawResource(res);
-			mMovie = Movie.decodeStream(in);
+			try {
+				mMovie = Movie.decodeStream(in);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+					// nothing more to release
+				}
+			}
 		}
 	}
 
