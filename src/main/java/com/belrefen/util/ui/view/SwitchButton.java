@@ -162,6 +162,7 @@ public final class SwitchButton extends CheckBox {
 		switch (act) {
 		case MotionEvent.ACTION_DOWN:
 			pressX = ox;
+			startX = isChecked() ? lside : rside;
 			pressTime = System.currentTimeMillis();
 			isDrag = false;
 			postInvalidate();
@@ -170,7 +171,7 @@ public final class SwitchButton extends CheckBox {
 		case MotionEvent.ACTION_CANCEL:
 			long time = System.currentTimeMillis() - pressTime;
 			// Any release within 300 ms toggles, even after a drag.
-			if (time < 300) {
+			if (act == MotionEvent.ACTION_UP && time < 300) {
 				setChecked(!isChecked());
 			} else if (isDrag) {
 				if (act == MotionEvent.ACTION_UP) {
@@ -182,7 +183,7 @@ public final class SwitchButton extends CheckBox {
 				if (isChecked() != b) {
 					setChecked(b);
 				}
-			} else {
+			} else if (act == MotionEvent.ACTION_UP) {
 				setChecked(!isChecked());
 			}
 			pressX = 0;
