@@ -59,6 +59,7 @@ public final class TexturedCircleView extends View {
 
 		// Nothing is drawn until setTexture has been called.
 		if (imgMod == null) {
+			needRepaint = false;
 			return;
 		}
 		needRepaint = false;
