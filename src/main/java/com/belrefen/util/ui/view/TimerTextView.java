@@ -57,11 +57,14 @@ public class TimerTextView extends TextView implements Runnable {
                 original -= now - lasttime;
 
                 // Going below zero stops the countdown, pins the value at 0 and fires onFinish
-                // once, but only when a listener is set.
-                if (original < 0 && mListener != null) {
+                // once when a listener is set.
+                if (original < 0) {
                     isCountDown = false;
+                    isRunning = false;
                     original = 0;
-                    mListener.onFinish();
+                    if (mListener != null) {
+                        mListener.onFinish();
+                    }
                 }
 
             } else {
@@ -182,10 +185,10 @@ public class TimerTextView extends TextView implements Runnable {
     }
 
     public final int getSpeedTime() {
-        // Elapsed time is start minus current, capped at the start value, e.g. 60 s counted down
-        // to 45 s gives 15.
-        long s = mTotalTime - original;
-        if( s > mTotalTime ){
+        // Elapsed time is the distance between start and current, capped at the start value when
+        // counting down, e.g. 60 s counted down to 45 s gives 15.
+        long s = Math.abs(mTotalTime - original);
+        if( isCountDown && s > mTotalTime ){
             s = mTotalTime;
         }
         return (int)(s/1000);
