@@ -133,6 +133,8 @@ public final class SwitchButton extends CheckBox {
 		}
 
 		// 绘制背景
+		cacheCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		paint.setXfermode(null);
 		cacheCanvas.drawBitmap(bitmaps[INDEX_BACKGROUND], 0, 0, paint);
 		// 进行混合
 		paint.setXfermode(xfermode);
@@ -195,6 +197,7 @@ public final class SwitchButton extends CheckBox {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN: {
 			downX = eventX;
+			baseX = isChecked() ? minX : maxX;
 			pressTime = System.currentTimeMillis();
 			dragging = false;
 			postInvalidate();
