@@ -32,6 +32,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -60,6 +61,13 @@ public final class GdwxUtils {
 	}
 
 	public static MyWatingDialog getMyDialog(Context c) {
+		Iterator<Context> it = cMap.keySet().iterator();
+		while (it.hasNext()) {
+			Context k = it.next();
+			if (k != c && k instanceof Activity && ((Activity) k).isFinishing()) {
+				it.remove();
+			}
+		}
 		MyWatingDialog dialog = cMap.get(c);
 		if (dialog == null) {
 			dialog = new MyWatingDialog(c);
