@@ -58,7 +58,9 @@ public class ImageMemoryCache {
                 // them.
                 if(oldValue != null)
                     //add to softCache
-                    mSoftCache.put(key, new SoftReference<Bitmap>(oldValue));
+                    synchronized (mSoftCache) {
+                        mSoftCache.put(key, new SoftReference<Bitmap>(oldValue));
+                    }
             }
         };
 
@@ -94,6 +96,7 @@ public class ImageMemoryCache {
             }
         }
         //get bitmap from softcache
+        synchronized (mLruCache) {
         synchronized (mSoftCache) {
             SoftReference<Bitmap> bitmapReference = mSoftCache.get(url);
             // On a soft hit, the bitmap moves back to the strong cache. A reference the GC has
@@ -108,6 +111,7 @@ public class ImageMemoryCache {
                     mSoftCache.remove(url);
                 }
             }
+        }
         }
         return null;
     }
