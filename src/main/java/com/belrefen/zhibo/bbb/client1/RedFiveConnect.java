@@ -94,6 +94,8 @@ public final class RedFiveConnect extends AbsRtmpRunner implements
 			try {
 				Thread.sleep(31);
 			} catch (Exception e) {
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		if (Macro.IS_DEBUG) {
@@ -238,8 +240,9 @@ public final class RedFiveConnect extends AbsRtmpRunner implements
 	@Override
 	public final void sendMsg(Object data) {
 		// Messages are dropped when there is no connection, before onDoing and after teardown.
-		if ( connection != null ){
-			connection.call("chat.sendPublicMessage", null, data);
+		NetConnection conn = connection;
+		if ( conn != null ){
+			conn.call("chat.sendPublicMessage", null, data);
 		}else {
 			if ( AppConfig.IS_DEBUGMODE ){
 				MyLog.e("send error : connection :" + connection );
