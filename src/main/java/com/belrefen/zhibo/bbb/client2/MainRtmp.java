@@ -279,10 +279,11 @@ public final class MainRtmp extends AbsRtmpRunner implements ISharedObject.IList
 
 	@Override
 	public final void sendMsg(Object ret) {
-		if (this.connection != null) {
-			this.connection.call(CHAT_SO_SEND, null, ret);
+		NetConnection conn = this.connection;
+		if (conn != null) {
+			conn.call(CHAT_SO_SEND, null, ret);
 		} else if (Macro.IS_DEBUG) {
-			System.err.println("send error : connection :" + this.connection);
+			System.err.println("send error : connection :" + conn);
 		}
 	}
 
