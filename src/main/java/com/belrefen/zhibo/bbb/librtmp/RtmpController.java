@@ -258,6 +258,10 @@ public final class RtmpController implements INetEventListener, IRunListener {
 			System.err.println(getClass().getSimpleName() + " onRunBack :: "
 					+ requetcode + " # " + resultcode);
 		}
+		// Once close has cleared the listener, run results are dropped.
+		if (listener == null) {
+			return;
+		}
 		// This switch is on the result code, not the request code.
 		switch (resultcode) {
 		// Rtmp 主任务完成, 打开SIP
