@@ -306,6 +306,7 @@ public final class MeetingInfo {
 		}
 		else {
 			int flag1 = appuri.indexOf('/', 13);
+			if( flag1 < 0 ) flag1 = appuri.length();
 			int flag2 = appuri.indexOf(':', 13);
 			if( flag2 >0 && flag2 < flag1 ) {
 				str.append(appuri);
