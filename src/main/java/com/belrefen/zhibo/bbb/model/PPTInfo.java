@@ -151,7 +151,7 @@ public final class PPTInfo {
 
 		if( js != null ) {
 			JSONArray a = js.optJSONArray("annotations");
-			int len = a.length();
+			int len = a == null ? 0 : a.length();
 
 			JSONObject js2;
 			BoardPath one;
