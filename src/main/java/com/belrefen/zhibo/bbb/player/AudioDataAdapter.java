@@ -67,6 +67,9 @@ public final class AudioDataAdapter extends AbstractVideo {
 		if (mdate != null && isInit) {
 			decsize = count = 0;
 			synchronized (this) {
+				if (!isInit) {
+					return;
+				}
 				try {
 					InputStream is = mdate.read();
 					if (is.available() > 0) {
@@ -113,7 +116,7 @@ public final class AudioDataAdapter extends AbstractVideo {
 		}
 	}
 
-	public final void close() {
+	public final synchronized void close() {
 		isInit = false;
 		if (mediaDelegate != null) {
 			mediaDelegate.stop();
