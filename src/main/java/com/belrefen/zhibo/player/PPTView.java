@@ -41,7 +41,7 @@ public final class PPTView extends View {
 
 	/**
 	 * Stores the cursor as fractions of the drawn image; only the first call posts a redraw until
-	 * onDraw draws the cursor and clears dirty, so a burst of updates causes one repaint.
+	 * onDraw runs and clears dirty, so a burst of updates causes one repaint.
 	 */
 	public final void setPercent(float x, float y) {
 		percentX = x;
@@ -118,6 +118,7 @@ public final class PPTView extends View {
 			canvas.drawBitmap(bitmap, sourceRect, targetRect, paint);
 		}
 
+		dirty = false;
 		// The cursor is drawn only when both fractions are positive, placed within targetRect,
 		// which is the whole view when no bitmap is shown.
 		if (!(percentX > 0 && percentY > 0))
