@@ -117,6 +117,7 @@ public class PullScrollView extends ScrollView {
 			doPull(evt);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (hasPulled()) {
 				restoreLayout();
 			}
