@@ -228,14 +228,22 @@ public final class ZhiboController {
 				if(img_path != null){
 					btmap = ImageUtils.getSmallBitmap(img_path);
 					File file = new File(img_path);
+					InputStream in = null;
 					try {
-					    InputStream in = new FileInputStream(file);
+					    in = new FileInputStream(file);
 					    byte[] data;
 					    data = new byte[in.available()];
 					    in.read(data);
-					    in.close();
 					} catch (IOException e) {
 					    e.printStackTrace();
+					} finally {
+					    if (in != null) {
+					        try {
+					            in.close();
+					        } catch (IOException e) {
+					            e.printStackTrace();
+					        }
+					    }
 					}
 					
 			        Map<String,String> m = new HashMap<String,String>();
@@ -534,12 +542,21 @@ public final class ZhiboController {
 	private final static Bitmap getAssetsImg(String url, Context ctx)
 			throws IOException {
 		Bitmap bitmap = null;
+		InputStream inputReader = null;
 		try {
-			InputStream inputReader = ctx.getResources().getAssets().open(url);
+			inputReader = ctx.getResources().getAssets().open(url);
 			bitmap = BitmapFactory.decodeStream(inputReader);
 		} catch (Exception e){
 			// fall back to the default face image
 			bitmap = getAssetsImg(defFaceUrl, ctx);
+		} finally {
+			if (inputReader != null) {
+				try {
+					inputReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
