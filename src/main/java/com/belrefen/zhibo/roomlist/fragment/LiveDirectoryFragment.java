@@ -56,6 +56,14 @@ public class LiveDirectoryFragment extends Fragment implements LiveDirectoryAdap
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRecyclerView = null;
+        mAdapter = null;
+        linearLayoutManager = null;
+    }
+
     private void initView(View view){
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         linearLayoutManager = new LinearLayoutManager(getActivity());
