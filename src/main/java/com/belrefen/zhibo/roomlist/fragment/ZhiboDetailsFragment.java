@@ -115,7 +115,7 @@ public final class ZhiboDetailsFragment extends AbsPureFragment
 
 	String liveId;
 	
-	Bitmap myBitmap;
+	volatile Bitmap myBitmap;
 
     private Map<String, Boolean> mLiveHistoryRecord, mShareLiveHistoryRecord;
 
@@ -452,7 +452,16 @@ public final class ZhiboDetailsFragment extends AbsPureFragment
 			@Override
 			public void run() {
 				try {
-					myBitmap=BitmapUtil.getBitmapByUrl(url);
+					Bitmap bmp = BitmapUtil.getBitmapByUrl(url);
+					synchronized (ZhiboDetailsFragment.this) {
+						if (mActivity == null) {
+							if (bmp != null) {
+								bmp.recycle();
+							}
+						} else {
+							myBitmap = bmp;
+						}
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -668,11 +677,13 @@ public final class ZhiboDetailsFragment extends AbsPureFragment
 	@Override
 	public void onDestroy() {
 		tv_zb_countdown.pause();
-		mActivity = null;
-		// The bitmap is recycled, so no share model built from it may be used after this.
-		if (myBitmap != null) {
-			myBitmap.recycle();
-			myBitmap = null;
+		synchronized (this) {
+			mActivity = null;
+			// The bitmap is recycled, so no share model built from it may be used after this.
+			if (myBitmap != null) {
+				myBitmap.recycle();
+				myBitmap = null;
+			}
 		}
 		super.onDestroy();
 	}
