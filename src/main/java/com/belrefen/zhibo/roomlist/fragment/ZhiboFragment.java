@@ -100,7 +100,7 @@ public final class ZhiboFragment extends AbsRefreshFragment implements INetEvent
                 finishSelf();
                 break;
             case R.id.tv_project_view:
-                control.jumpActivity((byte) 25, mActivity, null);
+                ZhiboController.getLookInstance().jumpActivity((byte) 25, mActivity, null);
                 break;
             case R.id.cb_switch:
                 // The mode flips below, so the running request is stopped first; otherwise its
@@ -108,7 +108,11 @@ public final class ZhiboFragment extends AbsRefreshFragment implements INetEvent
                 if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
                     mRefreshLayout.setRefreshing(false);
                 }
+                if (zbReq != null && (isPlayBack ? pageNumPlayBackPage : pageNumNormalPage) > 1) {
+                    rollbackPage();
+                }
                 Utils.closeTasks(zbReq);
+                zbReq = null;
                 CheckBox cb = (CheckBox) v;
                 isPlayBack = cb.isChecked();
                 if (isPlayBack) {
