@@ -211,11 +211,13 @@ public class ZhiboShowStatusFragment extends AbsPureFragment implements INetEven
                 // The order flag is set before the room state is read again, so the button label
                 // and color follow the new state.
                 clickZhibo.changeOrderState(true);
-                Button btn = (Button) clickView;
-                int[] btnState = showButtonState(clickZhibo.getRoomState());
-                btn.setText(getResources().getString(btnState[0]));
-                btn.setBackgroundResource(R.drawable.zhibo_bg_status);
-                LayoutBuilder.changeViewBgcolor(btn, getResources().getColor(btnState[1]));
+                if (clickView instanceof Button) {
+                    Button btn = (Button) clickView;
+                    int[] btnState = showButtonState(clickZhibo.getRoomState());
+                    btn.setText(getResources().getString(btnState[0]));
+                    btn.setBackgroundResource(R.drawable.zhibo_bg_status);
+                    LayoutBuilder.changeViewBgcolor(btn, getResources().getColor(btnState[1]));
+                }
             } else {
                 if (TextUtils.isEmpty(orderZbReq.reqResult)) {
                     toast(R.string.net_work_troubles);
@@ -372,6 +374,7 @@ public class ZhiboShowStatusFragment extends AbsPureFragment implements INetEven
             case 7:
 
                 if (!currentZhibo.hasOrder()) {
+                    clickZhibo = currentZhibo;
                     CustDialogActivity.showWaitAnim(mActivity, 0);
                     orderZbReq = new OrderZbReq(ZhiboShowStatusFragment.this, currentZhibo, getActivity());
                     orderZbReq.start();
