@@ -95,11 +95,11 @@ public class ZhiboShowStatusFragmentNormal extends AbsPureFragment implements IN
                 rlZhiboTwo.setVisibility(View.GONE);
             }
             Zhibo mZB;
-            // Row one prefers the upcoming room and falls back to the replay slot.
+            // Row one prefers the upcoming room and falls back to the replay slot, then to zb.
             if (filterZhibos[0] != null) {
                 mZB = filterZhibos[0];
             } else {
-                mZB = filterZhibos[1];
+                mZB = filterZhibos[1] != null ? filterZhibos[1] : zb;
             }
             int[] stateOne = showButtonState(mZB.getRoomState());
             tvTimeOne.setText(DateUtil.formatDateMonth(mZB.startTime));
@@ -147,7 +147,7 @@ public class ZhiboShowStatusFragmentNormal extends AbsPureFragment implements IN
                         this.clickZhibo = zb;
                     } else {
                         if (filterZhibos[0] == null) {
-                            this.clickZhibo = filterZhibos[1];
+                            this.clickZhibo = filterZhibos[1] != null ? filterZhibos[1] : zb;
                         } else {
                             this.clickZhibo = filterZhibos[0];
                         }
