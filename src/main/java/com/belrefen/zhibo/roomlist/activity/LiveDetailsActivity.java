@@ -281,7 +281,7 @@ public class LiveDetailsActivity extends AppCompatActivity implements View.OnCli
         // Times are in seconds here, the same unit as startTime and endTime.
         long nowTime = System.currentTimeMillis()/1000;
         //未开始
-        if(nowTime < mZhibo.startTime && mZhibo.getStateInList() == 1){
+        if(nowTime < mZhibo.startTime && mZhibo.getStateInList() <= Zhibo.LISTSTATE_OUT15S){
             // Seconds left. A start at 1,000,100 with now at 1,000,000 gives 100.
             long millisinFuture = (mZhibo.startTime-nowTime);
             mLiveTimerTextView.init(millisinFuture, true, "D  天  H  时  M  分  S  秒");

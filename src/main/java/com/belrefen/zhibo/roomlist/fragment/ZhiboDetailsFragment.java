@@ -268,10 +268,10 @@ public final class ZhiboDetailsFragment extends AbsPureFragment
 			return;
 		}
 		long nowTime = System.currentTimeMillis() / 1000;
-		// State 1 counts down only while the start is still ahead. State 2 shows as live only
+		// States 0 and 1 count down only while the start is still ahead. State 2 shows as live only
 		// inside the start to end window. State 3 shows replay. Anything else falls through to the
 		// ended text.
-		if ((nowTime < zb.startTime) && (zb.getStateInList() == 1)) {
+		if ((nowTime < zb.startTime) && (zb.getStateInList() <= Zhibo.LISTSTATE_OUT15S)) {
 			millisinFuture = zb.startTime - nowTime;
 			tv_zb_countdown.init(millisinFuture, true, "D  天  H  时  M  分  S  秒");
 			tv_zb_countdown.setTimeListener(this);

@@ -433,8 +433,8 @@ public class Zhibo implements Serializable {
 	 * 列表中状态，0，15分钟内，1，15分钟外2，播放中，3，回放,4，回放结束
 	 */
 	public final int getStateInList() {
-		// 3 maps to 2, 4 to 3 and 5 to 4. Every other state, including 1, 2, 6 and 7, maps to
-		// LISTSTATE_OUT15S, so LISTSTATE_IN15S is never returned.
+		// 3 maps to 2, 4 to 3 and 5 to 4. 1 and 2 map to LISTSTATE_IN15S; every other state,
+		// including 6 and 7, maps to LISTSTATE_OUT15S.
 		switch (roomState) {
 		case PLAYING:
 			return LISTSTATE_PLAYING;
@@ -444,6 +444,7 @@ public class Zhibo implements Serializable {
 			return LISTSTATE_END;
 		case INFIFTEEN_NOT_ORDER:
 		case INFIFTEEN_HAS_ORDER:
+			return LISTSTATE_IN15S;
 		default:
 			return LISTSTATE_OUT15S;
 		}
