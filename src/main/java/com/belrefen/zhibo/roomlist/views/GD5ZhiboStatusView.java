@@ -37,12 +37,12 @@ public class GD5ZhiboStatusView extends RelativeLayout {
         // Only states 1 to 7 are handled. Any other value changes nothing, so a reused view keeps
         // the status of whatever it showed before.
         switch (zb.roomState) {
-            // Unlike the other text states, this one sets no background, so it keeps the border
-            // left by an earlier state on the same view.
+            // Like the other gray text states, this one uses the gray border.
             case 1: // 即将播放
                 tvStatus.setText(getResources().getString(R.string.my_ke_list_live_will_play));
                 tvStatus.setVisibility(View.VISIBLE);
                 tvStatus.setTextColor(getResources().getColor(R.color.gen_app_text_gray));
+                tvStatus.setBackgroundResource(belrefen.common.R.drawable.gen_border_gray);
                 llPlaying.setVisibility(View.GONE);
                 break;
             case 2:
