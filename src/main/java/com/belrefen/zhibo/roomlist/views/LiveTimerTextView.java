@@ -36,6 +36,7 @@ public class LiveTimerTextView extends TextView implements Runnable {
 
     private OnTimerTextViewListener mListener;
     private boolean isRunning = false;
+    private boolean isFinished = false;
 
     /**
      * By default it counts up from zero in the H:M:S format.
@@ -52,11 +53,14 @@ public class LiveTimerTextView extends TextView implements Runnable {
         if (isCountDown) {
             original -= (now - lasttime);
             // The switch to counting up from 0 happens only when a listener is set. Without one,
-            // original keeps falling below zero.
-            if (original < 0 && mListener != null) {
-                isCountDown = false;
+            // original stays at zero.
+            if (original < 0) {
                 original = 0;
-                mListener.onFinish();
+                if (mListener != null) {
+                    isCountDown = false;
+                    isFinished = true;
+                    mListener.onFinish();
+                }
             }
         } else {
             original += (now - lasttime);
@@ -130,6 +134,7 @@ public class LiveTimerTextView extends TextView implements Runnable {
         original = original * 1000;
         this.mTotalTime = this.original = original;
         this.isCountDown = isCountDow;
+        this.isFinished = false;
         this.currentModel = model;
     }
 
@@ -183,6 +188,9 @@ public class LiveTimerTextView extends TextView implements Runnable {
     public final int getSpeedTime() {
         // Time used = total − remaining. For example, a total of 60 s with 15000 ms left gives 45.
         // Once original goes negative, the result is capped at the total.
+        if (isFinished) {
+            return (int) (mTotalTime / 1000);
+        }
         long time = mTotalTime - original;
         return time > mTotalTime ? (int) (mTotalTime / 1000) : (int) (time / 1000);
     }
