@@ -168,7 +168,7 @@ public class ZbDetailBottom extends LinearLayout implements View.OnClickListener
             case 1:
                 if (!zb.hasOrder()) {
                     // Disabled while the order request runs; the result arrives in onTaskBack.
-                    bottom_view.setEnabled(false);
+                    tv_zb_detail_status.setEnabled(false);
                     orderZbReq = new OrderZbReq(this, zb, getContext());
                     orderZbReq.start();
                 }
