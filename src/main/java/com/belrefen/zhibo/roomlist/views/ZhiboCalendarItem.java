@@ -95,7 +95,7 @@ public class ZhiboCalendarItem extends GenLinearItem implements View.OnClickList
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
 		switch (v.getId()) {
 		// Only the status view forwards clicks, as event 1, and only when a listener is set.
-		case R.id.zbStatus:
+		case R.id.zbstatus:
 			if (mEventListener != null) {
 				mEventListener.onUpdate(v, 1);
 			}
