@@ -419,8 +419,8 @@ public class ZhiboRoomBottomGroup extends LinearLayout implements View.OnClickLi
         }
         int iCursorEnd = Selection.getSelectionEnd(etChart.getText());
         int iCursorStart = Selection.getSelectionStart(etChart.getText());
-        // Nothing happens when the cursor is at 0. With no selection, the length of the last face
-        // before the cursor is deleted back from the cursor; otherwise one character is deleted.
+        // Nothing happens when the cursor is at 0. With no selection, a face ending at the cursor
+        // is deleted whole, otherwise one character; a selection is deleted as a whole.
         if (iCursorEnd > 0) {
             if (iCursorEnd == iCursorStart) {
                 String content = etChart.getText().toString().substring(0, iCursorEnd);
@@ -432,8 +432,12 @@ public class ZhiboRoomBottomGroup extends LinearLayout implements View.OnClickLi
                     while (m.find()) {
                         face = m.group();
                     }
-                    etChart.getText().delete(
-                            iCursorEnd - face.length(), iCursorEnd);
+                    if (content.endsWith(face)) {
+                        etChart.getText().delete(
+                                iCursorEnd - face.length(), iCursorEnd);
+                    } else {
+                        etChart.getText().delete(iCursorEnd - 1, iCursorEnd);
+                    }
                 } else {
                     etChart.getText().delete(iCursorEnd - 1, iCursorEnd);
                 }
@@ -457,6 +461,7 @@ public class ZhiboRoomBottomGroup extends LinearLayout implements View.OnClickLi
 		}
 		FaceVPAdapter mVpAdapter = new FaceVPAdapter(faceViews);
 		mViewPager.setAdapter(mVpAdapter);
+		mViewPager.setOnPageChangeListener(new PageChange());
 		// 设置第一个点选中
 		if (mDotsLayout != null && mDotsLayout.getChildAt(0) != null) {
 			mDotsLayout.getChildAt(0).setSelected(true);
