@@ -240,8 +240,9 @@ public final class RedFiveConnect extends AbsRtmpRunner implements RtmpCallback,
 
 	public final void sendMsg(Object message) {
 		// Messages are ignored before onDoing and after teardown, when connection is null.
-		if (connection != null) {
-			connection.call("chat.sendPublicMessage", null, message);
+		final NetConnection conn = connection;
+		if (conn != null) {
+			conn.call("chat.sendPublicMessage", null, message);
 		}
 	}
 }
