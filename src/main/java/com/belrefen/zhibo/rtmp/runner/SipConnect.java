@@ -121,7 +121,8 @@ public final class SipConnect extends AbsRtmpRunner implements RtmpCallback {
 	public final void successfullyJoinedVoiceConferenceCallback(
 			String conference, String stream, String userId) {
 		// Audio only, played into audioRouter; nothing is opened once the listener has closed.
-		if (!listener.closed) {
+		RtmpEventListener currentListener = listener;
+		if (currentListener != null && !currentListener.closed) {
 			netStream = new NetStream(connection);
 			netStream.receiveAudio(true);
 			netStream.receiveVideo(false);
