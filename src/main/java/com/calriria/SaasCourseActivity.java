@@ -565,10 +565,9 @@ public class SaasCourseActivity extends WeexActivity implements View.OnClickList
                 llContinue.setVisibility(View.GONE);
                 setRecordVideo();
                 playVideo(recordResource.getVideo_id());
-                // A finished video keeps progress "1". In that case the section is not passed, so
-                // a resource whose parent is a section records neither progress nor position.
+                // A finished video keeps progress "1".
                 if (recordResource.getProgress() == 1) {
-                    saveProgress(knowledge, null, recordResource, "1", true);
+                    saveProgress(knowledge, section, recordResource, "1", true);
                 } else {
                     saveProgress(knowledge, section, recordResource, "2", true);
                 }
@@ -1076,10 +1075,10 @@ public class SaasCourseActivity extends WeexActivity implements View.OnClickList
                             }
                         }
                     }
-                    // recordMap is read without a null check, so the continue-record reply that
-                    // parseGradation requested must have arrived before the syllabus event. A
-                    // missing resource_id passes 0, which matches no record.
-                    if (recordMap.containsKey("resource_id")) {
+                    // recordMap is null until the continue-record reply that parseGradation
+                    // requested arrives. A null map or a missing resource_id passes 0, which
+                    // matches no record.
+                    if (recordMap != null && recordMap.containsKey("resource_id")) {
                         getRecordResources((long) recordMap.get("resource_id"));
                     } else {
                         getRecordResources(0);
@@ -1671,7 +1670,7 @@ public class SaasCourseActivity extends WeexActivity implements View.OnClickList
             List<SyncTorvoBexData> epDatas = new ArrayList<>();
             for (int i = 0; i < downloadList.length(); i++) {
                 JSONObject jo = downloadList.getJSONObject(i);
-                JSONObject resource = jo.getJSONObject("resource");
+                JSONObject resource = jo.optJSONObject("resource");
                 if (resource != null) {
                     ClassHour ch = new ClassHour();
                     ch.setId(jo.getLong("id"));
