@@ -147,9 +147,10 @@ public class SaasPDFPreviewActivity extends AppCompatActivity implements View.On
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
         switch (v.getId()){
             case R.id.btn_down_pdf:// 点击下载
-                // Each press starts a new download thread; an empty path shows the empty view
-                // instead.
+                // A press starts a download thread and disables the button until it fails; an empty
+                // path shows the empty view instead.
                 if (!TextUtil.isEmpty(resource.getPath())){
+                    btnDownPdf.setEnabled(false);
                     mDownloadThread = new DownloadThread("https:"+resource.getPath(), pdfSavedPath);
                     mDownloadThread.setDownloadListener(new DownloadCallback());
                     mDownloadThread.start();
@@ -191,7 +192,7 @@ public class SaasPDFPreviewActivity extends AppCompatActivity implements View.On
         public void onLoading(long current, long total) {
             if (AppConfig.IS_DEBUGMODE)
                 MyLog.i("Download loading; current = " + current + "; total = " + total);
-            // The bar receives the raw current count cast to int.
+            // DownloadThread passes the percentage as current, out of the bar's default maximum 100.
             pbDownPdf.setProgress((int) current);
         }
 
@@ -216,6 +217,7 @@ public class SaasPDFPreviewActivity extends AppCompatActivity implements View.On
             if (AppConfig.IS_DEBUGMODE)
                 MyLog.e("Download pdf", e);
             // Only a toast is shown; the visible panel stays as it was.
+            btnDownPdf.setEnabled(true);
             toastManager.show(e.getMessage());
         }
     }
