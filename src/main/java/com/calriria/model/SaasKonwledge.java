@@ -59,22 +59,21 @@ public class SaasKonwledge implements Serializable {
     }
 
     /**
-     * A null object, or a missing id, course_syllabus_id, rgt, lft or parent_id, throws when
-     * unboxed. Everything after that point stays unset. depth and progress read 0 when absent.
+     * A null object throws. Numeric fields read 0 when absent or null.
      */
     private void parse(JSONObject secObj) throws JSONException {
-        setId(secObj.getLong("id"));
+        setId(secObj.getLongValue("id"));
         setName(secObj.getString("name"));
-        setCourse_syllabus_id(secObj.getLong("course_syllabus_id"));
-        setRight(secObj.getLong("rgt"));
-        setLeft(secObj.getLong("lft"));
+        setCourse_syllabus_id(secObj.getLongValue("course_syllabus_id"));
+        setRight(secObj.getLongValue("rgt"));
+        setLeft(secObj.getLongValue("lft"));
         setDepth(secObj.getIntValue("depth"));
-        setParent_id(secObj.getLong("parent_id"));
+        setParent_id(secObj.getLongValue("parent_id"));
         if (secObj.containsKey("item_id")) {
-            setItem_id(secObj.getLong("item_id"));
+            setItem_id(secObj.getLongValue("item_id"));
         }
         if (secObj.containsKey("resource_id")) {
-            setResource_id(secObj.getLong("resource_id"));
+            setResource_id(secObj.getLongValue("resource_id"));
         }
         setProgress(secObj.getIntValue("progress"));
         if (secObj.getJSONObject("resource") != null) {
@@ -94,14 +93,13 @@ public class SaasKonwledge implements Serializable {
         }
         if (secObj.containsKey("audition")) {
             // Only the value 1 counts as audition, and any other number gives false.
-            setIs_audition(secObj.getInteger("audition") == 1);
+            setIs_audition(secObj.getIntValue("audition") == 1);
         }
     }
 
     /**
      * org.json variant. Every scalar is optional, and lft, rgt, depth and progress are not read
-     * here, so they keep 0. "children" must be present as an array, because getJSONArray throws
-     * otherwise and the JSONException reaches the caller.
+     * here, so they keep 0. "children" is optional, and the list stays null when it is absent.
      */
     public void parse(org.json.JSONObject secObj) throws JSONException {
         if (secObj.has("id")) {
@@ -130,14 +128,13 @@ public class SaasKonwledge implements Serializable {
                 setResource(resource);
             }
         }
-        org.json.JSONArray knowledgesArray = secObj.getJSONArray("children");
+        org.json.JSONArray knowledgesArray = secObj.optJSONArray("children");
         if (knowledgesArray != null && knowledgesArray.length() > 0) {
             List<SaasKonwledge> konwledges = new ArrayList<>();
             for (int i = 0; i < knowledgesArray.length(); i++) {
                 org.json.JSONObject knowledgeObj = knowledgesArray.getJSONObject(i);
                 SaasKonwledge knowledge = new SaasKonwledge();
-                // Recursion uses the same org.json rules, so a child without "children" makes the
-                // whole call throw.
+                // Recursion uses the same org.json rules, so a child without "children" is a leaf.
                 knowledge.parse(knowledgeObj);
                 konwledges.add(knowledge);
             }
