@@ -56,31 +56,29 @@ public class SaasSection implements Serializable {
 	private void parse(JSONObject secObj) throws JSONException {
 		if (secObj != null) {
 			if (secObj.containsKey("id")) {
-				this.setId(secObj.getLong("id"));
+				this.setId(secObj.getLongValue("id"));
 			}
 
 			if (secObj.containsKey("name")) {
 				this.setName(secObj.getString("name"));
 			}
 			if (secObj.containsKey("course_syllabus_id")) {
-				this.setCourse_syllabus_id(secObj.getLong("course_syllabus_id"));
+				this.setCourse_syllabus_id(secObj.getLongValue("course_syllabus_id"));
 			}
 
 			if (secObj.containsKey("depth")) {
-				// getIntValue returns 0 for a missing or null value instead of failing, unlike the
-				// getLong calls around it.
+				// getIntValue returns 0 for a missing or null value instead of failing.
 				this.setDepth(secObj.getIntValue("depth"));
 			}
 
 			if (secObj.containsKey("parent_id")) {
-				this.setParent_id(secObj.getLong("parent_id"));
+				this.setParent_id(secObj.getLongValue("parent_id"));
 			}
 
 			if (secObj.containsKey("audition")) {
 				// Only the value 1 counts as true, and any other integer gives false. A JSON null
-				// here fails on unboxing and ends the parse, skipping item_id, resource, selected
-				// and children.
-				this.setIs_audition(secObj.getInteger("audition") == 1 ? true : false);
+				// here reads as 0 and gives false.
+				this.setIs_audition(secObj.getIntValue("audition") == 1 ? true : false);
 			}
 			// setItem_id and setResource_id take Long, so a JSON null becomes 0 instead of
 			// failing.
