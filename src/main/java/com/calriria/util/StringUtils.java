@@ -53,7 +53,7 @@ public class StringUtils {
         String[] arrSplit = strUrlParam.split("[&]");
         for (String strSplit : arrSplit) {
             String[] arrSplitEqual = null;
-            arrSplitEqual = strSplit.split("[=]");
+            arrSplitEqual = strSplit.split("[=]", 2);
             //解析出键值
             if (arrSplitEqual.length > 1) {
                 //正确解析
