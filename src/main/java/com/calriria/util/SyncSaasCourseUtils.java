@@ -102,6 +102,7 @@ public class SyncSaasCourseUtils {
                     }, SAAS_SYNC_INFO, GdwxApplication.getInstance(), course.getRelation_course());
                     saasSyncCourseReq.start();
                 } else {
+                    CustDialogActivity.dimissDialog();
                     //跳转课程
                     Intent it = new Intent();
                     it.putExtra("customized_course", course);
@@ -112,6 +113,7 @@ public class SyncSaasCourseUtils {
                 CustDialogActivity.dimissDialog();
             }
         } else {
+            CustDialogActivity.dimissDialog();
             //跳转课程
             Intent it = new Intent();
             it.putExtra("customized_course", course);
