@@ -66,6 +66,7 @@ public class StatisticsDao {
         Cursor c = db.rawQuery(sql, null);
         if (c != null) {
             count = c.getCount();
+            c.close();
         }
         return count;
     }
@@ -108,7 +109,7 @@ public class StatisticsDao {
                 s.tid = (c.getString(c.getColumnIndex("tid")));
                 sList.add(s);
             }
-
+            c.close();
         }
         return sList;
     }
