@@ -12,6 +12,8 @@ import com.calsario.bean.Statistics;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /***
@@ -33,8 +35,36 @@ public class StatisticsReq extends AbsOkHttpJsonReq {
 		String json = GsonUtils.toJson(sList);
 		// Nested JSON that was stored as strings is unquoted into objects, e.g. "{\"a\":1}"
 		// becomes {"a":1}.
-		json = json.replace("\\","").replace("\"{", "{").replace("}\"","}");
+		try {
+			json = unquote(new JSONArray(json)).toString();
+		} catch (JSONException e) {
+		}
 		map.put("list", json);
+	}
+
+	private static Object unquote(Object v) throws JSONException {
+		if (v instanceof JSONArray) {
+			JSONArray a = (JSONArray) v;
+			for (int i = 0; i < a.length(); i++) {
+				a.put(i, unquote(a.get(i)));
+			}
+		} else if (v instanceof JSONObject) {
+			JSONObject o = (JSONObject) v;
+			JSONArray names = o.names();
+			for (int i = 0; names != null && i < names.length(); i++) {
+				String k = names.getString(i);
+				o.put(k, unquote(o.get(k)));
+			}
+		} else if (v instanceof String) {
+			String s = (String) v;
+			if (s.startsWith("{") && s.endsWith("}")) {
+				try {
+					return unquote(new JSONObject(s));
+				} catch (JSONException e) {
+				}
+			}
+		}
+		return v;
 	}
 
 	@Override
