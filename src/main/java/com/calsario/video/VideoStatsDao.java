@@ -21,6 +21,8 @@ public class VideoStatsDao
 
 	private boolean mIsLocked = false;
 
+	private long mMaxRowId = 0;
+
 	private VideoStatsDao()
 	{
 		VideoStatsDaoHelper mVideoStatsDaoHelp = new VideoStatsDaoHelper(
@@ -61,6 +63,10 @@ public class VideoStatsDao
 		if (mIsLocked) {
 			return arraylist;
 		}
+
+		Cursor idCursor = mSqLiteDatabase.rawQuery("select max(rowid) from videos", null);
+		mMaxRowId = idCursor.moveToFirst() ? idCursor.getLong(0) : 0;
+		idCursor.close();
 
 		// Only finished records are read: action type 1 (complete) or 2 (paused).
 		String select = "action_type == ? or action_type == ?";
@@ -111,10 +117,10 @@ public class VideoStatsDao
 	 */
 	public void clear()
 	{
-		// Deletes every row in the table, not only those returned by query. This only happens
-		// while a batch is locked.
+		// Deletes every row that existed when query ran, not only those it returned. This only
+		// happens while a batch is locked.
 		if (mIsLocked) {
-			mSqLiteDatabase.execSQL("delete from videos");
+			mSqLiteDatabase.execSQL("delete from videos where rowid <= " + mMaxRowId);
 			mIsLocked = false;
 		}
 	}
