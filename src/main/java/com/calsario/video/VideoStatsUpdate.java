@@ -18,6 +18,8 @@ public class VideoStatsUpdate implements INetEventListener
 
 	private VideoStatsReq mVideoStatsReq;
 
+	private VideoStatsItem mSentItem;
+
 	public void update()
 	{
 		update(null);
@@ -34,6 +36,7 @@ public class VideoStatsUpdate implements INetEventListener
 			VideoStatsDao.getInstanse().insert(item);
 		} else {
 			ArrayList list = VideoStatsDao.getInstanse().query();
+			mSentItem = null;
 			// A zero-second session is not sent. Cached rows are still sent.
 			if (item != null && item.getDuration() != 0) {
 				HashMap<String, Object> innerHashMap = new HashMap<String, Object>();
@@ -50,6 +53,7 @@ public class VideoStatsUpdate implements INetEventListener
 
 				innerHashMap.put("source", "android");
 				list.add(innerHashMap);
+				mSentItem = item;
 			}
 			if (list.size() != 0) {
 				mVideoStatsReq = new VideoStatsReq(this, list, UPDATE_DATA_REQ);
@@ -62,9 +66,12 @@ public class VideoStatsUpdate implements INetEventListener
 	public void onTaskBack(short actionId)
 	{
 		// On failure the cached rows are unlocked for a later retry. On success the table is
-		// emptied. The current item sent with them is never written to the database.
+		// emptied. On failure the current item sent with them is stored for a later retry.
 		if (mVideoStatsReq.resultCode != 1) {
 			VideoStatsDao.getInstanse().setLocked(false);
+			if (mSentItem != null) {
+				VideoStatsDao.getInstanse().insert(mSentItem);
+			}
 		} else {
 			VideoStatsDao.getInstanse().clear();
 		}
