@@ -56,6 +56,8 @@ public class MedalDialogUtil implements View.OnClickListener
 	private ImageView mIvMedalShare;
 	private ObjectAnimator mObjectAnimator;
 	private SharePopupWindow.MyShareResultListener callback;
+	/** Set when the dialog closes for a share, whose result then reaches callback in onResult. */
+	private boolean isSharing;
 
 	public MedalDialogUtil(Activity activity) {
 		mActivity = activity;
@@ -161,8 +163,8 @@ public class MedalDialogUtil implements View.OnClickListener
 					mObjectAnimator = null;
 				}
 				// A callback still set here gets shareCancel and is cleared, so it hears at most
-				// one outcome.
-				if(callback != null){
+				// one outcome; a close for a share leaves it to onResult.
+				if(callback != null && !isSharing){
 					callback.shareCancel();
 					callback = null;
 				}
@@ -192,9 +194,9 @@ public class MedalDialogUtil implements View.OnClickListener
 				GdwxUtils.getToastManger(mActivity).show(belrefen.common.R.string.no_network);
 				return;
 			}
-			// Dismissing first runs the dismiss listener, which reports shareCancel and clears
-			// callback before sharing starts, so later results do not reach that callback.
-			mDialog.dismiss();
+			// Dismissing keeps callback away from the dismiss listener, so the share result
+			// still reaches that callback.
+			dismissForShare();
 			ShareUtil.getShareSingle(mActivity).setListener(this);
 			// Each target passes its own imageType: 4 here, and 5, 1, 2 and 3 for the others.
 			ShareUtil.getShareSingle(mActivity).wxFriendImage(
@@ -205,7 +207,7 @@ public class MedalDialogUtil implements View.OnClickListener
 					GdwxUtils.getToastManger(mActivity).show(belrefen.common.R.string.no_network);
 					return;
 				}
-				mDialog.dismiss();
+				dismissForShare();
 			ShareUtil.getShareSingle(mActivity).setListener(this);
 			ShareUtil.getShareSingle(mActivity).wxFriendCircleImage(
 					getShareData(5));
@@ -215,7 +217,7 @@ public class MedalDialogUtil implements View.OnClickListener
 				GdwxUtils.getToastManger(mActivity).show(belrefen.common.R.string.no_network);
 				return;
 			}
-			mDialog.dismiss();
+			dismissForShare();
 			ShareUtil.getShareSingle(mActivity).setListener(this);
 			ShareUtil.getShareSingle(mActivity).sinaImage(
 					getShareData(1));
@@ -225,7 +227,7 @@ public class MedalDialogUtil implements View.OnClickListener
 				GdwxUtils.getToastManger(mActivity).show(belrefen.common.R.string.no_network);
 				return;
 			}
-			mDialog.dismiss();
+			dismissForShare();
 			ShareUtil.getShareSingle(mActivity).setListener(this);
 			ShareUtil.getShareSingle(mActivity).qqFriendImage(
 					getShareData(2));
@@ -235,12 +237,18 @@ public class MedalDialogUtil implements View.OnClickListener
 				GdwxUtils.getToastManger(mActivity).show(belrefen.common.R.string.no_network);
 				return;
 			}
-			mDialog.dismiss();
+			dismissForShare();
 			ShareUtil.getShareSingle(mActivity).setListener(this);
 			ShareUtil.getShareSingle(mActivity).qqZoneImage(
 					getShareData(3));
 			break;
 		}
+	}
+
+	private void dismissForShare() {
+		// The dismiss listener runs later, from the dialog's handler, so a flag tells it why.
+		isSharing = true;
+		mDialog.dismiss();
 	}
 
 	/**
