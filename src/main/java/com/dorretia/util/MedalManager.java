@@ -15,8 +15,6 @@ public class MedalManager {
 
     private static MedalManager mMedalManager;
 
-    private MedalDialogUtil mMedalDialogUtil;
-
     private List<MedalResponse.Medal> mMedalList;
 
     /**
@@ -35,7 +33,7 @@ public class MedalManager {
     public void show(Activity mContext) {
         MedalResponse.Medal mMedal = getFirstMedal();
         if (mMedal != null) {
-            mMedalDialogUtil = new MedalDialogUtil(mContext);
+            MedalDialogUtil mMedalDialogUtil = new MedalDialogUtil(mContext);
             // This overload always displays the medal as earned. The one with a listener keeps its
             // status.
             mMedal.status = true;
@@ -50,7 +48,7 @@ public class MedalManager {
     public void show(Activity mContext, SharePopupWindow.MyShareResultListener shareResultListener) {
         MedalResponse.Medal mMedal = getFirstMedal();
         if (mMedal != null) {
-            mMedalDialogUtil = new MedalDialogUtil(mContext);
+            MedalDialogUtil mMedalDialogUtil = new MedalDialogUtil(mContext);
             mMedalDialogUtil.setMedal(mMedal);
             mMedalDialogUtil.setCallback(shareResultListener);
             mMedalDialogUtil.init();
@@ -94,10 +92,10 @@ public class MedalManager {
      * 添加新的勋章列表
      */
     public void setMedalList(List<MedalResponse.Medal> medalList) {
-        // Empties the old list object before keeping the caller's list itself, so a list passed
-        // earlier is emptied too.
+        // Empties the old list object before keeping a copy of the caller's list, so the
+        // caller's lists are never emptied here.
         clearMedal();
-        mMedalList = medalList;
+        mMedalList = medalList == null ? null : new ArrayList<>(medalList);
     }
 
     /**
