@@ -55,9 +55,9 @@ public class AccountSecurityActivity extends Activity implements View.OnClickLis
 	 */
 	private void setPwdStrength() {
 		String pass = getPassStrength();
-		// The stored strength must be an integer string. It is the target on the 0 to 100 scale
-		// set in init.
-		int progress = Integer.parseInt(pass);
+		// The stored strength is an integer string, or empty when none is stored. It is the target
+		// on the 0 to 100 scale set in init.
+		int progress = TextUtils.isEmpty(pass) ? 0 : Integer.parseInt(pass);
 		setProgressColor(progress);
 		updatePassStrength();
 		showPassStrength(progress);
@@ -227,7 +227,7 @@ public class AccountSecurityActivity extends Activity implements View.OnClickLis
 		Intent mIntent = new Intent();
 		switch (v.getId()) {
 		case R.id.tv_updatePhone:
-			if(!TextUtils.isEmpty(tvPhone.getText())) {
+			if(!TextUtils.isEmpty(getPhone())) {
 				GdwxUtils.startAty(AccountSecurityActivity.this, ModifyPhoneActivity.class, mIntent);
 			} else {
 				GdwxUtils.startAty(AccountSecurityActivity.this, BindPhoneActivity.class, mIntent);
