@@ -150,10 +150,13 @@ public class AllProjectCourseActivity extends Activity implements View.OnClickLi
 							// project list cached under "ProjectList".
 							if (mGoogleCardsAdapter.getCount() == 0) {
 								HashMap<String, Project> projectMap = getProjectMap(getProjectJson());
-								setSubjectsSpannerList(projectMap);
+								if (projectMap.containsKey(pid)) {
+									setSubjectsSpannerList(projectMap);
+								}
 							}
 							// After a download the list always shows all subjects ("0"), whatever
 							// the subject spinner currently shows.
+							currentSubjectId = "0";
 							queryDbCourse("0");
 						}
 						break;
