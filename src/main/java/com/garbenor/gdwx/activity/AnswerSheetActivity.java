@@ -407,8 +407,8 @@ public class AnswerSheetActivity extends Activity implements
 			mQuestionTotal = intent.getStringExtra("questionTotal");
 			if (intent.getStringArrayListExtra("chooseList")!= null) {
 				strList=intent.getStringArrayListExtra("chooseList").toString();
+				strList = strList.replace("[", "").replace("]", "");
 			}
-			strList = strList.replace("[", "").replace("]", "");
 			String from = intent.getStringExtra("from");
 			String type = intent.getStringExtra("type");
 			String items_type = intent.getStringExtra("items_type");
@@ -553,6 +553,7 @@ public class AnswerSheetActivity extends Activity implements
 				answerviews.add(inflaterView);
 			}
 			mAnswerSheetCardAdapter.replaceAll(wrongQuestionList);
+			serverQuesList = wrongQuestionList;
 			analysisAdapter = new ViewAnalysisAdapter(answerviews);
 			setAnalysisView();
 		}else{
@@ -832,6 +833,7 @@ public class AnswerSheetActivity extends Activity implements
 		map.put("source", "17");
 		map.put("sessionId", getSessionId());
 		list.add(map);
+		final Question ques = severQues;
 		new AsyncTask<Void, Void, Map<String, String>>() {
 			String strData = null;
 			@Override
@@ -856,6 +858,10 @@ public class AnswerSheetActivity extends Activity implements
 			protected void onPostExecute(Map<String, String> map) {
 				if (strData == null) {
 					mToastManager.show(getString(R.string.no_net_exception));
+				} else if (map != null && !"100".equals(map.get("ret"))) {
+					ques.setFavorite("2".equals(isdel) ? "1" : "2");
+					changeFavoriteQues(severQues);
+					mToastManager.show(map.get("desc"));
 				}
 			}
 		}.execute((Void) null);
@@ -1008,8 +1014,8 @@ public class AnswerSheetActivity extends Activity implements
 						JSONObject o = new JSONObject(str);
 						retNum = o.getInt("ret");
 						desc = o.getString("desc");
-					}
 						return retNum+"";
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1225,6 +1231,8 @@ public class AnswerSheetActivity extends Activity implements
 							String desc = ob.getString("desc");
 							int ret = ob.getInt("ret");
 							switch (ret) {
+							case 100:
+								break;
 							case 102:
 								mToastManager
 										.show(getString(R.string.choose_other_point));
@@ -1911,7 +1919,7 @@ public class AnswerSheetActivity extends Activity implements
 		}
 		String analysisStr;
 
-		if (question.getmQuestionType().equals("3")) {
+		if (question.getmQuestionType().equals("3") || question.getmQuestionType().equals("53")) {
 			if (userAswer.equals("0")) {
 				userAswer = "X";
 			} else if (userAswer.equals("1")) {
@@ -2357,7 +2365,7 @@ public class AnswerSheetActivity extends Activity implements
 		symbol[8].setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (displayText == "") {
-					displayText += ".";
+					displayText += "0.";
 					et.setText(displayText);
 				} else {
 					int x = 0;
