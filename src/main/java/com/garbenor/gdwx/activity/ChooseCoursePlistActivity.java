@@ -96,8 +96,6 @@ public class ChooseCoursePlistActivity extends Activity implements
 			if (result != null) {
 				parseJson(result);
 			} else {
-				SharderManager.setSharedPreData(ChooseCoursePlistActivity.this,
-						"ProjectList", result);
 				String pString = (String) SharderManager
 						.getSharedPreData(ChooseCoursePlistActivity.this,
 								"ProjectList", null);
