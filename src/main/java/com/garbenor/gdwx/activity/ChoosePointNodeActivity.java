@@ -478,12 +478,14 @@ public class ChoosePointNodeActivity extends Activity implements OnChildClickLis
 										listNode);
 								listPointNode.add(mPointNode);
 							}
+						} else {
+							return null;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				return listPointNode;
+				return str != null ? listPointNode : null;
 			}
 
 			@Override
