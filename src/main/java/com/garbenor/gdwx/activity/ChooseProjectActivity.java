@@ -128,6 +128,8 @@ public class ChooseProjectActivity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					GdwxUtils.getToastManger(ChooseProjectActivity.this.c).show(
+							getString(R.string.net_work_troubles));
 				}
 			}else{
 				GdwxUtils.getToastManger(ChooseProjectActivity.this.c).show(
