@@ -682,9 +682,17 @@ public class CourseDirectoryActivity extends Activity implements OnClickListener
 			// UTF-8.
 			webViewDetails.loadDataWithBaseURL("http://courses.example", summary+content, "text/html", "UTF-8", null);
 		}
-		// Keeps one digit after the decimal point, so a price of "199.00" shows as "199.0"; the
-		// server value is expected to contain a point.
-		tvShoppingCart.setText("原价￥" + price.substring(0, price.indexOf(".") + 2) +" \n" + "现价￥" + appPrice.substring(0, appPrice.indexOf(".") + 2));
+		// Keeps one digit after the decimal point, so a price of "199.00" shows as "199.0"; a
+		// value without a point is shown as it is.
+		tvShoppingCart.setText("原价￥" + cutPrice(price) +" \n" + "现价￥" + cutPrice(appPrice));
+	}
+
+	private String cutPrice(String p) {
+		int dot = p.indexOf(".");
+		if (dot < 0) {
+			return p;
+		}
+		return p.substring(0, Math.min(dot + 2, p.length()));
 	}
 	
 	 @Override
