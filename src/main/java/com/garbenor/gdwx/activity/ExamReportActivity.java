@@ -257,8 +257,8 @@ public class ExamReportActivity extends Activity implements AdapterView.OnItemCl
 	}
 
 	/**
-	 * Grades task questions locally. A question counts as right when the user answer ends with the
-	 * right answer. For example, user "AB" against right "B" counts as right. Both answers must be
+	 * Grades task questions locally. A question counts as right when the user answer equals the
+	 * right answer. For example, user "AB" against right "B" counts as wrong. Both answers must be
 	 * non-null.
 	 */
 	private void setViewData(String rm,List<Question> qList) {
@@ -270,7 +270,7 @@ public class ExamReportActivity extends Activity implements AdapterView.OnItemCl
 		for (int i = 0; i < qList.size(); i++) {
 			
 			Question q = qList.get(i);
-			if(q.getmUserAnswer().endsWith(q.getRightAnswer())){
+			if(q.getmUserAnswer().equals(q.getRightAnswer())){
 				rightCounts++;
 				// Right questions are marked "1". Wrong ones keep their existing flag and are
 				// collected for the wrong-answer analysis.
@@ -352,11 +352,12 @@ public class ExamReportActivity extends Activity implements AdapterView.OnItemCl
 			switch (vId) {
 				case R.id.mBtnAnalysis: // 错题解析
 					// Replaces the shared list, so the next screen sees only the wrong questions.
-					// Full analysis leaves the shared list as it was.
+					// Full analysis puts the full question list back into the shared list.
 					AnswerSheetActivity.qList = wrongList;
 					GdwxApplication.setState(26);
 					break;
 				case R.id.mBtnALLAnalysis: // 全部解析
+					AnswerSheetActivity.qList = questionTasks;
 					GdwxApplication.setState(28);
 					break;
 			}
