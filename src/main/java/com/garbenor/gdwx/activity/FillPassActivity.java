@@ -97,6 +97,8 @@ public class FillPassActivity extends Activity {
 		} else if (!pass.equals(pwd)) {
 
 			mToast.show(R.string.pwd_Inconsistent);
+		} else {
+			getApiSession(uid);
 		}
 	}
 	private void getApiSession(final String uid) {
