@@ -1,6 +1,7 @@
 package com.belrefen.option.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,9 +40,9 @@ public final class MessageDetailsItem extends GenRelativeItem {
 	protected final void onSetData(Object obj) {
 		MessageDetail md = (MessageDetail) obj;
 		tv_content.setText(md.getContent());
-		// regdate must be a number string; parseLong throws on null or other text.
-		String time = DateUtil.formatYearMouthDate(Long.parseLong(md.getRegdate()));
-		tv_time.setText(time);
+		// An empty regdate leaves the time blank. A non-empty one must parse as a long.
+		tv_time.setText(TextUtils.isEmpty(md.getRegdate()) ? ""
+				: DateUtil.formatYearMouthDate(Long.parseLong(md.getRegdate())));
 
 		if (!md.isSysMsg()) {
 			iv_msgIcon.setImageResource(R.drawable.opt_ic_course_message);
