@@ -592,6 +592,7 @@ public class DoQuestionFragment extends AbsSeeExamFragment implements ViewPager.
                         favorCheckBox.setText(getString(R.string.tk_favor));
                     }
                 }
+                favorCheckBox.setChecked(mCurrentQuestion.isFavor());
                 toast(getString(msgId));
                 break;
             case 4:
