@@ -67,7 +67,7 @@ public class HttpUtil {
 	private OutputStream mOutputStream;
 	private IUploader mUploader;
 
-	private boolean isCancelled = false;
+	private volatile boolean isCancelled = false;
 
 	/**
 	 * set connection timeout.<br>
