@@ -169,9 +169,11 @@ public class EpOptionButton extends CompoundButton implements View.OnClickListen
 	public static final int STATUS_SHOW_ANSWER_JUDGE_WRONG = 0x08;
 
 	public void flicker() {
-		// The current text is captured as the text to flash, so call this while the button shows
-		// its label. Each call restarts the task.
-		flickerText = getText().toString();
+		// The current text is captured as the text to flash, unless it is blank. Each call restarts
+		// the task.
+		if (!TextUtils.isEmpty(getText())) {
+			flickerText = getText().toString();
+		}
 		mHandler.removeCallbacks(flickerTask);
 		mHandler.postDelayed(flickerTask, INTERVAL);
 	}

@@ -80,8 +80,8 @@ public class OptionButton extends CompoundButton implements View.OnClickListener
 
         @Override
         public void run() {
-            // The phase follows the current text. If the text was empty when flicker() saved it,
-            // it stays empty.
+            // The phase follows the current text. If flicker() only ever found the text empty, it
+            // stays empty.
             if (TextUtils.isEmpty(getText())) {
                 setText(flickerText);
             } else {
@@ -225,8 +225,11 @@ public class OptionButton extends CompoundButton implements View.OnClickListener
     }
 
     public void flicker() {
-        // Saves the text now shown as the text to flash. Each call restarts the chain.
-        flickerText = getText().toString();
+        // Saves the text now shown as the text to flash, unless it is blank. Each call restarts
+        // the chain.
+        if (!TextUtils.isEmpty(getText())) {
+            flickerText = getText().toString();
+        }
         mHandler.removeCallbacks(flickerTask);
         mHandler.postDelayed(flickerTask, INTERVAL);
     }

@@ -196,9 +196,11 @@ public class TorvoBexOptionButton extends CompoundButton implements View.OnClick
     }
 
     public void flicker() {
-        // The current label is captured here; the first toggle happens INTERVAL ms later. Each
-        // call restarts the task.
-        flickerText = getText().toString();
+        // The current label is captured here, unless it is blank; the first toggle happens
+        // INTERVAL ms later. Each call restarts the task.
+        if (!TextUtils.isEmpty(getText())) {
+            flickerText = getText().toString();
+        }
         mHandler.removeCallbacks(flickerTask);
         mHandler.postDelayed(flickerTask, INTERVAL);
     }
