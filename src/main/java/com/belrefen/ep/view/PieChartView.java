@@ -52,6 +52,7 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
 	private float[] mDatas;
 
 	private float mAnimValue;
+	private ValueAnimator mAnimator;
 
 	private int mDuration = DEFALUT_DURATION;
 
@@ -95,10 +96,14 @@ public class PieChartView extends View implements ValueAnimator.AnimatorUpdateLi
 		if (mDatas != null && mDatas.length > 0) {
 			computeData();
 			// 开始动画
+			if (mAnimator != null) {
+				mAnimator.cancel();
+			}
 			ValueAnimator anim = ValueAnimator.ofFloat(0, 360f);
 			anim.setDuration(mDuration);
 			anim.addUpdateListener(this);
 			anim.start();
+			mAnimator = anim;
 		}
 	}
 
