@@ -12,6 +12,8 @@ import com.belrefen.util.TextUtil;
 import com.belrefen.util.pub.ToastManager;
 import com.belrefen.utils.GdwxUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.altetra.widget.LogUtil;
 import com.garbenor.gdwx3.CustDialogActivity;
 import com.garbenor.gdwx3.GdwxApplication;
@@ -126,11 +128,19 @@ public abstract class AbsOkHttpJsonReq implements Callback {
     public final Request postString(String url, Map<String, Object> params) {
         Request request = null;
         try {
-            // After Gson serialisation, all backslashes are removed and quotes around bracketed
-            // strings are dropped, so a string param holding a JSON array is sent as a real array.
-            // For example, {"ids":"[1,2]"} becomes {"ids":[1,2]}. Any backslash inside any value
-            // is lost as well.
-            String jsonParams = new Gson().toJson(params).toString().replace("\\", "").replace("\"[", "[").replace("]\"", "]");
+            // A string param holding a JSON array is sent as a real array. For example,
+            // {"ids":"[1,2]"} becomes {"ids":[1,2]}.
+            JsonObject tree = new Gson().toJsonTree(params).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> x : tree.entrySet()) {
+                String s = x.getValue().isJsonPrimitive() ? x.getValue().getAsString() : "";
+                if (s.startsWith("[") && s.endsWith("]")) {
+                    try {
+                        x.setValue(new Gson().fromJson(s, JsonElement.class));
+                    } catch (RuntimeException e) {
+                    }
+                }
+            }
+            String jsonParams = tree.toString();
             // This log runs in every build mode, not only debug.
             MyLog.e("AppStatisticsUtil-统计的请求参数====="+jsonParams);
 
