@@ -364,7 +364,7 @@ public final class Calculator extends LinearLayout implements OnClickListener {
 			break;
 		case R.id.button_dot:
 			if (displayText == "") {
-				displayText += ".";
+				displayText += "0.";
 				display.setText(displayText);
 				break;
 			}
