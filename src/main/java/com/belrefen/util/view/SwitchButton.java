@@ -207,7 +207,7 @@ public final class SwitchButton extends CheckBox {
 		case MotionEvent.ACTION_UP: {
 			// A release within 300 ms always toggles, even after a drag.
 			long temp = System.currentTimeMillis() - pressTime;
-			if (temp < 300) {
+			if (action == MotionEvent.ACTION_UP && temp < 300) {
 				setChecked(!isChecked());
 			} else {
 				if (dragging) {
@@ -221,7 +221,7 @@ public final class SwitchButton extends CheckBox {
 					if (isChecked() != newState) {
 						setChecked(newState);
 					}
-				} else {
+				} else if (action == MotionEvent.ACTION_UP) {
 					setChecked(!isChecked());
 				}
 			}

@@ -128,6 +128,8 @@ public final class SwitchButton extends CheckBox {
 		} else {
 			sx = rside;
 		}
+		cBuffer.drawColor(0, PorterDuff.Mode.CLEAR);
+		mp.setXfermode(null);
 		cBuffer.drawBitmap(imgs[RES_MASK], 0, 0, mp);
 		mp.setXfermode(mXfermode);
 		// SRC_IN paints only where the mask has pixels: green to the right of the knob, white to
