@@ -96,7 +96,8 @@ public final class SipConnect extends AbsRtmpRunner {
 					+ "\nplayName:" + playName + "\ncodec:" + codec);
 		}
 		// Plays audio only, into audioAdapter, and sends 48 when the stream starts.
-		if (!connAdapter.disconnected) {
+		RtmpConnectionAdapter adapter = connAdapter;
+		if (adapter != null && !adapter.disconnected) {
 			stream = new NetStream(connection);
 			stream.receiveAudio(true);
 			stream.receiveVideo(false);
