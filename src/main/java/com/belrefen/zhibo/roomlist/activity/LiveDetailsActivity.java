@@ -98,7 +98,7 @@ public class LiveDetailsActivity extends AppCompatActivity implements View.OnCli
     private ViewPager mViewPager;
     private ArrayList<View> mViews=new ArrayList<>();
     private LiveQrCodeReq mLiveQrCodeReq;
-    private Bitmap myBitmap;
+    private volatile Bitmap myBitmap;
     public int countLive;
     public int countShare;
     public int liveEventScoreTotal;
@@ -260,7 +260,16 @@ public class LiveDetailsActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void run() {
                 try {
-                    myBitmap = BitmapUtil.getBitmapByUrl(url);
+                    Bitmap bmp = BitmapUtil.getBitmapByUrl(url);
+                    synchronized (LiveDetailsActivity.this) {
+                        if (isDestroyed()) {
+                            if (bmp != null) {
+                                bmp.recycle();
+                            }
+                        } else {
+                            myBitmap = bmp;
+                        }
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -750,9 +759,11 @@ public class LiveDetailsActivity extends AppCompatActivity implements View.OnCli
         }
         // Recycles the share cover. A later share or download on the worker thread would find it
         // null or recycled.
-        if (myBitmap != null){
-            myBitmap.recycle();
-            myBitmap = null;
+        synchronized (this) {
+            if (myBitmap != null){
+                myBitmap.recycle();
+                myBitmap = null;
+            }
         }
     }
 }
