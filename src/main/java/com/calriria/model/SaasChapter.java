@@ -65,20 +65,18 @@ public class SaasChapter implements Serializable {
     }
 
     /**
-     * A null object leaves every field at its default. getLong returns a boxed Long, so a missing
-     * id, course_syllabus_id, rgt, lft or parent_id throws when unboxed and stops the fields after
-     * it. The getIntValue fields read 0 when absent.
+     * A null object leaves every field at its default. Numeric fields read 0 when absent or null.
      */
     private void parse(JSONObject grdObj) throws JSONException {
         if (grdObj != null) {
-            setId(grdObj.getLong("id"));
+            setId(grdObj.getLongValue("id"));
             setName(grdObj.getString("name"));
-            setCourse_syllabus_id(grdObj.getLong("course_syllabus_id"));
+            setCourse_syllabus_id(grdObj.getLongValue("course_syllabus_id"));
             // The JSON keys "rgt" and "lft" are stored as right and left.
-            setRight(grdObj.getLong("rgt"));
-            setLeft(grdObj.getLong("lft"));
+            setRight(grdObj.getLongValue("rgt"));
+            setLeft(grdObj.getLongValue("lft"));
             setDepth(grdObj.getIntValue("depth"));
-            setParent_id(grdObj.getLong("parent_id"));
+            setParent_id(grdObj.getLongValue("parent_id"));
             setTotal_resource(grdObj.getIntValue("total_resource"));
             setDown_resource(grdObj.getIntValue("down_resource"));
             setPaper_total(grdObj.getIntValue("paper_total"));
