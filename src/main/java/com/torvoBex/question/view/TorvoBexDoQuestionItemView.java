@@ -835,7 +835,7 @@ public class TorvoBexDoQuestionItemView extends FrameLayout implements TorvoBexO
      * Hiding the keyboard runs after 200 ms, from a Timer task.
      */
     private void hideSoftInput() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
@@ -844,6 +844,7 @@ public class TorvoBexDoQuestionItemView extends FrameLayout implements TorvoBexO
                 InputMethodManager inputManager = (InputMethodManager) mEdittext.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(mEdittext.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 200);
     }
