@@ -120,7 +120,7 @@ public class VideoStatsDao
 		// Deletes every row that existed when query ran, not only those it returned. This only
 		// happens while a batch is locked.
 		if (mIsLocked) {
-			mSqLiteDatabase.execSQL("delete from videos where rowid <= " + mMaxRowId);
+			mSqLiteDatabase.execSQL("delete from videos where rowid <= ?", new Object[] { mMaxRowId });
 			mIsLocked = false;
 		}
 	}
