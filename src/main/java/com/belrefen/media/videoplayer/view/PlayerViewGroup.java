@@ -324,12 +324,6 @@ public final class PlayerViewGroup extends BaseVideoViewGroup implements
 			} else {
 				startPlayback(urlPath, playPath, state, false);
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
-			if (loadingView != null) {
-				loadingView.setVisibility(View.GONE);
-			}
-			QuickToast.get(mContext).show(mContext.getString(R.string.play_error));
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (loadingView != null) {
