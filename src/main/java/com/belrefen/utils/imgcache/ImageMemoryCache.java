@@ -94,24 +94,22 @@ public class ImageMemoryCache {
                 mLruCache.put(url, bitmap);
                 return bitmap;
             }
-        }
-        //get bitmap from softcache
-        synchronized (mLruCache) {
-        synchronized (mSoftCache) {
-            SoftReference<Bitmap> bitmapReference = mSoftCache.get(url);
-            // On a soft hit, the bitmap moves back to the strong cache. A reference the GC has
-            // already cleared is removed.
-            if (bitmapReference != null) {
-                bitmap = bitmapReference.get();
-                if (bitmap != null) {
-                    mLruCache.put(url, bitmap);
-                    mSoftCache.remove(url);
-                    return bitmap;
-                } else {
-                    mSoftCache.remove(url);
+            //get bitmap from softcache
+            synchronized (mSoftCache) {
+                SoftReference<Bitmap> bitmapReference = mSoftCache.get(url);
+                // On a soft hit, the bitmap moves back to the strong cache. A reference the GC has
+                // already cleared is removed.
+                if (bitmapReference != null) {
+                    bitmap = bitmapReference.get();
+                    if (bitmap != null) {
+                        mLruCache.put(url, bitmap);
+                        mSoftCache.remove(url);
+                        return bitmap;
+                    } else {
+                        mSoftCache.remove(url);
+                    }
                 }
             }
-        }
         }
         return null;
     }
