@@ -130,12 +130,13 @@ public abstract class AbsOkHttpJsonReq implements Callback {
         try {
             // A string param holding a JSON array is sent as a real array. For example,
             // {"ids":"[1,2]"} becomes {"ids":[1,2]}.
-            JsonObject tree = new Gson().toJsonTree(params).getAsJsonObject();
+            Gson gson = new Gson();
+            JsonObject tree = gson.toJsonTree(params).getAsJsonObject();
             for (Map.Entry<String, JsonElement> x : tree.entrySet()) {
                 String s = x.getValue().isJsonPrimitive() ? x.getValue().getAsString() : "";
                 if (s.startsWith("[") && s.endsWith("]")) {
                     try {
-                        x.setValue(new Gson().fromJson(s, JsonElement.class));
+                        x.setValue(gson.fromJson(s, JsonElement.class));
                     } catch (RuntimeException e) {
                     }
                 }
