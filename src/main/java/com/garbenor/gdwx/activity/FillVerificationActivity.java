@@ -66,6 +66,7 @@ public class FillVerificationActivity extends Activity implements View.OnClickLi
 	private String membersId;
 	private String sessionId;
 	private TextView mCountDown;
+	private CountDownTimer mTimer;
 	private PopupWindow pop;
 	private Button pop_confirm;
 	private TextView contact_technical_support;
@@ -140,7 +141,7 @@ public class FillVerificationActivity extends Activity implements View.OnClickLi
 	private void myCountDown() {
 		// Counts 60 s in 1 s ticks, so the label shows the remaining seconds, roughly 59 down to
 		// 1. onFinish clears the label and re-enables resend.
-		new CountDownTimer(60000, 1000) {
+		mTimer = new CountDownTimer(60000, 1000) {
 			public void onTick(long millisUntilFinished) {
 				mCountDown.setText(millisUntilFinished / 1000 + "");
 			}
@@ -193,6 +194,14 @@ public class FillVerificationActivity extends Activity implements View.OnClickLi
 	public void onBackPressed() {
 		super.onBackPressed();
 		overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	public void submit(View view) {
@@ -269,9 +278,9 @@ public class FillVerificationActivity extends Activity implements View.OnClickLi
 		oldPwd = getDataIntent.getStringExtra("oldPwd");
 		newPwd = getDataIntent.getStringExtra("newPwd");
 		membersId = SharderManager.getSharedPreData(this,
-				SharderManager.SESSION_ID, "");
-		sessionId = SharderManager.getSharedPreData(this,
 				SharderManager.MEMBERSID, "");
+		sessionId = SharderManager.getSharedPreData(this,
+				SharderManager.SESSION_ID, "");
 	}
 
 	public void login(final String accounts, final String password) {
@@ -419,7 +428,7 @@ public class FillVerificationActivity extends Activity implements View.OnClickLi
 							// "0" or "" means no birthday, and year and month stay "". Otherwise
 							// the value is read by position, so "1990-05-12" gives year "1990" and
 							// month "05".
-							if (!birthday.equals("0") && !birthday.equals("")) {
+							if (!birthday.equals("0") && birthday.length() >= 7) {
 								year = birthday.substring(0, 4);
 								month = birthday.substring(5, 7);
 							}
@@ -434,6 +443,7 @@ public class FillVerificationActivity extends Activity implements View.OnClickLi
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mToast.show(getString(R.string.no_net_exception));
 					}
 				} else {
 					mToast.show(getString(R.string.no_net_exception));
@@ -525,6 +535,7 @@ public class FillVerificationActivity extends Activity implements View.OnClickLi
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mToast.show(R.string.net_not_use);
 					}
 				} else {
 					mToast.show(R.string.net_not_use);
