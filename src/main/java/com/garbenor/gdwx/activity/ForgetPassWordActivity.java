@@ -99,9 +99,9 @@ public class ForgetPassWordActivity extends Activity implements
 	protected void onResume() {
 		if (SharderManager.getSharedPreDataBoolean(this,
 				SharderManager.PASS_IF_SHOW, false)) {
-			mIfShowPass.setChecked(false);
-		} else {
 			mIfShowPass.setChecked(true);
+		} else {
+			mIfShowPass.setChecked(false);
 		}
 		super.onResume();
 	}
@@ -217,6 +217,7 @@ public class ForgetPassWordActivity extends Activity implements
 							SharderManager.setSharedPreData(ForgetPassWordActivity.this, "sessionId", sessionId);
 							break;
 						default:
+							tv_send_authcode.setEnabled(true);
 							Intent intent = new Intent(ForgetPassWordActivity.this,
 									LoginActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -228,9 +229,11 @@ public class ForgetPassWordActivity extends Activity implements
 							break;
 						}
 					} catch (Exception e) {
+						tv_send_authcode.setEnabled(true);
 						e.printStackTrace();
 					}
 				} else {
+					tv_send_authcode.setEnabled(true);
 					mToast.show(R.string.net_not_use);
 				}
 			}
