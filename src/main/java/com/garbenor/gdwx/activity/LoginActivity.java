@@ -185,6 +185,14 @@ protected void baiduInit() {
 	mVibrator = (Vibrator) getApplicationContext().getSystemService(
 			Context.VIBRATOR_SERVICE);
 }
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(mMyLocationListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
 	public Vibrator mVibrator;
 	/** 先发起定位，定位返回后再提交登陆请求 */
 	public void login(String accounts, String password) {
@@ -208,6 +216,7 @@ protected void baiduInit() {
 	}
 	
 		public void InitLocation() {
+			if (mLocationClient != null) mLocationClient.stop();
 			baiduInit();
 			LocationClientOption option = new LocationClientOption();
 			option.setLocationMode(tempMode); // 设置定位模式
@@ -268,6 +277,7 @@ protected void baiduInit() {
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						mToast.show(R.string.no_net_exception);
 					}
 				}else {
 					mToast.show(R.string.net_not_use);
@@ -423,6 +433,7 @@ protected void baiduInit() {
 							}
 						} catch (Exception ex) {
 							MyLog.e(ex.toString());
+							mToast.show(R.string.no_net_exception);
 						}
 					} else {
 						mToast.show(getString(R.string.net_not_use));
