@@ -77,11 +77,25 @@ public class MainActivity extends FragmentActivity {
 
 		fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		// 设置第一个显示的内容界面
-		firstFragment = new FragmentFirst();
-		// Tab 0's fragment is added here, so tab 0's click branch shows it instead of adding a
-		// second copy.
-		transaction.add(R.id.content, firstFragment);
+		firstFragment = fm.findFragmentByTag("first");
+		secondFragment = fm.findFragmentByTag("second");
+		thirdFragment = fm.findFragmentByTag("third");
+		if (null != secondFragment) {
+			transaction.hide(secondFragment);
+		}
+		if (null != thirdFragment) {
+			transaction.hide(thirdFragment);
+		}
+		if (null == firstFragment) {
+			// 设置第一个显示的内容界面
+			firstFragment = new FragmentFirst();
+			// Tab 0's fragment is added here, so tab 0's click branch shows it instead of adding a
+			// second copy.
+			transaction.add(R.id.content, firstFragment, "first");
+		} else {
+			transaction.show(firstFragment);
+		}
+		tabIsResume = 0;
 		transaction.commit();
 		rl_first = (RelativeLayout) findViewById(R.id.rl_course_center);
 		rl_second = (RelativeLayout) findViewById(R.id.rl_tk);
@@ -153,7 +167,7 @@ public class MainActivity extends FragmentActivity {
 					cancelChoose(R.drawable.mine_space, tvMineSpace);
 					if (null == firstFragment) {
 						firstFragment = new FragmentFirst();
-						transaction.add(R.id.content, firstFragment);
+						transaction.add(R.id.content, firstFragment, "first");
 					} else {
 						transaction.show(firstFragment);
 					}
@@ -164,7 +178,7 @@ public class MainActivity extends FragmentActivity {
 					cancelChoose(R.drawable.mine_space, tvMineSpace);
 					if (null == secondFragment) {
 						secondFragment = new FragmentSecond();
-						transaction.add(R.id.content, secondFragment);
+						transaction.add(R.id.content, secondFragment, "second");
 					} else {
 						transaction.show(secondFragment);
 					}
@@ -180,7 +194,7 @@ public class MainActivity extends FragmentActivity {
 					cancelChoose(R.drawable.course_center, tvCourseCenter);
 					if (null == thirdFragment) {
 						thirdFragment = new FragmentThird();
-						transaction.add(R.id.content, thirdFragment);
+						transaction.add(R.id.content, thirdFragment, "third");
 					} else {
 						transaction.show(thirdFragment);
 					}
