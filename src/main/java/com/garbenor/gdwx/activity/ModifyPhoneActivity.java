@@ -121,6 +121,7 @@ public class ModifyPhoneActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mToast.show(R.string.net_not_use);
 					}
 				}else {
 					// A null response is reported as no network.
