@@ -60,6 +60,7 @@ public class MyCourseActivity extends Activity implements View.OnClickListener, 
 								mcDao.insertOrReplace(m);
 									lc.add(m);
 								}
+								tv_noClass.setVisibility(View.GONE);
 								setAdapterData(lc);
 							}
 							break;
@@ -209,6 +210,12 @@ public class MyCourseActivity extends Activity implements View.OnClickListener, 
 	public void onBackPressed() {
 		super.onBackPressed();
 		GdwxUtils.finishAtyAnimation(MyCourseActivity.this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	private void stopLoadMore() {
 		listView.stopLoadMore();
