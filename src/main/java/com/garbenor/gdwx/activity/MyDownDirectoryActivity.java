@@ -517,8 +517,15 @@ public class MyDownDirectoryActivity extends Activity implements OnClickListener
 				// from the database. Requerying before the delete would show removed series again.
 				reSetDownViwe();
 				deletedCourse();
+				deletedClassHour();
+				seriesMap.clear();
+				setSeriesButtonCounts();
 				queryDisSeries();
 				seriesAdapter.notifyDataSetChanged();
+				if (tAdapter != null) {
+					showClassCbox(false);
+					tAdapter.notifyDataSetChanged();
+				}
 				break;
 		}
 	}
@@ -565,9 +572,14 @@ public class MyDownDirectoryActivity extends Activity implements OnClickListener
 	 */
 	private void setClassHourChoAllBtn(List<DClassHour> list) {
 		int dSize = list.size();
-		// The button flips to invert-selection only when the selected count equals this list's
-		// size. An empty list with nothing selected also counts as equal.
-		if (dSize == classHourMap.size()) {
+		int selected = 0;
+		for (DClassHour dc : list) {
+			if (classHourMap.containsKey(dc.getId()))
+				selected++;
+		}
+		// The button flips to invert-selection only when the number of this list's class hours
+		// that are selected equals its size. An empty list also counts as equal.
+		if (dSize == selected) {
 			setChooseAllText(true);
 		} else
 			setChooseAllText(false);
@@ -621,11 +633,11 @@ public class MyDownDirectoryActivity extends Activity implements OnClickListener
 				DClassHour dc = dList.get(i);
 				SdCard.deleteVideoFile(dc.getId() + "");
 				DownloadInfo dinfo = downloadManager.getDownloadInfoMap().get(
-						dc.getId());
+						dc.getId() + "");
 				if (dinfo != null)
 					try {
 						downloadManager.removeDownload(dinfo);
-						downloadManager.getDownloadInfoMap().remove(dc.getId());
+						downloadManager.getDownloadInfoMap().remove(dc.getId() + "");
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
@@ -639,10 +651,37 @@ public class MyDownDirectoryActivity extends Activity implements OnClickListener
 	}
 
 
+	private void deletedClassHour() {
+		for (DClassHour dc : classHourMap.values()) {
+			GreenDaoUtils.getDClassHourDao(this).delete(dc);
+			SdCard.deleteVideoFile(dc.getId() + "");
+			DownloadInfo dinfo = downloadManager.getDownloadInfoMap().get(dc.getId() + "");
+			if (dinfo != null)
+				try {
+					downloadManager.removeDownload(dinfo);
+					downloadManager.getDownloadInfoMap().remove(dc.getId() + "");
+				} catch (DbException e) {
+					e.printStackTrace();
+				}
+			List<GClassHour> gList = GreenDaoUtils.getGClassHourDao(this).queryBuilder()
+					.where(GClassHourDao.Properties.Id.eq(dc.getId()),
+							GClassHourDao.Properties.DState.eq(dtype)).list();
+			for (GClassHour gc : gList) {
+				gc.setIsSelected(false);
+				gc.setDState(0);
+				GreenDaoUtils.getGClassHourDao(this).insertOrReplace(gc);
+			}
+		}
+		// The open series' sections are the lists the tree adapter shows.
+		for (Section sec : videoSection)
+			sec.getCdList().removeAll(classHourMap.values());
+		classHourMap.clear();
+	}
+
 	private void resetClassHour(int state, Series series) {
 		List<GClassHour> classHours = new ArrayList<GClassHour>();
 		// 在表中查询 对象
-		 GreenDaoUtils.getGClassHourDao(this).queryBuilder()
+		 classHours = GreenDaoUtils.getGClassHourDao(this).queryBuilder()
 				.where(GClassHourDao.Properties.CourseId.eq(courseId + ""),
 						GClassHourDao.Properties.DState.eq(state),
 						GClassHourDao.Properties.SeriesId.eq(series.getId()))
@@ -832,9 +871,8 @@ public class MyDownDirectoryActivity extends Activity implements OnClickListener
 
 			if (isShowCbox) {
 				viewHolder.cbSeries.setVisibility(View.VISIBLE);
-				// Every visible checkbox takes the adapter-wide chooseAll flag, not the series'
-				// entry in seriesMap.
-				viewHolder.cbSeries.setChecked(chooseAll);
+				// Every visible checkbox takes the series' entry in seriesMap.
+				viewHolder.cbSeries.setChecked(seriesMap.containsKey(d.getId()));
 			} else
 				viewHolder.cbSeries.setVisibility(View.GONE);
 
