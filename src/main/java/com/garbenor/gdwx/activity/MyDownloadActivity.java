@@ -310,6 +310,9 @@ public class MyDownloadActivity extends Activity {
 																			// jpg或png为结尾
 				ImageLoader.getInstance().displayImage(imgUrl, vh.img_course,
 						options);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(vh.img_course);
+				vh.img_course.setImageResource(R.drawable.default_img);
 			}
 			if (m.getIsApp().equals("1")) {// 只能在手机上APP观看
 				vh.img_phone_only.setVisibility(View.VISIBLE);
