@@ -368,21 +368,29 @@ public class MyExerciseActivity extends Activity implements OnClickListener,
 										}
 
 									} else {
-										getEXListWrongRet(exceptionRet,
-												exceptionStr, flag);
+										setMyExerciesExListAdapter(CEList,
+												flag);
 									}
 
+								} else {
+									setMyExerciesExListAdapter(
+											new ArrayList<CollectionAndErrorExercises>(), flag);
 								}
 								break;
 							case 104:
 
 								GdwxUtils.getToastManger(c).show(
 										jsob.getString("desc"));
+								getEXListWrongRet(ret, jsob.getString("desc"), flag);
 
 								break;
 							default:
-								GdwxUtils.getToastManger(c).show(
-										jsob.getString("desc"));
+								if (ret == 105) {
+									getEXListWrongRet(ret, jsob.getString("desc"), flag);
+								} else {
+									GdwxUtils.getToastManger(c).show(
+											jsob.getString("desc"));
+								}
 								break;
 							}
 						} catch (JSONException e) {
@@ -826,7 +834,8 @@ public class MyExerciseActivity extends Activity implements OnClickListener,
 			String questionType = "";
 			String questionTotal = "";
 
-			if (c.getmWrongTotal() != null && !c.getmWrongTotal().equals("0")) {
+			if (mViewPagerMyExercise.getCurrentItem() != 2
+					&& c.getmWrongTotal() != null && !c.getmWrongTotal().equals("0")) {
 				questionType = MY_EXER_ERROR;
 				questionTotal = c.getmWrongTotal();
 			} else {
@@ -863,7 +872,7 @@ public class MyExerciseActivity extends Activity implements OnClickListener,
 
 			} else if (vId == R.id.mBtnCheck) {// 查看
 
-				if (c.getmWrongTotal() != null && !c.getmWrongTotal().equals("0")) {
+				if (questionType.equals(MY_EXER_ERROR)) {
 					GdwxApplication.setState(14);
 					intent.putExtra("paperTitle",
 							getString(R.string.error_analysis));
@@ -936,6 +945,9 @@ public class MyExerciseActivity extends Activity implements OnClickListener,
 						mToastManager
 								.show(getString(R.string.no_net_exception));
 					}
+				} else {
+					mToastManager
+							.show(getString(R.string.no_net_exception));
 				}
 				GdwxUtils.getMyDialog(c).dismiss();
 			}
