@@ -49,6 +49,7 @@ public class OutOfDateCourseActivity extends Activity implements IXListViewListe
 	private int pageNum = 1;// 加载更多的页码连接方法，默认是1，每次加载累增1
 	private ToastManager mToast;
 	private CourseDirectoryAdapter courseAdapter;
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class OutOfDateCourseActivity extends Activity implements IXListViewListe
 				(RelativeLayout) findViewById(R.id.viewTitle));
 		listView = (XListView) findViewById(R.id.lv_out_date_course);
 		listView.setOnItemClickListener(this);
-		// Load-more stays off until the first pull-to-refresh; any non-100 ret turns it off again.
+		// Load-more stays off until a page with courses arrives; any non-100 ret turns it off again.
 		listView.setPullLoadEnable(false);
 		listView.setXListViewListener(this);
 		listView.setOnScrollListener(new OnScrollListener() {
@@ -135,7 +136,7 @@ public class OutOfDateCourseActivity extends Activity implements IXListViewListe
 	 * 网络请求过期课程数据
 	 * @param pageNum
 	 */
-	private void getData(int pageNum) {
+	private void getData(final int pageNum) {
 		// Dismissed after every response, including a null result or a parse error.
 		GdwxUtils.getMyDialog(c).show();
 		Map<String, String> map = new HashMap<String, String>();
@@ -160,6 +161,7 @@ public class OutOfDateCourseActivity extends Activity implements IXListViewListe
 							JSONArray jArray = data.getJSONArray("courseList");
 							List<Course> lc = new ArrayList<Course>();
 							if (jArray.length() > 0) {
+								listView.setPullLoadEnable(true);
 								for (int i = 0; i < jArray.length(); i++) {
 									JSONObject jsobj = jArray.getJSONObject(i);
 									// isTask is always "0" for courses from this list.
@@ -179,8 +181,10 @@ public class OutOfDateCourseActivity extends Activity implements IXListViewListe
 									);
 									lc.add(c);
 								}
-								setAdapterData(lc);
+							} else {
+								listView.setPullLoadEnable(false);
 							}
+							setAdapterData(lc);
 							break;
 						default:
 
@@ -191,7 +195,12 @@ public class OutOfDateCourseActivity extends Activity implements IXListViewListe
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (pageNum > 1 && OutOfDateCourseActivity.this.pageNum == pageNum) {
+							OutOfDateCourseActivity.this.pageNum = pageNum - 1;
+						}
 					}
+				} else if (pageNum > 1 && OutOfDateCourseActivity.this.pageNum == pageNum) {
+					OutOfDateCourseActivity.this.pageNum = pageNum - 1;
 				}
 				GdwxUtils.getMyDialog(c).dismiss();
 			}
@@ -211,7 +220,7 @@ public class OutOfDateCourseActivity extends Activity implements IXListViewListe
 	@Override
 	public void onRefresh() {
 		// The reset runs after a fixed 1 s delay.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -232,7 +241,7 @@ public class OutOfDateCourseActivity extends Activity implements IXListViewListe
 	}
 	@Override
 	public void onLoadMore() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -256,6 +265,11 @@ public class OutOfDateCourseActivity extends Activity implements IXListViewListe
 
 		super.onBackPressed();
 		GdwxUtils.finishAtyAnimation(this);
+	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View v, int position,
