@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -63,6 +64,7 @@ public class RegistAccountActivity extends Activity implements View.OnClickListe
     private ProgressDialog mProgressDialog;
     private SwitchButton mIfShowPass;
     private String fromContext;
+    private Drawable mSendAuthBg;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,9 +132,9 @@ public class RegistAccountActivity extends Activity implements View.OnClickListe
     @Override
     protected void onResume() {
         if (SharderManager.getSharedPreDataBoolean(this, SharderManager.PASS_IF_SHOW, false)) {
-            mIfShowPass.setChecked(false);
-        } else {
             mIfShowPass.setChecked(true);
+        } else {
+            mIfShowPass.setChecked(false);
         }
         super.onResume();
     }
@@ -157,6 +159,7 @@ public class RegistAccountActivity extends Activity implements View.OnClickListe
                 } else {
                     // The send button is greyed and disabled only after the number passes
                     // validation. An invalid number leaves it usable.
+                    mSendAuthBg = tv_send_authcode.getBackground();
                     tv_send_authcode.setBackgroundColor(getResources().getColor(R.color.duck_gray));
                     tv_send_authcode.setEnabled(false);
                 }
@@ -430,6 +433,7 @@ public class RegistAccountActivity extends Activity implements View.OnClickListe
 
             @Override
             protected void onPostExecute(String result) {
+                boolean sent = false;
                 if (result != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -440,6 +444,7 @@ public class RegistAccountActivity extends Activity implements View.OnClickListe
                                 // submitted before a code reply arrives, register receives null
                                 // for it.
                                 sessionId = jsonObject.getString("data");
+                                sent = true;
                                 SharderManager.setSharedPreData(RegistAccountActivity.this
                                         , "sessionId", sessionId);
                                 break;
@@ -465,6 +470,10 @@ public class RegistAccountActivity extends Activity implements View.OnClickListe
                     }
                 } else {
                     mToast.show(R.string.net_not_use);
+                }
+                if (!sent) {
+                    tv_send_authcode.setBackgroundDrawable(mSendAuthBg);
+                    tv_send_authcode.setEnabled(true);
                 }
             }
         }.execute(new Void[]{null});
