@@ -134,7 +134,7 @@ public class SeenCourseActivity extends Activity implements OnItemClickListener,
 		super.onResume();
 	}
 
-	private void getData(int pageNum) {
+	private void getData(final int pageNum) {
 		GdwxUtils.getMyDialog(c).show();
 		Map<String, String> map = new HashMap<String, String>();
 		String act = "nsListView";
@@ -146,6 +146,7 @@ public class SeenCourseActivity extends Activity implements OnItemClickListener,
 			@Override
 			public void onPostExecute(String result) {
 				// A null result skips parsing but still reaches the dismiss at the end.
+				boolean loaded = false;
 				if (result != null) {
 					try {
 						JSONObject json = new JSONObject(result);
@@ -175,6 +176,7 @@ public class SeenCourseActivity extends Activity implements OnItemClickListener,
 								// leaves the adapter unchanged.
 								setAdapterData(lc);
 							}
+							loaded = true;
 							break;
 						default:
 							lvSeenCourse.setPullLoadEnable(false);// 禁用上拉到底自动加载功能
@@ -187,6 +189,9 @@ public class SeenCourseActivity extends Activity implements OnItemClickListener,
 					}
 				}
 
+				if (!loaded && pageNum > 1 && SeenCourseActivity.this.pageNum == pageNum) {
+					SeenCourseActivity.this.pageNum = pageNum - 1;
+				}
 				GdwxUtils.getMyDialog(c).dismiss();
 			}
 		}, map);
@@ -244,7 +249,7 @@ public class SeenCourseActivity extends Activity implements OnItemClickListener,
 	}
 
 	private void stopLoadMore() {
-		// Incremented before the request and not rolled back if it fails.
+		// Incremented before the request; getData rolls it back if the request fails.
 		pageNum++;
 		getData(pageNum);
 		lvSeenCourse.stopLoadMore();
