@@ -190,7 +190,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					SharderManager.getSharedPreferences(SettingActivity.this).edit().putBoolean(SharderManager.NO_FINISH_TK, false).commit();
+					SharderManager.getSharedPreferences(SettingActivity.this).edit().putBoolean(SharderManager.NO_FINISH_TK, true).commit();
 					mToast.show("显示题库模块还有未完成的试题");
 
 				} else {
