@@ -51,8 +51,8 @@ public class AnswerSheetCardAdapter extends SetBaseAdapter<Question>{
 					|| state == 12
 					 || state == 19
 					 || state == Integer.parseInt("0")) {
-				// When mUserAnswer is null, neither background nor text colour is set. A recycled
-				// card then keeps the colours of the question it showed last.
+				// When mUserAnswer is null, the card is shown as not yet answered, the same as
+				// an empty answer.
 				if (question.getmUserAnswer() != null) {
 					if (question.getmUserAnswer().length() == 0) {
 						sheetCardViewHolder.sheetCardItemView.setBackgroundResource(R.drawable.question_num);
@@ -61,6 +61,9 @@ public class AnswerSheetCardAdapter extends SetBaseAdapter<Question>{
 						sheetCardViewHolder.sheetCardItemView.setBackgroundResource(R.drawable.question_num_done);
 						sheetCardViewHolder.questionNum.setTextColor(Color.WHITE);
 					}
+				}else {
+					sheetCardViewHolder.sheetCardItemView.setBackgroundResource(R.drawable.question_num);
+					sheetCardViewHolder.questionNum.setTextColor(Color.GRAY);
 				}
 				
 			}else {
