@@ -2,6 +2,7 @@ package com.garbenor.gdwx.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -36,6 +37,8 @@ public class CETreeViewAdapter extends BaseExpandableListAdapter{
 	private OnClickListener clickEvent;
 	private String mflag;
 	public int ItemHeight = 0;
+	// Open inner group for each outer group, so a rebuilt nested list can be reopened.
+	private final SparseIntArray expandedInner = new SparseIntArray();
 
 	public CETreeViewAdapter(Context context,List<CollectionAndErrorExercises> list,OnClickListener clickEvent,String flag) {
 		this.parentContext = context;
@@ -88,12 +91,13 @@ public class CETreeViewAdapter extends BaseExpandableListAdapter{
 		final CollectionAndErrorExercises treeNode = (CollectionAndErrorExercises) this
 				.getGroup(groupPosition);
 		final int count = treeNode.getList().size();
-		// A new nested list and adapter are built on every call and convertView is ignored. Any
-		// inner expansion is lost whenever the row is rebuilt.
+		// A new nested list and adapter are built on every call and convertView is ignored. The
+		// open inner group is kept in expandedInner and reopened below.
 		final ExpandableListView treeView = getExpandableListView(count);
 		final CEItemTreeViewAdapter treeViewAdapter = new CEItemTreeViewAdapter(
 				parentContext, treeNode,clickEvent,mflag,groupPosition);
 		treeView.setAdapter(treeViewAdapter);
+		final int outerPosition = groupPosition;
 
 		treeView.setOnGroupExpandListener(new OnGroupExpandListener() {
 			@Override
@@ -114,6 +118,7 @@ public class CETreeViewAdapter extends BaseExpandableListAdapter{
 				// This static value is read by CEItemTreeViewAdapter to draw the open group's
 				// point horizontally.
 				selected = groupPosition;
+				expandedInner.put(outerPosition, groupPosition);
 			}
 		});
 
@@ -125,13 +130,27 @@ public class CETreeViewAdapter extends BaseExpandableListAdapter{
 				ItemHeight * count);
 				treeView.setLayoutParams(lp);
 				selected = -1;
+				if (expandedInner.get(outerPosition, -1) == groupPosition) {
+					expandedInner.delete(outerPosition);
+				}
 			}
 		});
+
+		int open = expandedInner.get(outerPosition, -1);
+		if (open >= 0 && open < count) {
+			treeView.expandGroup(open);
+		}
 
 		// 这是新增二级节点的缩进
 		treeView.setPadding(PaddingLeft, 0, 0, 0);
 
 		return treeView;
+	}
+
+	@Override
+	public void onGroupCollapsed(int groupPosition) {
+		// A collapsed outer group opens again with all inner groups closed.
+		expandedInner.delete(groupPosition);
 	}
 
 	@Override
