@@ -51,9 +51,12 @@ public class CheckKnowledageAdapter extends SetBaseAdapter<Knowledge> {
         } else {
             viewHolder.cb.setBackgroundColor(context.getResources().getColor(R.color.lightgray));
         }
-        // An entry is appended on every bind. Index and position agree only while each row is
-        // bound once, in order from 0.
-        GdwxApplication.isChecks.add(viewHolder.cb.isChecked());
+        // Entries are appended only up to this position, so index and position always agree.
+        while (GdwxApplication.isChecks.size() <= position) {
+            GdwxApplication.isChecks.add(false);
+        }
+        viewHolder.cb.setOnCheckedChangeListener(null);
+        viewHolder.cb.setChecked(GdwxApplication.isChecks.get(position));
         // The listener is set after the colour and replaced on each bind, so it always writes to
         // this row's position.
         viewHolder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
