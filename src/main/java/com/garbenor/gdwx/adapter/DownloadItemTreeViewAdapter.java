@@ -45,6 +45,9 @@ public class DownloadItemTreeViewAdapter extends BaseExpandableListAdapter {
 	// 判断是否是当前列表，当前列表要刷新
 	private boolean isCurrent = true;
 	
+	// 绑定子项时为 true，此时刷新不再通知整个列表重绘
+	private boolean isBinding = false;
+	
 	// 判断是否是查询已下载课程，还是正在下载课程
 	private int dState = 0;
 	private boolean showCbox = false;
@@ -203,7 +206,9 @@ public class DownloadItemTreeViewAdapter extends BaseExpandableListAdapter {
 			// Download infos are keyed by the class hour id turned into a string.
 			DownloadInfo downloadInfo = (DownloadInfo) downloadManager.getDownloadInfoMap().get(c.getId() + "");
 			viewHolder.downloadInfo = downloadInfo;
+			isBinding = true;
 			viewHolder.refresh();
+			isBinding = false;
 			HttpHandler<File> handler = downloadInfo.getHandler();
 			if (handler != null) {
 				RequestCallBack<File> callBack = handler.getRequestCallBack();
@@ -333,7 +338,7 @@ public class DownloadItemTreeViewAdapter extends BaseExpandableListAdapter {
 			}
 			
 			
-			if(isCurrent){
+			if(isCurrent && !isBinding){
 				notifyDataSetChanged();
 			}
 		}
