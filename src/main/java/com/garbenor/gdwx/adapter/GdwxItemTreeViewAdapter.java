@@ -89,7 +89,8 @@ public class GdwxItemTreeViewAdapter extends AnimatedExpandableListView.Animated
 	public View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
 			ViewGroup parent) {
 		ViewHolder vh;
-		if (convertView == null) {
+		// 复选框图标已被替换为"已下载"的行不复用，重新加载以恢复默认图标
+		if (convertView == null || ((ViewHolder) convertView.getTag()).buyIcon) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_task_system_class, parent, false);
 			vh = new ViewHolder();
 			vh.tvName = (TextView) convertView.findViewById(R.id.tv_task_name);
@@ -112,6 +113,7 @@ public class GdwxItemTreeViewAdapter extends AnimatedExpandableListView.Animated
 			// 已下载或下载中的课时不能再选
 			if (ch.getDState() != null && ch.getDState() != 0) {
 				vh.cb.setButtonDrawable(R.drawable.checkbox_is_buy);
+				vh.buyIcon = true;
 				vh.cb.setChecked(false);
 			} else {
 				vh.cb.setChecked(Boolean.TRUE.equals(ch.getIsSelected()));
@@ -132,5 +134,6 @@ public class GdwxItemTreeViewAdapter extends AnimatedExpandableListView.Animated
 	public class ViewHolder {
 		public TextView tvName;
 		public CheckBox cb;
+		public boolean buyIcon;
 	}
 }
