@@ -160,11 +160,11 @@ public class GdwxTreeViewAdapter extends AnimatedExpandableListView.AnimatedExpa
 			@Override
 			public void onGroupExpand(int groupPosition) {
 				//监听扩展条目
-				int subcount = childlist.get(groupPosition).getChList().size();
+				int rows = visibleRows(exListViewtreeView, childlist);
 				//设置listview的layout
 				@SuppressWarnings("deprecation")
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-						AbsListView.LayoutParams.FILL_PARENT, ItemHeight * (count+subcount));
+						AbsListView.LayoutParams.FILL_PARENT, ItemHeight * rows);
 				
 				exListViewtreeView.setLayoutParams(lp);
 			}
@@ -174,10 +174,10 @@ public class GdwxTreeViewAdapter extends AnimatedExpandableListView.AnimatedExpa
 			
 			@Override
 			public void onGroupCollapse(int groupPosition) {
-				// This shrinks the list back to the section rows only.
+				// This shrinks the list to the section rows plus those of sections still expanded.
 				@SuppressWarnings("deprecation")
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-						AbsListView.LayoutParams.FILL_PARENT, ItemHeight * count);
+						AbsListView.LayoutParams.FILL_PARENT, ItemHeight * visibleRows(exListViewtreeView, childlist));
 				exListViewtreeView.setLayoutParams(lp);
 			}
 		});
@@ -186,6 +186,16 @@ public class GdwxTreeViewAdapter extends AnimatedExpandableListView.AnimatedExpa
 		return exListViewtreeView;
 	}
 	
+	private int visibleRows(ExpandableListView lv, List<Section> sections) {
+		int rows = sections.size();
+		for (int i = 0; i < sections.size(); i++) {
+			if (lv.isGroupExpanded(i)) {
+				rows += sections.get(i).getChList().size();
+			}
+		}
+		return rows;
+	}
+
 	/**
 	 * Each series has exactly one child: the nested list built in getRealChildView.
 	 */
