@@ -2,6 +2,7 @@ package com.garbenor.gdwx.adapter;
 
 import com.belrefen.util.ui.adapter.SetBaseAdapter;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ public class InspactKnowledgeAdapter extends SetBaseAdapter<String> {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_knowledge, null);
             viewHolder.mTVKnowledge=((TextView)convertView.findViewById(R.id.mTVKnowledge));
             viewHolder.mView=((View)convertView.findViewById(R.id.mView));
+            viewHolder.mDefaultBackground=viewHolder.mView.getBackground();
             convertView.setTag(viewHolder);
         }else{
         	viewHolder=(ViewHolder) convertView.getTag();
@@ -36,11 +38,14 @@ public class InspactKnowledgeAdapter extends SetBaseAdapter<String> {
         // Only the first row gets the shap_form_gary background.
         if(position==0){
         	viewHolder.mView.setBackgroundResource(R.drawable.shap_form_gary);
+        }else{
+        	viewHolder.mView.setBackgroundDrawable(viewHolder.mDefaultBackground);
         }
         return convertView;  
     }   
     private class ViewHolder{
     	public TextView mTVKnowledge,mTVMyScore,mTVTotalScore,mTVRightTotal,mTVScoreProbability;
     	public View mView;
+    	public Drawable mDefaultBackground;
     }
 }
