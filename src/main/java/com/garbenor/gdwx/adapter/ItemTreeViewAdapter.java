@@ -65,7 +65,7 @@ public class ItemTreeViewAdapter extends BaseExpandableListAdapter {
 		numberView.setText(node.getmFinshQuestionsTotal() + "/"
 				+ node.getmKnowledgeTotal());
 		// The tag keeps the selection state as it was when the row was bound; the row click
-		// listener reads it back from the tag.
+		// listener reads it back from the tag and toggles it.
 		final boolean flag = node.bmNodeSecleted;
 		mCheckBox.setChecked(flag);
 		rl.setTag(flag);
@@ -74,7 +74,7 @@ public class ItemTreeViewAdapter extends BaseExpandableListAdapter {
 
 			@Override
 			public void onClick(View v) {
-				boolean isChecked = (Boolean) v.getTag();
+				boolean isChecked = !(Boolean) v.getTag();
 
 				ChoosePointNodeActivity.listPointNode.get(position).getmNodeList()
 						.get(groupPosition).getmNodeList().get(childPosition).bmNodeSecleted = isChecked;
@@ -187,7 +187,7 @@ public class ItemTreeViewAdapter extends BaseExpandableListAdapter {
 
 			@Override
 			public void onClick(View v) {
-				boolean isChecked = (Boolean) v.getTag();
+				boolean isChecked = !(Boolean) v.getTag();
 
 				ChoosePointNodeActivity.listPointNode.get(position).getmNodeList()
 						.get(groupPosition).bmNodeSecleted = isChecked;
