@@ -104,7 +104,6 @@ public class OptionsAdapter extends SetBaseAdapter<Option> {
                     }
                 } else {
                     String multiAnswer = mQuestion.getmUserAnswer();
-                    Map<String, Option> optionMap = new HashMap<String, Option>();
                     if (multiAnswer.contains(option.getmOptionName())) {
                         optionMap.put(option.getmOptionName(), option);
                         viewHolder.optionsView.setBackgroundResource(R.drawable.options_multiple_choice_press);
