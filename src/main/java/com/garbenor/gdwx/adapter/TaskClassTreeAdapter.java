@@ -57,7 +57,7 @@ public class TaskClassTreeAdapter extends AnimatedExpandableListView.AnimatedExp
 	}
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return sections.get(groupPosition).getChList();
+		return sections.get(groupPosition).getChList().get(childPosition);
 	}
 	@Override
 	public long getGroupId(int groupPosition) {
@@ -111,7 +111,8 @@ public class TaskClassTreeAdapter extends AnimatedExpandableListView.AnimatedExp
 	public View getRealChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		final ViewHolder viewHolder;
-		if(convertView == null){
+		// 复选框图标已被替换为"已下载"的行不复用，重新加载以恢复默认图标
+		if(convertView == null || ((ViewHolder) convertView.getTag()).buyIcon){
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_task_system_class,parent,false);
 			viewHolder = new ViewHolder();
 			viewHolder.tvTaskName = (TextView) convertView.findViewById(R.id.tv_task_name);
@@ -135,6 +136,7 @@ public class TaskClassTreeAdapter extends AnimatedExpandableListView.AnimatedExp
 				//按钮显示样式设置
 				if(classHour.getDState() != 0){
 	    			viewHolder.cb.setButtonDrawable(R.drawable.checkbox_is_buy);
+	    			viewHolder.buyIcon = true;
 	    			viewHolder.cb.setChecked(false);
 	    		}else{
 	    			if(classHour.getIsSelected()){
@@ -196,6 +198,7 @@ public class TaskClassTreeAdapter extends AnimatedExpandableListView.AnimatedExp
 		public ImageView curIv,typeIv;
 		public TextView tvTaskName;
 		public CheckBox cb;
+		public boolean buyIcon;
 	}
 	
 }
