@@ -210,7 +210,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
         boolean flag = ChoosePointNodeActivity.listPointNode.get(groupPosition).bSelected;
         mCheckBox.setChecked(flag);
         
-        // The row click reads this tag as the selection to apply.
+        // The row click applies the opposite of this tag, toggling the selection.
         viewHolder.rl.setTag(flag);
         
         viewHolder.rl.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +218,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
 			@Override
 			public void onClick(View view) {
 				
-				boolean flag = (Boolean) view.getTag();
+				boolean flag = !(Boolean) view.getTag();
 				
 				// The group's value is copied to every second and third level node beneath it.
 				ChoosePointNodeActivity.listPointNode.get(groupPosition).bSelected = flag;
