@@ -64,6 +64,7 @@ public class GdwxApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		sInstance = this;
 
 		getStatistics();
 
