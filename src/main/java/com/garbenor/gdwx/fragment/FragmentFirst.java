@@ -645,6 +645,9 @@ public class FragmentFirst extends Fragment implements ViewPager.OnPageChangeLis
 	public void onItemClick(AdapterView<?> adapter, View v, int position,
 			long id) {
 		Course c = (Course) adapter.getItemAtPosition(position);
+		if (c == null) {
+			return;
+		}
 		Intent i = new Intent();
 		// Any isBig value other than "1" is passed on as "0".
 		if (c.getIsBig().equals("1")) {
