@@ -191,6 +191,8 @@ public class FragmentThird extends Fragment implements View.OnClickListener {
                                             if(!progress.isNull("isTask")) {
                                                 String isTask = progress.getString("isTask");
                                                 continueMap.put("isTask", isTask);
+                                            } else {
+                                                continueMap.remove("isTask");
                                             }
                                             tv_course_title.setText(courseName);
                                             tv_class_hour_name.setText(partName);
@@ -238,9 +240,6 @@ public class FragmentThird extends Fragment implements View.OnClickListener {
             public void onPostExecute(String result) {
                 try {
                     if (result != null) {
-                        // The table is emptied on any non-null reply, before ret is checked. A
-                        // reply with another code or bad JSON leaves it empty.
-                        GreenDaoUtils.getPastCourseDao(mContext).deleteAll();
                         JSONObject json = new JSONObject(result);
                         int ret = json.getInt("ret");
                         switch (ret) {
@@ -248,6 +247,8 @@ public class FragmentThird extends Fragment implements View.OnClickListener {
                         case 100:
                             JSONObject data = json.getJSONObject("data");
                             JSONArray jArray = data.getJSONArray("courseList");
+                            // The table is emptied only once a course list has been read.
+                            GreenDaoUtils.getPastCourseDao(mContext).deleteAll();
                             List<PastCourse> pastList = new ArrayList<PastCourse>();
                             if (jArray.length()>0) {
                                 for (int i = 0; i < jArray.length(); i++) {
