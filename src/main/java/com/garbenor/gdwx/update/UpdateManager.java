@@ -16,6 +16,7 @@ import com.garbenor.utils.SystemUtils;
 import com.belrefen.util.ToastManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -53,18 +54,28 @@ public class UpdateManager {
 	}
 
 	// 下载Apk
-	public void DownloadApkDialog(String png, Context context, String messageStr) {
+	public void DownloadApkDialog(final String png, final Context context, final String messageStr) {
 		if (png.equals("http://api.edu.example/AppConfig/gdwx3/Version.xml")) {
 			isRecommend = false;
 		} else {
 			isRecommend = true;
 		}
-		info = getVersionInfoFromServer(png);
-		if (info != null) {
-			showUpdateDialog("手机暂无该客户端，建议下载应用！", context, messageStr);
-		} else {
-			mTost.show(R.string.no_net_exception);
-		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				info = getVersionInfoFromServer(png);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (info != null) {
+							showUpdateDialog("手机暂无该客户端，建议下载应用！", context, messageStr);
+						} else {
+							mTost.show(R.string.no_net_exception);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	public void checkUpdate(final Context context) {
@@ -87,7 +98,7 @@ public class UpdateManager {
 						}
 					});
 				} else {
-					isNewVersion = false;
+					isNewVersion = true;
 					if (mContext.getClass().getName().equals("com.garbenor.gdwx.activity.SettingActivity")) {
 						mHandler.post(new Runnable() {
 							@Override
@@ -139,8 +150,16 @@ public class UpdateManager {
 		if (url != null) {
 			try {
 				HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-				info = XMLParserUtil.getDownloadInfo(urlConn.getInputStream());
-				urlConn.disconnect();
+				try {
+					InputStream in = urlConn.getInputStream();
+					try {
+						info = XMLParserUtil.getDownloadInfo(in);
+					} finally {
+						in.close();
+					}
+				} finally {
+					urlConn.disconnect();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -150,7 +169,7 @@ public class UpdateManager {
 
 	// 显示更新对话框
 	public void showUpdateDialog(String cAcel, Context context, String messageStr) {
-		if (messageStr.equals("手机暂无该客户端，建议下载应用！")) {
+		if (cAcel.equals("手机暂无该客户端，建议下载应用！")) {
 			myDialog = new MyDialog(mContext, R.style.dialog, mOnConfirmClickListener,
 					mContext.getString(R.string.download), mContext.getString(R.string.talk_later), "", true, messageStr);
 		} else {
