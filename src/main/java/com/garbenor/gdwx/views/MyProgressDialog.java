@@ -13,6 +13,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garbenor.gdwx3.GdwxApplication;
 import com.garbenor.gdwx.update.VersionInfo;
@@ -20,6 +21,7 @@ import com.garbenor.gdwx3.R;
 import com.garbenor.utils.DataCleanManager;
 import com.belrefen.util.ToastManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,6 +48,8 @@ public class MyProgressDialog extends ProgressDialog {
 
 			String state = Environment.getExternalStorageState();
 			if (!state.equals(Environment.MEDIA_MOUNTED)) {
+				MyProgressDialog.this.handler.post(new Runnable() {
+					public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setTitle("提示");
 				builder.setMessage("当前设备无SD卡，数据无法下载");
@@ -58,8 +62,13 @@ public class MyProgressDialog extends ProgressDialog {
 							}
 						});
 				builder.show();
+					}
+				});
 			} else {
 				String apkname = null;
+				HttpURLConnection urlConnection = null;
+				InputStream input = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = null;
 
@@ -75,7 +84,7 @@ public class MyProgressDialog extends ProgressDialog {
 					}
 
 					// create the new connection
-					HttpURLConnection urlConnection = (HttpURLConnection) url
+					urlConnection = (HttpURLConnection) url
 							.openConnection();
 
 					urlConnection.connect();
@@ -85,7 +94,7 @@ public class MyProgressDialog extends ProgressDialog {
 					int fileLength = urlConnection.getContentLength();
 
 					// download the file
-					InputStream input = urlConnection.getInputStream();
+					input = urlConnection.getInputStream();
 					File file = new File(Environment
 							.getExternalStorageDirectory().getAbsolutePath()
 							+ "/Android/data/com.garbenor.gdwx3/");
@@ -96,7 +105,7 @@ public class MyProgressDialog extends ProgressDialog {
 							.getExternalStorageDirectory().getAbsolutePath()
 							+ "/Android/data/com.garbenor.gdwx3/" + apkname;
 					File ApkFile = new File(apkFile);
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					fos = new FileOutputStream(ApkFile);
 
 					int total = 0;
 					byte[] buffer = new byte[1024];
@@ -104,14 +113,16 @@ public class MyProgressDialog extends ProgressDialog {
 					do {
 						int bufferLength = input.read(buffer);
 
-						// publishing the progress....
-						total += bufferLength;
-						MyProgressDialog.this.progress = (int) ((float) total / fileLength * 100.0F);
-						MyProgressDialog.this.handler.sendEmptyMessage(1);
 						if (bufferLength <= 0) {
 							// end of stream: hand over to the installer
 							MyProgressDialog.this.handler.sendEmptyMessage(0);
 							return;
+						}
+						// publishing the progress....
+						total += bufferLength;
+						if (fileLength > 0) {
+							MyProgressDialog.this.progress = (int) ((float) total / fileLength * 100.0F);
+							MyProgressDialog.this.handler.sendEmptyMessage(1);
 						}
 						fos.write(buffer, 0, bufferLength); // write the buffer
 															// to a file
@@ -119,11 +130,19 @@ public class MyProgressDialog extends ProgressDialog {
 				} catch (final MalformedURLException e) {
 
 					e.printStackTrace();
+					MyProgressDialog.this.handler.sendEmptyMessage(2);
 
 				} catch (final IOException e) {
 
 					e.printStackTrace();
+					MyProgressDialog.this.handler.sendEmptyMessage(2);
 
+				} finally {
+					closeQuietly(fos);
+					closeQuietly(input);
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
 				}
 			}
 
@@ -143,6 +162,11 @@ public class MyProgressDialog extends ProgressDialog {
 			case 1:
 				progressBar.setProgress(MyProgressDialog.this.progress);
 				tvProgress.setText(MyProgressDialog.this.progress + "%");
+				break;
+			case 2:
+				dismiss();
+				Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};
@@ -222,6 +246,16 @@ public class MyProgressDialog extends ProgressDialog {
 				"application/vnd.android.package-archive");
 		DataCleanManager.cleanSharedPreference(mContext);
 		mContext.startActivity(i);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
