@@ -71,7 +71,9 @@ public class ToAppDialog extends Dialog {
 	
 	private android.view.View.OnClickListener confirmClickListener = new android.view.View.OnClickListener() {	
 	  	public void onClick(View v) {
-	  		onConfirmClickListener.confirm();
+	  		if (onConfirmClickListener != null) {
+	  			onConfirmClickListener.confirm();
+	  		}
 			dismiss();
 
 		}
