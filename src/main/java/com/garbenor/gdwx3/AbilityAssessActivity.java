@@ -131,12 +131,12 @@ public final class AbilityAssessActivity extends Activity implements
 		tvSkill = (TextView) findViewById(R.id.aa_tv_skill);
 
 		btnBack = (TextView) findViewById(R.id.aa_tv_goto_back);
-		// setFlags replaces all of the paint's flags with the underline flag alone.
-		btnBack.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// Adds the underline flag while keeping the paint's existing flags.
+		btnBack.getPaint().setFlags(btnBack.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		btnBack.setOnClickListener(this);
 
 		btnReport = (TextView) findViewById(R.id.aa_tv_eva_abi_report);
-		btnReport.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		btnReport.getPaint().setFlags(btnReport.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		btnReport.setOnClickListener(this);
 
 		tvLevel = (TextView) findViewById(R.id.aa_tv_level_name);
