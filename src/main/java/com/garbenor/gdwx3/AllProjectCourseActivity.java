@@ -150,6 +150,10 @@ public class AllProjectCourseActivity extends Activity implements
 		// project id, so selecting it takes the subject branch in onItemSelected.
 		projectList.add(new CourseItem("0", "全部课程", projectId, "0"));
 		Project project = projects.get(projectId);
+		if (project == null) {
+			projectAdapter.setItems(projectList);
+			return;
+		}
 		List<CourseItem> secondLevel = project.getSubjects();
 		projectList.addAll(secondLevel);
 		projectAdapter.setItems(projectList);
