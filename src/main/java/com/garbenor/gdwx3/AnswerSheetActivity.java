@@ -1392,8 +1392,8 @@ import org.json.JSONObject;
 				AnimUtils.hideView(answerPanel);
 				ExamUiHelper.tipVisible = false;
 			} else if (id == R.id.answer_cancel_wrong) {
-				// This branch runs only when NetworkUtil.isOnline() returns false.
-				if (!NetworkUtil.isOnline()) {
+				// This branch runs only when NetworkUtil.isOnline() returns true.
+				if (NetworkUtil.isOnline()) {
 					if (examType == 14) {// 错题
 
 						if (currentQuestion.getFavorite().equals("2")) {
