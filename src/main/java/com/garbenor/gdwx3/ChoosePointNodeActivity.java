@@ -425,7 +425,7 @@ public final class ChoosePointNodeActivity extends Activity implements
 	/**
 	 * ret 105 clears login data and opens LoginActivity, 106 does nothing, 107 shows desc and goes
 	 * back, 108 sets finishFlag. Any other code shows a server error. A null result only shows a
-	 * toast. A body without "ret" throws JSONException, which is only logged.
+	 * toast. A body without "ret" throws JSONException, which shows a server error too.
 	 */
 	protected void handleResponse(String result) {
 
@@ -473,6 +473,7 @@ public final class ChoosePointNodeActivity extends Activity implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			toastHelper.show(getString(R.string.server_error));
 		}
 	}
 
@@ -548,7 +549,7 @@ public final class ChoosePointNodeActivity extends Activity implements
 			selectedRank = null;
 			selectedType = null;
 			if (selectedLabels.length() != 0) {
-				selectedLabels.delete(0, selectedLabels.length() - 1);
+				selectedLabels.delete(0, selectedLabels.length());
 			}
 			AnimUtils.slideIn(bottomPanel);
 		} else if (viewId == R.id.bottom_panel) {
