@@ -117,6 +117,7 @@ public class EpiphanyCourseActivity extends AbsFullScreenFragmentActivity
 		// Stored before the switch, so getType reports the requested type even when no fragment is
 		// built.
 		this.type = type;
+		ep = this;
 		AbsPureFragment fm = null;
 		switch (type) {
 		case FM_EP_POINT_WELL_KNOW:
@@ -285,6 +286,14 @@ public class EpiphanyCourseActivity extends AbsFullScreenFragmentActivity
 			// instance.
 			subjectFragment.updatePhoto();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (ep == this) {
+			ep = null;
+		}
+		super.onDestroy();
 	}
 
 }
