@@ -71,9 +71,9 @@ public class ExamReportActivity extends Activity implements View.OnClickListener
 		int correct = 0;
 		for (int i = 0; i < answerList.size(); i++) {
 			AnswerItem mItem = (AnswerItem) answerList.get(i);
-			// An item counts as correct when its user answer ends with the correct answer. Every
+			// An item counts as correct when its user answer equals the correct answer. Every
 			// other item goes to wrongQuestions, which is rebuilt on each call.
-			if (mItem.getUserAnswer().endsWith(mItem.getCorrectAnswer())) {
+			if (mItem.getUserAnswer().equals(mItem.getCorrectAnswer())) {
 				correct++;
 				// Only correct items get a flag here; wrong items keep whatever flag they already
 				// had.
