@@ -103,6 +103,14 @@ public class FAQActivity extends AbsFragmentActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (allFaqAct == this) {
+			allFaqAct = null;
+		}
+		super.onDestroy();
+	}
+
 	public static final void startMe(Context ctx, short type) {
 		Intent it = new Intent();
 		it.putExtra("TO", type);
