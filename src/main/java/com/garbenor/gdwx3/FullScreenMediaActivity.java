@@ -388,6 +388,7 @@ public final class FullScreenMediaActivity extends Activity implements OnClickLi
     }
     @Override
     protected void onDestroy() {
+        handelr.removeCallbacksAndMessages(null);
         // Only PLAY_DEFAULT closes the media, and it clears the shared VideoCtrl list unless
         // course_type is 3.
         if (type == PLAY_DEFAULT) {
