@@ -156,7 +156,9 @@ public final class GdwxApplication extends Application implements Application.Ac
         createGDStatistic();
         // Must follow GDStatistic.initialize in createGDStatistic.
         tryToAssignStatisticBaseInfo(Customer.me());
-        Stetho.initializeWithDefaults(this);
+        if (AppConfig.IS_DEBUGMODE) {
+            Stetho.initializeWithDefaults(this);
+        }
         initWeexEngine();
         initStatistics();
         registerWx();
