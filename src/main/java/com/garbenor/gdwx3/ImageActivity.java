@@ -66,10 +66,21 @@ public class ImageActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (urls == null && savedInstanceState != null) {
+			urls = savedInstanceState.getStringArray("urls");
+			currPostion = savedInstanceState.getInt("currPostion");
+		}
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_image);
 		initView();
 		initViewPager(urls);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArray("urls", urls);
+		outState.putInt("currPostion", currPostion);
 	}
 
 	private void initView() {
