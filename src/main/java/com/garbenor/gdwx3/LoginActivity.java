@@ -206,6 +206,10 @@ public final class LoginActivity extends Activity implements INetEventListener, 
 	}
 
 	protected void baiduInit() {
+		handler.removeCallbacks(this);
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(getApplicationContext());
 		mLocationClient.registerLocationListener(myListener);
 		handler.postDelayed(this, 3000);
@@ -222,6 +226,11 @@ public final class LoginActivity extends Activity implements INetEventListener, 
 		if (gdssid != null) {
 			mNewLoginReq = new NewLoginReq(currentActivity, this, REQ_NEW_LOGIN, LoginMap, gdssid, GenerateJwt.getInstance().makeJwt(gdssid));
 			mNewLoginReq.start();
+		} else {
+			CustDialogActivity.dimissDialog();
+			mToast.show(R.string.request_server_fail);
+			gdssidTask = new GetGdssidTask(this, REQ_GDSSID, this);
+			gdssidTask.start();
 		}
 	}
 
