@@ -294,6 +294,7 @@ public final class MainActivity extends FragmentActivity implements
         setIntent(intent);
         new ReceiverCtrl(this, intent).getUmengPushMsg();
         isRedirect = true;
+        redirectRouter();
     }
 
     private void registerReceiver() {
