@@ -140,4 +140,10 @@ public class MyCourseActivity extends Activity implements View.OnClickListener, 
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }
