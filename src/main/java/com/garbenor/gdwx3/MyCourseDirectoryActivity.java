@@ -199,7 +199,10 @@ public class MyCourseDirectoryActivity extends Activity implements
 	private void toggleSelection(Lesson lesson) {
 		if (!lesson.isSelected()) {
 			lesson.setSelected(Boolean.valueOf(true));
-			selectedMap.put(lesson.getPartPath(), lesson);
+			Lesson previous = (Lesson) selectedMap.put(lesson.getPartPath(), lesson);
+			if (previous != null && previous != lesson) {
+				previous.setSelected(Boolean.valueOf(false));
+			}
 		} else {
 
 			ClassHourRecord chRecord = (ClassHourRecord) DaoProvider.getClassHourDao(context)
@@ -278,7 +281,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 	}
 
 	/**
-	 * groupList, which child clicks depend on, is assigned only in task mode.
+	 * groupList, which child clicks depend on, is assigned in both modes.
 	 */
 	private void loadChapters(Chapter chapters){
 		chapterList.clear();
@@ -290,6 +293,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 			expandableListView.setAdapter(taskAdapter);
 			expandableListView.setVisibility(View.VISIBLE);
 		} else {
+			groupList = chapters.getSections();
 			courseAdapter = new ChapterAdapter(this, chapters.getSections());
 			expandableListView.setAdapter(courseAdapter);
 		}
@@ -416,11 +420,15 @@ public class MyCourseDirectoryActivity extends Activity implements
 								.get(groupPosition);
 						Lesson element = (Lesson) courseWare
 								.getLessons().get(childPosition);
-						// The edit button's visibility is taken as the sign of edit mode. Only the
-						// task adapter is refreshed here.
+						// The edit button's visibility is taken as the sign of edit mode. The
+						// adapter of the current mode is refreshed here.
 						if (editButton.getVisibility() == View.VISIBLE) {
 							toggleSelection(element);
-							taskAdapter.notifyDataSetChanged();
+							if (taskMode) {
+								taskAdapter.notifyDataSetChanged();
+							} else {
+								courseAdapter.notifyDataSetChanged();
+							}
 							updateDownloadButton();
 						} else {
 							openLesson(element, groupPosition,
@@ -502,6 +510,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 					Result result = new Result(msg);
 					if(isNetError){
 						AppUtil.toaster(context).showResource(R.string.net_work_troubles);
+						AppUtil.dismissLoadingDialog(apiName, MyCourseDirectoryActivity.this);
 					}else{
 						if (result.getCode() == 0) {
 							if ("executeStartStudy".equals(result.getApiName())) {
@@ -520,6 +529,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 				} catch (Exception e) {
 					AppLogger.logError(e);
 					AppUtil.toaster(context).showResource(R.string.server_error);
+					AppUtil.dismissLoadingDialog(apiName, MyCourseDirectoryActivity.this);
 				}
 			}
 		}, map);
@@ -550,7 +560,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 	 * Each lesson is marked as download state 1 and written to the class-hour table before its
 	 * transfer starts. From then on toggleSelection refuses to deselect it. The download record is
 	 * written only if the download call returns without throwing. A thrown exception skips that
-	 * lesson, but its class-hour row keeps state 1.
+	 * lesson and puts its class-hour row back to state 0.
 	 */
 	@Override
 	public void startDownloads() {
@@ -581,6 +591,9 @@ public class MyCourseDirectoryActivity extends Activity implements
 				lesson.setLocalPath(filePath);
 				DaoProvider.getDownloadRecordDao(context).insertOrReplace(downloadRecord);
 			} catch (com.lidroid.xutils.exception.DbException e) {
+				AppLogger.logError(e);
+				lesson.setDownloadState(Integer.valueOf(0));
+				DaoProvider.getClassHourDao(context).insertOrReplace(lesson);
 			}
 		}
 		AppUtil.notifyDownloadsChanged(context);
@@ -674,7 +687,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 							&& k < courseware.getLessons().size(); k++) {
 						Lesson lesson = (Lesson) courseware
 								.getLessons().get(k);
-						if ((lesson.getPartPath() != null)
+						if (lastStudyRecord != null && (lesson.getPartPath() != null)
 								&& lesson.getPartPath().equals(
 										lastStudyRecord.getPartPath())) {
 							openLesson(lesson, j, k, courseware);
