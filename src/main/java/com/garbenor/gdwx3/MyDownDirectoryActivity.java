@@ -307,21 +307,21 @@ public final class MyDownDirectoryActivity extends Activity implements
 				groupAdapter.notifyDataSetChanged();
 			}
 			break;
-		// The button's own text is the select-all state, and each press flips it. The tag is the
-		// Series stored in onItemClick; only a Section tag takes the hour branch.
+		// The button's own text is the select-all state, and each press flips it. The hour branch
+		// is taken while the detail panel's adapter is set.
 		case R.id.select_all:
 			String currentText = "" + selectAllButton.getText();
 			Object tag = v.getTag();
 			if (currentText.equals(getString(R.string.select_all))) {
 				selectAllButton.setText(R.string.cancel_select_all);
-				if (tag instanceof Section) {
+				if (childAdapter != null) {
 					selectAllSections(true);
 				} else {
 					selectAllGroups(true);
 				}
 			} else {
 				selectAllButton.setText(R.string.select_all);
-				if (tag instanceof Section) {
+				if (childAdapter != null) {
 					selectAllSections(false);
 				} else {
 					selectAllGroups(false);
@@ -376,9 +376,11 @@ public final class MyDownDirectoryActivity extends Activity implements
 				// database.
 				if (selectedGroups.size() > 0) {
 					deleteSelectedGroups();
+					selectedGroups.clear();
+					updateSelectedCount();
 					refreshList();
+					setListEditMode(false);
 					groupAdapter.notifyDataSetChanged();
-					setChildEditMode(false);
 					setEditMode(false);
 
 				}
@@ -540,13 +542,14 @@ public final class MyDownDirectoryActivity extends Activity implements
 	}
 
 	/**
-	 * Counts every stored hour of this courseType, not just this course's. updateSelectAllState
+	 * Counts the stored hours of this courseType in the opened series. updateSelectAllState
 	 * shows "cancel select all" only when selectedHours reaches that total.
 	 */
 	private int countHours() {
 		List hours = new ArrayList();
 		hours.addAll(DbHelper.getDClassHourDao(context).queryBuilder()
-				.where(DClassHourDao.Properties.Type.eq(courseType)).list());
+				.where(DClassHourDao.Properties.Type.eq(courseType),
+						DClassHourDao.Properties.SeriesId.in(selectedGroups.keySet())).list());
 		return hours.size();
 	}
 
@@ -662,11 +665,11 @@ public final class MyDownDirectoryActivity extends Activity implements
 			DClassHour hour = (DClassHour) hours.get(i);
 			FileHelper.deleteDownloadFile("" + hour.getHourId());
 			DownloadInfo downInfo = (DownloadInfo) downloadManager.getDownloadInfoMap().get(
-					hour.getHourId());
+					"" + hour.getHourId());
 			if (downInfo != null) {
 				try {
 					downloadManager.removeDownload(downInfo);
-					downloadManager.getDownloadInfoMap().remove(hour.getHourId());
+					downloadManager.getDownloadInfoMap().remove("" + hour.getHourId());
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
@@ -715,7 +718,7 @@ public final class MyDownDirectoryActivity extends Activity implements
 			try {
 				downloadManager.stopDownload(downInfo);
 				downloadManager.removeDownload(downInfo);
-				downloadManager.getDownloadInfoMap().remove(hour.getHourId());
+				downloadManager.getDownloadInfoMap().remove("" + hour.getHourId());
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
