@@ -51,6 +51,7 @@ public class OutOfDateCourseActivity extends Activity implements
 	private XListView listView;
 	private Context context;
 	private int pageIndex = 1;
+	private final Handler handler = new Handler();
 	/**
 	 * Holds the most recently created instance so closeActive can finish it from anywhere.
 	 * onDestroy clears it only if it still points at this instance.
@@ -68,6 +69,8 @@ public class OutOfDateCourseActivity extends Activity implements
 	 */
 	private void loadCourses(int pageIndex){
 		AppUtil.getLoadingDialog(context).show();
+		if (loadTask != null)
+			loadTask.cancel(true);
 		courseList = new ArrayList();
 		loadTask = new CourseListTask(pageIndex, this,courseList, this);
 		loadTask.execute(new Void[]{null});
@@ -142,6 +145,7 @@ public class OutOfDateCourseActivity extends Activity implements
 			// 100 shows the page. 101 means there is nothing to show. Any other code shows the
 			// task's message. Both non-success paths switch load-more off.
 			case 100:
+				listView.setPullLoadEnable(true);
 				showCourses(courseList);
 				break;
 			case 101:
@@ -167,7 +171,7 @@ public class OutOfDateCourseActivity extends Activity implements
 	public void onRefresh() {
 		// Runs on the main thread after 1000 ms. stopRefresh runs as soon as the request starts,
 		// not when it finishes.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				refreshFirstPage();
@@ -177,7 +181,7 @@ public class OutOfDateCourseActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				loadNextPage();
@@ -213,6 +217,7 @@ public class OutOfDateCourseActivity extends Activity implements
 
 	@Override
 	public final void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		if (activeInstance == this)
 			activeInstance = null;
