@@ -34,8 +34,10 @@ public class SmoothImageActivity extends Activity implements IUIEventListener {
 		int screenW = getResources().getDisplayMetrics().widthPixels;
 		int screenH = getResources().getDisplayMetrics().heightPixels;
 		if (width > 0 && height > 0 && screenW > 0 && screenH > 0) {
+			float pivotX = width == screenW ? x : x * (float) screenW / (screenW - width);
+			float pivotY = height == screenH ? y : y * (float) screenH / (screenH - height);
 			ScaleAnimation anim = new ScaleAnimation((float) width / screenW, 1f, (float) height / screenH, 1f,
-					Animation.ABSOLUTE, x + width / 2f, Animation.ABSOLUTE, y + height / 2f);
+					Animation.ABSOLUTE, pivotX, Animation.ABSOLUTE, pivotY);
 			anim.setDuration(300);
 			photoView.startAnimation(anim);
 		}
