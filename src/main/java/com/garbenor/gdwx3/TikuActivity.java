@@ -259,7 +259,7 @@ public final class TikuActivity extends AbsFragmentActivity implements IUIEventE
                 if (!TextUtil.isEmpty(projectId) && !projectId.equals("0"))
                     faq.setProjectId(projectId);
                 if (!TextUtil.isEmpty(subjectId) && !subjectId.equals("0"))
-                    faq.setProjectId(subjectId);
+                    faq.setSubjectId(subjectId);
                 // The int id becomes a string, so 0 is sent as "0".
                 faq.setItemId(String.valueOf(questionId));
                 FaqControl.getFaqCtrl().faq = faq;
@@ -311,6 +311,17 @@ public final class TikuActivity extends AbsFragmentActivity implements IUIEventE
     protected void onPause() {
         super.onPause();
         GDStatistic.notifySwitchModelAndCategory(GDStatistic.StatisticsType.Other);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (doQuestionActivity == this) {
+            doQuestionActivity = null;
+        }
+        if (TikuProcCtrl.exam().listener == this) {
+            TikuProcCtrl.exam().listener = null;
+        }
+        super.onDestroy();
     }
 
 
