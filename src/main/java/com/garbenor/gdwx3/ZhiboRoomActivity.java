@@ -284,6 +284,9 @@ public final class ZhiboRoomActivity extends Activity implements View.OnClickLis
 	
 	@Override
 	public void run() {
+		if (rtmpCtrl == null) {
+			return;
+		}
 		if (rtmpCtrl.meeting != null && !rtmpCtrl.meeting.isValidated) {
 			GdwxUtils.getToastManger(this).show(R.string.zhibo_not_start);
 			GdwxUtils.finishAtv(this);
@@ -470,7 +473,9 @@ public final class ZhiboRoomActivity extends Activity implements View.OnClickLis
 	public final void onPlayEvent(short playState) {
 		switch (playState) {
 		case 7 :
-			PptGroupView.setVolume(sipAudio.getCurrentVolume());
+			if (sipAudio != null) {
+				PptGroupView.setVolume(sipAudio.getCurrentVolume());
+			}
 			break;
 		default:
 			break;
