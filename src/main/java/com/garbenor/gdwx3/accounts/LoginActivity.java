@@ -149,7 +149,11 @@ public final class LoginActivity extends Activity implements
 		// 点击事件
 		View submitView = ViewUtils.addTitleButton(this, bodyView,
 				com.garbenor.gdwx3.R.string.gen_btn_login);
-		submitView.setOnClickListener(this);
+		submitView.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				submit(v);
+			}
+		});
 		toaster = new Toaster(this);
 		// 微博链接
 		weiboLoginLink = (TextView) findViewById(com.garbenor.gdwx3.R.id.tv_weibo_login);
@@ -193,6 +197,8 @@ public final class LoginActivity extends Activity implements
 	}
 
 	protected void initLocation() {
+		if (locationClient != null)
+			locationClient.stop();
 		locationClient = new LocationClient(getApplicationContext());
 		locationListener = new LoginLocationListener(this);
 		locationClient.registerLocationListener(locationListener);
@@ -210,8 +216,8 @@ public final class LoginActivity extends Activity implements
 	}
 
 	public void startLocation() {
-		// A new client and listener are created on every call, not only on the first login
-		// attempt.
+		// A new client and listener are created on every call; initLocation stops the earlier
+		// client first.
 		initLocation();
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(locationMode);// 设置定位模式
