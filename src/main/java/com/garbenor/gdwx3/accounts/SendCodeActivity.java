@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,6 +42,7 @@ public final class SendCodeActivity extends Activity implements
 	TextView hintText;
 	EditText newPasswordInput;
 	private Button sendCodeButton;
+	private Drawable sendCodeBackground;
 	private Button nextButton;
 	private TextView agreementLink;
 	private EditText phoneInput;
@@ -162,8 +164,10 @@ public final class SendCodeActivity extends Activity implements
 	private void verifyCode(String code, String newPassword) {
 		// Without a token from a successful send-code response, nothing is sent and no callback
 		// follows.
-		if (this.token == null || this.token.equals(""))
+		if (this.token == null || this.token.equals("")) {
+			this.nextButton.setEnabled(true);
 			return;
+		}
 		registerTask = new ResetPasswordTask(phone, code, newPassword, token, this);
 		registerTask.execute((Void) null);
 	}
@@ -198,8 +202,10 @@ public final class SendCodeActivity extends Activity implements
 	 */
 	private void submitBind(String verifyCode, String otherCode) {
 		// token 在验证码发送成功后赋值
-		if (this.token == null || this.token.equals(""))
+		if (this.token == null || this.token.equals("")) {
+			this.nextButton.setEnabled(true);
 			return;
+		}
 		verifyTask = new BindPhoneTask(phone, verifyCode, token, otherCode,
 				this, this);
 		verifyTask.execute((Void) null);
@@ -241,14 +247,18 @@ public final class SendCodeActivity extends Activity implements
 		if (!Validator.isMobile(phone)) {
 			AppUtils.toaster(this).show(com.garbenor.gdwx3.R.string.correct_mobile_input);
 			InputHighlighter.highlight(phoneInput);
+			this.nextButton.setEnabled(true);
 		} else if (codePwd.length() < 6 || codePwd.length() > 20) {
 			AppUtils.toaster(this).show(com.garbenor.gdwx3.R.string.pwd_length);
 			InputHighlighter.highlight(newPasswordInput);
+			this.nextButton.setEnabled(true);
 		} else if (verifyCode.length() != 6) {
 			AppUtils.toaster(this).show(com.garbenor.gdwx3.R.string.verify_code_length);
 			InputHighlighter.highlight(smsCodeInput);
+			this.nextButton.setEnabled(true);
 		} else if (!agreeCheck.isChecked()) {
 			AppUtils.toaster(this).show(com.garbenor.gdwx3.R.string.read_agreement);
+			this.nextButton.setEnabled(true);
 		} else {
 			// phone was read again above, so the number submitted is whatever the field holds now.
 			password = codePwd;
@@ -269,8 +279,8 @@ public final class SendCodeActivity extends Activity implements
 	@Override
 	public void onTaskFinished(short modelId) {
 		// Runs once per finished task. For every model id, including unknown ones, the next button
-		// is enabled again afterwards. This is the only place in the class that undoes the disable
-		// made in onClick.
+		// is enabled again afterwards. Input that fails validation or a missing token also undoes
+		// the disable made in onClick.
 		switch (modelId) {
 		case RESULT_LOGIN_CLOSE :{
 			// Closes the login screen too, if one is still alive.
@@ -323,6 +333,10 @@ public final class SendCodeActivity extends Activity implements
 				AppUtils.toaster(this).show(sendCodeTask.getMessage());
 				break;
 			}}
+			if (sendCodeTask.getCode() != 100) {
+				sendCodeButton.setBackgroundDrawable(sendCodeBackground);
+				sendCodeButton.setEnabled(true);
+			}
 			break;
 		}
 		//绑定
@@ -401,9 +415,10 @@ public final class SendCodeActivity extends Activity implements
 				InputHighlighter.highlight(phoneInput);
 			} else {
 				// 设置获取验证码按钮，变灰色，并为false
+				sendCodeBackground = sendCodeButton.getBackground();
 				sendCodeButton.setBackgroundColor(getResources().getColor(com.garbenor.gdwx3.R.color.gray));
-				// The send button stays disabled after the request, and nothing in this class
-				// enables it again.
+				// The send button stays disabled after the request unless the send-code response
+				// reports no token.
 				sendCodeButton.setEnabled(false);
 				AppUtils.toaster(this).show(com.garbenor.gdwx3.R.string.verify_code_sent);
 				this.requestSmsCode(phone, view);
