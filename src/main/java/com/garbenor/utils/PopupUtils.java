@@ -3,6 +3,7 @@ package com.garbenor.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -33,6 +34,7 @@ public class PopupUtils {
 		mPopup.setBackgroundDrawable(new BitmapDrawable());
 		backgroundAlpha(0.5f,context);
 		mPopup.setOnDismissListener(new poponDismissListener());	
+		mPopup.showAtLocation(((Activity)context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	
     WindowManager.LayoutParams lp;
