@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 /**
@@ -25,12 +26,17 @@ public class TimerUtils {
 		}
 		seconds = 0;
 		tv.setText(format(0));
+		final WeakReference<TextView> tvRef = new WeakReference<TextView>(tv);
 		ticker = new Runnable() {
 			@Override
 			public void run() {
+				TextView view = tvRef.get();
+				if (view == null) {
+					return;
+				}
 				if (isUpdate) {
 					seconds++;
-					tv.setText(format(seconds));
+					view.setText(format(seconds));
 				}
 				HANDLER.postDelayed(this, 1000);
 			}
