@@ -11,6 +11,7 @@ import com.geetest.onepass.device.AuthRequest;
 import com.geetest.onepass.device.DeviceInfo;
 import com.geetest.onepass.net.RequestManager;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,7 +58,7 @@ public class OnePassManager {
     }
 
     public String getProcessId() {
-        return carrierFlow == null ? null : carrierFlow.getEncryptedPhone();
+        return carrierFlow == null ? null : processId;
     }
 
     public String getVersion() {
@@ -160,7 +161,7 @@ public class OnePassManager {
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 queryString.append(entry.getKey()).append("=")
-                        .append(entry.getValue()).append("&");
+                        .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append("&");
             }
             queryString.deleteCharAt(queryString.length() - 1);
         } catch (Exception e) {
