@@ -125,6 +125,9 @@ public class DeviceUtils {
         }
 
         byte[] addrBytes = inetAddress.getAddress();
+        if (addrBytes.length != 4) {
+            return ipv4;
+        }
         ipv4 = (addrBytes[3] & 0xFF) << 24 | (addrBytes[2] & 0xFF) << 16 |
                 (addrBytes[1] & 0xFF) << 8 | addrBytes[0] & 0xFF;
         return ipv4;
