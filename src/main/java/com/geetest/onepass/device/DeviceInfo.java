@@ -61,9 +61,9 @@ public class DeviceInfo {
             jsonObject.put("dw", "" + width);
             jsonObject.put("dn", "unknown");
 
-            // On M and later the runtime permission is checked before getDeviceId. Without the
-            // grant that call can throw SecurityException, and the catch below would then skip
-            // every later field.
+            // On M and later the runtime permission is checked before getDeviceId. Even with the
+            // grant that call can throw SecurityException (Android 10 and later); it is caught so
+            // the later fields are still filled.
             String imei;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -72,7 +72,11 @@ public class DeviceInfo {
                 } else {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
-                        imei = tm.getDeviceId() == null ? "unknown" : tm.getDeviceId();
+                        try {
+                            imei = tm.getDeviceId() == null ? "unknown" : tm.getDeviceId();
+                        } catch (SecurityException e) {
+                            imei = "unknown";
+                        }
                         jsonObject.put("imei", imei);
                     } else {
                         imei = "unknown";
@@ -105,7 +109,7 @@ public class DeviceInfo {
             // This must stay equal to "sdkver" in RequestParamBuilder.buildParams.
             jsonObject.put("gop", "1.4.0");
 
-            jsonObject.put("ip", "{\"ipv6\":" + DeviceAttributes.getIpv6Address() + DeviceAttributes.getIpv4Address() + "\"}");
+            jsonObject.put("ip", new JSONObject().put("ipv6", "" + DeviceAttributes.getIpv6Address()).put("ipv4", "" + DeviceAttributes.getIpv4Address()).toString());
 
             jsonObject.put("androidId", DeviceAttributes.getAndroidId(context));
 
