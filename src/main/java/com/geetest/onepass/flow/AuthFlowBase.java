@@ -349,7 +349,7 @@ public abstract class AuthFlowBase {
                                 for (int i = 0; i < 30; i++) {
                                     NetworkInfo internetNetwork = connectivityManager
                                             .getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI);
-                                    if (internetNetwork.getState().compareTo(
+                                    if (internetNetwork != null && internetNetwork.getState().compareTo(
                                             NetworkInfo.State.CONNECTED) == 0) {
                                         break;
                                     }
@@ -361,6 +361,7 @@ public abstract class AuthFlowBase {
                                 msg.what = WHAT_HIPRI_CHECK_FAILED;
                                 msg.obj = "check hipri failed";
                                 handler.sendMessage(msg);
+                                return;
                             }
                             String urlString = DeviceUtils.extractHost(url);
                             if (connectivityManager.requestRouteToHost(
