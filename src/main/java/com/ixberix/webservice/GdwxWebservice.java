@@ -97,7 +97,7 @@ public class GdwxWebservice {
 		
 		String str="";
 		for (String key : map.keySet()) {
-			str+=key+"="+(key.toLowerCase().contains("password")?"***":map.get(key))+"&";
+			str+=key+"="+("act".equals(key)?map.get(key):"***")+"&";
 		} 
 		MyLog.i(str);
 		String json = WebUtil.doPost(BASE_URL_GET_MENBERS, map);
@@ -160,7 +160,7 @@ public class GdwxWebservice {
 		map.put("source", "17");
 		String str="";
 		for (String key : map.keySet()) {
-			str+=key+"="+(key.toLowerCase().contains("password")?"***":map.get(key))+"&";
+			str+=key+"="+(key.toLowerCase().contains("password")||"code".equals(key)||"sessionId".equals(key)?"***":map.get(key))+"&";
 		} 
 		MyLog.i(str);
 		String json = WebUtil.doPost(BASE_URL_GET_MENBERS, map);
@@ -288,7 +288,7 @@ public class GdwxWebservice {
 		map.put("token",Md5Encrypt.getMD5Str(sessionId+"saveUserInfo"+studentId));
 		String str="";
 		for (String key : map.keySet()) {
-			str+=key+"="+map.get(key)+"&";
+			str+=key+"="+("act".equals(key)?map.get(key):"***")+"&";
 		}
 		MyLog.i(str);
 		String json = WebUtil.doPost(BASE_URL_GET_MENBERS, map);
