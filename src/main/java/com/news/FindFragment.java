@@ -139,9 +139,9 @@ public class FindFragment extends WeexFragment {
      */
     private void fixUri() {
         if (mUri.startsWith(NEWS_LOCAL_SCHEME)) {
-            mUri = mUri.replace(NEWS_LOCAL_SCHEME, "file:/");
+            mUri = "file:/" + mUri.substring(NEWS_LOCAL_SCHEME.length());
         } else if (mUri.startsWith(MEWS_SCHEME)) {
-            mUri = mUri.replace(MEWS_SCHEME, "http");
+            mUri = "http" + mUri.substring(MEWS_SCHEME.length());
         }
     }
 
@@ -179,9 +179,8 @@ public class FindFragment extends WeexFragment {
         if (!TextUtil.isEmpty(interset_tag_data)) {
 
             data = JSON.parseArray(interset_tag_data);
-            // The first call with stored tags sends null, because isInit is still false. Later
-            // calls send the parsed array.
-            options.put("interestSection", isInit ? data : null);
+            // Every call with stored tags sends the parsed array.
+            options.put("interestSection", data);
 
             //兼容 H5  存储项目信息
             JSONObject projcetInfo = data.getJSONObject(0);
