@@ -85,6 +85,14 @@ public abstract class WeexFragment extends AbsPortalFragment implements IWXRende
     }
 
     @Override
+    public void toResume() {
+        super.toResume();
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityResume();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (mWXSDKInstance != null) {
