@@ -35,6 +35,9 @@ import com.garbenor.gdwx3.WebViewActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
  * 邮箱、手机密码登录
  */
@@ -206,16 +209,17 @@ public class AccLoginActivity extends AppCompatActivity implements View.OnClickL
 
     //更新邮箱后面辅助的邮箱后缀
     private void updateEmailAdapter(String email) {
-        // emails was sized to emailSuffix once in onCreate, and the adapter holds this same array.
-        // Refilling it in place and notifying is enough after the first call. Typing "tom@" fills
+        // emails was sized to emailSuffix once in onCreate, and the adapter keeps its own list.
+        // After the first call the refilled array is copied into that list. Typing "tom@" fills
         // entry i with "tom@" followed by suffix i.
         for (int i = 0; i < emailSuffix.length; i++) {
             emails[i] = email + emailSuffix[i];
         }
         if (emailAdapter != null) {
-            emailAdapter.notifyDataSetChanged();
+            emailAdapter.clear();
+            emailAdapter.addAll(emails);
         } else {
-            emailAdapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, emails);
+            emailAdapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, new ArrayList<>(Arrays.asList(emails)));
             mEditAccount.setAdapter(emailAdapter);
         }
     }
