@@ -561,7 +561,7 @@ public class LoginController {
                 CustDialogActivity.dimissDialog();
                 try {
                     JSONObject res = wxLoginReq.result;
-                    MyLog.w("wxlogin" + res.toString());
+                    MyLog.w("wxlogin" + res);
                     if (res != null && (res.getInt("status") == 0)) {
                         Customer user = Customer.me();
                         user = user.parse(res.getJSONObject("result")
@@ -572,6 +572,7 @@ public class LoginController {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    bindLogin(wechat, platDB);
                 }
             }
         }, (short) 1004, mContext, gdssid, platDB);
