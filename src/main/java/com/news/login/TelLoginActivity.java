@@ -52,6 +52,7 @@ public class TelLoginActivity extends AppCompatActivity implements View.OnClickL
      * instances until a successful login calls it once and clears it.
      */
     private static LoginController.LoginCallback<Boolean> mLoginCallback;
+    private ValueAnimator mCountDownAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,6 +194,7 @@ public class TelLoginActivity extends AppCompatActivity implements View.OnClickL
      */
     private void countDownAnim() {
         ValueAnimator animator = ValueAnimator.ofInt(59, 0).setDuration(60 * 1000);
+        mCountDownAnimator = animator;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -345,6 +347,9 @@ public class TelLoginActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCountDownAnimator != null) {
+            mCountDownAnimator.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 }
