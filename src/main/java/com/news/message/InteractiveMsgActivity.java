@@ -199,6 +199,8 @@ public class InteractiveMsgActivity extends AppCompatActivity {
                 new INetEventListener() {
                     @Override
                     public void onTaskBack(short which) {
+                        // A request cancelled in onDestroy still calls back: the closed screen shows nothing.
+                        if (isFinishing()) return;
                         // Page 0 replaces the list. Any later page appends to it.
                         if (commentPage > 0) {
                             mCommentMsgAdapter.addData(mCommentMsgTask.list);
@@ -235,6 +237,7 @@ public class InteractiveMsgActivity extends AppCompatActivity {
                 new INetEventListener() {
                     @Override
                     public void onTaskBack(short which) {
+                        if (isFinishing()) return;
                         if (likedPage > 0) {
                             mLikedMsgAdapter.addData(mLikedMsgTask.list);
                         } else {
@@ -256,5 +259,16 @@ public class InteractiveMsgActivity extends AppCompatActivity {
                 likedPage,
                 this);
         mLikedMsgTask.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCommentMsgTask != null) {
+            mCommentMsgTask.cancel();
+        }
+        if (mLikedMsgTask != null) {
+            mLikedMsgTask.cancel();
+        }
+        super.onDestroy();
     }
 }
