@@ -67,13 +67,12 @@ public class InteractiveMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // handled separately below.
         if (list != null && list.size() > 0 && holder instanceof MsgViewHolder) {
             JSONObject msg = list.get(position);
-            // getString throws JSONException on a missing key, and the catch skips every setter
-            // after it. A recycled row then keeps its earlier text in those views.
+            // Missing keys read as empty strings, so every view of a recycled row is rebound.
             try {
                 //发布者头像
-                GlideUtil.setImageCircle(GdwxApplication.getInstance(), msg.getString("fromuser_avatar"), ((MsgViewHolder) holder).mImgAvatar);
+                GlideUtil.setImageCircle(GdwxApplication.getInstance(), msg.optString("fromuser_avatar"), ((MsgViewHolder) holder).mImgAvatar);
                 ((MsgViewHolder) holder).mTvTitle.setText(Html.fromHtml("<p><font color=\"#00af66\">"
-                                + msg.getString("fromuser_nickname") +
+                                + msg.optString("fromuser_nickname") +
                         (type == COMMENT_MSG ? "</font> 对你 的评论</p> " : "</font> 对你 的点赞</p> ")));
                 // content is optional. If it is absent or empty, the view is set to GONE so the
                 // row leaves no blank gap.
@@ -83,10 +82,10 @@ public class InteractiveMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     ((MsgViewHolder) holder).mTvMsg.setVisibility(View.GONE);
                 }
-                ((MsgViewHolder) holder).mTvDate.setText(msg.getString("time"));
+                ((MsgViewHolder) holder).mTvDate.setText(msg.optString("time"));
                 ((MsgViewHolder) holder).mTvComment.setText(Html.fromHtml("<p><font color=\"#00af66\">"
-                        + msg.getString("nickname") + "</font>："
-                        + msg.getString("parent_content") + "</p>"));
+                        + msg.optString("nickname") + "</font>："
+                        + msg.optString("parent_content") + "</p>"));
 
                 ((MsgViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
