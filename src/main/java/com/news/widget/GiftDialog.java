@@ -123,6 +123,7 @@ public class GiftDialog {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        dialog = null;
         if (mRequestSignImg != null) {
             mRequestSignImg.cancel();
         }
