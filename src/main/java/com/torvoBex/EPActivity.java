@@ -132,9 +132,9 @@ public class EPActivity extends SaaSWeexActivity implements INetEventListener {
     public void render(WXSDKInstance instance) {
         MyLog.w("mUri:  " + mUri);
         if (mUri.startsWith(EP_LOCAL_SCHEME)) {
-            mUri = mUri.replace(EP_LOCAL_SCHEME, "file:/");
+            mUri = "file:/" + mUri.substring(EP_LOCAL_SCHEME.length());
         } else if (mUri.startsWith(EP_SCHEME)) {
-            mUri = mUri.replace(EP_SCHEME, "http");
+            mUri = "http" + mUri.substring(EP_SCHEME.length());
         }
 
         // This runs after the scheme rewrite, so the config's bundleUrl holds the rewritten URI.
