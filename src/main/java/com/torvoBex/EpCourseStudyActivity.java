@@ -232,7 +232,7 @@ public class EpCourseStudyActivity extends WeexActivity implements View.OnClickL
                 playVideo();
                 break;
             case R.id.gen_btn_topleft:
-                if (tvSend.getText() == "发送") {
+                if (TextUtils.equals(tvSend.getText(), "发送")) {
                     hideNote(false);
                     return;
                 }
@@ -244,7 +244,7 @@ public class EpCourseStudyActivity extends WeexActivity implements View.OnClickL
                 break;
             case R.id.tv_send:
                 TextView text = (TextView) view;
-                if (text.getText() == "发送") {
+                if (TextUtils.equals(text.getText(), "发送")) {
                     sendNote();
                 }
                 break;
