@@ -399,9 +399,9 @@ public class EpSyllabusStudyActivity extends SaaSWeexActivity implements View.On
     @Override
     public void render(WXSDKInstance mInstance) {
         if (mUri.startsWith(EP_LOCAL_SCHEME)) {
-            mUri = mUri.replace(EP_LOCAL_SCHEME, "file:/");
+            mUri = "file:/" + mUri.substring(EP_LOCAL_SCHEME.length());
         } else if (mUri.startsWith(EP_SCHEME)) {
-            mUri = mUri.replace(EP_SCHEME, "http");
+            mUri = "http" + mUri.substring(EP_SCHEME.length());
         }
 
         initConfig();
