@@ -103,6 +103,8 @@ public class NativeVideoPlayer extends WXComponent<RelativeLayout> implements IV
 
     private void setVideoCtrlKe() {
         ArrayList<ClassHour> vlist = initVideoInfo();
+        if (vlist.isEmpty())
+            return;
         if (vctrl == null) {
             vctrl = VideoCtrl.getVideoInfo();
             vctrl.setContext(context);
