@@ -2,6 +2,7 @@ package com.torvoBex.component;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Build;
 import android.support.annotation.NonNull;
@@ -82,7 +83,7 @@ public class NativeWebView extends WXComponent {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){ //只在android4.4以上版本才启用
-            WebView.setWebContentsDebuggingEnabled(true);//调试开关
+            WebView.setWebContentsDebuggingEnabled((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);//调试开关
         }
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);//去掉水波纹，就是那个滚动到边界之后继续滚动的效果
         webView.setBackgroundColor(0); // 设置背景色
@@ -136,13 +137,16 @@ public class NativeWebView extends WXComponent {
     @Override
     public void onRenderFinish(int size) {
         super.onRenderFinish(size);
+        if (src == null) {
+            return;
+        }
         if (src.startsWith("http") || src.startsWith("file")) {
             webView.loadUrl(src);
         } else {
             String data = "<head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0,  maximum-scale=1, minimum-scale=1, user-scalable=no\"> <style type='text/css'>img{max-width: 100%; width:100%; height:auto;}"
                     + commonStyle + " </style></head>";
             Log.d("webh",src);
-            Log.d("webh",commonStyle);
+            Log.d("webh",String.valueOf(commonStyle));
             String imgjs = "<html>" + data + "<body><div id=\"wx_container\">" + src + "</div></body><script>\n" +
                     "         !function (){\n" +
                     "            var wx_container = document.getElementById(\"wx_container\");\n" +
