@@ -2,6 +2,7 @@ package com.torvoBex.model;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.belrefen.course.model.CourseType;
 import com.belrefen.course.model.MyCourse;
@@ -17,7 +18,15 @@ public class EpUtils {
      */
     public static MyCourse parse( String result, List<GDownloadInfo> downloadList){
         MyCourse myCourse = null;
-        JSONObject jobj = JSON.parseObject(result);
+        JSONObject jobj = null;
+        try {
+            Object parsed = JSON.parse(result);
+            if (parsed instanceof JSONObject) {
+                jobj = (JSONObject) parsed;
+            }
+        } catch (JSONException e) {
+            jobj = null;
+        }
         if(jobj!=null){
             JSONArray jaGradation = jobj.getJSONArray("saasGradation");
             if (jaGradation!=null&&jaGradation.size()>0){
