@@ -30,6 +30,8 @@ public class TorvoBexQuestionFloatFragment extends AbsPureFragment implements Vi
      */
     public static int displayType = TYPE_GUIDE;
 
+    private ValueAnimator mAnim;
+
 
     @Override
     public void onInit() {
@@ -68,6 +70,17 @@ public class TorvoBexQuestionFloatFragment extends AbsPureFragment implements Vi
         if(displayType == TYPE_RIGHT || displayType == TYPE_WRONG) {
             showAnim();
         }
+    }
+
+    @Override
+    public void onPause() {
+        if (mAnim != null) {
+            mAnim.removeAllListeners();
+            mAnim.removeAllUpdateListeners();
+            mAnim.cancel();
+            mAnim = null;
+        }
+        super.onPause();
     }
 
     private void showAnim() {
@@ -114,6 +127,7 @@ public class TorvoBexQuestionFloatFragment extends AbsPureFragment implements Vi
 
             }
         });
+        mAnim = anim;
         anim.start();
     }
     @Override
