@@ -110,7 +110,8 @@ public class TorvoBexGetImprovedPagerReq extends AbsOkHttpReq {
 		// Only types 1 to 7 are built. Any other type returns null and is skipped.
 		if (isChioce(type)) {
 			question = new Question();
-			String answer =questionJSON.optJSONObject("answer").optString("content");
+			JSONObject answerJSON = questionJSON.optJSONObject("answer");
+			String answer = answerJSON != null ? answerJSON.optString("content") : "";
 			if(!TextUtils.isEmpty(answer)){
 				question.setUserAnswer(answer);
 				question.setHistory(true);
@@ -118,7 +119,9 @@ public class TorvoBexGetImprovedPagerReq extends AbsOkHttpReq {
 			String right_answer = questionJSON.optString("correct");
 			question.setItemId(questionJSON.optInt("id"));
 			question.setCorrectAnswer(right_answer);
-			question.setIsTrue(questionJSON.optJSONObject("answer").optInt("marking"));
+			if (answerJSON != null) {
+				question.setIsTrue(answerJSON.optInt("marking"));
+			}
 			question.setType(type);
 			question.setPartnum(questionJSON.optInt("total_options"));
 			question.setSorts(questionJSON.optInt("sorts"));
