@@ -125,7 +125,11 @@ public class TorvoBexGetImprovedReportReq extends AbsOkHttpReq {
 		// Types outside 1 to 7 return null and are skipped by parse.
 		if (isChioce(type)) {
 			question = new Question();
-			String answer = questionJSON.optJSONObject("answer").optString(
+			JSONObject answerJSON = questionJSON.optJSONObject("answer");
+			if (answerJSON == null) {
+				answerJSON = new JSONObject();
+			}
+			String answer = answerJSON.optString(
 					"content");
 			if (!TextUtil.isEmpty(answer)) {
 				question.setUserAnswer(answer);
@@ -134,7 +138,7 @@ public class TorvoBexGetImprovedReportReq extends AbsOkHttpReq {
 			String right_answer = questionJSON.optString("correct");
 			question.setItemId(questionJSON.optInt("id"));
 			question.setCorrectAnswer(right_answer);
-			question.setIsTrue(questionJSON.optJSONObject("answer").optInt(
+			question.setIsTrue(answerJSON.optInt(
 					"marking"));
 			question.setType(type);
 			// Report questions always open with the answer shown.
