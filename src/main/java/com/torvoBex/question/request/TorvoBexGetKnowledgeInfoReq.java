@@ -50,8 +50,8 @@ public class TorvoBexGetKnowledgeInfoReq extends AbsOkHttpReq {
 		if (json != null) {
 			// Number of questions the student has done under this knowledge point.
 			knowledge_num = json.optInt("itemnum");
-			// optDouble gives NaN when accuracy is absent.
-			accuracy = json.optDouble("accuracy");
+			// optDouble gives 0 when accuracy is absent.
+			accuracy = json.optDouble("accuracy", 0);
 			JSONObject knowledgeInfo = json.optJSONObject("knowledgeInfo");
 			// knowlodge stays null unless knowledgeInfo is present.
 			if (knowledgeInfo != null) {
