@@ -52,15 +52,18 @@ public class TorvoBexSyncKeReq extends AbsOkHttpReq {
         }
         List<SyncTorvoBexJsonData> epJsonList = new ArrayList<SyncTorvoBexJsonData>();
         StringBuilder sb = new StringBuilder();
+        List<SyncTorvoBexData> allProgress = new ArrayList<SyncTorvoBexData>();
         // HashMap iteration order is unspecified, so the order of course groups in "progress" can
         // vary.
         for (Map.Entry<Long, List<SyncTorvoBexData>> temp : mapData.entrySet()) {
         	SyncTorvoBexJsonData epJson = new SyncTorvoBexJsonData();
         	epJson.setProgress(temp.getValue());
             epJsonList.add(epJson);
-            // Each course's JSON array is appended with no separator. Two courses give
-            // "[...][...]" rather than one array.
-            sb.append(JSON.toJSONString(epJson.getProgress()));
+            // Each course's records are collected so that all courses give one JSON array.
+            allProgress.addAll(temp.getValue());
+        }
+        if (!allProgress.isEmpty()) {
+            sb.append(JSON.toJSONString(allProgress));
         }
         // No records gives an empty "progress" value.
         String dataString = sb.toString();
