@@ -374,7 +374,7 @@ public class ChoosePointNodeActivity extends Activity implements OnChildClickLis
 			rank = null;
 			type = null;
 			if(userChoiceCheckBoxValue.length() != 0)
-				userChoiceCheckBoxValue.delete(0, userChoiceCheckBoxValue.length()-1);
+				userChoiceCheckBoxValue.delete(0, userChoiceCheckBoxValue.length());
 			AnimationUtils.TopVerticalShow(noopsycheView);
 			
 		} else	if(vId ==R.id.noopsycheView){
