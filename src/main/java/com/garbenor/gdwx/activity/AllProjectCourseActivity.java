@@ -241,7 +241,7 @@ public class AllProjectCourseActivity extends Activity implements View.OnClickLi
 			Map<String,String> map = new HashMap<String, String>();
 			map.put("act", act);
 			GdwxTaskPost.nsCourseCenter(this, updateUiListenner, map);
-		}else {
+		}else if (projectMap.containsKey(pid)) {
 			setSubjectsSpannerList(projectMap);
 		}
 		spinSubjects.setOnItemSelectedListener(this);
