@@ -171,13 +171,14 @@ public class SaasGetPaperReportReq extends AbsOkHttpReq {
         if (Util.isChioce(type)) {
             q = new Question();
             q.setItemId(json.optInt("id"));
-            // Every choice question must carry an answer object.
-            q.setUserAnswer(json.optJSONObject("answer").optString("content"));
+            JSONObject answerJSON = json.optJSONObject("answer");
+            if (answerJSON == null) answerJSON = new JSONObject();
+            q.setUserAnswer(answerJSON.optString("content"));
             q.setShowAnswer(true);
             q.setFromSaas(true);
             String correctAnswer = json.optString("yanswer");
             q.setCorrectAnswer(correctAnswer);
-            int istrue = json.optJSONObject("answer").optInt("marking");
+            int istrue = answerJSON.optInt("marking");
             // marking 1 maps to isTrue 1. Anything else, including a missing value, becomes 2,
             // which parse counts as wrong.
             q.setIsTrue(istrue == 1 ? 1 : 2);

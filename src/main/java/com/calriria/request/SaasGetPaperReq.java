@@ -89,7 +89,9 @@ public class SaasGetPaperReq extends AbsOkHttpReq {
         Question tmpItem = null;
         if (isChioce(type)) {
             tmpItem = new Question();
-            String usreAnswer = obj.optJSONObject("answer").optString("content");
+            JSONObject answerJSON = obj.optJSONObject("answer");
+            if (answerJSON == null) answerJSON = new JSONObject();
+            String usreAnswer = answerJSON.optString("content");
             if (!TextUtil.isEmpty(usreAnswer)) {
                 tmpItem.setUserAnswer(usreAnswer);
                 tmpItem.setHistory(true);
@@ -97,7 +99,7 @@ public class SaasGetPaperReq extends AbsOkHttpReq {
             String correctAnswer = obj.optString("correct");
             tmpItem.setItemId(obj.optInt("id"));
             tmpItem.setCorrectAnswer(correctAnswer);
-            tmpItem.setIsTrue(obj.optJSONObject("answer").optInt("marking"));
+            tmpItem.setIsTrue(answerJSON.optInt("marking"));
             tmpItem.setType(type);
             tmpItem.setPartnum(obj.optInt("total_options"));
             tmpItem.setFavor(obj.optInt("favorite") == 2);

@@ -110,7 +110,9 @@ public class TorvoBexGetGuidePaperReq extends AbsOkHttpReq {
 		// Types outside 1 to 7 give null, and the caller skips that entry.
 		if (isChioce(type)) {
 			question = new Question();
-			String answer =questionJSON.optJSONObject("answer").optString("content");
+			JSONObject answerJSON = questionJSON.optJSONObject("answer");
+			if (answerJSON == null) answerJSON = new JSONObject();
+			String answer =answerJSON.optString("content");
 			// A stored non-empty answer marks the question as already attempted.
 			if(!TextUtils.isEmpty(answer)){
 				question.setUserAnswer(answer);
@@ -119,7 +121,7 @@ public class TorvoBexGetGuidePaperReq extends AbsOkHttpReq {
 			String right_answer = questionJSON.optString("correct");
 			question.setItemId(questionJSON.optInt("id"));
 			question.setCorrectAnswer(right_answer);
-			question.setIsTrue(questionJSON.optJSONObject("answer").optInt("marking"));
+			question.setIsTrue(answerJSON.optInt("marking"));
 			question.setType(type);
 			question.setPartnum(questionJSON.optInt("total_options"));
 			question.setSorts(questionJSON.optInt("sorts"));

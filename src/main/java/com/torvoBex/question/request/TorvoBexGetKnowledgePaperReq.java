@@ -118,7 +118,9 @@ public class TorvoBexGetKnowledgePaperReq extends AbsOkHttpReq {
             return null;
         }
         Question question = new Question();
-        String userAnswer  = json.optJSONObject("answer").optString("content");
+        JSONObject answerJSON = json.optJSONObject("answer");
+        if (answerJSON == null) answerJSON = new JSONObject();
+        String userAnswer  = answerJSON.optString("content");
         if (!TextUtil.isEmpty(userAnswer)) {
             question.setUserAnswer(userAnswer);
             question.setHistory(true);
@@ -126,7 +128,7 @@ public class TorvoBexGetKnowledgePaperReq extends AbsOkHttpReq {
         String answer = json.optString("correct");
         question.setItemId(json.optInt("id"));
         question.setCorrectAnswer(answer);
-        question.setIsTrue(json.optJSONObject("answer").optInt("marking"));
+        question.setIsTrue(answerJSON.optInt("marking"));
         question.setType(type);
 
         question.setPartnum(json.optInt("total_options"));

@@ -117,7 +117,9 @@ public class TorvoBexGetKnowledgeReportReq extends AbsOkHttpReq {
             return null;
         }
         Question question = new Question();
-        String userAnswer  = json.optJSONObject("answer").optString("content");
+        JSONObject answerJSON = json.optJSONObject("answer");
+        if (answerJSON == null) answerJSON = new JSONObject();
+        String userAnswer  = answerJSON.optString("content");
         if (!TextUtil.isEmpty(userAnswer)) {
             question.setUserAnswer(userAnswer);
             question.setHistory(true);
@@ -125,7 +127,7 @@ public class TorvoBexGetKnowledgeReportReq extends AbsOkHttpReq {
         String answer = json.optString("correct");
         question.setItemId(json.optInt("id"));
         question.setCorrectAnswer(answer);
-        question.setIsTrue(json.optJSONObject("answer").optInt("marking"));
+        question.setIsTrue(answerJSON.optInt("marking"));
         question.setType(type);
         question.setShowAnswer(true);
         question.setPartnum(json.optInt("total_options"));

@@ -113,7 +113,9 @@ public class TorvoBexGetRecordReportReq extends AbsOkHttpReq {
             return null;
         }
         Question question = new Question();
-        String userAnswer  = json.optJSONObject("answer").optString("content");
+        JSONObject answerJSON = json.optJSONObject("answer");
+        if (answerJSON == null) answerJSON = new JSONObject();
+        String userAnswer  = answerJSON.optString("content");
         if (!TextUtil.isEmpty(userAnswer)) {
             question.setUserAnswer(userAnswer);
             question.setHistory(true);
@@ -121,7 +123,7 @@ public class TorvoBexGetRecordReportReq extends AbsOkHttpReq {
         String answer = json.optString("yanswer");
         question.setItemId(json.optInt("question_id"));
         question.setCorrectAnswer(answer);
-        question.setIsTrue(json.optJSONObject("answer").optInt("marking"));
+        question.setIsTrue(answerJSON.optInt("marking"));
         question.setType(type);
         question.setShowAnswer(true);
         question.setPartnum(json.optInt("total_options"));

@@ -105,9 +105,11 @@ public class TorvoBexRecordGetAnalysisReq extends AbsOkHttpReq {
 			return q;
 		}
 		q = new Question();
-		// Expects every item to carry an "answer" object. The same object is read again for
-		// marking below.
-		String userAnswer = json.optJSONObject("answer").optString("content");
+		// A missing "answer" object reads as empty. The same object is read again for marking
+		// below.
+		JSONObject answerJSON = json.optJSONObject("answer");
+		if (answerJSON == null) answerJSON = new JSONObject();
+		String userAnswer = answerJSON.optString("content");
 		if (!TextUtil.isEmpty(userAnswer)) {
 			q.setUserAnswer(userAnswer);
 			// A non-empty stored answer marks the question as already answered.
@@ -118,7 +120,7 @@ public class TorvoBexRecordGetAnalysisReq extends AbsOkHttpReq {
 		q.setItemId(json.optInt("question_id"));
 		q.setCorrectAnswer(answer);
 		q.setShowAnswer(true);
-		q.setIsTrue(json.optJSONObject("answer").optInt("marking"));
+		q.setIsTrue(answerJSON.optInt("marking"));
 		q.setType(type);
 		q.setPartnum(json.optInt("total_options"));
 		// Only the value 2 counts as favoured. A missing field reads as 0.
