@@ -351,6 +351,7 @@ public class TorvoBexDoQuestionItemView extends FrameLayout implements TorvoBexO
                 LinearLayoutAdapter<Knowlodge> adapter = new LinearLayoutAdapter<Knowlodge>(mQuestion.getKnowlodges(), R.layout.ep_new_item_knowledge);
                 adapter.setUIEventListener(this);
                 mListView.setAdapter(adapter);
+                mListView.setVisibility(VISIBLE);
                 extLayout.setVisibility(VISIBLE);
             } else {
                 mListView.setVisibility(GONE);
@@ -614,6 +615,7 @@ public class TorvoBexDoQuestionItemView extends FrameLayout implements TorvoBexO
                     LinearLayoutAdapter<Knowlodge> adapter = new LinearLayoutAdapter<Knowlodge>(mQuestion.getKnowlodges(), R.layout.ep_new_item_knowledge);
                     adapter.setUIEventListener(this);
                     mListView.setAdapter(adapter);
+                    mListView.setVisibility(VISIBLE);
                     extLayout.setVisibility(VISIBLE);
                 } else {
                     mListView.setVisibility(GONE);
