@@ -79,12 +79,11 @@ public class TagsActivity extends SaaSWeexActivity {
     @Override
     public void render(WXSDKInstance wxsdkInstance) {
         MyLog.w("mUri:  " + mUri);
-        // String.replace replaces every occurrence of the scheme, not just the prefix. mUri must
-        // be non-null here.
+        // Only the scheme prefix is rewritten. mUri must be non-null here.
         if (mUri.startsWith(NEWS_LOCAL_SCHEME)) {
-            mUri = mUri.replace(NEWS_LOCAL_SCHEME, "file:/");
+            mUri = "file:/" + mUri.substring(NEWS_LOCAL_SCHEME.length());
         } else if (mUri.startsWith(MEWS_SCHEME)) {
-            mUri = mUri.replace(MEWS_SCHEME, "http");
+            mUri = "http" + mUri.substring(MEWS_SCHEME.length());
         }
         // This must run after the scheme rewrite so that the bundleUrl in the config is the
         // rewritten URL.
