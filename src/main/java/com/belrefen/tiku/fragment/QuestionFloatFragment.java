@@ -47,6 +47,7 @@ public class QuestionFloatFragment extends AbsPureFragment implements View.OnCli
 	private ImageView mResultImageView;
 	private LinearLayout llAnswerToast;
 	private TextView tvAswerStatus;
+	private ValueAnimator mAnim;
 
 	@Override
 	public void onInit() {
@@ -86,6 +87,18 @@ public class QuestionFloatFragment extends AbsPureFragment implements View.OnCli
 		if (displayType == TYPE_RIGHT || displayType == TYPE_WRONG) {
 			showAnim();
 		}
+	}
+
+	@Override
+	public void onPause() {
+		// The fade starts again from onResume, so a stopped one must not close the overlay.
+		if (mAnim != null) {
+			mAnim.removeAllListeners();
+			mAnim.removeAllUpdateListeners();
+			mAnim.cancel();
+			mAnim = null;
+		}
+		super.onPause();
 	}
 	
 	private void showAnim() {
@@ -132,6 +145,7 @@ public class QuestionFloatFragment extends AbsPureFragment implements View.OnCli
 				
 			} 
 		});
+	    mAnim = anim;
 	    anim.start(); 
 	}
 
