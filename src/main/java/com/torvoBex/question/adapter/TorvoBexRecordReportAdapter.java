@@ -83,19 +83,19 @@ public class TorvoBexRecordReportAdapter extends PagerAdapter implements Adapter
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
-        // The grid position is relative to its page, so the question's own indexInList is used to
-        // locate it in the full list.
+        // The grid position is relative to its page, so the question itself is looked up in the
+        // full list.
         Object object = adapterView.getItemAtPosition(position);
         if (object != null && object instanceof Question) {
             Question question = (Question) object;
-            showScan(statsList, question.getIndexInList());
+            showScan(statsList, statsList.indexOf(question));
         }
     }
 
     private void showScan(List<Question> qs, int index) {
         if (qs != null) {
-            // The selected index uses the tapped question's indexInList value from before the
-            // renumbering below.
+            // The selected index is the tapped question's position in the full list, which the
+            // renumbering below also assigns as its indexInList.
             TikuProcCtrl.exam().selectedIndex = index;
             TikuProcCtrl.exam().jumpAction = 130;
             for (int i = 0; i < qs.size(); i++) {
