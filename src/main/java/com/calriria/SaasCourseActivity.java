@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatEditText;
@@ -386,7 +387,7 @@ public class SaasCourseActivity extends WeexActivity implements View.OnClickList
         switch (v.getId()) {
             // While the title bar is in note mode, back closes the editor instead of the activity.
             case R.id.gen_btn_topleft:
-                if (tvDownload.getText() == "发送") {
+                if (TextUtils.equals(tvDownload.getText(), "发送")) {
                     hideNote(false);
                 } else {
                     finish();
@@ -440,7 +441,7 @@ public class SaasCourseActivity extends WeexActivity implements View.OnClickList
             // This button either sends the note or toggles the download state between 0 and 1, and
             // tells weex "1" or "0" through updateDown.
             case R.id.tv_download:
-                if (((TextView) v).getText() == "发送") {
+                if (TextUtils.equals(((TextView) v).getText(), "发送")) {
                     sendNote();
                 } else {
                     if (downloadStatus == 0) {
