@@ -630,17 +630,7 @@ public class MyDownDirectoryActivity extends Activity implements OnClickListener
 					.list();
 			GreenDaoUtils.getDClassHourDao(this).deleteInTx(dList);
 			for (int i = 0; i < dList.size(); i++) {
-				DClassHour dc = dList.get(i);
-				SdCard.deleteVideoFile(dc.getId() + "");
-				DownloadInfo dinfo = downloadManager.getDownloadInfoMap().get(
-						dc.getId() + "");
-				if (dinfo != null)
-					try {
-						downloadManager.removeDownload(dinfo);
-						downloadManager.getDownloadInfoMap().remove(dc.getId() + "");
-					} catch (DbException e) {
-						e.printStackTrace();
-					}
+				deleteDownload(dList.get(i));
 			}
 			/**
 			 * 修改 note state 状态 dtype
@@ -651,18 +641,24 @@ public class MyDownDirectoryActivity extends Activity implements OnClickListener
 	}
 
 
+	/** Deletes the class hour's video file and its download entry, keyed by the id as a String. */
+	private void deleteDownload(DClassHour dc) {
+		SdCard.deleteVideoFile(dc.getId() + "");
+		DownloadInfo dinfo = downloadManager.getDownloadInfoMap().get(dc.getId() + "");
+		if (dinfo != null)
+			try {
+				downloadManager.removeDownload(dinfo);
+				downloadManager.getDownloadInfoMap().remove(dc.getId() + "");
+			} catch (DbException e) {
+				e.printStackTrace();
+			}
+	}
+
+
 	private void deletedClassHour() {
 		for (DClassHour dc : classHourMap.values()) {
 			GreenDaoUtils.getDClassHourDao(this).delete(dc);
-			SdCard.deleteVideoFile(dc.getId() + "");
-			DownloadInfo dinfo = downloadManager.getDownloadInfoMap().get(dc.getId() + "");
-			if (dinfo != null)
-				try {
-					downloadManager.removeDownload(dinfo);
-					downloadManager.getDownloadInfoMap().remove(dc.getId() + "");
-				} catch (DbException e) {
-					e.printStackTrace();
-				}
+			deleteDownload(dc);
 			List<GClassHour> gList = GreenDaoUtils.getGClassHourDao(this).queryBuilder()
 					.where(GClassHourDao.Properties.Id.eq(dc.getId()),
 							GClassHourDao.Properties.DState.eq(dtype)).list();
