@@ -5,7 +5,6 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.belrefen.constant.AppConfig;
 import com.belrefen.constant.URLSet;
-import com.belrefen.course.model.SyncTorvoBexJsonData;
 import com.belrefen.db.greendao.SyncTorvoBexData;
 import com.belrefen.db.shared.SharderManager;
 import com.belrefen.util.MyLog;
@@ -50,23 +49,15 @@ public class TorvoBexSyncKeReq extends AbsOkHttpReq {
                mapData.put(syncData.getCourse_id(), list);
            }
         }
-        List<SyncTorvoBexJsonData> epJsonList = new ArrayList<SyncTorvoBexJsonData>();
-        StringBuilder sb = new StringBuilder();
         List<SyncTorvoBexData> allProgress = new ArrayList<SyncTorvoBexData>();
         // HashMap iteration order is unspecified, so the order of course groups in "progress" can
         // vary.
         for (Map.Entry<Long, List<SyncTorvoBexData>> temp : mapData.entrySet()) {
-        	SyncTorvoBexJsonData epJson = new SyncTorvoBexJsonData();
-        	epJson.setProgress(temp.getValue());
-            epJsonList.add(epJson);
             // Each course's records are collected so that all courses give one JSON array.
             allProgress.addAll(temp.getValue());
         }
-        if (!allProgress.isEmpty()) {
-            sb.append(JSON.toJSONString(allProgress));
-        }
         // No records gives an empty "progress" value.
-        String dataString = sb.toString();
+        String dataString = allProgress.isEmpty() ? "" : JSON.toJSONString(allProgress);
         map.put("progress", dataString);
 	}
 
