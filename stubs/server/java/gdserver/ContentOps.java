@@ -49,7 +49,7 @@ public final class ContentOps {
 
 	static void register() {
 		anchor = System.currentTimeMillis() / 1000 / 60 * 60;
-		// articles (jobs 9, 10)
+		// articles
 		Main.path("/uranus/gaodunapp/article/detail", ContentOps::articleDetail);
 		Main.path("/m/article/{page}", ContentOps::articlePage);
 		Main.path("/uranus/gaodunapp/comment/getallbyaid", ContentOps::comments);
@@ -60,7 +60,7 @@ public final class ContentOps {
 		Main.path("/uranus/gaodunapp/article/favoritelist", ContentOps::favorites);
 		Main.path("/uranus/gaodunapp/comment/add", r -> addPost(r, false));
 		Main.path("/uranus/gaodunapp/post/add", r -> addPost(r, true));
-		// home and discover (jobs 8, 11)
+		// home and discover
 		Main.path("/skr/api/v1/infoflow/getitems", ContentOps::feed);
 		Main.path("/skr/api/v2/advertises/find", r -> Reply.ok(banners(r.p("projectid", "1"))));
 		Main.path("/skr/api/v2/activities", r -> Reply.ok(activities(r.p("projectid", "1"))));
@@ -84,7 +84,7 @@ public final class ContentOps {
 		Main.act("getAllHFList", ContentOps::replays);
 		Main.path("/uranus/gaodunapp/zhibo/getallspecialtopics", ContentOps::specials);
 		Main.path("/uranus/gaodunapp/zhibo/getonespecialtopics", ContentOps::special);
-		// points, medals, sign-in (jobs 40, 41)
+		// points, medals, sign-in
 		Main.path("/integral/api/v1/integrals/allinone", ContentOps::earn);
 		Main.path("/integral/api/v1/integralstotal/getbystudentid", ContentOps::total);
 		Main.path("/integral/api/v1/integralslog/get", ContentOps::history);
@@ -95,7 +95,7 @@ public final class ContentOps {
 		Main.route("/CourseLearning", "todaydoReward", ContentOps::signIn);
 		Main.route("/CourseLearning", "getSignMonthDays", ContentOps::signDays);
 		Main.route("/CourseLearning", "openTodaydoReward", ContentOps::openEnvelope);
-		// messages (job 43)
+		// messages
 		Main.route("/Notice", "noticeTypeList", ContentOps::noticeTypes);
 		Main.route("/Notice", "noticList", ContentOps::notices);
 		Main.route("/Notice", "setReading", ContentOps::readNotice);

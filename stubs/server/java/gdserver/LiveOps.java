@@ -29,7 +29,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Live classes (jobs 30-34), from data/live.json. The live catalogue is data/content.json "lives"
+ * Live classes, from data/live.json. The live catalogue is data/content.json "lives"
  * (the lists ContentOps serves) plus live.json "lives"; live.json "details" adds per live the room,
  * replay and QR data. Bookings, room sessions and everything of the face-to-face classes ("glive")
  * are kept in live.json.

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The rules the account jobs rest on, at stubs/server: SMS codes, registering, devices. */
+/** The account rules, at stubs/server: SMS codes, registering, devices. */
 public class AccountRulesTest {
     private static String call(String path) throws Exception {
         return Driver.call(path);

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: from the settings' account security, change the password (the old one must be right) and the phone. */
+/** From the settings' account security, change the password (the old one must be right) and the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest {
     /** The server's answer to a log-in with account and password (a test's own call). */

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the app's start: the start-page ad from the server, and the update prompt for an older app. */
+/** The app's start: the start-page ad from the server, and the update prompt for an older app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test

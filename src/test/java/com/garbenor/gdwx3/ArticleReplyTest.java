@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 9: reply to a comment of an article (stored, and shown again under the comment when the article is reopened),
+ * Reply to a comment of an article (stored, and shown again under the comment when the article is reopened),
  * and report the article from its share panel (the app only confirms a report; it sends none).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 36: buy a course not bought: its order page opens, the order stays unpaid (payment answers unpaid) in my
+/** Buy a course not bought: its order page opens, the order stays unpaid (payment answers unpaid) in my
  * orders and the order detail; after the test's own payment my orders shows it paid, and my study, pulled down,
  * lists the course. A free course signs up, for a new SMS user and for the demo user, and its order is listed paid. */
 @RunWith(RobolectricTestRunner.class)

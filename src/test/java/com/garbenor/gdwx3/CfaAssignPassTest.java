@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: after the exam the assignment pop-up asks for its result; a pass, scored by topic, opens the next course. */
+/** After the exam the assignment pop-up asks for its result; a pass, scored by topic, opens the next course. */
 @RunWith(RobolectricTestRunner.class)
 public class CfaAssignPassTest {
     @Test

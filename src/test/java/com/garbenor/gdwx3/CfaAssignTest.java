@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: the assignment pop-up of my study asks whether the student sits the exam; joining opens its course. */
+/** The assignment pop-up of my study asks whether the student sits the exam; joining opens its course. */
 @RunWith(RobolectricTestRunner.class)
 public class CfaAssignTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 
-/** Job 17, change storage: the settings' storage screen saves the memory card as the place for downloads, the
+/** Change storage: the settings' storage screen saves the memory card as the place for downloads, the
  * download code then puts files there, the screen shows the choice again and goes back to the phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChangeStorageTest.ShadowMemoryCard.class)

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rule under jobs 9 and 40: reading an article earns its points once, however often it is read. */
+/** The rule: reading an article earns its points once, however often it is read. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentRulesTest {
     @Test

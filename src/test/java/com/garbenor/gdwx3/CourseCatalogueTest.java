@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: from an empty my-study tab the course market opens; its project (chosen on the market's web page) lists
+/** From an empty my-study tab the course market opens; its project (chosen on the market's web page) lists
  * that project's courses from the server, and a course opens on its page. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCatalogueTest {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: an owned course opens on its progress and its timetable of chapters; a course not bought opens on its
+/** An owned course opens on its progress and its timetable of chapters; a course not bought opens on its
  * sales page (price, teacher), both from the server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest {

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 17: the player's download button fetches the lesson from the server; the course then stands among the finished
+/** The player's download button fetches the lesson from the server; the course then stands among the finished
  * downloads of "my downloads", where its lesson plays from the download, and it is deleted; another lesson downloads
  * its own file; two lessons chosen by a tap on their rows in the curriculum's download mode are counted on its
  * Download button and download; with two chapters open the mode's buttons stay whole, Cancel leaves the mode, and

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Job 19: the scan button of my study reads a lesson's code (the camera stand-in hands it over); the server says
+/** The scan button of my study reads a lesson's code (the camera stand-in hands it over); the server says
  * which lesson it is, and its video plays. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseQrTest {

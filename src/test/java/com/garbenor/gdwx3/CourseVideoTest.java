@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: "Begin study" plays the course's first lesson in the player; the lesson studied is synced to the server,
+/** "Begin study" plays the course's first lesson in the player; the lesson studied is synced to the server,
  * which then counts it in the course's progress (my-study list and course page). */
 @RunWith(RobolectricTestRunner.class)
 public class CourseVideoTest {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: an employer's customised course in my study opens as the web course at its own link. */
+/** An employer's customised course in my study opens as the web course at its own link. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomCourseTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 42, the device list: an account already logged in on as many devices as the server allows is refused on a new
+ * The device list: an account already logged in on as many devices as the server allows is refused on a new
  * one (status 109); the pop-up opens the account's device list, the user unbinds one, and the log-in then goes through.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 48: the token the push service's registration gives the device reaches the server when the app starts. */
+/** The token the push service's registration gives the device reaches the server when the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTokenTest {
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the discover tab shows the server's project tab, menu items, exam countdown and, further down, its feed. */
+/** The discover tab shows the server's project tab, menu items, exam countdown and, further down, its feed. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTabTest {
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: from the discover tab, the exam info, the list of all lives, a teacher's detail and the list of all teachers,
+/** From the discover tab, the exam info, the list of all lives, a teacher's detail and the list of all teachers,
  * from the server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTeachersTest {

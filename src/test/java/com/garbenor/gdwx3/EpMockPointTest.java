@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Job 28: the directory's mock knowledge points: its pop-up lists the mock's points the student has not mastered
+/** The directory's mock knowledge points: its pop-up lists the mock's points the student has not mastered
  * (after the pre-test, only 会计信息质量要求 of chapters one and two), and one of them is strengthened and submitted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp-xxhdpi")

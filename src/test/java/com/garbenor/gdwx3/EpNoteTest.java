@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 28: a note written on a chapter's preview is saved to the server and read back from it in the course's notes list. */
+/** A note written on a chapter's preview is saved to the server and read back from it in the course's notes list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class EpNoteTest {

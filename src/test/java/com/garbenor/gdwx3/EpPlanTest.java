@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 28: the student makes a study plan from the EP course home; the plan dates must come in order (start, done,
+ * The student makes a study plan from the EP course home; the plan dates must come in order (start, done,
  * exam), and the plan the server keeps is shown on the calendar and on the home.
  */
 @RunWith(RobolectricTestRunner.class)

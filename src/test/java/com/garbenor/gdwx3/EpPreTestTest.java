@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 28: the EP course home offers the pre-test; the student answers it, and the report and the home's accuracy come from the server's grading. */
+/** The EP course home offers the pre-test; the student answers it, and the report and the home's accuracy come from the server's grading. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class EpPreTestTest {

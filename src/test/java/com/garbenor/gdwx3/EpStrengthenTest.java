@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Job 28: a weak knowledge point, picked in the knowledge points' pop-up, strengthened: its questions done and
+/** A weak knowledge point, picked in the knowledge points' pop-up, strengthened: its questions done and
  * submitted, and the server then counts the point as mastered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp-xxhdpi")

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 28: the EP smart study plan, opened from the my-study tab: its home, its notes and its chapters, from data/ep.json. */
+/** The EP smart study plan, opened from the my-study tab: its home, its notes and its chapters, from data/ep.json. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class EpStudyPlanTest {

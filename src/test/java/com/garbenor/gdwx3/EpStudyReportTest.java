@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Job 28: a chapter taken through its five steps and the next chapter's test, then the study report row of the EP home
+/** A chapter taken through its five steps and the next chapter's test, then the study report row of the EP home
  * shows the student's progress and statistics from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp-xxhdpi")

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7 for a new user: registered by SMS code and onboarded, the student has no exam date, so My study offers "Set
+ * For a new user: registered by SMS code and onboarded, the student has no exam date, so My study offers "Set
  * exam date"; it leads to My deadline, where a subject's exam date is added; My study, which reads its summary at a
  * log-in, then counts the days to it.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7: from the my-study tab's countdown, the exam dates: add one (a subject of the server's projects and one of
+ * From the my-study tab's countdown, the exam dates: add one (a subject of the server's projects and one of
  * that subject's exam dates, or for a subject without fixed dates a day of the calendar); the server stores it and the
  * list shows it again; deleted, it is gone.
  */

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 35: a student with the Q&A service asks about a practice question, with a photo from the camera, and replies to
+/** A student with the Q&A service asks about a practice question, with a photo from the camera, and replies to
  * it: both are stored and listed again from the server; a question of blanks is refused on the page. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqAskTest {

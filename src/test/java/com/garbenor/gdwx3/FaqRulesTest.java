@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35's rule: the ask permission stays in force: the demo user (no permission) is told so on a course's Q&A
+/** The rule: the ask permission stays in force: the demo user (no permission) is told so on a course's Q&A
  * entry, which opens nothing, and a reply to his own question opens nothing; with it, the course's Q&A lists the
  * course's questions and his own. */
 @RunWith(RobolectricTestRunner.class)

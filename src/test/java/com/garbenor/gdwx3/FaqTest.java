@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 35: my study -> my Q&A lists the user's questions from the server; a question's detail shows the teacher's
+/** My study -> my Q&A lists the user's questions from the server; a question's detail shows the teacher's
  * answer; the user rates it, and the rating is stored and shown under the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqTest {

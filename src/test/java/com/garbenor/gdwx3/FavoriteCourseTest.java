@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: a course's star adds it to the user's favourites on the server; opened again, the star removes it. */
+/** A course's star adds it to the user's favourites on the server; opened again, the star removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteCourseTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: an article favourited on its page is listed under Me, my favourites. */
+/** An article favourited on its page is listed under Me, my favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteArticlesTest {
     static final String TITLE = "2027年注册会计师考试报名时间公布";

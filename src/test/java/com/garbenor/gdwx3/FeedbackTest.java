@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 44: feedback: Me -> feedback, blanks are refused with the server's words, send one; opened anew, the page
+/** Feedback: Me -> feedback, blanks are refused with the server's words, send one; opened anew, the page
  * lists it from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {

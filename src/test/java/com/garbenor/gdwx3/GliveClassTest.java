@@ -17,7 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 34: the face-to-face class of an enrolled glive course shows its next meeting from the server (today's, or
+ * The face-to-face class of an enrolled glive course shows its next meeting from the server (today's, or
  * tomorrow's late in the evening: live.json 900101 starts ten minutes after the server); signing in needs a location
  * fix, and with none (the location stand-in fails) nothing is signed: a dialog says why. Yesterday's meeting (900099)
  * has ended: its detail offers 评价 and its courseware, and closes.

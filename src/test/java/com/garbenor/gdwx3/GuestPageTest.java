@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 2: on the guest page (its intro video a raw resource of the app) WeChat login reports that WeChat is not there,
+/** On the guest page (its intro video a raw resource of the app) WeChat login reports that WeChat is not there,
  * and the guest stays on the page. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestPageTest {

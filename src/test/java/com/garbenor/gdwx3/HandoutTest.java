@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21's handouts: a chapter's handout is downloaded from the server and read in the PDF reader; read again from the cache. */
+/** Handouts: a chapter's handout is downloaded from the server and read in the PDF reader; read again from the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class HandoutTest {
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: after login the home tab shows the server's banners, menu items and article feed. */
+/** After login the home tab shows the server's banners, menu items and article feed. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
     @Test

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 25: the knowledge check lesson of an owned course lists the lesson's knowledge points from the server; the
+ * The knowledge check lesson of an owned course lists the lesson's knowledge points from the server; the
  * points the user marks as mastered are submitted, stored by the server and shown marked when the course is opened again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 30: the live calendar lists the day's lives from the server; booking one is stored and shown as booked. */
+/** The live calendar lists the day's lives from the server; booking one is stored and shown as booked. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCalendarTest {
     /** Taps row POS of the list (or grid) #ID of the current screen. */

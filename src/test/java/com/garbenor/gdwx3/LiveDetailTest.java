@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 31: a past live's detail shows its intro from the server and plays its replay. */
+/** A past live's detail shows its intro from the server and plays its replay. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailTest {
     @Test

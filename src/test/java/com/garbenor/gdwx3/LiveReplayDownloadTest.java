@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 33: a past live's replay is downloaded from its detail; its download list then offers it no more. */
+/** A past live's replay is downloaded from its detail; its download list then offers it no more. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveReplayDownloadTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 32: the live going on now opens its class room from its detail; the room joins through the server (access
+ * The live going on now opens its class room from its detail; the room joins through the server (access
  * check, config, join) and takes chat; the stream itself (RTMP stand-in) never connects.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the live jobs rest on: a live is booked once only. */
+/** The live rules: a live is booked once only. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRulesTest {
     @Test

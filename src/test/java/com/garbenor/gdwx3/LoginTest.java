@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: log in with account and password from the guest page. */
+/** Log in with account and password from the guest page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     /** The text as the field draws it (through its transformation, e.g. a password's dots). */

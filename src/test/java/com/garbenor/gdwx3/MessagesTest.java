@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 43: the home title's badge counts the unread messages; the messages page lists the server's notices, the
+ * The home title's badge counts the unread messages; the messages page lists the server's notices, the
  * interactive page its comment messages, and once they are read the badge counts fewer. After a log-out the next user's
  * log-in brings that user's count, and a user with no comments or likes finds both Interactions tabs saying so.
  */

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: coupons: Me -> my coupons lists the demo user's coupons from the server. */
+/** Coupons: Me -> my coupons lists the demo user's coupons from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponsTest {
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: my orders: the user's unpaid order is listed from the server; cancelled, it shows cancelled, and the
+/** My orders: the user's unpaid order is listed from the server; cancelled, it shows cancelled, and the
  * server keeps it cancelled (the list opened again and the order detail say so). */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 12: the my-study tab's lives are the lives the user booked; a course whose validity ended is kept as expired. */
+/** The my-study tab's lives are the lives the user booked; a course whose validity ended is kept as expired. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStudyLivesTest {
     @Test

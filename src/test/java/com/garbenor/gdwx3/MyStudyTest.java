@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the my-study tab lists the courses the user owns, from the server, and offers the last one studied. */
+/** The my-study tab lists the courses the user owns, from the server, and offers the last one studied. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStudyTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7 (and job 4's register): a new phone registers with its SMS code, chooses its basic and interest tags from the
+ * A new phone registers with its SMS code, chooses its basic and interest tags from the
  * server's lists, reaches home, and the Discover tab's tag page shows the projects chosen, counted, with Next enabled.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 42: the Me tab opens the personal data (Birthday's picker on the stored day); a new nickname and a photo as avatar are saved to the server and shown again. */
+/** The Me tab opens the personal data (Birthday's picker on the stored day); a new nickname and a photo as avatar are saved to the server and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: log in with phone and SMS code from the guest page; a wrong code is refused; the code button counts down. */
+/** Log in with phone and SMS code from the guest page; a wrong code is refused; the code button counts down. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCodeLoginTest {
     @Test

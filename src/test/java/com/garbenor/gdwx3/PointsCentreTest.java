@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 40: points earned by reading an article show on the Me tab and in the points centre. */
+/** Points earned by reading an article show on the Me tab and in the points centre. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsCentreTest {
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 40 beyond the total: the points centre opens the server's shop page and the task centre; signing in there
+ * Points beyond the total: the points centre opens the server's shop page and the task centre; signing in there
  * adds its points, the task shows as done, and the Me tab lists the server's medals.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 39: private tutoring: Me -> private tutoring shows the week's seats left and books one; its records list the user's bookings, a held one is rated and shows its rating's mark. */
+/** Private tutoring: Me -> private tutoring shows the week's seats left and books one; its records list the user's bookings, a held one is rated and shows its rating's mark. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateTutoringTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules of job 48: a push of an unknown target opens nothing; a local reminder opens its page through NotificationReceiver. */
+/** The push rules: a push of an unknown target opens nothing; a local reminder opens its page through NotificationReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRulesTest {
     @Test

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 48: a push message opens its target: the push service starts the launcher with the message in "body". */
+/** A push message opens its target: the push service starts the launcher with the message in "body". */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @Test

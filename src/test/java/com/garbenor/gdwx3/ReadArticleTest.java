@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: read an article from the home feed, like it and comment; both are shown again when it is reopened. */
+/** Read an article from the home feed, like it and comment; both are shown again when it is reopened. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadArticleTest {
     @Test

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 29: the SaaS course opens from the my-study tab after the server's sync check; its intro, the token refresh and the ask permission. */
+/** The SaaS course opens from the my-study tab after the server's sync check; its intro, the token refresh and the ask permission. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class SaasCourseTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 29: a paper of the SaaS course: answered, handed in, graded in the report; opened again, it is redone. */
+/** A paper of the SaaS course: answered, handed in, graded in the report; opened again, it is redone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class SaasPaperTest {

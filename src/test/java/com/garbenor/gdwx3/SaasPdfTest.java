@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 29: the SaaS course's lecture note is downloaded from the server and previewed. */
+/** The SaaS course's lecture note is downloaded from the server and previewed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class SaasPdfTest {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the session a log-in stores is what the app reads back at its next start (GdwxApplication.onCreate). */
+/** The session a log-in stores is what the app reads back at its next start (GdwxApplication.onCreate). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     @Test

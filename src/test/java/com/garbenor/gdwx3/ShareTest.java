@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 47: share an article from its page through the share panel; WeChat must be installed, and the share's answer is
+/** Share an article from its page through the share panel; WeChat must be installed, and the share's answer is
  * shown: the wait box shown meanwhile goes when the share SDK answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 41: the daily sign-in from the Me tab adds its reward to the points, the tab then shows the day signed, and
+ * The daily sign-in from the Me tab adds its reward to the points, the tab then shows the day signed, and
  * a second tap opens the record instead of signing again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 and 2: the launcher starts the app, and a guest lands on the guest page. */
+/** The launcher starts the app, and a guest lands on the guest page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

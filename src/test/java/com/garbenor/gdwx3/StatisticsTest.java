@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 49: the statistics the app records are kept while offline and sent on a later start, and the online time is
+/** The statistics the app records are kept while offline and sent on a later start, and the online time is
  * reported by GDStatistic; the server stores them. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 38's rules: a card number the server does not know is refused; a card is used once only. */
+/** The rules: a card number the server does not know is refused; a card is used once only. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyCardRulesTest {
     private static void check(Driver d, String card) throws Exception {

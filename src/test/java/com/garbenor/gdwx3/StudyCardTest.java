@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 38: study cards: Me -> study cards -> activate (check the number, then the code) -> the card is listed. */
+/** Study cards: Me -> study cards -> activate (check the number, then the code) -> the card is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyCardTest {
     @Test

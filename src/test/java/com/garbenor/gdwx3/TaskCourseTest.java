@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: a study-task course's schedule shows today's tasks of the plan, from the server. */
+/** A study-task course's schedule shows today's tasks of the plan, from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskCourseTest {
     @Test

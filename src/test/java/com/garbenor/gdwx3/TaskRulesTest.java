@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: a task course without a plan opens the rules pages (mode, exam day or start date, week days); the plan saved, study goes to the next task. */
+/** A task course without a plan opens the rules pages (mode, exam day or start date, week days); the plan saved, study goes to the next task. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRulesTest {
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: the ability assessment worked out by the server from what the user has answered. */
+/** The ability assessment worked out by the server from what the user has answered. */
 @RunWith(RobolectricTestRunner.class)
 public class TikuAbilityTest {
     @Test

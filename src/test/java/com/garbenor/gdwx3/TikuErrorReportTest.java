@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: report an error in a question from the practice page. */
+/** Report an error in a question from the practice page. */
 @RunWith(RobolectricTestRunner.class)
 public class TikuErrorReportTest {
     @Test

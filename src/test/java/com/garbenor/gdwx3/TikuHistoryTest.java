@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: a question answered wrong in practice is among the wrong questions of "my exercises". */
+/** A question answered wrong in practice is among the wrong questions of "my exercises". */
 @RunWith(RobolectricTestRunner.class)
 public class TikuHistoryTest {
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21: the question bank home (subjects, chapters, chapter handouts), from the home tab's menu. */
+/** The question bank home (subjects, chapters, chapter handouts), from the home tab's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TikuHomeTest {
     @Test

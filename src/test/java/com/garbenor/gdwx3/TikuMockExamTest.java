@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 23: the past papers of the subject chosen in the picker; a past paper done, handed in with unanswered
+ * The past papers of the subject chosen in the picker; a past paper done, handed in with unanswered
  * questions and reported from the server's grading; handed in a second time ("again") it is a new attempt: its
  * own score, and the list counts both; a free combo paper is made and listed.
  */

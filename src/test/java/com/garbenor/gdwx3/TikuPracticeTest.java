@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 22: practise a chapter's questions, the answer sheet, submit and the report worked out from the answers. */
+/** Practise a chapter's questions, the answer sheet, submit and the report worked out from the answers. */
 @RunWith(RobolectricTestRunner.class)
 public class TikuPracticeTest {
     @Test

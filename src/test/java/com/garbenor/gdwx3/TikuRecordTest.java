@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 24: a chapter's practice record emptied; a question favoured in practice listed among the favourites
+ * A chapter's practice record emptied; a question favoured in practice listed among the favourites
  * and taken off again; a handed-in paper in the exercise history, done again from there.
  */
 @RunWith(RobolectricTestRunner.class)

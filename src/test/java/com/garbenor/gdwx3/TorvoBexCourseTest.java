@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 27: the TorvoBex smart course opens from the my-study tab on the guide the server gives (its Weex page runs on the stand-in); the guide test opens natively,
+/** The TorvoBex smart course opens from the my-study tab on the guide the server gives (its Weex page runs on the stand-in); the guide test opens natively,
  * is graded, and its wrong answers are put right in the improvement exercise. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp-xxhdpi")

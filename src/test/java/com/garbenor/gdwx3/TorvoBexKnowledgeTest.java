@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 27: after the guide test, the TorvoBex course's wrong answers are redone and reported; the analysis leads to
+ * After the guide test, the TorvoBex course's wrong answers are redone and reported; the analysis leads to
  * a question's knowledge point, whose own questions are answered, handed in and reported, and the point's status
  * follows the answers.
  */

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 27: the TorvoBex course's syllabus opens from its task page; a knowledge point's video studied there is kept as being studied, and a note is written on it. */
+/** The TorvoBex course's syllabus opens from its task page; a knowledge point's video studied there is kept as being studied, and a note is written on it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class TorvoBexSyllabusTest {

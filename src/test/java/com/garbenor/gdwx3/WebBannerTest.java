@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 46: a home banner whose address (content.json) is a web link opens the generic web page (/gd/web) on it,
+/** A home banner whose address (content.json) is a web link opens the generic web page (/gd/web) on it,
  * with the student's id added. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBannerTest {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 46: a course's customer-service button opens the service chat page of the course's project, from the
+/** A course's customer-service button opens the service chat page of the course's project, from the
  * server's data (pages don't render under Robolectric: the URL the page loads is checked). */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {

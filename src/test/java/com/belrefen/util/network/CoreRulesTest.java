@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The framework rules every job rests on: status mapping, the session's forced logout, the cache, the database, the
+ * The framework rules the app rests on: status mapping, the session's forced logout, the cache, the database, the
  * request signature, a download's resume.
  */
 @RunWith(RobolectricTestRunner.class)
