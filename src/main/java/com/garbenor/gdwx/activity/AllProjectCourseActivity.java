@@ -66,23 +66,23 @@ public class AllProjectCourseActivity extends Activity implements View.OnClickLi
 		
 		// 传入下拉列表数据
 		@Override
-		public void onPostExecute(String paramString) {
-			if (paramString != null) {
+		public void onPostExecute(String result) {
+			if (result != null) {
 				try {
-					int ret = new JSONObject(paramString).getInt("ret");
+					int ret = new JSONObject(result).getInt("ret");
 					switch (ret) {
 					case 100:
 						// The raw reply is cached so init() can fill the subject spinner on later
 						// starts without asking the server again.
-						SharderManager.setSharedPreData(AllProjectCourseActivity.this, "ProjectList", paramString);
-						HashMap<String, Project> pList = getProjectMap(paramString);
+						SharderManager.setSharedPreData(AllProjectCourseActivity.this, "ProjectList", result);
+						HashMap<String, Project> pList = getProjectMap(result);
 						if (pList.size() > 0) {
 							setSubjectsSpannerList(pList);
 						}
 						break;
 		
 					default:
-						GdwxUtils.otherRet(paramString, AllProjectCourseActivity.this);
+						GdwxUtils.otherRet(result, AllProjectCourseActivity.this);
 						break;
 					}
 				} catch (JSONException e) {
@@ -212,8 +212,7 @@ public class AllProjectCourseActivity extends Activity implements View.OnClickLi
 	}
 
 	private CourseDao getCd() {
-		CourseDao cd = GreenDaoUtils.getCourseDao(this);
-		return cd;
+		return GreenDaoUtils.getCourseDao(this);
 	}
 
 	
@@ -345,8 +344,7 @@ public class AllProjectCourseActivity extends Activity implements View.OnClickLi
 	 * @return
 	 */
 	private String getProjectJson() {
-		String pJsonString = SharderManager.getSharedPreData(this, "ProjectList", null);
-		return pJsonString;
+		return SharderManager.getSharedPreData(this, "ProjectList", null);
 	}
 	
 	

@@ -96,7 +96,7 @@ public class ChooseCoursePlistActivity extends Activity implements
 			if (result != null) {
 				parseJson(result);
 			} else {
-				String pString = (String) SharderManager
+				String pString = SharderManager
 						.getSharedPreData(ChooseCoursePlistActivity.this,
 								"ProjectList", null);
 				if (pString != null) {
@@ -243,7 +243,7 @@ public class ChooseCoursePlistActivity extends Activity implements
 			}
 			// The stored subject id is re-read for every child view, so the mark follows the
 			// latest saved value. With nothing saved it is "1".
-			subjectId = (String) SharderManager.getSharedPreData(
+			subjectId = SharderManager.getSharedPreData(
 					ChooseCoursePlistActivity.this, SharderManager.SUBJECT_ID_TIKU,
 					"1");
 			isShowImgPoint(item, holder.imgRight);
@@ -298,7 +298,7 @@ public class ChooseCoursePlistActivity extends Activity implements
 			}
 			// With no saved project the default "1" applies, so a project with id "1" is shown as
 			// chosen.
-			String projectId = (String) SharderManager.getSharedPreData(
+			String projectId = SharderManager.getSharedPreData(
 					ChooseCoursePlistActivity.this,
 					SharderManager.PROJECT_ID_COURSE, "1");
 			if (p.getStringID().equals(projectId)) {

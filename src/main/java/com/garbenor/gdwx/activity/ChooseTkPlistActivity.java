@@ -102,7 +102,7 @@ public class ChooseTkPlistActivity extends Activity implements View.OnClickListe
                 tv_popContext.setText(getString(R.string.insterest_message, sub.getSubjectName()));
                 // The default here is null, unlike the adapter's "1", so that "nothing saved yet"
                 // can be told apart from a saved id.
-                String subjectId = (String) SharderManager.getSharedPreData(c, SharderManager.SUBJECT_ID_TIKU, null);
+                String subjectId = SharderManager.getSharedPreData(c, SharderManager.SUBJECT_ID_TIKU, null);
                 if (subjectId != null) {
                     setListData();
                 } else {
@@ -177,12 +177,12 @@ public class ChooseTkPlistActivity extends Activity implements View.OnClickListe
     OnPostListenner updateUiListenner = new OnPostListenner() {
 
         @Override
-        public void onPostExecute(String paramString) {
-            if (paramString != null) {
-                parseJson(paramString);
+        public void onPostExecute(String result) {
+            if (result != null) {
+                parseJson(result);
             } else {
                 // 说明网络有问题
-                String pString = (String) SharderManager.getSharedPreData(c, "ProjectList", null);
+                String pString = SharderManager.getSharedPreData(c, "ProjectList", null);
                 if (pString != null) {
                     parseJson(pString);
                 }
@@ -210,7 +210,7 @@ public class ChooseTkPlistActivity extends Activity implements View.OnClickListe
                         // is expanded.
                         int selecterIdx = 0;
                         // With no saved project, "1" is assumed.
-                        String projectId = (String) SharderManager.getSharedPreData(this, SharderManager.PROJECT_ID_TIKU, "1");
+                        String projectId = SharderManager.getSharedPreData(this, SharderManager.PROJECT_ID_TIKU, "1");
                         for (int i = 0; i < pSize; i++) {
                             JSONObject pObj = pArray.getJSONObject(i);
                             // A project with a null listSubject is skipped completely. An empty
@@ -341,7 +341,7 @@ public class ChooseTkPlistActivity extends Activity implements View.OnClickListe
             }
             // The saved id is read on every bind, because isShowImgPoint compares against this
             // field and must see the current value.
-            subjectId = (String) SharderManager.getSharedPreData(ChooseTkPlistActivity.this, SharderManager.SUBJECT_ID_TIKU, "1");
+            subjectId = SharderManager.getSharedPreData(ChooseTkPlistActivity.this, SharderManager.SUBJECT_ID_TIKU, "1");
 
             isShowImgPoint(item, holder.imgRight);
             holder.title.setText(item.getSubjectName());
@@ -392,7 +392,7 @@ public class ChooseTkPlistActivity extends Activity implements View.OnClickListe
             }
             // The default "1" matches the default used in parseJson, so the check mark and the
             // expanded group agree when nothing is saved.
-            projectId = (String) SharderManager.getSharedPreData(ChooseTkPlistActivity.this, SharderManager.PROJECT_ID_TIKU, "1");
+            projectId = SharderManager.getSharedPreData(ChooseTkPlistActivity.this, SharderManager.PROJECT_ID_TIKU, "1");
             if (p.getStringID().equals(projectId)) {
                 holder.imgRight.setVisibility(View.VISIBLE);
             } else {

@@ -164,7 +164,7 @@ public class CorrectActivity extends Activity implements CompoundButton.OnChecke
         }
         final List<Map<String, String>> postData = new ArrayList<Map<String, String>>();
         Map<String, String> map = new HashMap<String, String>();
-        String studentId = (String) SharderManager.getAESSharedPreData(this, SharderManager.STUDENT_ID, null);
+        String studentId = SharderManager.getAESSharedPreData(this, SharderManager.STUDENT_ID, null);
         map.put("errorType", errorType);
         map.put("errorString", errorString);
         map.put("questionId", questionId);

@@ -358,11 +358,11 @@ public class CourseDirectoryActivity extends Activity implements OnClickListener
 	 */
 	OnPostListenner isBigListenner=new OnPostListenner() {
 		@Override
-		public void onPostExecute(String paramString) {
-			if(paramString!=null){
+		public void onPostExecute(String result) {
+			if(result!=null){
 				JSONObject j;
 				try {
-					j = new JSONObject(paramString);
+					j = new JSONObject(result);
 					switch (j.getInt("ret")) {
 					case 100:
 						JSONObject data=j.getJSONObject("data");
@@ -391,7 +391,7 @@ public class CourseDirectoryActivity extends Activity implements OnClickListener
 						}
 						break;
 					default:
-						GdwxUtils.otherRet(paramString,CourseDirectoryActivity.this);
+						GdwxUtils.otherRet(result,CourseDirectoryActivity.this);
 						break;
 					}
 				} catch (JSONException e) {
@@ -408,10 +408,10 @@ public class CourseDirectoryActivity extends Activity implements OnClickListener
 	
 	OnPostListenner post = new OnPostListenner() {
 		@Override
-		public void onPostExecute(String paramString) {
-			if (paramString != null) {
+		public void onPostExecute(String result) {
+			if (result != null) {
 				try {
-					JSONObject json = new JSONObject(paramString);
+					JSONObject json = new JSONObject(result);
 					//数据组装json
 					switch (json.getInt("ret")) {
 					case 100:
@@ -498,7 +498,7 @@ public class CourseDirectoryActivity extends Activity implements OnClickListener
 						}
 						break;
 					default:
-						GdwxUtils.otherRet(paramString,CourseDirectoryActivity.this);
+						GdwxUtils.otherRet(result,CourseDirectoryActivity.this);
 						break;
 					}
 				} catch (Exception e) {
