@@ -714,8 +714,8 @@ public class MyExerciseActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		switch (position) {
 		case 0:// 历史记录
 			mTextViewHistory.setTextColor(getResources().getColor(
 					R.color.green));

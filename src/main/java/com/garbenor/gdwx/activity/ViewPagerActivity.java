@@ -97,9 +97,9 @@ public class ViewPagerActivity extends Activity {
 		PagerAdapter p = new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 				// Works because instantiateItem returns the page View itself as its key.
-				return arg0 == arg1;
+				return view == object;
 			}
 
 			@Override
@@ -152,27 +152,27 @@ public class ViewPagerActivity extends Activity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
 			// currIndex still holds the previous page here and is updated only after the switch.
 			// Offsets are page × 20, so moving from page 1 to page 2 gives 20 to 40.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				mPage0.setImageDrawable(getResources().getDrawable(R.drawable.welcome));
 				mPage1.setImageDrawable(getResources().getDrawable(R.drawable.welcome));
-				if (currIndex == arg0 + 1) {
+				if (currIndex == position + 1) {
 
-					animation = new TranslateAnimation((arg0 + 1) * 2 * 10, arg0 * 2 * 10, 0, 0);
+					animation = new TranslateAnimation((position + 1) * 2 * 10, position * 2 * 10, 0, 0);
 				}
 				break;
 			case 1:
 				mPage1.setImageDrawable(getResources().getDrawable(R.drawable.welcome));
 				mPage0.setImageDrawable(getResources().getDrawable(R.drawable.welcome));
 				mPage2.setImageDrawable(getResources().getDrawable(R.drawable.welcome));
-				if (currIndex == arg0 - 1) {
-					animation = new TranslateAnimation((arg0 - 1) * 2 * 10, arg0 * 2 * 10, 0, 0);
-				} else if (currIndex == arg0 + 1) {
-					animation = new TranslateAnimation((arg0 + 1) * 2 * 10, arg0 * 2 * 10, 0, 0);
+				if (currIndex == position - 1) {
+					animation = new TranslateAnimation((position - 1) * 2 * 10, position * 2 * 10, 0, 0);
+				} else if (currIndex == position + 1) {
+					animation = new TranslateAnimation((position + 1) * 2 * 10, position * 2 * 10, 0, 0);
 				}
 
 				break;
@@ -183,10 +183,10 @@ public class ViewPagerActivity extends Activity {
 				mPage2.setImageDrawable(getResources().getDrawable(R.drawable.welcome));
 				mPage1.setImageDrawable(getResources().getDrawable(R.drawable.welcome));
 				mPage3.setImageDrawable(getResources().getDrawable(R.drawable.welcome));
-				if (currIndex == arg0 - 1) {
-					animation = new TranslateAnimation((arg0 - 1) * 2 * 10, arg0 * 2 * 10, 0, 0);
-				} else if (currIndex == arg0 + 1) {
-					animation = new TranslateAnimation((arg0 + 1) * 2 * 10,arg0 * 2 * 10, 0, 0);
+				if (currIndex == position - 1) {
+					animation = new TranslateAnimation((position - 1) * 2 * 10, position * 2 * 10, 0, 0);
+				} else if (currIndex == position + 1) {
+					animation = new TranslateAnimation((position + 1) * 2 * 10,position * 2 * 10, 0, 0);
 				}
 
 				break;
@@ -194,8 +194,8 @@ public class ViewPagerActivity extends Activity {
 				btnShow();
 				mPage3.setImageDrawable(getResources().getDrawable(R.drawable.welcome));
 				mPage2.setImageDrawable(getResources().getDrawable(R.drawable.welcome));
-				if (currIndex == arg0 - 1) {
-					animation = new TranslateAnimation((arg0 - 1) * 2 * 10, arg0 * 2 * 10, 0, 0);
+				if (currIndex == position - 1) {
+					animation = new TranslateAnimation((position - 1) * 2 * 10, position * 2 * 10, 0, 0);
 
 				}
 				break;
@@ -203,7 +203,7 @@ public class ViewPagerActivity extends Activity {
 			default:
 				break;
 			}
-			currIndex = arg0;
+			currIndex = position;
 			
 			if (animation != null) {
 				animation.setFillAfter(true);
