@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -309,8 +310,8 @@ public class MoldTestReportActivity extends Activity implements View.OnClickList
 		int length = str.length();
 		s.setSpan(
 				new ForegroundColorSpan(getResources().getColor(
-						R.color.button_press_blue)), length - end, length, 17);
-		s.setSpan(new ForegroundColorSpan(Color.GRAY), 1, length - end, 17);
+						R.color.button_press_blue)), length - end, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		s.setSpan(new ForegroundColorSpan(Color.GRAY), 1, length - end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		mText.setText(s);
 	}
 
