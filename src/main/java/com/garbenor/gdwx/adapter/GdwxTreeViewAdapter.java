@@ -42,7 +42,7 @@ public class GdwxTreeViewAdapter extends AnimatedExpandableListView.AnimatedExpa
 	public Object getChild(int groupPosition, int childPosition) {
 		// The group position indexes list and the child position indexes that series' section
 		// list.
-		return ((Series) list.get(groupPosition)).getSectionList().get(
+		return list.get(groupPosition).getSectionList().get(
 				childPosition);
 	}
 

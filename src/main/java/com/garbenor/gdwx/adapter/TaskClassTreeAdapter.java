@@ -67,7 +67,7 @@ public class TaskClassTreeAdapter extends AnimatedExpandableListView.AnimatedExp
 	public long getChildId(int groupPosition, int childPosition) {
 		// The child id is the ClassHour id. Because hasStableIds returns true, each id must stay
 		// with the same lesson across data changes.
-		return ((ClassHour) sections.get(groupPosition).getChList().get(childPosition)).getId();
+		return sections.get(groupPosition).getChList().get(childPosition).getId();
 	}
 	@Override
 	public boolean hasStableIds() {
@@ -124,7 +124,7 @@ public class TaskClassTreeAdapter extends AnimatedExpandableListView.AnimatedExp
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		ClassHour classHour = (ClassHour) sections.get(groupPosition).getChList().get(childPosition);
+		ClassHour classHour = sections.get(groupPosition).getChList().get(childPosition);
 		// Reset before the switch so a recycled row that showed a type 1 checkbox does not keep it
 		// for other mission types.
 		viewHolder.cb.setVisibility(View.GONE);

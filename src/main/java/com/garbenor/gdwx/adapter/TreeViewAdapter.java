@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garbenor.gdwx.activity.ChoosePointNodeActivity;
-import com.garbenor.gdwx.model.Node;
 import com.garbenor.gdwx.model.PointNode;
 import com.garbenor.gdwx3.R;
 
@@ -122,7 +121,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
                 // Height covers all sub node rows plus the children of the open one. For example,
                 // 4 sub nodes, 3 children and ItemHeight 60 give 420 px.
                 int nSize = count;
-                int nChildCount = ((Node) treeNode.getmNodeList().get(groupPosition)).getmNodeList().size();
+                int nChildCount = treeNode.getmNodeList().get(groupPosition).getmNodeList().size();
                 nSize += nChildCount;
                 
                 AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
@@ -225,11 +224,11 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
 				int nSize = ChoosePointNodeActivity.listPointNode.get(groupPosition).getmNodeList().size();
 				for(int i = 0 ; i < nSize ; i++)
 				{
-					((Node) ChoosePointNodeActivity.listPointNode.get(groupPosition).getmNodeList().get(i)).bmNodeSecleted = flag;
-					int subitemsize = ((Node) ChoosePointNodeActivity.listPointNode.get(groupPosition).getmNodeList().get(i)).getmNodeList().size();
+					ChoosePointNodeActivity.listPointNode.get(groupPosition).getmNodeList().get(i).bmNodeSecleted = flag;
+					int subitemsize = ChoosePointNodeActivity.listPointNode.get(groupPosition).getmNodeList().get(i).getmNodeList().size();
 					for(int j = 0; j < subitemsize; j++)
 					{
-						((Node) ((Node) ChoosePointNodeActivity.listPointNode.get(groupPosition).getmNodeList().get(i)).getmNodeList().get(j)).bmNodeSecleted = flag;
+						ChoosePointNodeActivity.listPointNode.get(groupPosition).getmNodeList().get(i).getmNodeList().get(j).bmNodeSecleted = flag;
 					}
 				}
 				
@@ -262,11 +261,11 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
 				int nSize = ChoosePointNodeActivity.listPointNode.get(groupPosition).getmNodeList().size();
 				for(int i = 0 ; i < nSize ; i++)
 				{
-					((Node) ChoosePointNodeActivity.listPointNode.get(groupPosition).getmNodeList().get(i)).bmNodeSecleted = flag;
-					int subitemsize = ((Node) ChoosePointNodeActivity.listPointNode.get(groupPosition).getmNodeList().get(i)).getmNodeList().size();
+					ChoosePointNodeActivity.listPointNode.get(groupPosition).getmNodeList().get(i).bmNodeSecleted = flag;
+					int subitemsize = ChoosePointNodeActivity.listPointNode.get(groupPosition).getmNodeList().get(i).getmNodeList().size();
 					for(int j = 0; j < subitemsize; j++)
 					{
-						((Node) ((Node) ChoosePointNodeActivity.listPointNode.get(groupPosition).getmNodeList().get(i)).getmNodeList().get(j)).bmNodeSecleted = flag;
+						ChoosePointNodeActivity.listPointNode.get(groupPosition).getmNodeList().get(i).getmNodeList().get(j).bmNodeSecleted = flag;
 					}
 				}
 				
