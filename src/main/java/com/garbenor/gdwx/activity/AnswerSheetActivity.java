@@ -1072,8 +1072,7 @@ public class AnswerSheetActivity extends Activity implements
 				try {
 					if (s != null) {
 						JSONObject o = new JSONObject(s);
-						String desc = o.getString("desc");
-						return desc;
+						return o.getString("desc");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -288,8 +288,7 @@ public class ExamReportActivity extends Activity implements AdapterView.OnItemCl
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
-				String str = DownloadManager.doPost("https://api.tiku.example/tk/recomCourse",postData);
-				return str;
+				return DownloadManager.doPost("https://api.tiku.example/tk/recomCourse",postData);
 			}
 
 			@Override

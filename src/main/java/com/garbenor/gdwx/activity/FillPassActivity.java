@@ -104,8 +104,7 @@ public class FillPassActivity extends Activity {
 	private void getApiSession(final String uid) {
 		new AsyncTask<Void, Void, String>() {
 			protected String doInBackground(Void... params) {
-				String json = GdwxWebservice.getApiSession(mobile, pass);
-				return json;
+				return GdwxWebservice.getApiSession(mobile, pass);
 			}
 
 			protected void onPostExecute(String result) {
@@ -147,8 +146,7 @@ public class FillPassActivity extends Activity {
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
-				String json = GdwxWebservice.forgetPwd(sessionId, userPhone, newPwd, code,membersId);
-				return json;
+				return GdwxWebservice.forgetPwd(sessionId, userPhone, newPwd, code,membersId);
 			}
 
 			@Override

@@ -384,8 +384,7 @@ public class FillVerificationActivity extends Activity implements View.OnClickLi
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String result = GdwxWebservice.getUser(map);
-				return result;
+				return GdwxWebservice.getUser(map);
 			}
 
 			protected void onPostExecute(String result) {
@@ -605,8 +604,7 @@ public class FillVerificationActivity extends Activity implements View.OnClickLi
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
-				String json = GdwxWebservice.getAuthcode(phone, tag);
-				return json;
+				return GdwxWebservice.getAuthcode(phone, tag);
 			}
 
 			@Override

@@ -240,8 +240,7 @@ public class ForgetPassWordActivity extends Activity implements
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String json = GdwxWebservice.getAuthcode(phone, "2");
-				return json;
+				return GdwxWebservice.getAuthcode(phone, "2");
 			}
 		}.execute((Void) null);
 	}

@@ -153,8 +153,7 @@ public class ModifyPassActivity extends Activity {
 			protected String doInBackground(Void... params) {
 				// Sends the new password from the field pass, which submit fills before this task
 				// starts.
-				String json = GdwxWebservice.modifyPass(oldpass, pass, membersId);
-				return json;
+				return GdwxWebservice.modifyPass(oldpass, pass, membersId);
 			}
 			
 			@Override

@@ -96,8 +96,7 @@ public class ModifyPhoneActivity extends Activity {
 			@Override
 			protected String doInBackground(Void... params) {
 				// "2" is passed as it stands together with the new number.
-				String json = GdwxWebservice.getAuthcode(phone, "2");
-				return json;
+				return GdwxWebservice.getAuthcode(phone, "2");
 			}
 			
 			@Override

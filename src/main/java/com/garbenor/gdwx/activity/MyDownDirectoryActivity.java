@@ -317,8 +317,7 @@ public class MyDownDirectoryActivity extends Activity implements OnClickListener
 				m.put("sessionId", GdwxUtils.getSessionId(c));
 				m.put("act", "judgeDevice");
 				m.put("uid", GdwxUtils.getUid(c));
-				String s = GdwxWebservice.setting(m);
-				return s;
+				return GdwxWebservice.setting(m);
 			}
 
 			// Only ret 100 starts playback. Ret 109 shows the server's desc in the login popup.
@@ -488,7 +487,7 @@ public class MyDownDirectoryActivity extends Activity implements OnClickListener
 				// The tag decides which level choose-all acts on. A Section, set by a group click,
 				// selects class hours in currentSection. Anything else, including a Series or no
 				// tag yet, selects series.
-				Object obj = (Object) v.getTag();
+				Object obj = v.getTag();
 				if (btnText.equals(getString(R.string.cho_all))) {
 					btnChooseAll.setText(R.string.invert_selection);
 					if (obj instanceof Section) {
@@ -611,8 +610,7 @@ public class MyDownDirectoryActivity extends Activity implements OnClickListener
 	 * @return 课程
 	 */
 	private List<Series> getDSeries() {
-		List<Series> dsList = seriesQueryDisObj();
-		return dsList;
+		return seriesQueryDisObj();
 	}
 
 	/**

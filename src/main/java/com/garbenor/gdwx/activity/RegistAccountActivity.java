@@ -279,8 +279,7 @@ public class RegistAccountActivity extends Activity implements View.OnClickListe
                 Map<String, String> LoginMap = new HashMap<String, String>();
                 LoginMap.put("account", accounts);
                 LoginMap.put("password", password);
-                String strRet = GdwxWebservice.login(LoginMap);
-                return strRet;
+                return GdwxWebservice.login(LoginMap);
             }
 
             @Override
@@ -351,8 +350,7 @@ public class RegistAccountActivity extends Activity implements View.OnClickListe
 
             @Override
             protected String doInBackground(Void... params) {
-                String result = GdwxWebservice.getUser(map);
-                return result;
+                return GdwxWebservice.getUser(map);
             }
 
             @Override
@@ -427,8 +425,7 @@ public class RegistAccountActivity extends Activity implements View.OnClickListe
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String json = GdwxWebservice.getAuthcode(phone, "1");
-                return json;
+                return GdwxWebservice.getAuthcode(phone, "1");
             }
 
             @Override

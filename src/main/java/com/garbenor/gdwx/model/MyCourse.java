@@ -44,8 +44,7 @@ public class MyCourse extends GMyCourse {
     * null. A null dc throws NullPointerException.
     */
    public static MyCourse GMyCourse2MyCourse(GMyCourse dc){
-	   MyCourse myc = new MyCourse(dc.getId(), dc.getIsApp(), dc.getPicUrl(), dc.getName(), dc.getType(), dc.getTeacherName(), dc.getCourseProgress(), dc.getEndTime(), dc.getStudentCounts(), dc.getIsPast(),dc.getIsTask());
-	   return myc;
+	   return new MyCourse(dc.getId(), dc.getIsApp(), dc.getPicUrl(), dc.getName(), dc.getType(), dc.getTeacherName(), dc.getCourseProgress(), dc.getEndTime(), dc.getStudentCounts(), dc.getIsPast(),dc.getIsTask());
 	   
    }
 }

@@ -48,7 +48,6 @@ public class Series extends GSeries {
 	 * called.
 	 */
 	public static Series Gs2Series(GSeries gSeries){
-		Series series = new Series(gSeries.getId(), gSeries.getName(), gSeries.getCourseId(), null);
-		return series;
+		return new Series(gSeries.getId(), gSeries.getName(), gSeries.getCourseId(), null);
 	}
 }

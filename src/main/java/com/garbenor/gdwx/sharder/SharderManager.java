@@ -12,8 +12,7 @@ public class SharderManager {
 	
 	
 	public static String getAESSharedPreData(Context mContext,String getObj,String defaultValue){
-		String str = getSharedPreferences(mContext).getString(getObj,defaultValue);
-		return str;
+		return getSharedPreferences(mContext).getString(getObj,defaultValue);
 	}
 	public static void setAESSharedPreData(Context mContext ,String saveObj,String value){
 		getSharedPreferences(mContext).edit().putString(saveObj, value).commit();
@@ -30,15 +29,13 @@ public class SharderManager {
 	}
 	
 	public static String getSharedPreData(Context mContext,String getObj,String defaultValue){
-		String str = getSharedPreferences(mContext).getString(getObj,defaultValue);
-		return str;
+		return getSharedPreferences(mContext).getString(getObj,defaultValue);
 	}
 	
 	
 	// 返回boolean值
 	public static Boolean getSharedPreDataBoolean(Context mContext,String getObj,Boolean flag){
-		Boolean b = getSharedPreferences(mContext).getBoolean(getObj,flag);
-		return b;
+		return getSharedPreferences(mContext).getBoolean(getObj,flag);
 	}
 	
 	
