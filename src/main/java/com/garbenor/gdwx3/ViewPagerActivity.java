@@ -102,17 +102,16 @@ public final class ViewPagerActivity extends Activity {
 	// 隐藏开始按钮
 	final void hideButton() {
 		if (this.startButton.isShown()) {
-			// 8 is View.GONE. The isShown check stops the zoom-out from replaying on every page
+			// The isShown check stops the zoom-out from replaying on every page
 			// change.
-			this.startButton.setVisibility(8);
+			this.startButton.setVisibility(View.GONE);
 			startButton.setAnimation(AnimationUtils.loadAnimation(this, R.anim.zoom_out));
 		}
 	}
 
 	// 显示开始按钮
 	final void showButton() {
-		// 0 is View.VISIBLE.
-		this.startButton.setVisibility(0);
+		this.startButton.setVisibility(View.VISIBLE);
 		startButton.setAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_in));
 	}
 	

@@ -190,9 +190,9 @@ public final class SendCodeActivity extends Activity implements
 
 	// 隐藏复选框和文字
 	private final void hideAgreement() {
-		// 8 is View.GONE, so the hidden views also take no layout space.
-		this.agreeCheck.setVisibility(8);
-		this.agreementLink.setVisibility(8);
+		// GONE, so the hidden views also take no layout space.
+		this.agreeCheck.setVisibility(View.GONE);
+		this.agreementLink.setVisibility(View.GONE);
 	}
 
 	/**
@@ -429,8 +429,8 @@ public final class SendCodeActivity extends Activity implements
 		case com.garbenor.gdwx3.R.id.tv_agree: {
 			Intent serviceTermsIntent = new Intent();
 			serviceTermsIntent.putExtra("TO", (short) 4);
-			serviceTermsIntent.setClass((Context) this, AccountActivity.class);
-			AppUtils.launch((Activity) this,
+			serviceTermsIntent.setClass(this, AccountActivity.class);
+			AppUtils.launch(this,
 					serviceTermsIntent);
 			break;
 		}
@@ -455,7 +455,7 @@ public final class SendCodeActivity extends Activity implements
 		this.appContext = this;
 		this.initViews();
 		// 启动友盟(应用启动时，记录网站和自定义类型的页面的启动次数和启动时间间隔。)
-		PushAgent.getInstance((Context) this).onAppStart();
+		PushAgent.getInstance(this).onAppStart();
 	}
 
 	@Override
