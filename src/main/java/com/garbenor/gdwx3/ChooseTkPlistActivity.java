@@ -147,8 +147,7 @@ public class ChooseTkPlistActivity extends Activity implements View.OnClickListe
 		PrefsHelper.saveString(this, "subjectId", "" + this.selectedSubject.getId());
 		PrefsHelper.saveString(this, "projectId", "" + this.selectedProject.getId());
 
-		// -1 is Activity.RESULT_OK.
-		this.setResult(-1, intent);
+		this.setResult(Activity.RESULT_OK, intent);
 		AppUtil.closeActivity(this);
 
 	}
@@ -206,7 +205,7 @@ public class ChooseTkPlistActivity extends Activity implements View.OnClickListe
 		boolean handled;
 		// Back key down finishes with the exit animation and consumes the event. Other keys go to
 		// the default handling.
-		if (keyCode == 4 && event.getAction() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			this.finish();
 			AppUtil.exitAnimation(this);
 			handled = true;
