@@ -39,10 +39,6 @@ import java.util.List;
  */
 public class OutOfDateCourseActivity extends Activity implements
 		OnItemClickListener,PullRefreshListener,TaskCallback{
-	/**
-	 * Must stay equal to the case 7 label in onTaskResult; if only one of them changes, loaded
-	 * results are never shown.
-	 */
 	public static final short CALLBACK_COURSE_LIST = 7;
 	private List courseList;
 	CourseListAdapter2 adapter;
@@ -100,8 +96,8 @@ public class OutOfDateCourseActivity extends Activity implements
 		listView.setXListViewListener(this);
 		listView.setOnScrollListener(new OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView paramAbsListView,
-					int paramInt) {
+			public void onScrollStateChanged(AbsListView view,
+					int scrollState) {
 			}
 
 			@Override
@@ -138,9 +134,9 @@ public class OutOfDateCourseActivity extends Activity implements
 	}
 
 	@Override
-	public void onTaskResult(short paramShort) {
-		switch (paramShort) {
-		case 7:
+	public void onTaskResult(short callbackId) {
+		switch (callbackId) {
+		case CALLBACK_COURSE_LIST:
 			switch (loadTask.getResultCode()) {
 			// 100 shows the page. 101 means there is nothing to show. Any other code shows the
 			// task's message. Both non-success paths switch load-more off.
@@ -224,9 +220,9 @@ public class OutOfDateCourseActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		CourseEntity ce = (CourseEntity)paramAdapterView.getItemAtPosition(paramInt);
+	public void onItemClick(AdapterView parent, View view,
+			int position, long id) {
+		CourseEntity ce = (CourseEntity)parent.getItemAtPosition(position);
 		Intent intent = new Intent();
 		// Any value other than "1" is sent as "0". A null getIsBig throws here.
 		if(ce.getIsBig().equals("1")){

@@ -110,9 +110,9 @@ public class PastAndGroupExamActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		ExamPaper pe = (ExamPaper) paramAdapterView.getItemAtPosition(paramInt);
+	public void onItemClick(AdapterView parent, View view,
+			int position, long id) {
+		ExamPaper pe = (ExamPaper) parent.getItemAtPosition(position);
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("mold", pe);

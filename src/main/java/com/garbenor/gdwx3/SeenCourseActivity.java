@@ -54,8 +54,8 @@ public class SeenCourseActivity extends Activity implements OnItemClickListener,
 		listView.setXListViewListener(this);
 		listView.setOnScrollListener(new OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView paramAbsListView,
-					int paramInt) {}
+			public void onScrollStateChanged(AbsListView view,
+					int scrollState) {}
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
@@ -89,7 +89,7 @@ public class SeenCourseActivity extends Activity implements OnItemClickListener,
 		if (dataList.size() > 0)
 			adapter.addItems(dataList);
 		else{
-			AppUtil.getToast((Context) this).show("暂无数据");
+			AppUtil.getToast(this).show("暂无数据");
 		}
 		
 		adapter.notifyDataSetChanged();
@@ -164,9 +164,9 @@ public class SeenCourseActivity extends Activity implements OnItemClickListener,
 	}
 	
 	@Override
-	public void onItemClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		CourseEntity ce = (CourseEntity)paramAdapterView.getItemAtPosition(paramInt);
+	public void onItemClick(AdapterView parent, View view,
+			int position, long id) {
+		CourseEntity ce = (CourseEntity)parent.getItemAtPosition(position);
 		Intent intent = new Intent();
 		// Any value other than "1" is sent as "0". A null getIsBig throws here.
 		if(ce.getIsBig().equals("1")){
