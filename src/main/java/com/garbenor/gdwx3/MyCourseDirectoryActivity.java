@@ -702,7 +702,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 			// taskAdapter exists.
 			if (!taskMode) {
 				if (!directoryPanel.isShown()) {
-					AppUtil.toaster((Context) this).showResource(
+					AppUtil.toaster(this).showResource(
 							R.string.open_directory_first);
 				} else {
 					courseAdapter.setEditMode(true);
@@ -712,7 +712,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 				}
 			} else if (taskAdapter != null) {
 				if (!directoryPanel.isShown()) {
-					AppUtil.toaster((Context) this).showResource(
+					AppUtil.toaster(this).showResource(
 							R.string.open_directory_first);
 				} else {
 					taskAdapter.setEditMode(true);
@@ -726,7 +726,7 @@ public class MyCourseDirectoryActivity extends Activity implements
 			// With nothing selected only a toast appears. Otherwise the manager, which was given
 			// this activity as its listener, takes over.
 			if (selectedMap.size() == 0) {
-				AppUtil.toaster((Context) this).showResource(R.string.task_toast_not_select);
+				AppUtil.toaster(this).showResource(R.string.task_toast_not_select);
 			} else {
 				downloadManager.requestDownload();
 			}
