@@ -459,11 +459,11 @@ import org.json.JSONObject;
 			for (Iterator it = tmp.entrySet().iterator(); it.hasNext();) {
 				Entry entry = (Entry) it.next();
 				String key = (String) entry.getKey();
-				Object obj1 = entry.getValue();
+				Object value = entry.getValue();
 				try {
 					// org.json removes the key when the value is null, so a question with no user
 					// answer has no "userAnswer" field at all.
-					obj.put(key, obj1);
+					obj.put(key, value);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

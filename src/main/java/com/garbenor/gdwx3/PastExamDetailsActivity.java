@@ -43,10 +43,10 @@ public class PastExamDetailsActivity extends Activity {
 
 	/**
 	 * 加载试卷页详情
-	 * @param paramE 把组卷或模考实体参数传进来
-	 * @param str 是历年真题还是组卷模考
+	 * @param examPaper 把组卷或模考实体参数传进来
+	 * @param etype 是历年真题还是组卷模考
 	 */
-	private void loadDetail(ExamPaper paramE, String str) {
+	private void loadDetail(ExamPaper examPaper, String etype) {
 		List arrayList = new ArrayList();
 		String stuentId = PrefsHelper.getString(this, "studentId", null);
 		Map hashMap = new HashMap();
@@ -55,10 +55,10 @@ public class PastExamDetailsActivity extends Activity {
 		hashMap.put("studentId", stuentId);
 		hashMap.put("sessionId", AppUtil.getSessionId(this));
 		hashMap.put("source", "2");
-		hashMap.put("pid", paramE.getId());
-		hashMap.put("etype", str);
+		hashMap.put("pid", examPaper.getId());
+		hashMap.put("etype", etype);
 		arrayList.add(hashMap);
-		new ExamDetailTask(this,arrayList,paramE).execute(new Void[]{null});
+		new ExamDetailTask(this,arrayList,examPaper).execute(new Void[]{null});
 	}
 
 	private void initViews() {
