@@ -86,10 +86,10 @@ public class FAQActivity extends AbsFragmentActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// photo taken: notify the ask-question page
-		if (arg0 == 1 && arg1 == Activity.RESULT_OK) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			// Each link is checked in turn, so a result that arrives before the ask page, its
 			// control or its listener exists is ignored without throwing.
 			if (askQuestionFragment != null) {
