@@ -39,8 +39,7 @@ public class ReportAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewHear = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_report_layout, parent, false);
-        MyHolder holder = new MyHolder(viewHear);
-        return holder;
+        return new MyHolder(viewHear);
     }
 
     @Override

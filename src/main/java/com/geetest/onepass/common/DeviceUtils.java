@@ -60,8 +60,7 @@ public class DeviceUtils {
         // time zone: 4 year digits, 2 each for month, day, hour, minute and second, then 3
         // millisecond digits.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        String date = dateFormat.format(new Date(timestamp));
-        return date;
+        return dateFormat.format(new Date(timestamp));
     }
 
     public static String md5(String value) {
@@ -155,8 +154,7 @@ public class DeviceUtils {
             Class o = Class.forName(connMgr.getClass().getName());
             Method method = o.getDeclaredMethod("getMobileDataEnabled");
             method.setAccessible(true);
-            boolean isMobileDataOn = (Boolean) method.invoke(connMgr);
-            return isMobileDataOn;
+            return (Boolean) method.invoke(connMgr);
         } catch (Exception reflectFailed) {
         }
         return false;
