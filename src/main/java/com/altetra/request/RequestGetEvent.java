@@ -63,29 +63,29 @@ public class RequestGetEvent extends AbsOkHttpReq {
             // runs.
             if(Status!=null){
                 if(tag==25){
-                    Object Object = ((JSONObject)Status).optJSONObject("25");
+                    Object eventStatus = ((JSONObject)Status).optJSONObject("25");
                     // optInt gives 0 when the key is absent, e.g. TodayGet {"24":3} leaves socre 0
                     // for tag 25.
                     socre = ((JSONObject)TodayGet).optInt("25");
-                    if(Object!=null){
-                        count=((JSONObject)Object).optInt("0",0);
+                    if(eventStatus!=null){
+                        count=((JSONObject)eventStatus).optInt("0",0);
                     }
                 }else if(tag==24){
-                    Object Object = ((JSONObject)Status).optJSONObject("24");
-                    if(Object!=null){
-                        count=((JSONObject)Object).optInt("0",0);
+                    Object eventStatus = ((JSONObject)Status).optJSONObject("24");
+                    if(eventStatus!=null){
+                        count=((JSONObject)eventStatus).optInt("0",0);
                     }
                 }else if(tag==26){
-                    Object Object = ((JSONObject)Status).optJSONObject("26");
+                    Object eventStatus = ((JSONObject)Status).optJSONObject("26");
                     socre = ((JSONObject)TodayGet).optInt("26");
-                    if(Object!=null){
-                        count=((JSONObject)Object).optInt("0",0);
+                    if(eventStatus!=null){
+                        count=((JSONObject)eventStatus).optInt("0",0);
                     }
                 }else if(tag==28){
-                    Object Object = ((JSONObject)Status).optJSONObject("28");
+                    Object eventStatus = ((JSONObject)Status).optJSONObject("28");
                     socre = ((JSONObject)TodayGet).optInt("28");
-                    if(Object!=null){
-                        count=((JSONObject)Object).optInt("0",0);
+                    if(eventStatus!=null){
+                        count=((JSONObject)eventStatus).optInt("0",0);
                     }
                     // Tags 28 and 27 read different history keys ("eventshareliving" and
                     // "eventliving") from the same ObjAllHistory object.
@@ -96,10 +96,10 @@ public class RequestGetEvent extends AbsOkHttpReq {
                         }
                     }
                 }else if(tag==27){
-                    Object Object = ((JSONObject)Status).optJSONObject("27");
+                    Object eventStatus = ((JSONObject)Status).optJSONObject("27");
                     socre = ((JSONObject)TodayGet).optInt("27");
-                    if(Object!=null){
-                        count=((JSONObject)Object).optInt("0",0);
+                    if(eventStatus!=null){
+                        count=((JSONObject)eventStatus).optInt("0",0);
                     }
                     if(ObjAllHistory!=null){
                         Object liveInfoHistory = ((JSONObject)ObjAllHistory).optJSONObject("eventliving");
@@ -111,10 +111,10 @@ public class RequestGetEvent extends AbsOkHttpReq {
                     // This flag is cleared before the sign-in data is read, and it is cleared even
                     // when Status["22"] is missing.
                     SharderManager.setSharedPreDataBoolean(ctx,"IS_LOGINOUT",false);
-                    Object Object = ((JSONObject)Status).optJSONObject("22");
-                    if (Object!=null){
+                    Object eventStatus = ((JSONObject)Status).optJSONObject("22");
+                    if (eventStatus!=null){
                         // Only the presence of key "0" matters here, not its value.
-                        boolean isSignIn = ((JSONObject) Object).has("0");
+                        boolean isSignIn = ((JSONObject) eventStatus).has("0");
                         int accumulationDays=0;
                         if (EventTotalDays!=null){
                             accumulationDays = accumulateSignDay((JSONObject)EventTotalDays);
@@ -156,10 +156,10 @@ public class RequestGetEvent extends AbsOkHttpReq {
                         MyLog.i("aaaaa==========完善在职信息-----"+Ownness.toString());
                     }
                 }else if(tag==38){
-                    Object Object = ((JSONObject)Status).optJSONObject("38");
+                    Object eventStatus = ((JSONObject)Status).optJSONObject("38");
                     socre = ((JSONObject)TodayGet).optInt("38");
-                    if(Object!=null){
-                        count=((JSONObject)Object).optInt("0",0);
+                    if(eventStatus!=null){
+                        count=((JSONObject)eventStatus).optInt("0",0);
                     }
                     if(ObjAllHistory!=null){
                         Object videoInfoHistory = ((JSONObject)ObjAllHistory).optJSONObject("eventwatchvideo");
@@ -168,10 +168,10 @@ public class RequestGetEvent extends AbsOkHttpReq {
                         }
                     }
                 }else if(tag==40){
-                    Object Object = ((JSONObject)Status).optJSONObject("40");
+                    Object eventStatus = ((JSONObject)Status).optJSONObject("40");
                     socre = ((JSONObject)TodayGet).optInt("40");
-                    if(Object!=null){
-                        count=((JSONObject)Object).optInt("0",0);
+                    if(eventStatus!=null){
+                        count=((JSONObject)eventStatus).optInt("0",0);
                     }
                     if(ObjAllHistory!=null){
                         // Tag 40 reads history from "eventaccuracyrate", and tag 37 reads it from
@@ -182,10 +182,10 @@ public class RequestGetEvent extends AbsOkHttpReq {
                         }
                     }
                 }else if(tag==37){
-                    Object Object = ((JSONObject)Status).optJSONObject("37");
+                    Object eventStatus = ((JSONObject)Status).optJSONObject("37");
                     socre = ((JSONObject)TodayGet).optInt("37");
-                    if(Object!=null){
-                        count=((JSONObject)Object).optInt("0",0);
+                    if(eventStatus!=null){
+                        count=((JSONObject)eventStatus).optInt("0",0);
                     }
                     if(ObjAllHistory!=null){
                         Object videoInfoHistory = ((JSONObject)ObjAllHistory).optJSONObject("eventlearingtc");
@@ -201,9 +201,9 @@ public class RequestGetEvent extends AbsOkHttpReq {
     /**
      * Returns the value under key "22", e.g. {"22":5} gives 5.
      */
-    public int accumulateSignDay(JSONObject Object){
+    public int accumulateSignDay(JSONObject json){
         Map<String,Integer> int22 ;
-        int22 = (Map<String,Integer>) JSON.parse( Object.toString() );
+        int22 = (Map<String,Integer>) JSON.parse( json.toString() );
         if(int22!=null){
             return int22.get("22")!=null ? int22.get("22") : 0;
         }
@@ -213,9 +213,9 @@ public class RequestGetEvent extends AbsOkHttpReq {
     /**
      * This is the same lookup as accumulateSignDay, applied to the EventContinueDays object.
      */
-    public int continueSignDay(JSONObject Object){
+    public int continueSignDay(JSONObject json){
         Map<String,Integer> int22 ;
-        int22 = (Map<String,Integer>) JSON.parse( Object.toString() );
+        int22 = (Map<String,Integer>) JSON.parse( json.toString() );
         if(int22!=null){
             return int22.get("22")!=null ? int22.get("22") : 0;
         }
@@ -225,9 +225,7 @@ public class RequestGetEvent extends AbsOkHttpReq {
     /**
      * Returns the whole object parsed by fastjson as a map from key to flag.
      */
-    public Map<String,Boolean> getHistoryRecode(JSONObject Object){
-        Map<String,Boolean> historyReCode ;
-        historyReCode = (Map<String, Boolean>) JSON.parse( Object.toString());
-        return historyReCode;
+    public Map<String,Boolean> getHistoryRecode(JSONObject json){
+        return (Map<String, Boolean>) JSON.parse( json.toString());
     }
 }
