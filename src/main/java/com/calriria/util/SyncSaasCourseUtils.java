@@ -39,7 +39,7 @@ public class SyncSaasCourseUtils {
      */
     public static void start(Activity ctx, MyCourse course) {
         //检查同步接口
-        CustDialogActivity.showWaitAnim((Activity) ctx, 0);
+        CustDialogActivity.showWaitAnim(ctx, 0);
         SaasSyncCheckReq syncCheckReq = new SaasSyncCheckReq(new SaasSyncCheckReq.Callback<JSONObject>() {
             @Override
             public void call(JSONObject data) {
