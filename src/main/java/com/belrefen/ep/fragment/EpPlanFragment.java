@@ -318,7 +318,7 @@ public class EpPlanFragment extends AbsGreenTitledFragment implements INetEventL
         // Enabled only while all four rows show a value.
         boolean isEnable = checkBtnCommitIsEnable();
         btnCommit.setEnabled(isEnable);
-        btnCommit.setTextColor(isEnable ? -1 : Color.WHITE - 0x646464);
+        btnCommit.setTextColor(isEnable ? Color.WHITE : Color.WHITE - 0x646464);
     }
 
     /**

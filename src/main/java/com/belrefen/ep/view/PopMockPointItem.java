@@ -1,6 +1,7 @@
 package com.belrefen.ep.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class PopMockPointItem extends GenLinearItem implements View.OnClickListe
     	tvTitle = (TextView)findViewById(R.id.tv_title);
     	btnGoto = (RoundRectButton)findViewById(R.id.btn_goto);
         // -1 is 0xFFFFFFFF, opaque white.
-        btnGoto.setTextColor(-1);
+        btnGoto.setTextColor(Color.WHITE);
         btnGoto.setCorner(3);
         btnGoto.setBgColor(0xFFF5A623);
         btnGoto.setOnClickListener(this);

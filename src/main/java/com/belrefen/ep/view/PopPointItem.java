@@ -1,6 +1,7 @@
 package com.belrefen.ep.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,7 +40,7 @@ public class PopPointItem extends GenLinearItem implements View.OnClickListener 
     	imgTips = (ImageView)findViewById(belrefen.common.R.id.img_tips);
     	tvTitle = (TextView)findViewById(R.id.tv_title);
     	btnGoto = (RoundRectButton)findViewById(R.id.btn_goto);
-        btnGoto.setTextColor(-1);
+        btnGoto.setTextColor(Color.WHITE);
         btnGoto.setCorner(3);
         btnGoto.setBgColor(0xFFF5A623);
         btnGoto.setOnClickListener(this);
