@@ -307,8 +307,7 @@ public final class FaqControl implements IUIEventListener {
         // Seconds are turned to milliseconds and formatted in the device time zone, without a
         // year.
         Date d = new Date(time * 1000);
-        String s = dateFormat.format(d);
-        return s;
+        return dateFormat.format(d);
     }
 
     /**

@@ -118,8 +118,7 @@ public class FaqDetailAdapter extends BaseAdapter {
             }
         } else {
             // A null item, as from an empty list, gets a placeholder view that is never recycled.
-            View view = LayoutInflater.from(context).inflate(R.layout.gp_faq_empty, null);
-            return view;
+            return LayoutInflater.from(context).inflate(R.layout.gp_faq_empty, null);
         }
 
         return convertView;

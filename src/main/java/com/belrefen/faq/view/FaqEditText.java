@@ -85,8 +85,7 @@ public class FaqEditText extends RelativeLayout implements TextWatcher{
 	}
 	
 	public String getContent(){
-		String content = et_msg_content.getText().toString().trim();
-		return content;
+		return et_msg_content.getText().toString().trim();
 	}
 
 	public EditText getEt_msg_content() {
