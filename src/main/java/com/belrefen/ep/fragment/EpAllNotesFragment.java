@@ -194,8 +194,8 @@ public class EpAllNotesFragment extends AbsGreenTitledFragment implements
 
 	@Override
 	@SensorsDataInstrumented
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-		SensorsDataAutoTrackHelper.trackListView(arg0, arg1, position);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 		// currentIndex follows the selected page, so position is a row in that gradation's list.
 		// Only pages with notes get this listener.
 		List<Notes> notesList= gradationList.get(currentIndex).getNotesList();
@@ -208,8 +208,7 @@ public class EpAllNotesFragment extends AbsGreenTitledFragment implements
 	}
 	
 	public ListView getCurrentListView(View view ){
-		ListView lv=(ListView) view.findViewById(R.id.note_listView);
-		return lv;
+		return (ListView) view.findViewById(R.id.note_listView);
 	}
 	
 }

@@ -79,11 +79,11 @@ public class EpAnswerSheetFragment extends AbsGreenTitledFragment implements Vie
 
 	@Override
 	@SensorsDataInstrumented
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 		// The chosen index is stored on the shared control before the jump action is set and the
 		// fragment finishes, so the receiving screen can read both.
-		EpTikuControl.me().setSelectedIndex(arg2);
+		EpTikuControl.me().setSelectedIndex(position);
 		goback();
 	}
 	

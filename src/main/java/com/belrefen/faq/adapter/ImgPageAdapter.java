@@ -72,9 +72,9 @@ public class ImgPageAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the view itself as the page key.
-		return arg0.equals(arg1);
+		return view.equals(object);
 	}
 
 	@Override
