@@ -1095,8 +1095,8 @@ public final class MyDownFragment extends AbsTitledFragment implements DownloadD
     }
 
     @Override
-    public void update(short arg0) {
-        switch (arg0) {
+    public void update(short uiEvent) {
+        switch (uiEvent) {
             case UI_PALY_VIDEO:
                 playVideo();
                 break;

@@ -181,11 +181,11 @@ public abstract class AbsOkHttpImageReq implements Callback {
 
 
     @Override
-    public void onFailure(Call arg0, IOException arg1) {
+    public void onFailure(Call call, IOException e) {
         if (AppConfig.IS_DEBUGMODE) {
-            if (arg1 != null) {
+            if (e != null) {
                 MyLog.e("--------------------okhttp request faild----------------------");
-                arg1.printStackTrace();
+                e.printStackTrace();
             }
         }
         // 将网络异常转化为内部结果码

@@ -247,8 +247,8 @@ public abstract class AbsOkHttpJsonReq implements Callback {
 
 
     @Override
-    public void onFailure(Call arg0, IOException arg1) {
-        LogUtil.e("PostJson 请求数据失败 异常= ", arg1);
+    public void onFailure(Call call, IOException e) {
+        LogUtil.e("PostJson 请求数据失败 异常= ", e);
 
         // A transport failure leaves hintCode as the HTTP code only if it was set before.
         // updateViews() always follows so the listener hears back.
