@@ -68,7 +68,7 @@ public final class Utils {
 	/** 打开本应用的通知设置页 */
 	public static void goToSet(Activity act) {
 		Intent intent;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
 			intent.putExtra(Settings.EXTRA_APP_PACKAGE, act.getPackageName());
 		} else {

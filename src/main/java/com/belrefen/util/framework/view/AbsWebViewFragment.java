@@ -291,13 +291,13 @@ public abstract class AbsWebViewFragment extends AbsTitledFragment {
     }
 
     private String getUserAgent() {
-        return Build.VERSION.SDK_INT < 19 ? webSetting.getUserAgentString() : WebSettings.getDefaultUserAgent(mActivity);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? webSetting.getUserAgentString() : WebSettings.getDefaultUserAgent(mActivity);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void removeJavascriptInterfaces(WebView webView) {
         try {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 webView.removeJavascriptInterface("searchBoxJavaBridge_");
                 webView.removeJavascriptInterface("accessibility");
                 webView.removeJavascriptInterface("accessibilityTraversal");
