@@ -55,7 +55,7 @@ public class DeepCopy
 					Method[] methods = clazz.getDeclaredMethods(); // 取出原先对象中的所有声明的方法
 					// The class needs an accessible no-argument constructor, otherwise
 					// InstantiationException or IllegalAccessException propagates.
-					T tar = (T) clazz.newInstance();
+					T tar = clazz.newInstance();
 
 					Class<?> c;
 					Method getter;

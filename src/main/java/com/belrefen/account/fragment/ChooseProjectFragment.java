@@ -257,7 +257,7 @@ public class ChooseProjectFragment extends AbsPureFragment implements INetEventL
         for (int j = 0; j < goals.size(); j++) {
             Goal goal = goals.get(j);
             for (int i = 0; i < goal.getProjectList().size(); i++) {
-                Project p = (Project) goal.getProjectList().get(i);
+                Project p = goal.getProjectList().get(i);
                 // A goal's id is appended once for each selected project under it. For example,
                 // two selected projects in goal 4 give "4,4".
                 if (selectProjects.contains(p)) {

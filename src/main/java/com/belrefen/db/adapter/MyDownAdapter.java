@@ -128,7 +128,7 @@ public class MyDownAdapter extends SetBaseAdapter<DownloadItem> implements View.
             vh = (ViewHolder) convertView.getTag();
         }
         vh.ctx = mContext;
-        final DownloadItem item = (DownloadItem) getItem(pos);
+        final DownloadItem item = getItem(pos);
         if (item != null) {
             if (pos == 0) {
                 vh.viewSplit.setVisibility(View.GONE);

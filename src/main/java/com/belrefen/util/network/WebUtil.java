@@ -69,7 +69,7 @@ public final class WebUtil {
 		Set<String> p_SetKey = map.keySet();
 		Iterator<String> p_KeyIterator = p_SetKey.iterator();
 		while (p_KeyIterator.hasNext()) {
-			p_strKey = (String)p_KeyIterator.next();
+			p_strKey = p_KeyIterator.next();
 			p_Pair = new BasicNameValuePair(p_strKey, map.get(p_strKey));
 			p_listPair.add(p_Pair);
 		}

@@ -97,7 +97,7 @@ public class GenExListviewAdapter extends AnimatedExpandableListView.AnimatedExp
 
 	@Override
 	public ChildMode getChild(int groupPosition, int childPosition) {
-		return (ChildMode) getGroup(groupPosition).getChildModes().get(childPosition);
+		return getGroup(groupPosition).getChildModes().get(childPosition);
 	}
 
 	@Override
