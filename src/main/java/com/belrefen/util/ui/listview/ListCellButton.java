@@ -3,6 +3,7 @@ package com.belrefen.util.ui.listview;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.belrefen.constant.Const;
 import com.belrefen.util.ui.view.RoundRectButton;
 
 /**
@@ -13,7 +14,7 @@ public final class ListCellButton extends RoundRectButton {
 	public ListCellButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		setColors(0xFFFFFFFF, 0xFFE6E6E6, 0xFFFFFFFF);
+		setColors(Const.CLR_BG_GEN_CELL, Const.CLR_BG_GEN_CELLPRESS, Const.CLR_BG_GEN_CELL);
 		setCorner(0);
 	}
 
