@@ -572,7 +572,7 @@ public final class LayoutBuilder {
 				window.getDecorView().setSystemUiVisibility(
 						View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 						);	
-			window.setNavigationBarColor( 0xff000000 );
+			window.setNavigationBarColor( Color.BLACK );
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS );
 			
 		}

@@ -1,5 +1,6 @@
 package com.belrefen.util.framework.view;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -49,7 +50,7 @@ public abstract class AbsFragmentActivity extends FragmentActivity {
 		// 全屏，黑色标题背景
 		if (this.fmType == 1) {
 			Window wim = LayoutBuilder.setFullTitle(this, false);
-			LayoutBuilder.setTitleBg(wim, 0xFF000000);
+			LayoutBuilder.setTitleBg(wim, Color.BLACK);
 		}
 		setContentView(R.layout.gp_base_fm);
 		init();

@@ -2,6 +2,7 @@ package com.belrefen.util.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -89,7 +90,7 @@ public class RoundRectButton extends TextView {
 		area = new RectF();
 		mp = new Paint();
 		mp.setAntiAlias(true);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		setGravity(Gravity.CENTER);
 	}
 }

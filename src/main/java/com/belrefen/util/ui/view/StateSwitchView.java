@@ -1,6 +1,7 @@
 package com.belrefen.util.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.CompoundButton;
@@ -28,7 +29,7 @@ public final class StateSwitchView extends CompoundButton {
 	}
 
 	private final void init() {
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		setGravity(Gravity.CENTER);
 		setClickable(true);
 		setButtonDrawable(null);

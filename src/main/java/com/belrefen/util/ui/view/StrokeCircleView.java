@@ -2,6 +2,7 @@ package com.belrefen.util.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -105,7 +106,7 @@ public final class StrokeCircleView extends View {
 	public final void setColors(int back, int fore) {
 		clrBack = back;
 		clrFore = fore;
-		setBackgroundColor(0X00000000);
+		setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	/**
