@@ -150,20 +150,17 @@ public class GliveConst {
     public static int getIndexCodeFromCalendar(long time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
         String dateString = simpleDateFormat.format(time);
-        int code = Integer.parseInt(dateString);
-        return code;
+        return Integer.parseInt(dateString);
     }
 
     public static String getCurrentDate(long time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        String dateString = simpleDateFormat.format(time);
-        return dateString;
+        return simpleDateFormat.format(time);
     }
 
     public static String getKeList(long time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日HH:mm");
-        String dateString = simpleDateFormat.format(time);
-        return dateString;
+        return simpleDateFormat.format(time);
     }
 
     public static String getGLiveSignAuthReq(String classId, String scheduleIds, String memberId) {

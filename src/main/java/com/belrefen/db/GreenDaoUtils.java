@@ -166,34 +166,28 @@ public class GreenDaoUtils {
 	 */
 	public static DaoMaster getDaoMaster(Context c) {
 			SQLiteDatabase db = GreenDaoUtils.getHelper(c).getWritableDatabase();
-			DaoMaster daoMaster = new DaoMaster(db);
-		return daoMaster;
+			return new DaoMaster(db);
 	}
 	
 	public static DaoSession getDaoSession(Context c) {
-			DaoSession daoSession = getDaoMaster(c).newSession();
-		return daoSession;
+			return getDaoMaster(c).newSession();
 	}
 	
 	/*==================ClassHour==================*/
 	public static PastCourseDao getPastCourseDao(Context c) {
-		PastCourseDao cd = getDaoSession(c).getPastCourseDao();
-		return cd;
+		return getDaoSession(c).getPastCourseDao();
 	}
 	
 	public static GClassHourDao getGClassHourDao(Context c) {
-		GClassHourDao ch = getDaoSession(c).getGClassHourDao();
-		return ch;
+		return getDaoSession(c).getGClassHourDao();
 	}
 	
 	public static GMyCourseDao getGMyCourseDao(Context c) {
-		GMyCourseDao d = getDaoSession(c).getGMyCourseDao();
-		return d;
+		return getDaoSession(c).getGMyCourseDao();
 	}
 	
 	public static GSectionDao getGSectionDao(Context c) {
-		GSectionDao d = getDaoSession(c).getGSectionDao();
-		return d;
+		return getDaoSession(c).getGSectionDao();
 	}
 
 	public static GSeriesDao getGSeriesDao(Context c) {
@@ -206,59 +200,51 @@ public class GreenDaoUtils {
 	
 	/*=================Download ClassHour == download list info=================*/
 	public static DClassHourDao getDClassHourDao(Context c) {
-		DClassHourDao ch = getDaoSession(c).getDClassHourDao();
-		return ch;
+		return getDaoSession(c).getDClassHourDao();
 	}
 	
 	/*=================Video Progress==================*/
 	public static VideoProgressDao getVideoProgressDao(Context c) {
-		VideoProgressDao ch = getDaoSession(c).getVideoProgressDao();
-		return ch;
+		return getDaoSession(c).getVideoProgressDao();
 	}
 	
 	/**
 	 * Download Zhibo
 	 */
 	public static DZhiboDao getDZhiboDao(Context c) {
-		DZhiboDao dao = getDaoSession(c).getDZhiboDao();
-		return dao;
+		return getDaoSession(c).getDZhiboDao();
 	}
 	
 	/**
 	 * STUDY_STATE
 	 */
 	public static StudyStateDao getstudyStateDao(Context c) {
-		StudyStateDao ss = getDaoSession(c).getStudyStateDao();
-		return ss;
+		return getDaoSession(c).getStudyStateDao();
 	}
 	
 	/**
 	 * USER_DOWNLOAD
 	 */
 	public static UserDownloadDao getUserDownloadDao(Context c) {
-		UserDownloadDao ss = getDaoSession(c).getUserDownloadDao();
-		return ss;
+		return getDaoSession(c).getUserDownloadDao();
 	}
 	
 	/**
 	 * xUtils下载
 	 */
 	public static GDownloadInfoDao getDownloadDao(Context c) {
-		GDownloadInfoDao ss = getDaoSession(c).getGDownloadInfoDao();
-		return ss;
+		return getDaoSession(c).getGDownloadInfoDao();
 	}
 	
 	/**
 	 * SYNC_EP_DATA
 	 */
 	public static SyncEpDataDao getSyncEpDao(Context c) {
-		SyncEpDataDao ss = getDaoSession(c).getSyncEpDataDao();
-		return ss;
+		return getDaoSession(c).getSyncEpDataDao();
 	}
 	
 	public static SyncTorvoBexDataDao getSyncTorvoBexDao(Context c) {
-		SyncTorvoBexDataDao ss = getDaoSession(c).getSyncTorvoBexDataDao();
-		return ss;
+		return getDaoSession(c).getSyncTorvoBexDataDao();
 	}	
 	
 	/**

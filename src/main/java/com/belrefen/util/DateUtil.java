@@ -36,8 +36,7 @@ public final class DateUtil {
         String timeType = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat format = new SimpleDateFormat(timeType);
         Date date = new Date(time);
-        String datevalue = format.format(date);
-        return datevalue;
+        return format.format(date);
     }
 
 
@@ -47,8 +46,7 @@ public final class DateUtil {
         String timeType = TextUtils.isEmpty(type) ? "yyyy-MM-dd HH:mm:ss" : type;
         SimpleDateFormat format = new SimpleDateFormat(timeType);
         Date date = new Date(time);
-        String datevalue = format.format(date);
-        return datevalue;
+        return format.format(date);
     }
 
     public final static String formatDate(String time, String type) {
@@ -90,8 +88,7 @@ public final class DateUtil {
         SimpleDateFormat format = new SimpleDateFormat(timeType);
         // The argument is epoch seconds; ×1000 converts it to ms, e.g. 1 becomes 1000.
         Date date = new Date(time * 1000);
-        String datevalue = format.format(date);
-        return datevalue;
+        return format.format(date);
     }
 
 
@@ -99,48 +96,42 @@ public final class DateUtil {
         String timeType = "yyyy-MM";
         SimpleDateFormat format = new SimpleDateFormat(timeType);
         Date date = new Date(time * 1000);
-        String datevalue = format.format(date);
-        return datevalue;
+        return format.format(date);
     }
 
     public final static String formatMonthDate(long time) {
         String timeType = "MM-dd   HH:mm";
         SimpleDateFormat format = new SimpleDateFormat(timeType);
         Date date = new Date(time * 1000);
-        String datevalue = format.format(date);
-        return datevalue;
+        return format.format(date);
     }
 
     public final static String formatDateMonth(long time) {
         String timeType = "MM月dd日 HH:mm ";
         SimpleDateFormat format = new SimpleDateFormat(timeType);
         Date date = new Date(time * 1000);
-        String datevalue = format.format(date);
-        return datevalue;
+        return format.format(date);
     }
 
     public final static String formatYueRi(long time) {
         String timeType = "MM月dd日 ";
         SimpleDateFormat format = new SimpleDateFormat(timeType);
         Date date = new Date(time * 1000);
-        String datevalue = format.format(date);
-        return datevalue;
+        return format.format(date);
     }
 
     public final static String formatDateHour(long time) {
         String timeType = "HH:mm ";
         SimpleDateFormat format = new SimpleDateFormat(timeType);
         Date date = new Date(time * 1000);
-        String datevalue = format.format(date);
-        return datevalue;
+        return format.format(date);
     }
 
     public final static String formatMonthAndDayDate(long time) {
         String timeType = "MM-dd ";
         SimpleDateFormat format = new SimpleDateFormat(timeType);
         Date date = new Date(time * 1000);
-        String datevalue = format.format(date);
-        return datevalue;
+        return format.format(date);
 
     }
 
@@ -149,16 +140,14 @@ public final class DateUtil {
         String timeType = "yyyy年MM月dd日 hh:mm:ss";
         SimpleDateFormat format = new SimpleDateFormat(timeType);
         Date date = new Date(System.currentTimeMillis());
-        String datevalue = format.format(date);
-        return datevalue;
+        return format.format(date);
     }
 
     public final static String formatYearMouthDay(long time) {
         String timeType = "yyyy年MM月dd日";
         SimpleDateFormat format = new SimpleDateFormat(timeType);
         Date date = new Date(time * 1000);
-        String datevalue = format.format(date);
-        return datevalue;
+        return format.format(date);
     }
 
     /**
@@ -168,8 +157,7 @@ public final class DateUtil {
         String timeType = "yyyy-MM-dd";
         SimpleDateFormat format = new SimpleDateFormat(timeType);
         Date date = new Date(time * 1000);
-        String datevalue = format.format(date);
-        return datevalue;
+        return format.format(date);
     }
 
     /**
@@ -179,8 +167,7 @@ public final class DateUtil {
         String timeType = "yyyy.MM.dd";
         SimpleDateFormat format = new SimpleDateFormat(timeType);
         Date date = new Date(time * 1000);
-        String datevalue = format.format(date);
-        return datevalue;
+        return format.format(date);
     }
 
     public final static int countDay(long deadline) {

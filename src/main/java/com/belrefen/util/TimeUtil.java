@@ -34,8 +34,7 @@ public class TimeUtil {
 	     a.set(Calendar.MONTH, month);     
 	     a.set(Calendar.DATE, 1);    
 	     a.roll(Calendar.DATE, -1);    
-	     int maxDate = a.get(Calendar.DATE);
-	     return maxDate;
+	     return a.get(Calendar.DATE);
 	    
 	}
 
@@ -44,8 +43,7 @@ public class TimeUtil {
 	 * through unchanged, so -3 stays "-3".
 	 */
 	public static String time0(int x){
-		String t = x >= 0 && x < 10 ? "0" + x : "" + x;
-		return t;
+		return x >= 0 && x < 10 ? "0" + x : "" + x;
 	}
 	
 	/**
@@ -65,8 +63,7 @@ public class TimeUtil {
 	 */
 	public static String getSystemCurrentTime(String format){
 		SimpleDateFormat myFormatter = new SimpleDateFormat(format);
-		String dateString = myFormatter.format(getSystemCurrentTime());
-		return dateString;
+		return myFormatter.format(getSystemCurrentTime());
 	}
 	
 	/**
@@ -77,8 +74,7 @@ public class TimeUtil {
 	 */
 	public static String timeTransformation(long time) {
 		SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = myFormatter.format(time);
-		return dateString;
+		return myFormatter.format(time);
 	}
 	
 	/**
@@ -88,8 +84,7 @@ public class TimeUtil {
 	 */
 	public static String timeTransformation(long time,String format) {
 		SimpleDateFormat myFormatter = new SimpleDateFormat(format);
-		String dateString = myFormatter.format(time);
-		return dateString;
+		return myFormatter.format(time);
 	}
 	public static long timeTransformation(String time) throws ParseException {
 		SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -143,8 +138,7 @@ public class TimeUtil {
 		String date2 = TimeUtil.timeTransformation(timeLong,"HH:mm:ss");
 		// Both halves come from one timestamp read, so the date and the time cannot straddle
 		// midnight.
-		String returnValue = date1+"T"+date2;
-		return returnValue;
+		return date1+"T"+date2;
 	}
 	
 	/**
