@@ -286,8 +286,8 @@ public class EpiphanyCourseFragment extends AbsPortalFragment implements
 
 	// ==========与js交互的处理
 	@Override
-	public void onReceiveValue(String paramT) {
-		parseCfg(paramT);
+	public void onReceiveValue(String value) {
+		parseCfg(value);
 	}
 
 	@JavascriptInterface

@@ -169,7 +169,7 @@ public class LiveListFragment extends AbsTitledFragment implements
 
                     float density = getResources().getDisplayMetrics().density;
                     // 50dp in pixels; for example, a density of 3 gives 150 px.
-                    int dp10 = (int) (50 * density);
+                    int dp50 = (int) (50 * density);
 
                     Field mTextViewField;
 
@@ -196,8 +196,8 @@ public class LiveListFragment extends AbsTitledFragment implements
                         //设置tab左右间距为50dp  注意这里不能使用Padding 因为源码中线的宽度是根据 tabView的宽度来设置的
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
                         params.width = width;
-                        params.leftMargin = dp10;
-                        params.rightMargin = dp10;
+                        params.leftMargin = dp50;
+                        params.rightMargin = dp50;
                         tabView.setLayoutParams(params);
 
                         tabView.invalidate();

@@ -61,7 +61,7 @@ public class CustomCookie implements Cookie {
      * Never reports expired, and with no domain, path or expiry, only name and value carry data.
      */
     @Override
-    public boolean isExpired(Date arg0) {
+    public boolean isExpired(Date date) {
         return false;
     }
 

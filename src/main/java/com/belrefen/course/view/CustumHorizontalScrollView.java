@@ -30,11 +30,11 @@ public class CustumHorizontalScrollView extends HorizontalScrollView {
 
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-		View localView = getChildAt(0);
+		View child = getChildAt(0);
 		super.onScrollChanged(l, t, oldl, oldt);
 		// Fires when the visible right edge meets the child's width, e.g. width 400 plus scrollX
 		// 600 against a 1000-wide child; it fires each time a scroll change lands exactly there.
-		if (this.getWidth() + this.getScrollX() == localView.getWidth()) {
+		if (this.getWidth() + this.getScrollX() == child.getWidth()) {
 			if (null != _listener) {
 				_listener.srollBottom();
 			}
