@@ -165,7 +165,7 @@ public final class CheckKnowledgeFragment extends AbsTitledFragment implements i
         adapter = new CheckKnowledageAdapter(getActivity());
         lv.setAdapter(adapter);
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         ViewGroup gp = (ViewGroup) root.findViewById(R.id.gp_body);
         gp.addView(lv, lp);
 

@@ -105,8 +105,7 @@ public final class WeexMarketFragment extends AbsPortalFragment implements TabLa
         int tabSize = tabLayout.getTabCount();
         float density = getResources().getDisplayMetrics().density;
         // The width grows with the tab count at 60dp per tab: two tabs at density 3.0 give 360 px.
-        // The height of -1 is MATCH_PARENT.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (tabSize * density * 60), -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (tabSize * density * 60), RelativeLayout.LayoutParams.MATCH_PARENT);
         tabLayout.setLayoutParams(layoutParams);
         // This setter is installed on the engine as a whole, not per instance; every method in
         // NavigatorAdapter returns false.

@@ -77,8 +77,8 @@ public final class EmptyView extends LinearLayout implements View.OnClickListene
 		// texts.
 		if(lv.getEmptyView()==null){
 			EmptyView emptyView = new EmptyView(ctx, txt1, txt2, txt3);
-			// -1 is MATCH_PARENT for both width and height. The list's parent must be a ViewGroup.
-			emptyView.setLayoutParams(new LayoutParams(-1,-1));
+			// The list's parent must be a ViewGroup.
+			emptyView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 			emptyView.setGravity(Gravity.CENTER_HORIZONTAL);
 			
 			ViewGroup parent = (ViewGroup) lv.getParent();
