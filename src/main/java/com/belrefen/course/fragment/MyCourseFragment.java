@@ -57,8 +57,7 @@ public class MyCourseFragment extends AbsPortalFragment implements IUIEventExamL
     public static final short REQ_GET_EXPERIENCE_TIME = 40;
 
     public static MyCourseFragment newInstance() {
-        MyCourseFragment fragment = new MyCourseFragment();
-        return fragment;
+        return new MyCourseFragment();
     }
 
     private ViewPager viewPager;

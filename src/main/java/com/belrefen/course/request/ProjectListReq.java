@@ -59,7 +59,7 @@ public final class ProjectListReq extends AbsJsonReq {
     @Override
     protected final Map<String, String> getParams() {
         if (AppConfig.IS_DEBUGMODE) {
-            System.err.println("ProjectListReq :: " + (int) netcode + "\n" + url);
+            System.err.println("ProjectListReq :: " + netcode + "\n" + url);
         }
 
         return map;

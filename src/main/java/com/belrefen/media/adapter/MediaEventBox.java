@@ -49,8 +49,7 @@ public class MediaEventBox {
 		}
 
 		// Keep the returned UUID key. It is the only handle removeEventListener accepts.
-		String listenerKey = evt.addListener(listener, isHoldIn);
-		return listenerKey;
+		return evt.addListener(listener, isHoldIn);
 	}
 
 	/**

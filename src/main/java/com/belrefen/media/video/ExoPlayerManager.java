@@ -184,8 +184,7 @@ public final class ExoPlayerManager implements IPlayAdapter, ISignalListener,
 
     @Override
     public Point getMediaSize() {
-        Point pp = new Point();
-        return pp;
+        return new Point();
     }
 
     @Override
