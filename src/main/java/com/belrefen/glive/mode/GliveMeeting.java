@@ -500,15 +500,13 @@ public class GliveMeeting implements Serializable {
     }
 
     public long getNow() {
-        long now = System.currentTimeMillis();
-        return now;
+        return System.currentTimeMillis();
     }
 
     public String getLeaveStatus() {
         // infoStatus must be a JSON object with a non-null "meeting" entry; otherwise this throws.
         Map map = JSON.parseObject(this.infoStatus, Map.class);
-        String leave = map.get("meeting").toString();
-        return leave;
+        return map.get("meeting").toString();
     }
 
     @Override

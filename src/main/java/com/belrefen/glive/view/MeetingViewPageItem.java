@@ -185,9 +185,8 @@ public class MeetingViewPageItem extends LinearLayout implements
 
     private NativeObject getNativeObj(String jsString, String jsFunc,
                                       Object[] objs) {
-        NativeObject nativeObject = (NativeObject) GliveUtil.runScript(
+        return (NativeObject) GliveUtil.runScript(
                 getContext(), jsString, jsFunc, objs);
-        return nativeObject;
     }
 
     private void regEvent(final GliveMeeting meeting) {
@@ -623,13 +622,13 @@ public class MeetingViewPageItem extends LinearLayout implements
     private String filterReplay(String sourceID, String meetingId, String meetingName) {
         String fjs = FileIO.loadTextFromAssets(getContext(),
                 "glivejs/GliveReplayBack.js", "utf-8");
-        Object[] obj4 = new Object[3];
-        obj4[0] = sourceID;
-        obj4[1] = meetingId;
-        obj4[2] = meetingName;
+        Object[] functionParams = new Object[3];
+        functionParams[0] = sourceID;
+        functionParams[1] = meetingId;
+        functionParams[2] = meetingName;
 
         Object fo = GliveUtil.runScript(getContext(), fjs,
-                "generateReplayUrl", obj4);
+                "generateReplayUrl", functionParams);
         return fo.toString();
     }
 

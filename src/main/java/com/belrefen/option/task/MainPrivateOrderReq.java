@@ -208,8 +208,7 @@ public class MainPrivateOrderReq extends AbsOkHttpReq {
 	        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	        // Throws NumberFormatException for a non-numeric string.
 	        long l = Long.valueOf(timeStamp);
-	        String strTime = sdf.format(new Date(l));//单位：毫秒
-	        return strTime;
+	        return sdf.format(new Date(l));//单位：毫秒
 	    }
 	public int getLeftNums() {
 		return leftNums;

@@ -288,8 +288,7 @@ public final class ZhiboController {
 		new AsyncTask<Void,Void,String>(){
 			@Override
 			protected String doInBackground(Void... params) {
-				String res = GdwxTaskPost.getJsonPrintLog(m, "http://v.app.example/Live/getLiveUploadPic");
-				return res;
+				return GdwxTaskPost.getJsonPrintLog(m, "http://v.app.example/Live/getLiveUploadPic");
 			}
 			@Override
 	    	protected void onPostExecute(String result) {

@@ -291,8 +291,7 @@ public final class MainRtmp extends AbsRtmpRunner implements ISharedObject.IList
 	 * Payloads are JSON text with the body under "msg"; returns null when that key is absent.
 	 */
 	private final JSONObject optMsgObject(Object obj) throws Exception {
-		JSONObject root = new JSONObject(obj.toString()).optJSONObject("msg");
-		return root;
+		return new JSONObject(obj.toString()).optJSONObject("msg");
 	}
 
 	/**

@@ -53,9 +53,8 @@ public final class AudioDataAdapter extends AbstractVideo {
 	}
 
 	public final AudioManager initVolume(Context context) {
-		AudioManager mAudioManager = (AudioManager) context
+		return (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
-		return mAudioManager;
 	}
 
 	private int decsize;

@@ -50,8 +50,7 @@ public class LiveDirectoryAdapter extends
 		// Inflating with a null parent drops the layout params of the item root.
 		View view = View
 				.inflate(parent.getContext(), R.layout.item_live_directory, null);
-		LiveHolder holder = new LiveHolder(view);
-		return holder;
+		return new LiveHolder(view);
 	}
 
 	@Override

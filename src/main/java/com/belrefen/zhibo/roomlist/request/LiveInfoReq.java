@@ -133,8 +133,7 @@ public final class LiveInfoReq extends AbsJsonReq {
 
 	private String getFileName() {
 		// Requires zb.id to be numeric, or Long.parseLong throws.
-		String fileName = Const.getZbFileName(Long.parseLong(zb.id));
-		return fileName;
+		return Const.getZbFileName(Long.parseLong(zb.id));
 	}
 
 	public boolean isSaveJson() {

@@ -33,8 +33,7 @@ public class Emotion {
 
 	@Override
 	public String toString() {
-		String s = "<sprite src=\"emotion_" + id + "\" index=\"" + index
+		return "<sprite src=\"emotion_" + id + "\" index=\"" + index
 				+ "\"/>\n";
-		return s;
 	}
 }
