@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -26,10 +27,10 @@ import java.util.List;
 public final class PPTView extends View {
 	// ppt img
 	private Bitmap imgPPT;
-	private Point p;
+	private Point measuredSize;
 	private ArrayList<BoardPath> boardLines;
 	private Rect rSrc, rDst;
-	private Paint mp; // 定义画笔
+	private Paint paint; // 定义画笔
 	private float mouseX, mouseY;
 	// full screen
 	private boolean isFullscreen, waitDraw, toRedraw;
@@ -38,12 +39,12 @@ public final class PPTView extends View {
 		super(ctx, attrs);
 		rSrc = new Rect();
 		rDst = new Rect();
-		p = new Point();
-		mp = new Paint();
-		mp.setFilterBitmap(true); // 过滤一些
-		mp.setAntiAlias(true); // 设置画笔的锯齿效果。true是去除，大家一看效果就明白了
-		mp.setDither(true); // 设置是否使用图像抖动处理，会使绘制出来的图片颜色更加平滑和饱满，图像更加清晰
-		mp.setColor(0xFFFF0000);
+		measuredSize = new Point();
+		paint = new Paint();
+		paint.setFilterBitmap(true); // 过滤一些
+		paint.setAntiAlias(true); // 设置画笔的锯齿效果。true是去除，大家一看效果就明白了
+		paint.setDither(true); // 设置是否使用图像抖动处理，会使绘制出来的图片颜色更加平滑和饱满，图像更加清晰
+		paint.setColor(Color.RED);
 		isFullscreen = false;
 		waitDraw = false;
 		toRedraw = false;
@@ -59,7 +60,7 @@ public final class PPTView extends View {
 			rDst.setEmpty();
 			rDst.right = w;
 			rDst.bottom = h;
-			canvas.drawColor(0xFFFFFFFF);
+			canvas.drawColor(Color.WHITE);
 		} else {
 			canvas.drawColor(0xFF333333);
 			// Scale by the tighter axis to keep the slide's aspect ratio, then center it. For a
@@ -80,7 +81,7 @@ public final class PPTView extends View {
 			rDst.right = rDst.left + xx;
 			rDst.bottom = rDst.top + yy;
 
-			canvas.drawBitmap(imgPPT, rSrc, rDst, mp);
+			canvas.drawBitmap(imgPPT, rSrc, rDst, paint);
 		}
 
 		if (boardLines != null) {
@@ -89,7 +90,7 @@ public final class PPTView extends View {
 			// lists.
 			List<BoardPath> tmpPath = boardLines;
 			for (int j = 0; j < tmpPath.size(); j++) {
-				path = (BoardPath) tmpPath.get(j);
+				path = tmpPath.get(j);
 				path.paint(canvas, rDst);
 			}
 		}
@@ -99,7 +100,7 @@ public final class PPTView extends View {
 			float w3 = rDst.width(), h3 = rDst.height();
 			int dst2x = rDst.left + (int) (mouseX * w3);
 			int dst2y = rDst.top + (int) (mouseY * h3);
-			canvas.drawCircle(dst2x, dst2y, 8, mp);
+			canvas.drawCircle(dst2x, dst2y, 8, paint);
 		}
 		// A board update that came in while this draw was pending gets one more pass here.
 		waitDraw = false;
@@ -116,11 +117,11 @@ public final class PPTView extends View {
 			setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
 		} else {
 			// Only the low 16 bits of the spec are used as the width.
-			p.x = widthMeasureSpec & 0xFFFF;
-			p.y = 0;
-			p.y = LayoutBuilder.getVideoAreaHeight(p);
-			setMeasuredDimension(p.x, p.y);
-			if (p.y > 0) {
+			measuredSize.x = widthMeasureSpec & 0xFFFF;
+			measuredSize.y = 0;
+			measuredSize.y = LayoutBuilder.getVideoAreaHeight(measuredSize);
+			setMeasuredDimension(measuredSize.x, measuredSize.y);
+			if (measuredSize.y > 0) {
 				postInvalidate();
 			}
 		}
