@@ -53,10 +53,10 @@ public class ZhiboCalendarItem extends GenLinearItem implements View.OnClickList
 				.format(new Date(zb.startTime * 1000L));
 		String endTime = simpleDateFormat.format(new Date(zb.endTime * 1000L));
 		String time = startTime + "-" + endTime;
-		t(tvTime, time);
-		t(ctitle, zb.title);
+		setText(tvTime, time);
+		setText(ctitle, zb.title);
 		if (p != null) {
-			t(tvProject, p.getName());
+			setText(tvProject, p.getName());
 			tvProject.setVisibility(View.VISIBLE);
 		}else{
 			// INVISIBLE rather than GONE keeps the row layout the same when the project is
@@ -64,16 +64,16 @@ public class ZhiboCalendarItem extends GenLinearItem implements View.OnClickList
 			tvProject.setVisibility(View.INVISIBLE);
 		}
 		if(TextUtil.isEmpty(zb.tName)){
-			t(cteacher, R.string.belrefen_fteacher);
+			setText(cteacher, R.string.belrefen_fteacher);
 		}else{
-			t(cteacher, zb.tName);
+			setText(cteacher, zb.tName);
 		}
 
 		zbStatusView.setZbData(zb);
 		if(zb.roomState==7){
-			t(tv_people_num, zb.countBespeak+this.getContext().getResources().getString(R.string.calendar_zb_order));
+			setText(tv_people_num, zb.countBespeak+this.getContext().getResources().getString(R.string.calendar_zb_order));
 		}else{
-			t(tv_people_num, zb.countBespeak+this.getContext().getResources().getString(R.string.calendar_zb_order));
+			setText(tv_people_num, zb.countBespeak+this.getContext().getResources().getString(R.string.calendar_zb_order));
 		}
 
 		// Room state 3 is drawn green in both the time text and the line.
@@ -109,13 +109,13 @@ public class ZhiboCalendarItem extends GenLinearItem implements View.OnClickList
 	/**
 	 * Skips views missing from the layout instead of throwing.
 	 */
-	private void t(TextView tv, String text) {
+	private void setText(TextView tv, String text) {
 		if (tv != null) {
 			tv.setText(text);
 		}
 	}
 
-	private void t(TextView tv, int text) {
+	private void setText(TextView tv, int text) {
 		if (tv != null) {
 			tv.setText(text);
 		}
