@@ -1,6 +1,7 @@
 package com.belrefen.glive.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -64,7 +65,7 @@ public class GliveCalendarItem extends GenLinearItem{
 		// meetings get the pale text colour.
 		if(d.getMeetings().size() > 0){
 			if ( d.isSelected() ) {
-				tvWeekIndex.setTextColor(0xffffffff);
+				tvWeekIndex.setTextColor(Color.WHITE);
 				setGreen(tvWeekIndex);
 			}else{
 				tvWeekIndex.setTextColor(0xff626b7b);
@@ -85,6 +86,6 @@ public class GliveCalendarItem extends GenLinearItem{
 		LayoutBuilder.changeViewBgcolor(v, 0xfff8e71c);
 	}
 	private void setWhite(View v){
-		LayoutBuilder.changeViewBgcolor(v, 0xffffffff);
+		LayoutBuilder.changeViewBgcolor(v, Color.WHITE);
 	}
 }

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.PopupWindow;
@@ -78,9 +79,9 @@ public class CustPopManager implements OnClickListener {
 			back.setVisibility(View.GONE);
 		}
 		popupWindow = new PopupWindow();
-		// -1 is MATCH_PARENT, so the window covers the whole screen.
-		popupWindow.setWidth(-1);
-		popupWindow.setHeight(-1);
+		// The window covers the whole screen.
+		popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		// 0x962b2b has zero alpha, so the background is fully transparent. With a background set,
 		// outside touches can still dismiss the pop.
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0x962b2b));
