@@ -235,8 +235,8 @@ public class BBSFragment extends AbsPortalFragment implements ValueCallback<Stri
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				@SensorsDataInstrumented
-				public void onClick(View arg0) {
-					SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+				public void onClick(View v) {
+					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 					isRequestError = false;
 					webBbs.reload();
 					

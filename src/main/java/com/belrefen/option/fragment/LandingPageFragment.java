@@ -109,9 +109,9 @@ public final class LandingPageFragment extends Fragment implements View.OnClickL
         PagerAdapter mPagerAdapter = new PagerAdapter() {
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // instantiateItem returns the page view itself, so identity is the right match.
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override
@@ -197,34 +197,34 @@ public final class LandingPageFragment extends Fragment implements View.OnClickL
     public final class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Animation animation = null;
-            switch (arg0) {
+            switch (position) {
                 case 0:
-                    if (currIndex == arg0 + 1) {
+                    if (currIndex == position + 1) {
                         // Only moves between neighbouring pages build an offset, 20 px per page.
                         // For example, 1 → 2 goes from 20 to 40 and 1 → 0 goes from 20 to 0. Any
                         // other jump leaves animation null.
-                        animation = new TranslateAnimation((arg0 + 1) * 20, arg0 * 20, 0, 0);
+                        animation = new TranslateAnimation((position + 1) * 20, position * 20, 0, 0);
                     }
                     break;
                 case 1:
-                    if (currIndex == arg0 - 1) {
-                        animation = new TranslateAnimation((arg0 - 1) * 20, arg0 * 20, 0, 0);
-                    } else if (currIndex == arg0 + 1) {
-                        animation = new TranslateAnimation((arg0 + 1) * 20, arg0 * 20, 0, 0);
+                    if (currIndex == position - 1) {
+                        animation = new TranslateAnimation((position - 1) * 20, position * 20, 0, 0);
+                    } else if (currIndex == position + 1) {
+                        animation = new TranslateAnimation((position + 1) * 20, position * 20, 0, 0);
                     }
                     break;
                 case 2:
-                    if (currIndex == arg0 - 1) {
-                        animation = new TranslateAnimation((arg0 - 1) * 20, arg0 * 20, 0, 0);
-                    } else if (currIndex == arg0 + 1) {
-                        animation = new TranslateAnimation((arg0 + 1) * 20, arg0 * 20, 0, 0);
+                    if (currIndex == position - 1) {
+                        animation = new TranslateAnimation((position - 1) * 20, position * 20, 0, 0);
+                    } else if (currIndex == position + 1) {
+                        animation = new TranslateAnimation((position + 1) * 20, position * 20, 0, 0);
                     }
                     break;
 
             }
-            currIndex = arg0;
+            currIndex = position;
             if(animation != null){
 	            animation.setFillAfter(true);  //动画终止时停留在最后一帧，不然会回到没有执行前的状态
 	            animation.setDuration(300); //动画持续时间0.3秒

@@ -48,8 +48,8 @@ public class QRWebViewFragment extends AbsWebViewFragment {
 
                 @Override
                 @SensorsDataInstrumented
-                public void onClick(View arg0) {
-                    SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                public void onClick(View v) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     finish();
                 }
             });

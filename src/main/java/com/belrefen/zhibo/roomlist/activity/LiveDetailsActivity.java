@@ -437,8 +437,8 @@ public class LiveDetailsActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public final void onTaskBack(final short arg0) {
-        switch (arg0) {
+    public final void onTaskBack(final short which) {
+        switch (which) {
             // 直播详情
             case 27:
                 CustDialogActivity.dimissDialog();

@@ -173,9 +173,9 @@ public class ZhiboRoomBottomGroup extends LinearLayout implements View.OnClickLi
 	
 	@SensorsDataInstrumented
 	@Override
-	public void onClick(View arg0) {
-		SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		SensorsDataAutoTrackHelper.trackViewOnClick(v);
+		switch (v.getId()) {
 		case R.id.btn_send:
 			// 发送
 			String sendText = etChart.getText().toString();
@@ -320,12 +320,12 @@ public class ZhiboRoomBottomGroup extends LinearLayout implements View.OnClickLi
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			for(int i=0;i<mDotsLayout.getChildCount();i++){
 				mDotsLayout.getChildAt(i).setSelected(false);
 			}
 			// Dot child index equals page index, because each page added exactly one dot in order.
-			mDotsLayout.getChildAt(arg0).setSelected(true);
+			mDotsLayout.getChildAt(position).setSelected(true);
 			
 		}
 		
