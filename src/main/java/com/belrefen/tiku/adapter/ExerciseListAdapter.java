@@ -29,7 +29,7 @@ public final class ExerciseListAdapter extends AbsListAdapter<PointNode> impleme
         PointNode info = (PointNode) getItem(position);
         ExerciseCellGroup group = (ExerciseCellGroup) convertView;
         group.setViewEventListener(this);
-        group.setData((PointNode) info, position);
+        group.setData(info, position);
         // Indent is 50 per level, counted from level 0 as one step: hierarchy 0 gives 50,
         // hierarchy 2 gives 150. The split line and body get the same left margin, so they line up
         // with the node column.

@@ -80,10 +80,10 @@ public class MockDetailFragment extends AbsTitledFragment implements
 		totalScoreText.setText(getString(R.string.tk_mock_format_score,
 				mPager.paperScore));
 		passScoreText.setText(getString(R.string.tk_mock_format_score, mPager.passScore));
-		maxScoreText.setText(getString(R.string.tk_mock_format_score, (int) mPager.highestScore));
+		maxScoreText.setText(getString(R.string.tk_mock_format_score, mPager.highestScore));
 		// A score of exactly 0 is shown as not attempted, so a real zero cannot be told apart from
 		// no attempt.
-		yourScoreText.setText(0 == mPager.stuScore ? getString(R.string.tk_mock_undo) : getString(R.string.tk_mock_format_score, (int) mPager.stuScore));
+		yourScoreText.setText(0 == mPager.stuScore ? getString(R.string.tk_mock_undo) : getString(R.string.tk_mock_format_score, mPager.stuScore));
 		totalTimeText.setText(getString(R.string.tk_mock_format_minute,
 				mPager.answerTime));
 		mRequestManager = new TikuRequestManager();

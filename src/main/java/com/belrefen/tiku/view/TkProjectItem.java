@@ -61,7 +61,7 @@ public final class TkProjectItem extends GenLinearItem implements
         // The project is looked up again by id; position must index its subject list in the same
         // order the adapter was filled.
         Project p = Global.getProject(projectid, false);
-        Subject s = (Subject) p.getmSubjectList().get(position);
+        Subject s = p.getmSubjectList().get(position);
         // The choice is saved before the callback runs, so the callback sees the new project and
         // subject. TkSubjectItem reads the subject id back as ids[1].
         Customer.me().setTkProject(p.getID(), s.getId());

@@ -1,6 +1,7 @@
 package com.torvoBex.question.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -15,8 +16,8 @@ import com.garbenor.gdwx3.R;
  * Tab bar whose children are always ItemView instances added by setTabs, each given equal width.
  */
 public class TorvoBexTabBar extends LinearLayout {
-	private int TEXT_COLOR_DEFAULT = (int) 0xff3a3e4b;
-	private int TEXT_COLOR_CHECKED = (int) 0xff377dff;
+	private int TEXT_COLOR_DEFAULT = 0xff3a3e4b;
+	private int TEXT_COLOR_CHECKED = 0xff377dff;
 
 	protected Context mContext;
 
@@ -165,7 +166,7 @@ public class TorvoBexTabBar extends LinearLayout {
 
 		public void setDefault() {
 			mTextView.setTextColor(TEXT_COLOR_DEFAULT);
-			mTextView.setBackgroundColor(0);
+			mTextView.setBackgroundColor(Color.TRANSPARENT);
 			mTextView.setPadding(mPadding, 0, mPadding, 0);
 		}
 
