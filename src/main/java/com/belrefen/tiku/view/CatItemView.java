@@ -3,6 +3,7 @@ package com.belrefen.tiku.view;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.util.AttributeSet;
@@ -67,10 +68,9 @@ public class CatItemView extends GenRelativeItem {
 		SpannableString ss = new SpannableString(String.valueOf(rate + "%"));
 		// Bold and 1.4x size cover everything but the trailing '%', so "75%" styles only "75".
 		StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
-		// 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-		ss.setSpan(boldSpan, 0, ss.length() - 1, 17);
+		ss.setSpan(boldSpan, 0, ss.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.4f);
-		ss.setSpan(sizeSpan, 0, ss.length() - 1, 17);
+		ss.setSpan(sizeSpan, 0, ss.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		tvProgress.setText(ss);
 		mProgressBar.setNow(rate);
 	}

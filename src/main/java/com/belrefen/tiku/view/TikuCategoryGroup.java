@@ -1,7 +1,9 @@
 package com.belrefen.tiku.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,8 +57,7 @@ public final class TikuCategoryGroup extends LinearLayout implements View.OnClic
         for ( int i = 0; i < COUNT_CHILD; i++ ) {
             labels[i] = (LinearLayout) getChildAt(i);
             labels[i].setBackgroundResource(RES[i]);
-            // 17 is Gravity.CENTER.
-            labels[i].setGravity(17);
+            labels[i].setGravity(Gravity.CENTER);
             // Ids 1..3 match EXAM_HISTRY..EXAM_FAVORITE, so onClick can pass v.getId() straight to
             // setFocusIdx.
             labels[i].setId(i + 1); // viewId 与cmd 的值相对应
@@ -96,7 +97,7 @@ public final class TikuCategoryGroup extends LinearLayout implements View.OnClic
         TextView tv = (TextView) (labels[idx].getChildAt(1));
         tv.setTextSize(14);
         if ( isfoucs ) {
-            tv.setTextColor(0xFFFFFFFF);
+            tv.setTextColor(Color.WHITE);
         } else {
             tv.setTextColor(RES[idx + 6]);
         }

@@ -2,6 +2,7 @@ package com.belrefen.tiku.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -46,7 +47,7 @@ public final class TikuFieldView extends TextView {
     }
 
     public final void init(boolean isPad) {
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
         if ( isPad ) {
             setTextSize(24f);
             setGravity(Gravity.CENTER);

@@ -2,6 +2,7 @@ package com.belrefen.tiku.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -119,7 +120,7 @@ public class OptionButton extends CompoundButton implements View.OnClickListener
         // The check mark is removed, so the state shows only through the background and text
         // colours set in setStatus.
         setButtonDrawable(null);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setGravity(Gravity.CENTER);
         setClickable(true);
         setOnClickListener(this);
