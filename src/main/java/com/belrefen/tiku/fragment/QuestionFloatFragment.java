@@ -125,23 +125,23 @@ public class QuestionFloatFragment extends AbsPureFragment implements View.OnCli
 	    anim.addListener(new Animator.AnimatorListener() {
 			
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				// The result toast closes itself once the fade-out finishes.
 				QuestionFloatFragment.this.finish();
 			}
 			
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 				
 			} 
 		});

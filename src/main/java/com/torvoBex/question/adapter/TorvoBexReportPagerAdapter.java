@@ -75,8 +75,8 @@ public class TorvoBexReportPagerAdapter extends PagerAdapter implements AdapterV
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @SensorsDataInstrumented
