@@ -88,7 +88,7 @@ public class EpAnswerSheetFragment extends AbsGreenTitledFragment implements Vie
 	}
 	
 	private void goback() {
-		EpTikuControl.me().setJumpAction((short) 129);
+		EpTikuControl.me().setJumpAction(AbsDoQuestionFragment.JUMP_ACTION_SELECT_INDEX);
 		finish();
 	}
 
