@@ -477,7 +477,7 @@ public class ChooseProjectFragment extends AbsPureFragment implements INetEventL
             textView.setTextColor(new ColorStateList(states, color));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             Point point = SystemUtils.getViewSize(textView);
-            LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             textView.setLayoutParams(param1);
             // The padding centres the end tabs. With a 1080 px screen and a 90 px label, the
@@ -519,7 +519,7 @@ public class ChooseProjectFragment extends AbsPureFragment implements INetEventL
                     textView.setTextColor(new ColorStateList(states, color));
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                     Point point = SystemUtils.getViewSize(textView);
-                    LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                     textView.setLayoutParams(param1);
                     int padding = width / 2 - (point.x * 2 / 3);

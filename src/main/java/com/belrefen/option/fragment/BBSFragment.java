@@ -223,7 +223,7 @@ public class BBSFragment extends AbsPortalFragment implements ValueCallback<Stri
 			webParentView.removeViewAt(1);
 		}
 		final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				-1, -1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		webParentView.addView(mErrorView, 1, lp);
 	}
 
