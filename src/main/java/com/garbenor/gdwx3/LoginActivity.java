@@ -293,12 +293,12 @@ public final class LoginActivity extends Activity implements INetEventListener, 
 	}
 
 	@Override
-	public final void onTaskBack(short arg0) {
+	public final void onTaskBack(short which) {
 		CustDialogActivity.dimissDialog();
 		if (this == null) {
 			return;
 		}
-		switch (arg0) {
+		switch (which) {
 			case REQ_GDSSID:
 				if (gdssidTask != null) {
 					gdssid = gdssidTask.getGdssid();
@@ -432,8 +432,8 @@ public final class LoginActivity extends Activity implements INetEventListener, 
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-		mOpenId = arg0.getDb().getUserId();
+	public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+		mOpenId = platform.getDb().getUserId();
 		//第三方登录
 		mOtherLoginReq = new otherLoginReq(currentActivity, this, mOpenId, "1");
 		mOtherLoginReq.start();

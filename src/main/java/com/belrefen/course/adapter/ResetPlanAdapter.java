@@ -40,8 +40,8 @@ public class ResetPlanAdapter extends PagerAdapter {
      * Pages are identified by the view itself, which instantiateItem returns as the key.
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override

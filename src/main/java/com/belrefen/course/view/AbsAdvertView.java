@@ -155,8 +155,8 @@ public abstract class AbsAdvertView<E> extends LinearLayout implements ViewPager
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
