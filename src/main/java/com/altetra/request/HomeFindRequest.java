@@ -65,7 +65,7 @@ public class HomeFindRequest extends AbsOkHttpReq {
             if (AppConfig.IS_DEBUGMODE) {
                 LogUtil.json("发现接口返回的数据 = ", result.toString());
             }
-            mFindResponse = (FindResponse) GsonUtils.toObject(result.toString(), FindResponse.class);
+            mFindResponse = GsonUtils.toObject(result.toString(), FindResponse.class);
             // The cache is replaced only when more than one entry came back. An empty or
             // single-entry reply leaves the previous cache in place.
             if (mFindResponse != null && mFindResponse.result != null && mFindResponse.result.size() > 1) {

@@ -65,7 +65,7 @@ public class HomeFindRequest_re extends AbsOkHttpReq {
     protected void parse(JSONObject result) throws Exception {
         if (result != null) {
                 LogUtil.json("发现接口返回的数据 = ", result.toString());
-            mFindResponse = (FindResponse) GsonUtils.toObject(result.toString(), FindResponse.class);
+            mFindResponse = GsonUtils.toObject(result.toString(), FindResponse.class);
             // Only a non-empty page 0 replaces the "home_find" cache, so later pages never
             // overwrite the first page's snapshot. Unlike HomeFindRequest, a single entry is
             // enough.

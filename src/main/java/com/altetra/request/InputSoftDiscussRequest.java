@@ -57,7 +57,7 @@ public class InputSoftDiscussRequest extends AbsOkHttpReq {
     protected void parse(JSONObject jObj) throws Exception {
         // A null response leaves status, info and pid at their previous values.
         if (jObj != null) {
-            AddResponse addResponse = (AddResponse) GsonUtils.toObject(jObj.toString(), AddResponse.class);
+            AddResponse addResponse = GsonUtils.toObject(jObj.toString(), AddResponse.class);
             status = addResponse.status;
             info = addResponse.info;
             // pid is the text form of result. For example, 42 becomes "42".

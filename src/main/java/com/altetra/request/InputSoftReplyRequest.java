@@ -60,7 +60,7 @@ public class InputSoftReplyRequest extends AbsOkHttpReq {
     protected void parse(JSONObject jObj) throws Exception {
         // A null response leaves status, info and pid unchanged.
         if (jObj != null) {
-            AddResponse addResponse = (AddResponse) GsonUtils.toObject(jObj.toString(), AddResponse.class);
+            AddResponse addResponse = GsonUtils.toObject(jObj.toString(), AddResponse.class);
             status = addResponse.status;
             info = addResponse.info;
             // pid is result turned into a string. For example, 7 becomes "7".

@@ -57,7 +57,7 @@ public class IntegralCenterRequest extends AbsOkHttpReq {
         LogUtil.e("积分中心接口返回的数据 = ", jObj);
         // When jObj is null, mIntegralCenterResponse keeps its previous value.
         if (jObj != null) {
-            mIntegralCenterResponse = (IntegralCenterResponse) GsonUtils.toObject(jObj.toString(), IntegralCenterResponse.class);
+            mIntegralCenterResponse = GsonUtils.toObject(jObj.toString(), IntegralCenterResponse.class);
         }
     }
 

@@ -54,7 +54,7 @@ public class IntegralTotalRequest extends AbsOkHttpReq {
     protected void parse(JSONObject jObj) throws Exception {
         LogUtil.e("获取总积分接口返回的数据 = ", jObj);
         if (jObj != null) {
-            IntegralTotalResponse mIntegralTotalResponse = (IntegralTotalResponse) GsonUtils.toObject(jObj.toString(), IntegralTotalResponse.class);
+            IntegralTotalResponse mIntegralTotalResponse = GsonUtils.toObject(jObj.toString(), IntegralTotalResponse.class);
             // If the response or its result is missing, totalScore keeps its previous value, which
             // starts at 0.
             if (mIntegralTotalResponse != null && mIntegralTotalResponse.result != null) {

@@ -34,7 +34,7 @@ public class IntegralTestData {
         int cheatscoreF = 0;
         String integral_rule_all = GdwxApplication.getInstance().mACache.getAsString("integral_rule_all");
         if (!TextUtils.isEmpty(integral_rule_all) && !"null".equals(integral_rule_all)) {
-            IntegralRule mIntegralRule = (IntegralRule) GsonUtils.toObject(integral_rule_all, IntegralRule.class);
+            IntegralRule mIntegralRule = GsonUtils.toObject(integral_rule_all, IntegralRule.class);
             if (mIntegralRule != null && mIntegralRule.result != null && mIntegralRule.result.size() > 0) {
                 for (int i = 0; i < mIntegralRule.result.size(); i++) {
                     IntegralRule.Result result = mIntegralRule.result.get(i);
@@ -100,7 +100,7 @@ public class IntegralTestData {
         int score = 0;
         String integral_rule_all = GdwxApplication.getInstance().mACache.getAsString("integral_rule_all");
         if (!TextUtils.isEmpty(integral_rule_all) && !"null".equals(integral_rule_all)) {
-            IntegralRule mIntegralRule = (IntegralRule) GsonUtils.toObject(integral_rule_all, IntegralRule.class);
+            IntegralRule mIntegralRule = GsonUtils.toObject(integral_rule_all, IntegralRule.class);
             if (mIntegralRule != null && mIntegralRule.result != null && mIntegralRule.result.size() > 0) {
                 for (int i = 0; i < mIntegralRule.result.size(); i++) {
                     IntegralRule.Result result = mIntegralRule.result.get(i);
@@ -145,7 +145,7 @@ public class IntegralTestData {
         //END 保证每周统计的最后一天有统计积分
         String integral_rule_all = GdwxApplication.getInstance().mACache.getAsString("integral_rule_all");
         if (!TextUtils.isEmpty(integral_rule_all) && !"null".equals(integral_rule_all)) {
-            IntegralRule mIntegralRule = (IntegralRule) GsonUtils.toObject(integral_rule_all, IntegralRule.class);
+            IntegralRule mIntegralRule = GsonUtils.toObject(integral_rule_all, IntegralRule.class);
             if (mIntegralRule != null && mIntegralRule.result != null && mIntegralRule.result.size() > 0) {
                 for (int i = 0; i < mIntegralRule.result.size(); i++) {
                     IntegralRule.Result result = mIntegralRule.result.get(i);
@@ -197,7 +197,7 @@ public class IntegralTestData {
         HashMap<String, String> maps = new HashMap<String, String>();
         String integral_rule_all = GdwxApplication.getInstance().mACache.getAsString("integral_rule_all");
         if (!TextUtils.isEmpty(integral_rule_all) && !"null".equals(integral_rule_all)) {
-            IntegralRule mIntegralRule = (IntegralRule) GsonUtils.toObject(integral_rule_all, IntegralRule.class);
+            IntegralRule mIntegralRule = GsonUtils.toObject(integral_rule_all, IntegralRule.class);
             if (mIntegralRule != null && mIntegralRule.result != null && mIntegralRule.result.size() > 0) {
                 for (int i = 0; i < mIntegralRule.result.size(); i++) {
 

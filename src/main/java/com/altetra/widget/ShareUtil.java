@@ -90,11 +90,11 @@ public class ShareUtil implements PlatformActionListener{
 				Bitmap bitmap = BitmapFactory.decodeResource(appCtx.getResources(), R.drawable.default_img);
 				sp.setImageData(bitmap);
 			} else {
-				sp.setImageData(((ShareModel)model).bitmap);
+				sp.setImageData(model.bitmap);
 			}
 			sp.setWxUserName("YOUR_WX_MINI_PROGRAM_USERNAME");
 			// A null liveId is appended as the text "null".
-			sp.setWxPath("pages/detail/detail?liveId="+((ShareModel)model).liveId);
+			sp.setWxPath("pages/detail/detail?liveId="+model.liveId);
 			sp.setShareType(11); // 小程序分享
 			Platform wx = ShareSDK.getPlatform(Wechat.NAME);
 			wx.setPlatformActionListener(this);

@@ -82,7 +82,7 @@ public class SaasGetSewiseReq extends AbsOkHttpReq {
         }
 
         if (sourceId != 0 || !TextUtil.isEmpty(fileName)) {
-            GDownloadInfo info = (GDownloadInfo) GreenDaoUtils.getDownloadDao(ctx).queryBuilder().where(GDownloadInfoDao.Properties.Vid.eq(fileName)).unique();
+            GDownloadInfo info = GreenDaoUtils.getDownloadDao(ctx).queryBuilder().where(GDownloadInfoDao.Properties.Vid.eq(fileName)).unique();
             if (info != null) {
                 info.setKey(getEncodeKey(key));
                 gdDao.insertOrReplace(info);
