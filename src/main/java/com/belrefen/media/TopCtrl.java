@@ -94,7 +94,7 @@ public class TopCtrl implements View.OnClickListener, AdapterView.OnItemClickLis
                 int topWidth = TopCtrl.this.topGroup.getWidth();
                 int bsWidth = TopCtrl.this.tvBeisu.getWidth();
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) TopCtrl.this.beiSuGroup.getLayoutParams();
-                lp.rightMargin = (int) (topWidth - bsWidth / 2 - lp.width / 2);
+                lp.rightMargin = topWidth - bsWidth / 2 - lp.width / 2;
 
             }
         });

@@ -832,9 +832,9 @@ public final class VideoAreaCtrl extends AbsVideoPlayerCtrl implements View.OnSy
        	   // Lookup is by id when it is non-zero, otherwise by vid. With neither available, vp
        	   // stays null and the resume point is 0.
        	   if (videoInfo.getId()!=0) {
-       		vp = (VideoProgress) GreenDaoUtils.getVideoProgressDao(mContext).queryBuilder().where(VideoProgressDao.Properties.Id.eq(videoInfo.getId())).unique();
+       		vp = GreenDaoUtils.getVideoProgressDao(mContext).queryBuilder().where(VideoProgressDao.Properties.Id.eq(videoInfo.getId())).unique();
 	        } else if (!TextUtil.isEmpty(videoInfo.vid)){
-	          vp = (VideoProgress) GreenDaoUtils.getVideoProgressDao(mContext).queryBuilder().where(VideoProgressDao.Properties.Vid.eq(videoInfo.vid)).unique();
+	          vp = GreenDaoUtils.getVideoProgressDao(mContext).queryBuilder().where(VideoProgressDao.Properties.Vid.eq(videoInfo.vid)).unique();
 	        }
 	         if (vp!=null) {
 		       video_pros = vp.getProgress();

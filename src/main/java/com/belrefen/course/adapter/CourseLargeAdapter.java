@@ -72,10 +72,10 @@ public class CourseLargeAdapter extends SetBaseAdapter<CourseInfo>
         CourseInfo c, c1 = null;
         // Row p shows items 2p and 2p+1. With 5 courses, row 2 reads index 4 only, since 5 is not
         // below the size.
-        c = (CourseInfo) getItem(position * 2);
+        c = getItem(position * 2);
         if ((position * 2 + 1) < datas.size())
         {
-            c1 = (CourseInfo) getItem(position * 2 + 1);
+            c1 = getItem(position * 2 + 1);
         }
         // The list always holds two entries, and the second is null for an odd last item.
         ArrayList<CourseInfo> infos=new ArrayList<>();

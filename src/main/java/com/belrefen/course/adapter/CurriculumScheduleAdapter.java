@@ -42,7 +42,7 @@ public class CurriculumScheduleAdapter extends SetBaseAdapter<ClassHour> {
             vh = (ViewHodler) convertView.getTag();
         }
 
-        ClassHour c = (ClassHour) getItem(position);
+        ClassHour c = getItem(position);
 
         // A null item leaves a recycled row showing whatever it held before.
         if (c != null) {
@@ -51,7 +51,7 @@ public class CurriculumScheduleAdapter extends SetBaseAdapter<ClassHour> {
 
             ClassHour classHour = null;
             if(position != 0) {
-                classHour = (ClassHour) getItem(position - 1);
+                classHour = getItem(position - 1);
             }
 
             // The header shows on the first row and wherever the chapter name differs from the

@@ -81,7 +81,7 @@ public class KeDetialTimeTableAdapter extends TimeTableAdapter {
         Section sec = sections.get(groupPosition);
         ClassHour classHour = null;
         if (sec.getChList().size() >= childPosition) {
-            classHour = (ClassHour) sections.get(groupPosition).getChList()
+            classHour = sections.get(groupPosition).getChList()
                     .get(childPosition);
             // The holder keeps the bound ClassHour along with the views.
             vh.ch = classHour;

@@ -116,7 +116,7 @@ public class ParseEpDirControl {
 
                 for (int j = 0; j < series.getMockList().size(); j++) {
                     // Every element of the mock list must be an EpMock, or the cast throws.
-                    EpMock mock = (EpMock) series.getMockList().get(j);
+                    EpMock mock = series.getMockList().get(j);
                     ChildMode childMode = EpMock.copy(mock);
                     int showtype = this.getShowType(mock.getProgress(), mock.isLocked(), mock.isDoing());
                     childMode.setIconType(showtype);

@@ -60,7 +60,7 @@ public class SortOrSubjectAdapter extends SetBaseAdapter<Subject> {
 		} else {
 			vHolder = (ViewHolder) convertView.getTag();
 		}
-		Subject bean = (Subject) getItem(position);
+		Subject bean = getItem(position);
 		// Appending "" shows a null name as the text "null".
 		vHolder.tv.setText(bean.getSubjectName() + "");
 

@@ -43,7 +43,7 @@ public class TimeTableAdapter extends AnimatedExpandableListView.AnimatedExpanda
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition != 0 ? ((ClassHour) sections.get(groupPosition).getChList().get(childPosition)).getId() : -1;
+		return childPosition != 0 ? sections.get(groupPosition).getChList().get(childPosition).getId() : -1;
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class TimeTableAdapter extends AnimatedExpandableListView.AnimatedExpanda
 		}
 		ClassHour classHour = null;
 		if (sections.get(groupPosition).getChList().size() >= childPosition) {
-			classHour = (ClassHour) sections.get(groupPosition).getChList().get(childPosition);
+			classHour = sections.get(groupPosition).getChList().get(childPosition);
 			holder.ch = classHour;
 		}
 		holder.classHourNameTv.setText(classHour.getName());

@@ -126,7 +126,7 @@ public class GetSewiseKeyReq extends AbsDecodeJsonTask {
                 vid = Const.getFileName(ch.getSourceId(), ch.getVid());
             }
             if (fileName != 0 || !TextUtil.isEmpty(vid)) {
-                GDownloadInfo dow = (GDownloadInfo) GreenDaoUtils
+                GDownloadInfo dow = GreenDaoUtils
                         .getDownloadDao(ctx).queryBuilder()
                         .where(GDownloadInfoDao.Properties.Vid.eq(vid)).unique();
                 if (dow != null) {
