@@ -833,7 +833,7 @@ public abstract class AbsDoQuestionFragment extends AbsPureFragment implements
 		// Only the first mock's live id is used. An id of 0 shows a toast instead of a request.
 		if (report != null && report.getMockList() != null) {
 			if (report.getMockList().size() > 0) {
-				EpMock mock = (EpMock) report.getMockList().get(0);
+				EpMock mock = report.getMockList().get(0);
 				long zhiboId = mock.getZbId();
 				Zhibo zb = new Zhibo();
 				zb.id = String.valueOf(zhiboId);
@@ -1255,7 +1255,7 @@ public abstract class AbsDoQuestionFragment extends AbsPureFragment implements
 							.me();
 					EpKnowledge knowledge = pointControl.knowledge;
 					pointControl.setCtx(mActivity);
-					EpPoint epPoint = (EpPoint) knowledge.copy();
+					EpPoint epPoint = knowledge.copy();
 					epPoint.setVideos(getKnowledgeReq.getClassHours());
 					pointControl.startVideoStrengThen(epPoint);
 				} else {
@@ -1272,7 +1272,7 @@ public abstract class AbsDoQuestionFragment extends AbsPureFragment implements
 				// The live button appears only on the last question, and only when the first mock
 				// has a positive live id.
 				if (report != null && report.getMockList().size() > 0
-						&& ((EpMock) report.getMockList().get(0)).getZbId() > 0) {
+						&& report.getMockList().get(0).getZbId() > 0) {
 					if (currentIndex == itemList.size() - 1) {
 						btnStartZhibo.setVisibility(View.VISIBLE);
 					} else {

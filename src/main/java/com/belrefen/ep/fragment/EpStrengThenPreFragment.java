@@ -257,7 +257,7 @@ public class EpStrengThenPreFragment extends AbsGreenTitledFragment implements
 
         // Playback starts from the first video, so at least one video must exist. tv_next is shown
         // only when there are questions.
-        vctrl.setKe(epPoint.getVideos(), (ClassHour) epPoint.getVideos().get(0));
+        vctrl.setKe(epPoint.getVideos(), epPoint.getVideos().get(0));
         setStartViewVsb(View.VISIBLE);
         tvNext.setVisibility(epPoint.getQuestions().size() > 0 ? View.VISIBLE : View.GONE);
     }

@@ -587,7 +587,7 @@ public class EpSubjectModuleFragment extends AbsPureFragment implements
 				CustDialogActivity.showWaitAnim(mActivity, 0);
 				son.setApply_analysisanalysis(1);
 				son.setMarking(0);
-				subSonReq = new EpSubSubjectiveReq(this, (short) EP_SUB_SON_SUBJECTIVE, son);
+				subSonReq = new EpSubSubjectiveReq(this, EP_SUB_SON_SUBJECTIVE, son);
 				subSonReq.start();
 			}
 			break;

@@ -51,8 +51,8 @@ public class EpSubSubjectiveReq extends AbsUploadReq {
 			if (question != null && question.getImgList() != null
 					&& question.getImgList().size() > 0) {
 				for (int i = 0; i < question.getImgList().size(); i++) {
-					byte[] img = ImageUtils.getSmallBitmap(((ImageItem) question.getImgList()
-							.get(i)).sourcePath, 1024, 1024);
+					byte[] img = ImageUtils.getSmallBitmap(question.getImgList()
+							.get(i).sourcePath, 1024, 1024);
 					if (img != null) {
 						String picName = "avatr_name" + i;
 						data = pack(picName, picName, img);

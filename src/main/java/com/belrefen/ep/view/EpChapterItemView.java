@@ -38,11 +38,11 @@ public class EpChapterItemView extends GenRelativeItem {
 		tvName = (TextView) findViewById(R.id.tv_preview);
 		gpItem = (RelativeLayout) findViewById(R.id.gp_item);
 		gpRect = (RelativeLayout) findViewById(R.id.gp_rect);
-		lineRight = (View) findViewById(R.id.line_right);
-		lineTop = (View) findViewById(R.id.line_top);
-		lineLeft = (View) findViewById(R.id.line_left);
-		lineBottom =(View) findViewById(R.id.line_bottom);
-		gpLock = (View) findViewById(R.id.gp_lock);
+		lineRight = findViewById(R.id.line_right);
+		lineTop = findViewById(R.id.line_top);
+		lineLeft = findViewById(R.id.line_left);
+		lineBottom =findViewById(R.id.line_bottom);
+		gpLock = findViewById(R.id.gp_lock);
 	}
 
 	@Override

@@ -574,7 +574,7 @@ public class EpDoQuestionItemView extends FrameLayout implements EpOptionContain
                 VideoCtrl vcl = VideoCtrl.getVideoInfo();
                 vcl.setContext(getContext());
                 // Playback starts from the first ClassHour of the list.
-                vcl.play(mItem.getChList(), (ClassHour) mItem.getChList().get(0));
+                vcl.play(mItem.getChList(), mItem.getChList().get(0));
             }
         }
 

@@ -280,7 +280,7 @@ public class EpSubjectItemView extends FrameLayout implements
 				{
 					VideoCtrl vcl = VideoCtrl.getVideoInfo();
 					vcl.setContext(getContext());
-					vcl.play(sQuestion.getChList(), (ClassHour) sQuestion.getChList().get(0));
+					vcl.play(sQuestion.getChList(), sQuestion.getChList().get(0));
 				}
                 break;
 

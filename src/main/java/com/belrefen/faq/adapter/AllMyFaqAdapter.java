@@ -65,7 +65,7 @@ public class AllMyFaqAdapter extends SetBaseAdapter<Faq> {
         } else {
             viewHolder = (FaqViewHolder) convertView.getTag();
         }
-        Faq faq = (Faq) getItem(position);
+        Faq faq = getItem(position);
         if (faq != null) {
             viewHolder.tv_source.setText(SystemUtils.filterHtml(faq.getSource()));
             viewHolder.tv_question_content.setText(faq.getContent());

@@ -29,7 +29,7 @@ public class NoPowerAskAdapter extends SetBaseAdapter<Course> {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_no_power_rec_course, null);
 		final TextView tvName = (TextView) view.findViewById(R.id.tv_course_name);
 		TextView tv_look_course_detail = (TextView) view.findViewById(R.id.tv_look_course_detail);
-		final Course c = (Course) getItem(position);
+		final Course c = getItem(position);
 		// A null item leaves the row blank, and its detail button does nothing.
 		if (c != null) {
 			tvName.setText(c.getCourseName());

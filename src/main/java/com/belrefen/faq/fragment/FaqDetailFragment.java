@@ -172,7 +172,7 @@ public final class FaqDetailFragment extends AbsRefreshFragment implements View.
 		rlTeacherEvalute = (RelativeLayout) footView.findViewById(R.id.rl_teacher_evalute);
 		evaluteContent = (TextView) footView.findViewById(R.id.tv_evalute_content);
 		llStars = (LinearLayout) footView.findViewById(R.id.ll_stars);
-		lineView = (View)footView.findViewById(R.id.view_line);	
+		lineView = footView.findViewById(R.id.view_line);	
 		
 	}
 	@Override
