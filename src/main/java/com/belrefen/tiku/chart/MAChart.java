@@ -75,7 +75,7 @@ public class MAChart extends BaseChart {
 			// 各个点
 			List aixX = data.getValues();
 			// The first point sits half a spacing to the right of the left margin.
-			float x = (float) (super.getAxisMarginLeft() + dx / 2.0F);
+			float x = super.getAxisMarginLeft() + dx / 2.0F;
 			currentX = x;
 			if (aixX != null) {
 				PointF lastPoint = null;
@@ -131,7 +131,7 @@ public class MAChart extends BaseChart {
 					}
 					// update lastPoint
 					lastPoint = new PointF(x, y);
-					x = (float) (x + 1 + dx);
+					x = x + 1 + dx;
 				}
 			}
 		}

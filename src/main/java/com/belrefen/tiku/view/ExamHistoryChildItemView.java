@@ -43,7 +43,7 @@ public class ExamHistoryChildItemView extends AbsLinearLayout implements View.On
 		mHistory = (ExamHistory) obj;
 		// mPosition is set by setData before this runs. It must be a valid index into
 		// getHistories().
-		ExamHistory.History history = (ExamHistory.History) mHistory.getHistories().get(mPosition);
+		ExamHistory.History history = mHistory.getHistories().get(mPosition);
 		titleText.setText(history.getTitle());
 		String time = Utils.timeFormat(history.getModifyDate(), "yyyy-MM-dd HH:mm");
 		timeText.setText(time);

@@ -35,7 +35,7 @@ public class QuestionTypeView extends LinearLayout{
 		LayoutInflater.from(mContext).inflate(R.layout.tk_view_question_type, this);
 		nameTextView = (TextView) findViewById(R.id.tk_qt_name_text);
 		numTextView = (TextView) findViewById(R.id.tk_qt_num_text);
-		divideView = (View) findViewById(R.id.tk_qt_divide_view);
+		divideView = findViewById(R.id.tk_qt_divide_view);
 	}
 	
 	public void setType(QuestionType type) {

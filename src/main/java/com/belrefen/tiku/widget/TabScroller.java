@@ -162,7 +162,7 @@ public class TabScroller extends HorizontalScrollView {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         if (isRank){
             text.setBackgroundResource(R.drawable.sel_mocklist_tabscroller_tab_bg);
-            text.setPadding((int)(0), (int)(0),(int)(0),(int)(8 * Global.mDeviceScal));
+            text.setPadding(0, 0,0,(int)(8 * Global.mDeviceScal));
             text.setTextColor(getResources().getColor(R.color.white));
             param.leftMargin=param.rightMargin=(int)(33 * Global.mDeviceScal);
             param.topMargin=param.bottomMargin=(int)(17 * Global.mDeviceScal);

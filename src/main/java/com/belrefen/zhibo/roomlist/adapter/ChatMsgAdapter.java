@@ -74,7 +74,7 @@ public final class ChatMsgAdapter extends SetBaseAdapter<ChatMessage> {
 		} else {
 			vh = (ViewHolder) view.getTag();
 		}
-		ChatMessage msgItem = (ChatMessage) getItem(position);
+		ChatMessage msgItem = getItem(position);
 		vh.chatMsg = msgItem;
 		vh.update();
 		return view;

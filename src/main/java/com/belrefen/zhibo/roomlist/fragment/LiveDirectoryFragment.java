@@ -93,7 +93,7 @@ public class LiveDirectoryFragment extends Fragment implements LiveDirectoryAdap
         if (mZhibo != null && !mZhibo.isBuy && mZhibo.price > 0) {
             ZhiboController.showZhiboDialog(this,getActivity());
         } else {
-            Zhibo zhibo = (Zhibo) mAdapter.getLists().get(position);
+            Zhibo zhibo = mAdapter.getLists().get(position);
             if (zhibo != null) {
                 // Replay entries play the parent session itself, which sets mZhibo.roomState to 3;
                 // other entries take the parent's id, changing the item in place. Both branches

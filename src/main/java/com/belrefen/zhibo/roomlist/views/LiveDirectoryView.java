@@ -78,7 +78,7 @@ public class LiveDirectoryView extends LinearLayout implements LiveDirectoryAdap
         } else {
 
             // mZhibo must be non-null past this point, because both branches below dereference it.
-            Zhibo z = (Zhibo) mAdapter.getLists().get(position);
+            Zhibo z = mAdapter.getLists().get(position);
             if (z != null) {
                 // A tapped item in state 3 is replaced by mZhibo itself with roomState forced to
                 // 3, which changes mZhibo.
