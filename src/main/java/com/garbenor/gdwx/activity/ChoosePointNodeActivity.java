@@ -323,7 +323,7 @@ public class ChoosePointNodeActivity extends Activity implements OnChildClickLis
 		//试卷类型
 		Iterator<Entry<Integer, CheckBox>> iterator = examPaperTypeCheckBoxMap.entrySet().iterator();
 		while(iterator.hasNext()){
-			Entry<Integer, CheckBox> entry = (Entry<Integer, CheckBox>) iterator.next();
+			Entry<Integer, CheckBox> entry = iterator.next();
 			if(entry.getValue().isChecked()){
 				userChoiceCheckBoxValue.append(entry.getValue().getText() + " ");
 				items_type =  ""+entry.getKey();
@@ -332,7 +332,7 @@ public class ChoosePointNodeActivity extends Activity implements OnChildClickLis
 		//额定难题
 		Iterator<Entry<Integer, CheckBox>> iterator2 = examDifficultyCheckBoxMap.entrySet().iterator();
 		while(iterator2.hasNext()){
-			Entry<Integer, CheckBox> entry = (Entry<Integer, CheckBox>) iterator2.next();
+			Entry<Integer, CheckBox> entry = iterator2.next();
 			if(entry.getValue().isChecked()){
 				userChoiceCheckBoxValue.append(entry.getValue().getText() + " ");
 				rank =  ""+entry.getKey();
@@ -341,7 +341,7 @@ public class ChoosePointNodeActivity extends Activity implements OnChildClickLis
 		//是否对应 试题
 		Iterator<Entry<Integer, CheckBox>> iterator3 = contraposeExamCheckBoxMap.entrySet().iterator();
 		while(iterator3.hasNext()){
-			Entry<Integer, CheckBox> entry = (Entry<Integer, CheckBox>) iterator3.next();
+			Entry<Integer, CheckBox> entry = iterator3.next();
 			if(entry.getValue().isChecked()){
 				userChoiceCheckBoxValue.append(entry.getValue().getText() + " ");
 				type =  ""+entry.getKey();

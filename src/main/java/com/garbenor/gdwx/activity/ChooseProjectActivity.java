@@ -178,7 +178,7 @@ public class ChooseProjectActivity extends Activity implements
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			Project p=(Project) getItem(position);
+			Project p=getItem(position);
 			viewHolder.btnProject.setText(p.getName()+"");
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth / 3,
 					screenWidth / 3);

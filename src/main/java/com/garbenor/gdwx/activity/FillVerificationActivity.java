@@ -303,7 +303,7 @@ public class FillVerificationActivity extends Activity implements View.OnClickLi
 						String ret = jsonObject.getString("ret");
 						switch (Integer.parseInt(ret)) {
 						case 100:
-							JSONObject userinfo = (JSONObject) jsonObject
+							JSONObject userinfo = jsonObject
 									.getJSONObject("data").getJSONObject(
 											"userInfo");
 							User user = new User(userinfo

@@ -859,7 +859,7 @@ public class MyDownDirectoryActivity extends Activity implements OnClickListener
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			Series d = (Series) getItem(position);
+			Series d = getItem(position);
 
 			GdwxUtils.setSeriesTitle(viewHolder.tvTitle, d);
 

@@ -297,7 +297,7 @@ public class MyDownloadActivity extends Activity {
 			} else {
 				vh = (ViewHolder) convertView.getTag();
 			}
-			MyCourse m = (MyCourse) getItem(position);
+			MyCourse m = getItem(position);
 			// The cover is one third of the screen width wide and one quarter tall; a 1080 px
 			// screen gives 360×270.
 			LayoutParams ll = new LayoutParams(GdwxApplication.getScreemWidth() / 3,

@@ -120,15 +120,15 @@ public class MyExerciseActivity extends Activity implements OnClickListener,
 		mViewPagerMyExercise = (ViewPager) findViewById(R.id.viewPagerMyExercise);
 		mViewPagerMyExercise.setOnPageChangeListener(this);
 
-		mViewHistory = (View) findViewById(R.id.viewHistory);
+		mViewHistory = findViewById(R.id.viewHistory);
 		mTextViewHistory = (TextView) findViewById(R.id.textViewHistory);
 		mViewHistory.setOnClickListener(this);
 
-		mViewErrorQuestion = (View) findViewById(R.id.viewErrorQuestion);
+		mViewErrorQuestion = findViewById(R.id.viewErrorQuestion);
 		mTextViewErrorQuestion = (TextView) findViewById(R.id.textViewErrorQuestion);
 		mViewErrorQuestion.setOnClickListener(this);
 
-		mViewCollectQuestion = (View) findViewById(R.id.viewCollectQuestion);
+		mViewCollectQuestion = findViewById(R.id.viewCollectQuestion);
 		mTextViewCollectQuestion = (TextView) findViewById(R.id.textViewCollectQuestion);
 		mViewCollectQuestion.setOnClickListener(this);
 

@@ -40,7 +40,7 @@ public class AnswerSheetCardAdapter extends SetBaseAdapter<Question>{
 		// This is an exact class match. A subclass of AnswerSheetActivity falls into the outer
 		// else branch and is coloured by correctness, whatever the state.
 		Class<Context> contextClass = (Class<Context>) mContext.getClass();
-		final Question question  = (Question)getItem(position);
+		final Question question  = getItem(position);
 		// Card numbers are 1-based, so position 0 shows "1".
 		sheetCardViewHolder.questionNum.setText(position+1 + "");
 		int state = GdwxApplication.getState();

@@ -38,7 +38,7 @@ public class CEItemTreeViewAdapter extends BaseExpandableListAdapter{
 	public Object getChild(int groupPosition, int childPosition) {
 		// Both levels are cast to CollectionAndErrorExercises, so every getList() element must be
 		// of that type.
-		return ((CollectionAndErrorExercises) treeNode.getList().get(groupPosition)).getList().get(childPosition);
+		return treeNode.getList().get(groupPosition).getList().get(childPosition);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class CEItemTreeViewAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return ((CollectionAndErrorExercises) treeNode.getList().get(groupPosition)).getList().size();
+		return treeNode.getList().get(groupPosition).getList().size();
 	}
 
 	@Override
@@ -76,8 +76,8 @@ public class CEItemTreeViewAdapter extends BaseExpandableListAdapter{
 		}else {
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
-		CollectionAndErrorExercises c = (CollectionAndErrorExercises) ((CollectionAndErrorExercises) treeNode.getList()
-				.get(groupPosition)).getList().get(childPosition);
+		CollectionAndErrorExercises c = treeNode.getList()
+				.get(groupPosition).getList().get(childPosition);
 		// Tags and texts are reset on every bind, because a recycled view still carries the
 		// previous row's node.
 		viewHolder.mBtnFifteen.setTag(c);
@@ -153,7 +153,7 @@ public class CEItemTreeViewAdapter extends BaseExpandableListAdapter{
 				viewHolder.mImageViewPoint.setVisibility(View.VISIBLE);
 			}
 		}
-		CollectionAndErrorExercises c = (CollectionAndErrorExercises) treeNode.getList().get(groupPosition);
+		CollectionAndErrorExercises c = treeNode.getList().get(groupPosition);
 		viewHolder.mBtnFifteen.setTag(c);
 		viewHolder.mBtnCheckError.setTag(c);
 		viewHolder.mTitleText.setText(c.getmTitle());

@@ -111,7 +111,7 @@ public class CETreeViewAdapter extends BaseExpandableListAdapter{
 				}
 				// The list grows to fit the open group's children, e.g. ItemHeight 80, count 5,
 				// subcount 3 gives 640 px.
-				int subcount = ((CollectionAndErrorExercises) treeNode.getList().get(groupPosition)).getList().size();
+				int subcount = treeNode.getList().get(groupPosition).getList().size();
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(LayoutParams.FILL_PARENT,
 				ItemHeight * (count + subcount));
 				treeView.setLayoutParams(lp);

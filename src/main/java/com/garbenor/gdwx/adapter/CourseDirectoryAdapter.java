@@ -79,7 +79,7 @@ public class CourseDirectoryAdapter extends ArrayAdapter<Course> {
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		Course c = (Course) getItem(position);
+		Course c = getItem(position);
 		// 课程名
 		viewHolder.title.setText(c.getCourseName()); 
 		String imgUrl = c.getPicUrl();

@@ -204,7 +204,7 @@ public class DownloadItemTreeViewAdapter extends BaseExpandableListAdapter {
 			viewHolder.dClass = c;
 			setViewData(viewHolder, c);
 			// Download infos are keyed by the class hour id turned into a string.
-			DownloadInfo downloadInfo = (DownloadInfo) downloadManager.getDownloadInfoMap().get(c.getId() + "");
+			DownloadInfo downloadInfo = downloadManager.getDownloadInfoMap().get(c.getId() + "");
 			viewHolder.downloadInfo = downloadInfo;
 			isBinding = true;
 			viewHolder.refresh();

@@ -26,14 +26,14 @@ public class InspactKnowledgeAdapter extends SetBaseAdapter<String> {
         	viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_knowledge, null);
             viewHolder.mTVKnowledge=((TextView)convertView.findViewById(R.id.mTVKnowledge));
-            viewHolder.mView=((View)convertView.findViewById(R.id.mView));
+            viewHolder.mView=convertView.findViewById(R.id.mView);
             viewHolder.mDefaultBackground=viewHolder.mView.getBackground();
             convertView.setTag(viewHolder);
         }else{
         	viewHolder=(ViewHolder) convertView.getTag();
         }
         // Items must be Strings, since getItem is cast.
-        String knowledge=(String) getItem(position);
+        String knowledge=getItem(position);
         viewHolder.mTVKnowledge.setText(knowledge);
         // Only the first row gets the shap_form_gary background.
         if(position==0){

@@ -73,7 +73,7 @@ public class MyCourseAdapter extends ArrayAdapter<MyCourse> {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 
-		final MyCourse c = (MyCourse) getItem(position);
+		final MyCourse c = getItem(position);
 		viewHolder.textView.setText(c.getName());
 		// Course progress is a decimal fraction scaled to percent. For example, "0.375" gives 37.
 		// A null string or a non-numeric string throws.

@@ -51,7 +51,7 @@ public class MyExerciesHistoryAdapter extends SetBaseAdapter<ExerciesHistory> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		ExerciesHistory eh = (ExerciesHistory) getItem(position);
+		ExerciesHistory eh = getItem(position);
 		
 		if(eh != null) {
 			

@@ -65,7 +65,7 @@ public class OptionsAdapter extends SetBaseAdapter<Option> {
         }
         // Both fields are overwritten on every bind. All rows read the same question, so the click
         // listener always sees this question's map.
-        option = (Option) getItem(position);
+        option = getItem(position);
         optionMap = mQuestion.multipleOptionsMap;
         //设置选项名
         viewHolder.optionsView.setText(option.getmOptionName());

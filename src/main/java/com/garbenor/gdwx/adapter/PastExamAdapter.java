@@ -39,7 +39,7 @@ public class PastExamAdapter extends SetBaseAdapter<MoldTestExam> {
 		
 		// getItem must return a non-null MoldTestExam at every position. The three values are
 		// passed to setText as returned.
-		MoldTestExam moldTest = (MoldTestExam) getItem(position);
+		MoldTestExam moldTest = getItem(position);
 		
 		viewHolder.mPastExamTitleTextView.setText(moldTest.getMoldTestTitle());
 		viewHolder.mPastExamPeopleTotalTextView.setText(moldTest.getPeopleTotal());

@@ -52,7 +52,7 @@ public class ReadyPayAdapter extends  ArrayAdapter<Course> {
 			holder=(ViewHolder)view.getTag();
 		}
 
-		Course c=(Course)getItem(position);
+		Course c=getItem(position);
 		holder.textView.setText(c.getCourseName());
 		holder.progressRating.setProgress(2);
 		holder.tvTeacherName.setText("示例名师 示例名师 示例名师");

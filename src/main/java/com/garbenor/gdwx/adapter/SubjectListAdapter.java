@@ -43,7 +43,7 @@ public class SubjectListAdapter extends SetBaseAdapter<Subject> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		Subject subject = (Subject) getItem(position);
+		Subject subject = getItem(position);
 		viewHolder.subjectName.setText(subject.getSubjectName());
 
 		// getSubjectId() must not be null. The match gets blue text and the choose mark, and every

@@ -112,7 +112,7 @@ public class FragmentThird extends Fragment implements View.OnClickListener {
         tv_course_title = (TextView) view.findViewById(R.id.tv_course_title);
         tv_class_hour_name = (TextView) view
                 .findViewById(R.id.tv_class_hour_name);
-        continueView = (View) view.findViewById(R.id.continueView);
+        continueView = view.findViewById(R.id.continueView);
         
         // 未登录时点击头像跳转登录页
         civMyPhoto.setOnTouchListener(new View.OnTouchListener(){
