@@ -594,7 +594,7 @@ public class EpSyllabusStudyActivity extends SaaSWeexActivity implements View.On
                         JSONArray children = grdObj.getJSONArray("children"); //章
                         List<SaasChapter> chapters = new ArrayList<>();
                         for (int j = 0; j < children.length(); j++) {
-                            SaasChapter chapter = new SaasChapter(JSON.parseObject(((JSONObject)children.getJSONObject(j)).toString()));
+                            SaasChapter chapter = new SaasChapter(JSON.parseObject(children.getJSONObject(j).toString()));
                             chapters.add(chapter);
                         }
                         gradation.setChildren(chapters);

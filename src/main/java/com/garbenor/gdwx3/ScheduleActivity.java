@@ -245,14 +245,14 @@ public class ScheduleActivity extends WeexActivity implements INetEventListener,
      * dialog, and its button calls sign, which ends in EP_USER_SIGN.
      */
     private void userCanSign() {
-        String access_token = (String) SharderManager.getSharedPreData(null,"access_token", "");
+        String access_token = SharderManager.getSharedPreData(null,"access_token", "");
         userHasSignReq = new UserHasSignReq(this,EP_USER_CAN_SIGN,this,access_token,course_id);
         SaasRequestUtil.judgeAuthorize(new HashMap<>(),null,userHasSignReq,this);
         IntegralController.getInstance().setData(mView,course_id).requestIntegral(37, "eventlearingtc");
     }
 
     private void judgeSign() {
-        String access_token = (String) SharderManager.getSharedPreData(null,"access_token", "");
+        String access_token = SharderManager.getSharedPreData(null,"access_token", "");
         judgeSignReq = new JudgeSignReq(this,EP_JUDGE_SIGN,this,access_token,course_id);
         SaasRequestUtil.judgeAuthorize(new HashMap<>(),null,judgeSignReq,this);
     }
@@ -516,7 +516,7 @@ public class ScheduleActivity extends WeexActivity implements INetEventListener,
      */
     private void sign() {
         CustDialogActivity.showWaitAnim(this, 0);
-        String access_token = (String) SharderManager.getSharedPreData(null,
+        String access_token = SharderManager.getSharedPreData(null,
                 "access_token", "");
         userSignReq = new UserSignReq(this, EP_USER_SIGN, this,
                 access_token, course_id);

@@ -228,7 +228,7 @@ public class GdwxUtils {
 	 * Integer division truncates toward zero, so 350 - 100 gives 2 and 100 - 350 gives -2.
 	 */
 	public static int volValue(int e1, int e2) {
-		int value = (int) (e1 - e2);
+		int value = e1 - e2;
 		MyLog.d(" e1 - e2:" + value / 100);
 		return value / 100;
 	}
@@ -713,13 +713,13 @@ public class GdwxUtils {
 		if (projectId == null) {
 			SharderManager.setSharedPreData(c, SharderManager.PROJECT_ID_TIKU, p.getID() + "");
 			SharderManager.setSharedPreData(c, SharderManager.SUBJECT_ID_TIKU,
-					((Subject) p.getmSubjectList().get(0)).getId() + "");
+					p.getmSubjectList().get(0).getId() + "");
 		}
 		String cProjectId = SharderManager.getSharedPreData(c, SharderManager.PROJECT_ID_COURSE, null);
 		if (cProjectId == null) {
 			SharderManager.setSharedPreData(c, SharderManager.PROJECT_ID_COURSE, p.getID() + "");
 			SharderManager.setSharedPreData(c, SharderManager.SUBJECT_ID_COURSE,
-					((Subject) p.getmSubjectList().get(0)).getId() + "");
+					p.getmSubjectList().get(0).getId() + "");
 
 		}
 	}

@@ -121,7 +121,7 @@ public final class GuideInfoReq extends AbsOkHttpReq {
 						for (int i = 0; i < arraySeasonList.length(); i++) {
 							// A non-object element returns null here, and the getString calls then
 							// throw into the catch, as do missing season keys.
-							JSONObject objSeason = (JSONObject) arraySeasonList.optJSONObject(i);
+							JSONObject objSeason = arraySeasonList.optJSONObject(i);
 							GuideInfo.Season season = new GuideInfo.Season();
 							season.setSeasonId(objSeason.getString("season_id"));
 							season.setCourseId(objSeason.getString("course_id"));

@@ -457,7 +457,7 @@ public class TorvoBexDoQuestionFragment extends TorvoBexAbsSeeExamFragment imple
         // it, so that taps cannot send overlapping collect requests. The last argument asks for
         // the opposite of the current favourite state.
         favorCheckBox.setEnabled(false);
-        String access_token = (String) SharderManager.getSharedPreData(null, "access_token", "");
+        String access_token = SharderManager.getSharedPreData(null, "access_token", "");
         CustDialogActivity.showWaitAnim(mActivity, 0);
         questionCollectReq = new TorvoBexQuestionCollectReq(this, REQ_COLLECT_QUESTION, mActivity, mCurrentQuestion.getItemId() + "", course_id,
                 mCurrentQuestion.getCs_item_id() + "", TikuProcCtrl.exam().projectId, TikuProcCtrl.exam().subjectId, TikuProcCtrl.exam().part_id + "", access_token,
@@ -894,7 +894,7 @@ public class TorvoBexDoQuestionFragment extends TorvoBexAbsSeeExamFragment imple
      * An empty string is returned when no token is stored.
      */
     private static String getAccessToken() {
-        return (String) SharderManager.getSharedPreData(null, "access_token", "");
+        return SharderManager.getSharedPreData(null, "access_token", "");
     }
 
     /**
@@ -917,13 +917,13 @@ public class TorvoBexDoQuestionFragment extends TorvoBexAbsSeeExamFragment imple
         String part_id = questions.get(0).getPart_id();
         String course_id = questions.get(0).getCourse_id();
         String type = questions.get(0).getComeType();
-        String access_token = (String) SharderManager.getSharedPreData(null, "access_token", "");
+        String access_token = SharderManager.getSharedPreData(null, "access_token", "");
         submitRecordPaperReq = new TorvoBexSubmitRecordPaperReq(this, REQ_SUBMIT_RECORD_PAPER, mActivity, access_token, course_id, type, part_id);
         SaasRequestUtil.judgeAuthorize(new HashMap<String, String>(), null, submitRecordPaperReq, mActivity);
     }
 
     private void submitRecordItem(Question question) {
-        String access_token = (String) SharderManager.getSharedPreData(null, "access_token", "");
+        String access_token = SharderManager.getSharedPreData(null, "access_token", "");
         long parent_item_id = 0;
         if (question.isSon()) {
             parent_item_id = question.getParent_item_id();
@@ -945,14 +945,14 @@ public class TorvoBexDoQuestionFragment extends TorvoBexAbsSeeExamFragment imple
         CustDialogActivity.showWaitAnim(mActivity, 0);
         // The cs_item_id is taken from the first question, so the list must not be empty.
         long cs_item_id = questions.get(0).getCs_item_id();
-        String access_token = (String) SharderManager.getSharedPreData(null, "access_token", "");
+        String access_token = SharderManager.getSharedPreData(null, "access_token", "");
         subKnowledgeTestReq = new TorvoBexSubKnowledgeTestReq(this, REQ_SUBMIT_KNOWLEDGE, mActivity, questions, TikuProcCtrl.exam().knowledge_id,
                 course_id, TikuProcCtrl.exam().part_id + "", cs_item_id + "", access_token);
         SaasRequestUtil.judgeAuthorize(new HashMap<String, String>(), null, subKnowledgeTestReq, mActivity);
     }
 
     private void submitGuidePaper(int is_submit, String data) {
-        String access_token = (String) SharderManager.getSharedPreData(null, "access_token", "");
+        String access_token = SharderManager.getSharedPreData(null, "access_token", "");
         // Only the final submit shows the wait animation; single-item saves (is_submit 0) run
         // silently.
         if (is_submit == 1) {//提交试卷
@@ -963,7 +963,7 @@ public class TorvoBexDoQuestionFragment extends TorvoBexAbsSeeExamFragment imple
     }
 
     private void saveItem(Question question) {
-        String access_token = (String) SharderManager.getSharedPreData(null, "access_token", "");
+        String access_token = SharderManager.getSharedPreData(null, "access_token", "");
         long parent_item_id = 0;
         if (question.isSon()) {
             parent_item_id = question.getParent_item_id();
@@ -978,7 +978,7 @@ public class TorvoBexDoQuestionFragment extends TorvoBexAbsSeeExamFragment imple
     }
 
     private void submitPaper() {
-        String access_token = (String) SharderManager.getSharedPreData(null, "access_token", "");
+        String access_token = SharderManager.getSharedPreData(null, "access_token", "");
         CustDialogActivity.showWaitAnim(mActivity, 0);
         submitPaperReq = new SaasSubmitPaperReq(this, REQ_SUBMIT_PAPER, mActivity, access_token, Long.valueOf(course_id),
                 TikuProcCtrl.exam().syllabus_id, TikuProcCtrl.exam().paperId, TikuProcCtrl.exam().cs_item_id, TikuProcCtrl.exam().pdid, TikuProcCtrl.exam().stuTime);
@@ -986,7 +986,7 @@ public class TorvoBexDoQuestionFragment extends TorvoBexAbsSeeExamFragment imple
     }
 
     private void getKnowledgeTestReport(Map<String, Object> paramData) {
-        String access_token = (String) SharderManager.getSharedPreData(null, "access_token", "");
+        String access_token = SharderManager.getSharedPreData(null, "access_token", "");
         CustDialogActivity.showWaitAnim(mActivity, 0);
         // The cast unboxes the stored value, so the map must hold a Long under "knowledge_id"; a
         // null or another type throws here.
