@@ -227,8 +227,8 @@ public class AbilityFragment extends AbsPureFragment implements
         switch (code) {
             case CODE_ABILITY:
                 hideProgressDialog();
-                // 0 is success, 4096 shows the task's own message, 8192 shows the logout text and
-                // sends event 100, and anything else shows a network error.
+                // 0 is success, RESULT_ALERT shows the task's own message, RESULT_LOGOUT shows the
+                // logout text and sends event 100, and anything else shows a network error.
                 switch (result) {
                     case 0:
 
@@ -239,11 +239,11 @@ public class AbilityFragment extends AbsPureFragment implements
                         }
                         break;
 
-                    case 4096:
+                    case AbsJsonNetThread.RESULT_ALERT:
                         toast(mAbilityTask.msg);
                         break;
 
-                    case 8192:
+                    case AbsJsonNetThread.RESULT_LOGOUT:
                         toast(R.string.gen_logout);
                         sendUIEvent((short) 100);
                         break;
@@ -270,10 +270,10 @@ public class AbilityFragment extends AbsPureFragment implements
                             sendUIEvent((short) 5);
                         }
                         break;
-                    case 4096:
+                    case AbsJsonNetThread.RESULT_ALERT:
                         toast(mSimilarTask.msg);
                         break;
-                    case 8192:
+                    case AbsJsonNetThread.RESULT_LOGOUT:
                         toast(R.string.gen_logout);
                         sendUIEvent((short) 100);
                         break;

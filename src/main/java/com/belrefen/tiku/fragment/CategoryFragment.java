@@ -147,7 +147,7 @@ public class CategoryFragment extends AbsTitledFragment implements
 					}
 				}
 				break;
-			case 8192:
+			case AbsJsonNetThread.RESULT_LOGOUT:
 				toast(R.string.gen_logout);
 				cats = null;
 				// On logout the list is emptied and the adapter dropped before event 100 is sent.
@@ -155,7 +155,7 @@ public class CategoryFragment extends AbsTitledFragment implements
 				mListView.setAdapter(null);
 				sendUIEvent((short) 100);
 				break;
-			case 4096:
+			case AbsJsonNetThread.RESULT_ALERT:
 				toast(mCatTask.msg);
 				break;
 			default:

@@ -138,9 +138,9 @@ public class FreeComboPaperFragment extends AbsTitledFragment implements
 						page++;
 						mRefreshLayout.setDirection(SwipeRefreshLayout.SwipeRefreshLayoutDirection.BOTH);
 						break;
-					// On the first page a 4096 result clears the list and shows the empty view. On
-					// later pages the list is kept and only the message is shown.
-					case 4096:
+					// On the first page a RESULT_ALERT result clears the list and shows the empty view.
+					// On later pages the list is kept and only the message is shown.
+					case AbsJsonNetThread.RESULT_ALERT:
 						if (page == 1) {
 							mAdapter.clear();
 							mEmptyViewController.setEmptyText("未创建智能组卷");
@@ -184,15 +184,15 @@ public class FreeComboPaperFragment extends AbsTitledFragment implements
 		}
 	}
 	/**
-	 * 4096 shows the server message. 8192 shows the logout message and sends UI event 100. Any
-	 * other code shows the network error.
+	 * RESULT_ALERT shows the server message. RESULT_LOGOUT shows the logout message and sends UI
+	 * event 100. Any other code shows the network error.
 	 */
 	private void handlerRequestDefaultError(String msg,int code){
 		switch(code){
-			case 4096:
+			case AbsJsonNetThread.RESULT_ALERT:
 				toast(msg);
 				break;
-			case 8192:
+			case AbsJsonNetThread.RESULT_LOGOUT:
 				toast(R.string.gen_logout);
 				sendUIEvent((short) 100);
 				break;

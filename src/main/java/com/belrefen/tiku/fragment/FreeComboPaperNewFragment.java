@@ -351,12 +351,12 @@ public class FreeComboPaperNewFragment extends AbsPureFragment implements
 							bottomDialog.show();
 						}
 						break;
-					case 4096:
+					case AbsJsonNetThread.RESULT_ALERT:
 						if(mCatTask != null && mCatTask.msg != null){
 							toast(mCatTask.msg);
 						}
 						break;
-					case 8192:
+					case AbsJsonNetThread.RESULT_LOGOUT:
 						toast(R.string.gen_logout);
 						sendUIEvent((short) 100);
 						break;
@@ -378,12 +378,12 @@ public class FreeComboPaperNewFragment extends AbsPureFragment implements
 						TikuProcCtrl.exam().hasSubmitted = true;
 						root.postDelayed(this,512);
 						break;
-					case 4096:
+					case AbsJsonNetThread.RESULT_ALERT:
 						if(mCreateTask != null && mCreateTask.msg != null){
 							toast(mCreateTask.msg);
 						}
 						break;
-					case 8192:
+					case AbsJsonNetThread.RESULT_LOGOUT:
 						toast(R.string.gen_logout);
 						sendUIEvent((short) 100);
 						break;

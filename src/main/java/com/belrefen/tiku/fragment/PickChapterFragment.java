@@ -348,7 +348,7 @@ public class PickChapterFragment extends AbsTitledFragment implements SwipeRefre
     private void taskDoc(short code) {
         mDocRefreshLayout.setRefreshing(false);
         // The cases below compare the result part of the code, not netStatus: 0 fills the list,
-        // and 8192 sends the user to log in.
+        // and RESULT_LOGOUT sends the user to log in.
         short resultCode = AbsJsonNetThread.getResult(code);
 
         if (isShowDoc) {
@@ -360,16 +360,16 @@ public class PickChapterFragment extends AbsTitledFragment implements SwipeRefre
                         mDocListView.setAdapter(mDocAdapter);
                         mDocController.show(false);
                         break;
-                    case 4096:
+                    case AbsJsonNetThread.RESULT_ALERT:
                         mDocController.show(true);
                         toast(mDocTask.msg);
                         break;
-                    case 8192:
+                    case AbsJsonNetThread.RESULT_LOGOUT:
                         mDocController.show(true);
                         toast(R.string.gen_logout);
                         sendUIEvent((short) 100);
                         break;
-                    case 16384:
+                    case AbsJsonNetThread.RESULT_ERROR:
                         mDocController.show(true);
                         toast(R.string.gen_network_error);
                         break;

@@ -377,11 +377,11 @@ public final class PickPointFragment extends AbsTitledFragment implements Adapte
 					TikuProcCtrl.exam().jumpAction = 132;
 					sendUIEvent((short) 5);
 					break;
-				// 4096 carries a server message; 8192 means the login is no longer valid.
-				case 4096:
+				// RESULT_ALERT carries a server message; RESULT_LOGOUT means the login is no longer valid.
+				case AbsJsonNetThread.RESULT_ALERT:
 					toast(createPointPaperTask.msg);
 					break;
-				case 8192:
+				case AbsJsonNetThread.RESULT_LOGOUT:
 					toast(R.string.gen_logout);
 					sendUIEvent((short) 100);
 					break;

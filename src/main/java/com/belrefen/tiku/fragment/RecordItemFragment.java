@@ -217,15 +217,15 @@ public class RecordItemFragment extends AbsPureFragment implements
 						mController.show(true);
 					}
 					break;
-				// Non-zero results: 4096 shows the server message, 16384 a network error, and 8192
-				// logs out and asks the host to log in.
-				case 4096:
+				// Non-zero results: RESULT_ALERT shows the server message, RESULT_ERROR a network
+				// error, and RESULT_LOGOUT logs out and asks the host to log in.
+				case AbsJsonNetThread.RESULT_ALERT:
 					toast(mTask.msg);
 					break;
-				case 16384:
+				case AbsJsonNetThread.RESULT_ERROR:
 					toast(R.string.gen_network_error);
 					break;
-				case 8192:
+				case AbsJsonNetThread.RESULT_LOGOUT:
 					Customer.me().logout(mActivity);
 					toast(R.string.gen_logout);
 					if (mUIEvent != null)

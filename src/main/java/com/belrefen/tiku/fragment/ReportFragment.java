@@ -221,7 +221,7 @@ public class ReportFragment extends AbsTitledFragment implements INetEventListen
 			}
 			break;
 		// This result shows the task's own message.
-		case 4096:
+		case AbsJsonNetThread.RESULT_ALERT:
 			switch (AbsJsonNetThread.getMaskedCode(which)) {
 			case CODE_SIMILAR:
 				hideProgressDialog();
@@ -232,7 +232,7 @@ public class ReportFragment extends AbsTitledFragment implements INetEventListen
 			}
 			break;
 		// This result shows the logout string and sends UI event 100.
-		case 8192:
+		case AbsJsonNetThread.RESULT_LOGOUT:
 			switch (AbsJsonNetThread.getMaskedCode(which)) {
 			case CODE_SIMILAR:
 				hideProgressDialog();
