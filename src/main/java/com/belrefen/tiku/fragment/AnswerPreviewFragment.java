@@ -17,6 +17,7 @@ import com.belrefen.tiku.ctrl.TikuRequestManager;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.request.SubmitMockTask;
 import com.belrefen.tiku.request.SubmitPaperTask;
+import com.belrefen.tiku.util.framework.AbsJsonNetThread;
 import com.belrefen.tiku.util.framework.ConfirmDialogFragment;
 import com.belrefen.tiku.util.pub.Utils;
 import com.belrefen.tiku.util.ui.ScrollLessGridView;
@@ -361,12 +362,13 @@ public class AnswerPreviewFragment extends AbsTitledFragment implements
 		switch (command) {
 		case 4:// 单题提交
 			hideProgressDialog();
-			// 8192 is treated as logged out and sends event 100, the same event login() sends.
-			// 4096 shows the server's own message, and anything else shows the network error.
-			if (result == 8192) {
+			// RESULT_LOGOUT is treated as logged out and sends event 100, the same event login()
+			// sends. RESULT_ALERT shows the server's own message, and anything else shows the
+			// network error.
+			if (result == AbsJsonNetThread.RESULT_LOGOUT) {
 				toast(R.string.gen_logout);
 				sendUIEvent((short) 100);
-			} else if (result == 4096) {
+			} else if (result == AbsJsonNetThread.RESULT_ALERT) {
 				toast(msg);
 			} else {
 				toast(R.string.gen_network_error);
@@ -374,10 +376,10 @@ public class AnswerPreviewFragment extends AbsTitledFragment implements
 			break;
 		case 8:// 模考试卷提交
 			hideProgressDialog();
-			if (result == 8192) {
+			if (result == AbsJsonNetThread.RESULT_LOGOUT) {
 				toast(R.string.gen_logout);
 				sendUIEvent((short) 100);
-			} else if (result == 4096) {
+			} else if (result == AbsJsonNetThread.RESULT_ALERT) {
 				toast(msg);
 			} else {
 				toast(R.string.gen_network_error);

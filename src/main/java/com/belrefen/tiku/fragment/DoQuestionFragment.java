@@ -17,6 +17,7 @@ import com.belrefen.tiku.request.FavorTask;
 import com.belrefen.tiku.request.ListItemOneByOneTask;
 import com.belrefen.tiku.request.RemoveErrorQuestionTask;
 import com.belrefen.tiku.util.Util;
+import com.belrefen.tiku.util.framework.AbsJsonNetThread;
 import com.belrefen.tiku.util.framework.ConfirmDialogFragment;
 import com.belrefen.tiku.util.pub.LearnStatistics;
 import com.belrefen.tiku.util.pub.Utils;
@@ -639,12 +640,12 @@ public class DoQuestionFragment extends AbsSeeExamFragment implements ViewPager.
                 // Reverts the checkbox to the state before the failed request.
                 favor = !(mFavorTask.isFavor);
                 favorCheckBox.setChecked(favor);
-                // 8192 means the login expired and triggers logout. 4096 carries a server message
-                // to show.
-                if (error == 8192) {
+                // RESULT_LOGOUT means the login expired and triggers logout. RESULT_ALERT carries
+                // a server message to show.
+                if (error == AbsJsonNetThread.RESULT_LOGOUT) {
                     toast(R.string.gen_logout);
                     sendUIEvent((short) 100);
-                } else if (error == 4096) {
+                } else if (error == AbsJsonNetThread.RESULT_ALERT) {
                     toast(msg);
                 } else {
                     toast(R.string.gen_network_error);
@@ -652,10 +653,10 @@ public class DoQuestionFragment extends AbsSeeExamFragment implements ViewPager.
                 break;
             case 2:// 题目列表拉取失败
                 hideProgressDialog();
-                if (error == 8192) {
+                if (error == AbsJsonNetThread.RESULT_LOGOUT) {
                     toast(R.string.gen_logout);
                     sendUIEvent((short) 100);
-                } else if (error == 4096) {
+                } else if (error == AbsJsonNetThread.RESULT_ALERT) {
                     toast(msg);
                 } else {
                     toast(R.string.gen_network_error);
@@ -666,10 +667,10 @@ public class DoQuestionFragment extends AbsSeeExamFragment implements ViewPager.
             case 4:
             case 8:// 提交试卷失败
                 hideProgressDialog();
-                if (error == 8192) {
+                if (error == AbsJsonNetThread.RESULT_LOGOUT) {
                     toast(R.string.gen_logout);
                     sendUIEvent((short) 100);
-                } else if (error == 4096) {
+                } else if (error == AbsJsonNetThread.RESULT_ALERT) {
                     toast(msg);
                 } else {
                     toast(R.string.gen_network_error);

@@ -15,6 +15,7 @@ import com.belrefen.tiku.model.MockPaper;
 import com.belrefen.tiku.request.CreateMockPaperTask;
 import com.belrefen.tiku.request.ExportPaperTask;
 import com.belrefen.tiku.request.RepeatExamTask;
+import com.belrefen.tiku.util.framework.AbsJsonNetThread;
 import com.belrefen.tiku.util.pub.Utils;
 import com.belrefen.util.framework.view.AbsTitledFragment;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -157,13 +158,14 @@ public class MockDetailFragment extends AbsTitledFragment implements
 		case 512:
 		case 1024:
 			hideProgressDialog();
-			// 8192 asks for a new login and sends event 100, the same event the list sends for a
-			// logged-out user. 4096 shows the server's own message instead of a fixed one.
-			if (status == 8192) {
+			// RESULT_LOGOUT asks for a new login and sends event 100, the same event the list sends
+			// for a logged-out user. RESULT_ALERT shows the server's own message instead of a fixed
+			// one.
+			if (status == AbsJsonNetThread.RESULT_LOGOUT) {
 				// 重新登陆
 				toast(R.string.gen_logout);
 				sendUIEvent((short) 100);
-			} else if (status == 4096) {// 返回的RET
+			} else if (status == AbsJsonNetThread.RESULT_ALERT) {// 返回的RET
 				// 错误的提示
 				toast(msg);
 			} else {

@@ -17,6 +17,7 @@ import com.belrefen.tiku.request.NewExportPaperTask;
 import com.belrefen.tiku.request.PastAndGroupTask;
 import com.belrefen.tiku.request.RepeatExamTask;
 import com.belrefen.tiku.util.LogUtils;
+import com.belrefen.tiku.util.framework.AbsJsonNetThread;
 import com.belrefen.tiku.util.framework.EmptyViewController;
 import com.belrefen.tiku.util.pub.UmengEvent;
 import com.belrefen.tiku.util.ui.SwipeRefreshLayout;
@@ -319,11 +320,11 @@ public final class MockListFragment extends AbsTitledFragment implements
 		case 513:
 		case 1024:
 			hideProgressDialog();
-			if (status == 8192) {
+			if (status == AbsJsonNetThread.RESULT_LOGOUT) {
 				// 重新登陆
 				toast(R.string.gen_logout);
 				sendUIEvent((short) 100);
-			} else if (status == 4096) {// 返回的RET
+			} else if (status == AbsJsonNetThread.RESULT_ALERT) {// 返回的RET
 				// 错误的提示
 				toast(msg);
 			} else {

@@ -14,6 +14,7 @@ import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.request.FavorTask;
 import com.belrefen.tiku.request.RemoveErrorQuestionTask;
 import com.belrefen.tiku.util.Util;
+import com.belrefen.tiku.util.framework.AbsJsonNetThread;
 import com.belrefen.util.MyLog;
 import com.belrefen.util.network.INetEventListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -280,10 +281,10 @@ public class ScanQuestionFragment extends AbsSeeExamFragment implements ViewPage
 			favorCheckBox.setEnabled(true);
 			// Restores the box to the state before the request, the opposite of the one asked for.
 			favorCheckBox.setChecked(mFavorTask.isFavor ? false : true);
-			if (status == 8192) {
+			if (status == AbsJsonNetThread.RESULT_LOGOUT) {
 				toast(R.string.gen_logout);
 				sendUIEvent((short) 100);
-			} else if (status == 4096) {
+			} else if (status == AbsJsonNetThread.RESULT_ALERT) {
 				toast(msg);
 			} else {
 				toast(R.string.gen_network_error);
