@@ -17,6 +17,7 @@ import com.belrefen.tiku.request.CreateMockPaperTask;
 import com.belrefen.tiku.request.ExportPaperTask;
 import com.belrefen.tiku.request.RepeatExamTask;
 import com.belrefen.tiku.task.GetPaperStatusTask;
+import com.belrefen.tiku.util.framework.AbsJsonNetThread;
 import com.belrefen.util.BackgroundManager;
 import com.belrefen.util.Global;
 import com.belrefen.util.ToastManager;
@@ -324,13 +325,13 @@ public abstract class AbsCourseFragment extends AbsGreenTitledFragment implement
 			case 512:
 			case 1024:
 				CustDialogActivity.dimissDialog();
-				// 8192 logs the user out, 4096 shows the server's message, and anything else shows
-				// a generic network error.
-				if (failType == 8192) {
+				// RESULT_LOGOUT logs the user out, RESULT_ALERT shows the server's message, and
+				// anything else shows a generic network error.
+				if (failType == AbsJsonNetThread.RESULT_LOGOUT) {
 					toast(R.string.gen_logout);
 					//logout
 					sendUIEvent((short) 100);
-				} else if (failType == 4096) {
+				} else if (failType == AbsJsonNetThread.RESULT_ALERT) {
 					toast(message);
 				} else {
 					toast(R.string.gen_network_error);

@@ -29,6 +29,7 @@ import com.belrefen.tiku.adapter.TiKuControl;
 import com.belrefen.tiku.adapter.TikuProcCtrl;
 import com.belrefen.tiku.ctrl.TikuRequestManager;
 import com.belrefen.tiku.task.GetPaperStatusTask;
+import com.belrefen.tiku.util.framework.AbsJsonNetThread;
 import com.belrefen.util.BackgroundManager;
 import com.belrefen.util.MyLog;
 import com.belrefen.util.TextUtil;
@@ -532,10 +533,10 @@ public final class QRFragment extends AbsTitledFragment implements QRCodeReaderV
 		case 512:
 		case 1024:
 			CustDialogActivity.dimissDialog();
-			if (errno == 8192) {
+			if (errno == AbsJsonNetThread.RESULT_LOGOUT) {
 				toast(R.string.gen_logout);
 				sendUIEvent((short) 100);
-			} else if (errno == 4096) {
+			} else if (errno == AbsJsonNetThread.RESULT_ALERT) {
 				toast(msg);
 			} else {
 				toast(R.string.gen_network_error);
