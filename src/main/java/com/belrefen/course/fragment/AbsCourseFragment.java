@@ -306,9 +306,9 @@ public abstract class AbsCourseFragment extends AbsGreenTitledFragment implement
 	@Override
 	public void onSuccess(short requestCode) {
 		switch (requestCode) {
-			case 256:
-			case 512:
-			case 1024:
+			case TikuRequestManager.REQ_CODE_START:
+			case TikuRequestManager.REQ_CODE_EXPORT:
+			case TikuRequestManager.REQ_CODE_REPEAT:
 				CustDialogActivity.dimissDialog();
 				TikuProcCtrl.exam().isRefPage = true;
 				// go to exam
@@ -321,9 +321,9 @@ public abstract class AbsCourseFragment extends AbsGreenTitledFragment implement
 	@Override
 	public void onFail(short requestCode, int failType, String message) {
 		switch (requestCode) {
-			case 256:
-			case 512:
-			case 1024:
+			case TikuRequestManager.REQ_CODE_START:
+			case TikuRequestManager.REQ_CODE_EXPORT:
+			case TikuRequestManager.REQ_CODE_REPEAT:
 				CustDialogActivity.dimissDialog();
 				// RESULT_LOGOUT logs the user out, RESULT_ALERT shows the server's message, and
 				// anything else shows a generic network error.

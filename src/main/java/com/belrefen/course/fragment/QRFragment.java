@@ -501,9 +501,9 @@ public final class QRFragment extends AbsTitledFragment implements QRCodeReaderV
 	@Override
 	public void onStart(short nReqCode) {
 		switch (nReqCode) {
-		case 256:
-		case 512:
-		case 1024:
+		case TikuRequestManager.REQ_CODE_START:
+		case TikuRequestManager.REQ_CODE_EXPORT:
+		case TikuRequestManager.REQ_CODE_REPEAT:
 			CustDialogActivity.showWaitAnim(mActivity, 0);
 			break;
 		}
@@ -513,9 +513,9 @@ public final class QRFragment extends AbsTitledFragment implements QRCodeReaderV
 	@Override
 	public void onSuccess(short nReqCode) {
 		switch (nReqCode) {
-		case 256:
-		case 512:
-		case 1024:
+		case TikuRequestManager.REQ_CODE_START:
+		case TikuRequestManager.REQ_CODE_EXPORT:
+		case TikuRequestManager.REQ_CODE_REPEAT:
 			CustDialogActivity.dimissDialog();
 			TikuProcCtrl.exam().isRefPage = true;
 			TikuProcCtrl.targetFM = 103;
@@ -529,9 +529,9 @@ public final class QRFragment extends AbsTitledFragment implements QRCodeReaderV
 	@Override
 	public void onFail(short nReqCode, int errno, String msg) {
 		switch (nReqCode) {
-		case 256:
-		case 512:
-		case 1024:
+		case TikuRequestManager.REQ_CODE_START:
+		case TikuRequestManager.REQ_CODE_EXPORT:
+		case TikuRequestManager.REQ_CODE_REPEAT:
 			CustDialogActivity.dimissDialog();
 			if (errno == AbsJsonNetThread.RESULT_LOGOUT) {
 				toast(R.string.gen_logout);

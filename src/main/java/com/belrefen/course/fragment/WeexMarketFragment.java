@@ -637,9 +637,9 @@ public final class WeexMarketFragment extends AbsPortalFragment implements TabLa
                         // Only these three request codes open the result screen; onStart and
                         // onFail do nothing.
                         switch (reqCode) {
-                            case 256:
-                            case 512:
-                            case 1024:
+                            case TikuRequestManager.REQ_CODE_START:
+                            case TikuRequestManager.REQ_CODE_EXPORT:
+                            case TikuRequestManager.REQ_CODE_REPEAT:
                                 TikuProcCtrl.exam().isRefPage = true;
                                 TikuProcCtrl.targetFM = 103;
                                 TikuActivity.startMe(mActivity, (short) 103);

@@ -205,9 +205,9 @@ public final class CourseAdvertView extends AbsAdvertView<AdvertModel> implement
 		switch (tag) {
 		// All three tags open the same screen; targetFM is set to the same value that is passed to
 		// startMe.
-		case 256:
-		case 512:
-		case 1024:
+		case TikuRequestManager.REQ_CODE_START:
+		case TikuRequestManager.REQ_CODE_EXPORT:
+		case TikuRequestManager.REQ_CODE_REPEAT:
 			TikuProcCtrl.exam().isRefPage = true;
 			TikuProcCtrl.targetFM = 103;
 			TikuActivity.startMe(getContext(), (short) 103);

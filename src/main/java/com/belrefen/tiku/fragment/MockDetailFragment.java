@@ -101,8 +101,8 @@ public class MockDetailFragment extends AbsTitledFragment implements
 	}
 
 	/**
-	 * The dialog opened here is closed only in onSuccess or onFail, and only for codes 256, 512
-	 * and 1024.
+	 * The dialog opened here is closed only in onSuccess or onFail, and only for REQ_CODE_START,
+	 * REQ_CODE_EXPORT and REQ_CODE_REPEAT.
 	 */
 	private void loadingPager() {
 		this.showProgressDialog();
@@ -137,9 +137,9 @@ public class MockDetailFragment extends AbsTitledFragment implements
 	@Override
 	public void onSuccess(short reqCode) {
 		switch (reqCode) {
-		case 256:
-		case 512:
-		case 1024:
+		case TikuRequestManager.REQ_CODE_START:
+		case TikuRequestManager.REQ_CODE_EXPORT:
+		case TikuRequestManager.REQ_CODE_REPEAT:
 			this.hideProgressDialog();
 			// The target page is opened first, and this page closes 318 ms later.
 			TikuProcCtrl.exam().isRefPage = true;
@@ -154,9 +154,9 @@ public class MockDetailFragment extends AbsTitledFragment implements
 	@Override
 	public void onFail(short reqCode, int status, String msg) {
 		switch (reqCode) {
-		case 256:
-		case 512:
-		case 1024:
+		case TikuRequestManager.REQ_CODE_START:
+		case TikuRequestManager.REQ_CODE_EXPORT:
+		case TikuRequestManager.REQ_CODE_REPEAT:
 			hideProgressDialog();
 			// RESULT_LOGOUT asks for a new login and sends event 100, the same event the list sends
 			// for a logged-out user. RESULT_ALERT shows the server's own message instead of a fixed

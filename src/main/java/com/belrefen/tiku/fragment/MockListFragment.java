@@ -282,9 +282,9 @@ public final class MockListFragment extends AbsTitledFragment implements
 		// These three codes must match those in onSuccess and onFail, or the dialog is never
 		// hidden.
 		switch (reqCode) {
-		case 256:
-		case 513:
-		case 1024:
+		case TikuRequestManager.REQ_CODE_START:
+		case TikuRequestManager.REQ_NEW_CODE_EXPORT:
+		case TikuRequestManager.REQ_CODE_REPEAT:
 			this.showProgressDialog();
 			break;
 
@@ -294,9 +294,9 @@ public final class MockListFragment extends AbsTitledFragment implements
 	@Override
 	public void onSuccess(short reqCode) {
 		switch (reqCode) {
-		case 256:
-		case 513:
-		case 1024:
+		case TikuRequestManager.REQ_CODE_START:
+		case TikuRequestManager.REQ_NEW_CODE_EXPORT:
+		case TikuRequestManager.REQ_CODE_REPEAT:
 			this.hideProgressDialog();
 			Handler mHandler = new Handler();
 			// Unlike the detail page, this page is not closed. It reloads its list when resumed.
@@ -316,9 +316,9 @@ public final class MockListFragment extends AbsTitledFragment implements
 	@Override
 	public void onFail(short reqCode, int status, String msg) {
 		switch (reqCode) {
-		case 256:
-		case 513:
-		case 1024:
+		case TikuRequestManager.REQ_CODE_START:
+		case TikuRequestManager.REQ_NEW_CODE_EXPORT:
+		case TikuRequestManager.REQ_CODE_REPEAT:
 			hideProgressDialog();
 			if (status == AbsJsonNetThread.RESULT_LOGOUT) {
 				// 重新登陆
