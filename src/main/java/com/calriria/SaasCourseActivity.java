@@ -710,7 +710,7 @@ public class SaasCourseActivity extends WeexActivity implements View.OnClickList
                         case "openQuestion":
                             Intent intent = new Intent();
                             intent.putExtra("title", getString(R.string.faq_detail));
-                            intent.putExtra("TO", (short) 54);
+                            intent.putExtra("TO", FAQActivity.FM_FAQ_DETAIL);
                             Faq faq = new Faq();
                             // The question id arrives as a string and is parsed to a long.
                             // Non-numeric text throws, and the catch above swallows it.
@@ -1347,7 +1347,7 @@ public class SaasCourseActivity extends WeexActivity implements View.OnClickList
                             TikuProcCtrl.exam().isRefPage = true;
                             TikuProcCtrl.exam().jumpAction = 144;
                             TikuProcCtrl.exam().type = "saas";
-                            TikuActivity.startMe(this, (short) 103);
+                            TikuActivity.startMe(this, TikuProcCtrl.FM_ID_DO_QUESTION);
                         } else {
                             mToastManager.show("试卷资源异常，请联系学管老师！");
                         }
@@ -1376,7 +1376,7 @@ public class SaasCourseActivity extends WeexActivity implements View.OnClickList
                             IntegralController.getInstance().setData(mView,
                                     String.valueOf(getPaperReportReq.getPaper_id())).requestIntegral(40, "eventaccuracyrate");
                         }
-                        TikuActivity.startMe(this, (short) 106);
+                        TikuActivity.startMe(this, TikuProcCtrl.FM_ID_ANSER_SHEET);
                         EventBox.getInstance().triggerEvent(
                                 AnswerPreviewFragment.CLOSE_ANSWER_PREVIEW);
                     }
@@ -1465,7 +1465,7 @@ public class SaasCourseActivity extends WeexActivity implements View.OnClickList
                     ZhiboController.getLookInstance().setLookZb(liveInfoReq.getZb());
                     ZhiboController.getLookInstance().zbSeriesList = liveInfoReq.getSerieZbList();
                     EditActivity.startMe(this,
-                            (short) 25);
+                            EditActivity.FM_ZHIBO_STATUS);
                 } else if (liveInfoReq.resultCode == 2) {
                     LoginActivity.startLogin(this);
                 } else {
@@ -1502,7 +1502,7 @@ public class SaasCourseActivity extends WeexActivity implements View.OnClickList
                     webs.url = "http://" + host + "gbot.example" + conversationReq.getResult();
                     webs.type = 0;
                     WebControl.info = webs;
-                    WebViewActivity.startMe(this, (short) 1);
+                    WebViewActivity.startMe(this, WebViewActivity.FM_ID_PUB_WEB);
                 }
                 break;
         }

@@ -20,6 +20,7 @@ import com.belrefen.gdstatistic.EventBox;
 import com.belrefen.option.adapter.HotlineAdapter;
 import com.belrefen.option.adapter.WebControl;
 import com.belrefen.option.model.WebInfo;
+import com.belrefen.tiku.adapter.TikuProcCtrl;
 import com.belrefen.util.Global;
 import com.belrefen.util.MyLog;
 import com.belrefen.util.TextUtil;
@@ -253,7 +254,7 @@ public class FindFragment extends WeexFragment {
                 switch (event) {
                     case DISCOVER_LIVE_OPEN_LIVE_MORE://    直播模块-打开直播列表
                         UmentEventName.onEvent(mActivity, "click_market_zb_trailer_list");
-                        ZhiboActivity.startMe(mActivity, (short) 36);
+                        ZhiboActivity.startMe(mActivity, ZhiboActivity.FM_ZHIBO_CALENDAR);
                         break;
 
                     case DISCOVER_LIVE_OPEN_LIVE://  直播模块-打开某个直播间
@@ -274,7 +275,7 @@ public class FindFragment extends WeexFragment {
                     case DISCOVER_OPEN_TK://  学习模块-打开题库
 
                         UmentEventName.onEvent(mActivity, "click_home_tiku");
-                        TikuActivity.startMe(mActivity, (short) 41);
+                        TikuActivity.startMe(mActivity, TikuProcCtrl.FM_TK_PORTAL);
                         break;
 
                     case DISCOVER_COURSE_OPEN_AD:// 学习模块-打开banner-推广
@@ -289,7 +290,7 @@ public class FindFragment extends WeexFragment {
                             // Assigned before the activity starts.
                             WebControl.info = info;
 
-                            WebViewActivity.startMe(mActivity, (short) 3);
+                            WebViewActivity.startMe(mActivity, WebViewActivity.FM_ID_X5_WEB);
                         }
                         break;
                     case DISCOVER_PAGE_REFRESH:// 发现-刷新页面
@@ -301,7 +302,7 @@ public class FindFragment extends WeexFragment {
                         if (data != null) {
                             UmentEventName.onEvent(mActivity, "click_ke_details_kefu");
                             new HotlineAdapter(mActivity, "" + data.get("projectId"));
-                            WebViewActivity.startMe(getActivity(), (short) 4);
+                            WebViewActivity.startMe(getActivity(), WebViewActivity.FM_KEFU);
                         }
                         break;
                     case "DISCOVER_LIVE_OPEN_PROJECT":// 发现-直播预告列表-"全部"更多-直播栏目
@@ -315,7 +316,7 @@ public class FindFragment extends WeexFragment {
                             project.setId(Integer.valueOf(data.get("pid") + ""));
                             project.setName("" + data.get("pname"));
                             ZhiboController.getLookInstance().project = project;
-                            it.putExtra("TO", (short) 35);
+                            it.putExtra("TO", ZhiboActivity.FM_ZHIBO_LIST);
                             GdwxUtils.startAty(mActivity, ZhiboActivity.class, it);
                         }
                         break;
@@ -373,7 +374,7 @@ public class FindFragment extends WeexFragment {
             project.setName("" + data.get("pname"));
             CourseCenterControl.mine().project = project;
 
-            CourseActivity.startMe(mActivity, (short) 4);
+            CourseActivity.startMe(mActivity, CourseActivity.FM_ALL_PROJECT_COURSE);
         }
     }
 

@@ -6,9 +6,13 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.belrefen.course.adapter.CourseCenterControl;
 import com.belrefen.course.model.CourseInfo;
 import com.belrefen.course.model.Project;
+import com.belrefen.tiku.adapter.TikuProcCtrl;
 import com.belrefen.zhibo.roomlist.ZhiboController;
 import com.belrefen.zhibo.roomlist.model.Zhibo;
 import com.fendarel.RouterAction;
+import com.garbenor.gdwx3.CourseActivity;
+import com.garbenor.gdwx3.OptionsActivity;
+import com.garbenor.gdwx3.ZhiboActivity;
 import com.garbenor.gdwx3.router.Router;
 import com.garbenor.gdwx3.router.interceptor.BaseInterceptor;
 
@@ -34,7 +38,7 @@ public class FragmentInterceptor extends BaseInterceptor {
         switch (postcard.getPath()) {
             // 教材
             case "/gd/courses":
-                postcard1 = process(postcard, RouterAction.GD_OPTION, (short) 30);
+                postcard1 = process(postcard, RouterAction.GD_OPTION, OptionsActivity.FM_MY_MARKET);
                 break;
             // 课程
             case "/gd/course":
@@ -48,7 +52,7 @@ public class FragmentInterceptor extends BaseInterceptor {
 
             // 题库
             case "/gd/questions":
-                postcard1 = process(postcard, RouterAction.GD_TK, (short) 41);
+                postcard1 = process(postcard, RouterAction.GD_TK, TikuProcCtrl.FM_TK_PORTAL);
                 break;
 
             // 发现
@@ -73,7 +77,7 @@ public class FragmentInterceptor extends BaseInterceptor {
                     // not through the postcard extras.
                     ZhiboController.getLookInstance().project = project;
                 }
-                postcard1 = process(postcard, "/gd/live", (short) 35);
+                postcard1 = process(postcard, "/gd/live", ZhiboActivity.FM_ZHIBO_LIST);
                 break;
             //直播详情
             case "/gd/lives/detail":
@@ -95,7 +99,7 @@ public class FragmentInterceptor extends BaseInterceptor {
                     CourseCenterControl.mine().target = course;
                 }
                 //修改学习中心
-                postcard1 = process(postcard, RouterAction.GD_OPT_COURSE, (short) 5);
+                postcard1 = process(postcard, RouterAction.GD_OPT_COURSE, CourseActivity.FM_COURSE_SUMMARY);
                 break;
             case RouterAction.GD_COURSES_LIST:
                 if(mBundle!=null){
@@ -106,7 +110,7 @@ public class FragmentInterceptor extends BaseInterceptor {
                     CourseCenterControl.mine().project = project;
                 }
                 //修改学习中心
-                postcard1 = process(postcard, RouterAction.GD_OPT_COURSE, (short) 4);
+                postcard1 = process(postcard, RouterAction.GD_OPT_COURSE, CourseActivity.FM_ALL_PROJECT_COURSE);
                 break;
         }
         // process() mutates the postcard it is given, so both branches return the same object.

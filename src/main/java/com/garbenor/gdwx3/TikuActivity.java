@@ -74,22 +74,22 @@ public final class TikuActivity extends AbsFragmentActivity implements IUIEventE
         TiKuControl.exam();
         Fragment fragment = null;
         switch (fragmentId) {
-            case 41:
+            case TikuProcCtrl.FM_TK_PORTAL:
                 fragment = new TkPortalFragment();
                 break;
-            case 101:
+            case TikuProcCtrl.FM_ID_CAT:
                 fragment = new CategoryFragment();
                 break;
-            case 102:
+            case TikuProcCtrl.FM_ID_PICK_CHAPTER:
                 fragment = new PickChapterFragment();
                 break;
-            case 106:
+            case TikuProcCtrl.FM_ID_ANSER_SHEET:
                 fragment = new AnswerSheetFragment();
                 break;
-            case 105:
+            case TikuProcCtrl.FM_ID_ANSER_PREVIEW:
                 fragment = new AnswerPreviewFragment();
                 break;
-            case 103:
+            case TikuProcCtrl.FM_ID_DO_QUESTION:
                 // Recorded so event 6 from a later screen can finish this instance, and the
                 // process controller reports its events to this activity's update methods.
                 doQuestionActivity = this;
@@ -98,31 +98,31 @@ public final class TikuActivity extends AbsFragmentActivity implements IUIEventE
                 fragment = new DoQuestionFragment();
                 break;
 
-            case 100:
+            case TikuProcCtrl.FM_ID_CHAPTER_DOWNLOAD:
                 fragment = new ChapterDocDownloadFragment();
                 break;
-            case 8:
+            case TikuProcCtrl.FM_ID_SCAN:
                 fragment = new ScanQuestionFragment();
                 break;
-            case 151:
+            case TikuProcCtrl.FM_ID_RECORD:
                 fragment = new RecordFragment();
                 break;
-            case 7:
+            case TikuProcCtrl.FM_ID_REPORT:
                 fragment = new ReportFragment();
                 break;
-            case 152:
+            case TikuProcCtrl.FM_ID_ABILITY:
                 fragment = new AbilityFragment();
                 break;
-            case 104:
+            case TikuProcCtrl.FM_ID_SUBMIT_ERROR:
                 // Resize the window when the soft keyboard opens, so the error-report input is not
                 // covered.
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 fragment = new SubmitErrorFragment();
                 break;
-            case 162:
+            case TikuProcCtrl.FM_ID_QUESTION_STEM:
                 fragment = new QuestionStemFragment();
                 break;
-            case 163:
+            case TikuProcCtrl.FM_ID_ABLITY_AD:
                 fragment = new AblityAdFragment();
                 break;
             case 161:
@@ -131,43 +131,43 @@ public final class TikuActivity extends AbsFragmentActivity implements IUIEventE
             case 2:
                 fragment = new FreeComboPaperNewFragment();
                 break;
-            case 3:
+            case TikuProcCtrl.FM_ID_PAST:
                 // Ids 3 and 4 both show MockListFragment; etype, set before the fragment is
                 // created, is what tells the two lists apart.
                 TikuProcCtrl.exam().etype = 3;
                 fragment = new MockListFragment();
                 break;
-            case 44:
+            case TikuProcCtrl.FM_MY_EXERCISE:
                 fragment = new MyExerciseFragment(0);
                 break;
-            case 6:
+            case TikuProcCtrl.FM_ID_MOCK_DETAIL:
                 fragment = new MockDetailFragment();
                 break;
-            case 4:
+            case TikuProcCtrl.FM_ID_GROUP:
                 TikuProcCtrl.exam().etype = 4;
                 fragment = new MockListFragment();
                 break;
 
-            case 111:
+            case TikuProcCtrl.FM_ID_DO_QUESTION_EP_NEW:
                 // The new-style pages read their arguments straight from the launching intent
                 // rather than from shared controller state.
                 fragment=new TorvoBexDoQuestionFragment();
                 ((TorvoBexDoQuestionFragment)fragment).setArgs(getIntent());
                 break;
-            case 112:
+            case TikuProcCtrl.FM_ID_ANSER_PREVIEW_EP_NEW:
                 fragment=new TorvoBexAnswerPreviewFragment();
                 ((TorvoBexAnswerPreviewFragment)fragment).setArgs(getIntent());
                 break;
-            case 113:
+            case TikuProcCtrl.FM_ID_REPORT_EP_NEW:
                 fragment = new TorvoBexReportFragment();
                 break;
-            case 114:
+            case TikuProcCtrl.FM_ID_KNOELEDGE_EP_NEW:
                 fragment=new TorvoBexKnowledgeFragment();
                 break;
-            case 115:
+            case TikuProcCtrl.FM_ID_KNOELEDGE_REPORT_EP_NEW:
                 fragment = new TorvoBexAnswerSheetFragment();
                 break;
-            case 116:
+            case TikuProcCtrl.FM_ID_KNOELEDGE_RECORD_REPORT_EP_NEW:
                 fragment = new TorvoBexRecordReportFragment();
                 break;
         }
@@ -189,7 +189,7 @@ public final class TikuActivity extends AbsFragmentActivity implements IUIEventE
     protected final void onClose() {
         // Closing the answer sheet only drops the static reference; it does not finish the
         // question page.
-        if (fmType == 106)
+        if (fmType == TikuProcCtrl.FM_ID_ANSER_SHEET)
             if (doQuestionActivity != null) {
                 doQuestionActivity = null;
             }
@@ -221,24 +221,24 @@ public final class TikuActivity extends AbsFragmentActivity implements IUIEventE
     @Override
     public void update(short eventType) {
         switch (eventType){
-            case 100:
+            case TikuProcCtrl.UIEVENT_OPEN_LOGIN:
                 LoginActivity.startLogin(this);
                 break;
-            case 106:
+            case TikuProcCtrl.UIEVENT_QUESTION_FLOAT:
                 TkCustomDialogActivity.startMeByType(this,TkCustomDialogActivity.TYPE_QUESTION_FLOAT);
                 break;
-            case 104:
+            case TikuProcCtrl.UIEVENT_OPEN_DIALOG:
                 TkCustomDialogActivity.startMeByType(this , TkCustomDialogActivity.TYPE_TAG_DISPLAY);
                 break;
-            case 6:
+            case TikuProcCtrl.UIEVENT_FRAGMENT_CLOSE_DO_QUESTION:
                 finishAnswserAct();
                 break;
-            case 5:
+            case TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM:
                 // Reopens this activity at TikuProcCtrl.targetFM and forwards the isFromReport
                 // flag this instance got (false if absent).
                 startMe(this, TikuProcCtrl.targetFM, getIntent().getBooleanExtra("isFromReport", false));
                 break;
-            case 107:
+            case TikuProcCtrl.UIEVENT_OPEN_FAQ:
                 // In the saas case only the FAQ event is fired; no Faq is built and the FAQ screen
                 // is not opened.
                 if ("saas".equals(TikuProcCtrl.exam().type)) {//SaaS的答题页点击我要提问
@@ -264,26 +264,26 @@ public final class TikuActivity extends AbsFragmentActivity implements IUIEventE
                 faq.setItemId(String.valueOf(questionId));
                 FaqControl.getFaqCtrl().faq = faq;
 
-                FAQActivity.startMe(this, (short) 52);
+                FAQActivity.startMe(this, FAQActivity.FM_ALL_FQA);
                 break;
-            case 140:
+            case TikuProcCtrl.UIEVENT_LOOK_WEB_IMG:
                 ZoomImageActivity.start(this, TikuProcCtrl.exam().imageUrl);
                 break;
-            case 108:
+            case TikuProcCtrl.UIEVENT_UPDATE_DONEEXAM:
                 TiKuControl.exam().insertDone(this, TiKuControl.exam().studyState);
                 break;
-            case 134:
+            case TikuProcCtrl.UIEVENT_OPEN_AD_DETAILS:
                 Recommend temp = TikuProcCtrl.exam().recommend;
                 // With no recommendation stored, the event is ignored.
                 if (temp != null) {
                     Intent it = new Intent();
                     it.putExtra("tkAbilityUrl", temp.getLinkUrl());
                     it.putExtra("tkAbilityTitle", temp.getTitle());
-                    // Opens a new instance on fragment 163, with the link url and title as extras.
-                    startMeByType(this, (short) 163, it);
+                    // Opens a new instance with the link url and title as extras.
+                    startMeByType(this, TikuProcCtrl.FM_ID_ABLITY_AD, it);
                 }
                 break;
-            case 135:
+            case TikuProcCtrl.UIEVENT_OPEN_ZB_DETAILS:
                 Recommend recommend = TikuProcCtrl.exam().recommend;
                 if (recommend != null) {
                     //转跳到直播详情
@@ -329,14 +329,14 @@ public final class TikuActivity extends AbsFragmentActivity implements IUIEventE
     @Override
     public void update(short eventType, Object... data) {
         switch (eventType){
-            case 142:
+            case TikuProcCtrl.UIEVENT_OPEN_QUESTION_STEM:
                 // Needs at least two items: data[0] is the content, data[1] the url. Both must be
                 // non-null, since toString is called on them.
                 if (data.length>1){
                     Intent it=new Intent();
                     it.putExtra("tkContent",data[0].toString());
                     it.putExtra("tkUrl",data[1].toString());
-                    startMeByType(this,(short) 162,it);
+                    startMeByType(this,TikuProcCtrl.FM_ID_QUESTION_STEM,it);
                 }
                 break;
 

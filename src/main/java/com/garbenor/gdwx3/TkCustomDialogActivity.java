@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.belrefen.tiku.adapter.TikuProcCtrl;
 import com.belrefen.tiku.fragment.QuestionFloatFragment;
 import com.belrefen.tiku.fragment.TagDisplayFragment;
 import com.belrefen.util.framework.view.AbsFragmentActivity;
@@ -72,9 +73,9 @@ public class TkCustomDialogActivity extends AbsFragmentActivity implements IUIEv
     @Override
     public void update(short eventType) {
         switch (eventType){
-            // Event 130 opens the question page (103) in TikuActivity.
-            case 130:
-                TikuActivity.startMe(this, (short) 103);
+            // Opens the question page in TikuActivity.
+            case TikuProcCtrl.UIEVENT_DOQUESTION:
+                TikuActivity.startMe(this, TikuProcCtrl.FM_ID_DO_QUESTION);
                 break;
         }
     }
