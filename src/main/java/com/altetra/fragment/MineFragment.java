@@ -205,7 +205,7 @@ public final class MineFragment extends AbsPortalFragment implements INetEventLi
                 // Shows a toast with the current line number before opening the debug screen.
                 String show = GdwxUtils.getMessage("调试行数：", 9999, element.getLineNumber());
                 GdwxUtils.getToastManger(mActivity).show(show);
-                OptionsActivity.startMe(mActivity, (short) 18);
+                OptionsActivity.startMe(mActivity, OptionsActivity.FM_DEBUG);
                 break;
             case R.id.tv_username://姓名
             case R.id.iv_mine_head:
@@ -235,7 +235,7 @@ public final class MineFragment extends AbsPortalFragment implements INetEventLi
                     // SignCallback, so signStatusReset is its callback method.
                     SignApp.getSignSingle().signGo(mActivity, root, 1, this);
                 } else {
-                    OptionsActivity.startMe(mActivity, (short) 68);
+                    OptionsActivity.startMe(mActivity, OptionsActivity.FM_SIGN_GET_FULI);
                     UmentEventName.onEvent(mActivity, "click_sign_info");
                 }
                 break;
@@ -272,10 +272,10 @@ public final class MineFragment extends AbsPortalFragment implements INetEventLi
                         // 1. A null request or any other version opens the old page.
                         if (versionSwitchReq != null && versionSwitchReq.getVersion() == 1) {
                             UmentEventName.onEvent(mActivity, "click_mine_new_personaltrainer");
-                            OptionsActivity.startMe(mActivity, (short) 31);
+                            OptionsActivity.startMe(mActivity, OptionsActivity.FM_MY_PRIVATE_ORDER_NEW);
                         } else {
                             UmentEventName.onEvent(mActivity, "click_mine_old_personaltrainer");
-                            OptionsActivity.startMe(mActivity, (short) 25);
+                            OptionsActivity.startMe(mActivity, OptionsActivity.FM_MY_PRIVATE_ORDER);
                         }
                         // count starts at 0 for each fragment instance and is pre-incremented, so
                         // the third entry from this instance stores 3 under enteryBooking.
@@ -302,7 +302,7 @@ public final class MineFragment extends AbsPortalFragment implements INetEventLi
                 if (GdwxUtils.isFastClick()) {
                     if (Customer.me().isLogin()) {
                         UmentEventName.onEvent(mActivity, "click_mine_study_coupon");
-                        OptionsActivity.startMe(mActivity, (short) 14);
+                        OptionsActivity.startMe(mActivity, OptionsActivity.FM_MY_COUPON);
                     } else {
                         LoginActivity.startLogin(mActivity);
                     }
@@ -313,7 +313,7 @@ public final class MineFragment extends AbsPortalFragment implements INetEventLi
                 if (GdwxUtils.isFastClick()) {
                     if (Customer.me().isLogin()) {
                         UmentEventName.onEvent(mActivity, "click_mine_study_card");
-                        OptionsActivity.startMe(mActivity, (short) 19);
+                        OptionsActivity.startMe(mActivity, OptionsActivity.FM_MY_CARD);
                     } else {
                         LoginActivity.startLogin(mActivity);
                     }
@@ -325,7 +325,7 @@ public final class MineFragment extends AbsPortalFragment implements INetEventLi
                 if (GdwxUtils.isFastClick()) {
                     if (Customer.me().isLogin()) {
                         UmentEventName.onEvent(mActivity, "click_mine_order");
-                        OptionsActivity.startMe(mActivity, (short) 13);
+                        OptionsActivity.startMe(mActivity, OptionsActivity.FM_MY_ORDER);
                     } else {
                         LoginActivity.startLogin(mActivity);
                     }
@@ -347,7 +347,7 @@ public final class MineFragment extends AbsPortalFragment implements INetEventLi
                 if (GdwxUtils.isFastClick()) {
                     if (Customer.me().isLogin()) {
                         UmentEventName.onEvent(mActivity, "click_mine_roast");
-                        OptionsActivity.startMe(mActivity, (short) 5);
+                        OptionsActivity.startMe(mActivity, OptionsActivity.FM_FEEDBACK);
                     } else {
                         LoginActivity.startLogin(mActivity);
                     }
@@ -357,7 +357,7 @@ public final class MineFragment extends AbsPortalFragment implements INetEventLi
                 // 关于我们
                 if (GdwxUtils.isFastClick()) {
                     UmentEventName.onEvent(mActivity, "click_mine_about_belrefen");
-                    OptionsActivity.startMe(mActivity, (short) 2);
+                    OptionsActivity.startMe(mActivity, OptionsActivity.FM_ABOUT);
                 }
                 break;
             case R.id.rLayout_mine_review:
@@ -386,7 +386,7 @@ public final class MineFragment extends AbsPortalFragment implements INetEventLi
                 // 设置
                 if (GdwxUtils.isFastClick()) {
                     UmentEventName.onEvent(mActivity, "click_mine_setting");
-                    OptionsActivity.startMe(mActivity, (short) 1);
+                    OptionsActivity.startMe(mActivity, OptionsActivity.FM_SETTING);
                 }
                 break;
         }

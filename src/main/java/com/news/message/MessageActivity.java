@@ -87,7 +87,7 @@ public class MessageActivity extends AppCompatActivity implements INetEventListe
                 OptMessageControl.mine().msg = mMsgs.get(pos);
                 // marked read as OptMessageListFragment marks it; onResume then counts it no more
                 new SyncMsgReadStatusReq(null, mMsgs.get(pos).getMsgId()).start();
-                OptionsActivity.startMe(MessageActivity.this, (short) 10);
+                OptionsActivity.startMe(MessageActivity.this, OptionsActivity.FM_MESSAGE_DETAILS);
             }
         });
     }
