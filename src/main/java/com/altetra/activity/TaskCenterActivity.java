@@ -272,7 +272,7 @@ public class TaskCenterActivity extends BaseActivity implements View.OnClickList
                     webinfo.url = result.Address;
                     webinfo.type = 0;
                     WebControl.info = webinfo;
-                    WebViewActivity.startMe(TaskCenterActivity.this, (short) 3);
+                    WebViewActivity.startMe(TaskCenterActivity.this, WebViewActivity.FM_ID_X5_WEB);
                 }
                 break;
         }

@@ -91,7 +91,7 @@ public class GiftDialog {
                 webinfo.url = mUrl.trim() + "?studentId=" + Customer.me().getStudentId();
                 webinfo.type = 1;
                 WebControl.info = webinfo;
-                WebViewActivity.startMe(mContext, (short) 3);
+                WebViewActivity.startMe(mContext, WebViewActivity.FM_ID_X5_WEB);
             }
         });
     }

@@ -593,7 +593,7 @@ public class MeetingViewPageItem extends LinearLayout implements
             }
             case 4:// WebView
                 String openWebUrl = gliveWork.getId();
-                WebViewActivity.startMe((Activity) getContext(), (short) 1, openWebUrl, gliveWork.getName());
+                WebViewActivity.startMe((Activity) getContext(), WebViewActivity.FM_ID_PUB_WEB, openWebUrl, gliveWork.getName());
                 break;
             case 1: {// 考试
                 String url = String.format(
