@@ -196,7 +196,7 @@ public final class LoginActivity extends Activity implements INetEventListener, 
 			case R.id.tv_show_devices:
 				if (mNewLoginReq != null && mNewLoginReq.getDeviceInfosList() != null && mNewLoginReq.getDeviceInfosList().size() > 0) {
 					AccountControl.me().setDeviceInfosList(mNewLoginReq.getDeviceInfosList());
-					AccountActivity.startMeByType(this, (short) 8);
+					AccountActivity.startMeByType(this, AccountActivity.FM_DEVICES_INFO);
 					popManager.dismiss();
 				}
 				break;
@@ -374,7 +374,7 @@ public final class LoginActivity extends Activity implements INetEventListener, 
 							Customer.me().copy(oluser);
 							if (TextUtil.isEmpty(oluser.getPhone())) {
 								Intent mIntent = new Intent(currentActivity, AccountActivity.class);
-								mIntent.putExtra("TO", (short) 5);
+								mIntent.putExtra("TO", AccountActivity.FM_SEND_CODE);
 								mIntent.putExtra("context", "bindOtherPhone");
 								startActivity(mIntent);
 								currentActivity.overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);

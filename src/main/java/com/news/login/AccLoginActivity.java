@@ -190,17 +190,17 @@ public class AccLoginActivity extends AppCompatActivity implements View.OnClickL
                 // WebViewActivity gets the page from the static WebControl.info, so it is set
                 // before the activity starts.
                 WebControl.info = webinfo;
-                WebViewActivity.startMe(this, (short) 3);
+                WebViewActivity.startMe(this, WebViewActivity.FM_ID_X5_WEB);
                 break;
             //用户协议
             case R.id.tv_belrefen_agree:
                 Intent agreeIntent = new Intent();
-                agreeIntent.putExtra("TO", (short) 4);
+                agreeIntent.putExtra("TO", AccountActivity.FM_AGREEMENT);
                 agreeIntent.setClass(this, AccountActivity.class);
                 GdwxUtils.startActivity(this, agreeIntent);
                 break;
             case R.id.rLayout_mine_debug:   //切换域名、专用
-                OptionsActivity.startMe(this, (short) 18);
+                OptionsActivity.startMe(this, OptionsActivity.FM_DEBUG);
                 break;
             default:
                 break;

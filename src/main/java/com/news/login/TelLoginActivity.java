@@ -174,7 +174,7 @@ public class TelLoginActivity extends AppCompatActivity implements View.OnClickL
             //用户协议
             case R.id.tv_belrefen_agree:
                 Intent intent = new Intent();
-                intent.putExtra("TO", (short) 4);
+                intent.putExtra("TO", AccountActivity.FM_AGREEMENT);
                 intent.setClass(this, AccountActivity.class);
                 GdwxUtils.startActivity(this, intent);
                 break;

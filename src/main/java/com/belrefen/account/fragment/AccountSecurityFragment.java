@@ -77,17 +77,17 @@ public final class AccountSecurityFragment extends AbsTitledFragment
             case R.id.iv_phone_right:
                 if (!TextUtils.isEmpty(SharderManager.getSharedPreData(getActivity(), "user_phone", ""))) {
                     mIntent.putExtra("context", "modifyMobile");
-                    mIntent.putExtra("TO", (short) 5);
+                    mIntent.putExtra("TO", AccountActivity.FM_SEND_CODE);
                     GdwxUtils.startAty(getActivity(), AccountActivity.class, mIntent);
                 } else {
                     mIntent.putExtra("context", "bindPhone");
-                    mIntent.putExtra("TO", (short) 5);
+                    mIntent.putExtra("TO", AccountActivity.FM_SEND_CODE);
                     GdwxUtils.startAty(getActivity(), AccountActivity.class, mIntent);
                 }
                 break;
             case R.id.tv_updatePass:
             case R.id.iv_password_right:
-                mIntent.putExtra("TO", (short) 2);
+                mIntent.putExtra("TO", AccountActivity.FM_MODIFYPASS);
                 GdwxUtils.startAty(getActivity(), AccountActivity.class, mIntent);
                 break;
             case R.id.tv_updateMail:

@@ -204,7 +204,7 @@ public final class DeadlineFragment extends AbsTitledFragment implements IViewEv
 		Bundle bu = new Bundle();
 		bu.putSerializable(MY_DEADLINE_PROJECT, (Serializable) temp);
 		bu.putSerializable(MY_DEADLINE_DATE, temp1);
-		AccountActivity.startMe(mActivity, (short) 10, bu);
+		AccountActivity.startMe(mActivity, AccountActivity.FM_CHOOSE_PROJECT_TIME, bu);
 	}
 
 

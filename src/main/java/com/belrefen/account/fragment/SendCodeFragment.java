@@ -207,7 +207,7 @@ public class SendCodeFragment extends AbsTitledFragment implements INetEventList
 			break;
 		case R.id.tv_agree: // 使用协议
 			Intent intent = new Intent();
-			intent.putExtra("TO", (short) 4);
+			intent.putExtra("TO", AccountActivity.FM_AGREEMENT);
 			intent.setClass(context, AccountActivity.class);
 			GdwxUtils.startActivity(this.getActivity(), intent);
 			break;

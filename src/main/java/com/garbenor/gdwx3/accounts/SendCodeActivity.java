@@ -428,7 +428,7 @@ public final class SendCodeActivity extends Activity implements
 		// 跳转服务协议
 		case com.garbenor.gdwx3.R.id.tv_agree: {
 			Intent serviceTermsIntent = new Intent();
-			serviceTermsIntent.putExtra("TO", (short) 4);
+			serviceTermsIntent.putExtra("TO", AccountActivity.FM_AGREEMENT);
 			serviceTermsIntent.setClass(this, AccountActivity.class);
 			AppUtils.launch(this,
 					serviceTermsIntent);
