@@ -166,7 +166,7 @@ public class ProjectActivity extends BaseActivity implements INetEventListener{
                     // ZhiboController instance, not through the intent, so it must be set before
                     // startAty.
                     ZhiboController.getLookInstance().project = project;
-                    intent.putExtra("TO", (short)35);
+                    intent.putExtra("TO", ZhiboActivity.FM_ZHIBO_LIST);
                     GdwxUtils.startAty(ProjectActivity.this, ZhiboActivity.class, intent);
                 }
             }
@@ -189,7 +189,7 @@ public class ProjectActivity extends BaseActivity implements INetEventListener{
                     }
                     project.setName(item.title);
                     ZhiboController.getLookInstance().project = project;
-                    intent.putExtra("TO", (short)35);
+                    intent.putExtra("TO", ZhiboActivity.FM_ZHIBO_LIST);
                     GdwxUtils.startAty(ProjectActivity.this, ZhiboActivity.class, intent);
                 }
             }
@@ -212,7 +212,7 @@ public class ProjectActivity extends BaseActivity implements INetEventListener{
                     }
                     project.setName(item.title);
                     ZhiboController.getLookInstance().project = project;
-                    intent.putExtra("TO", (short)35);
+                    intent.putExtra("TO", ZhiboActivity.FM_ZHIBO_LIST);
                     GdwxUtils.startAty(ProjectActivity.this, ZhiboActivity.class, intent);
                 }
             }

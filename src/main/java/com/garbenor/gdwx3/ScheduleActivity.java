@@ -388,7 +388,7 @@ public class ScheduleActivity extends WeexActivity implements INetEventListener,
                     List<EpSubjectQuestion> list = subjectQuestionsReq.getSubjectQuestions();
                     Bundle mBundle = new Bundle();
                     mBundle.putSerializable("EP_SUBJECTIVE_LIST",(Serializable) list);
-                    EpiphanyCourseActivity.startMe(this,(short)37,mBundle);
+                    EpiphanyCourseActivity.startMe(this,EpiphanyCourseActivity.FM_EP_SUBJECT_QUESTION,mBundle);
                 }
                 break;
             case EP_MOCK_REPORT:
@@ -462,7 +462,7 @@ public class ScheduleActivity extends WeexActivity implements INetEventListener,
                     refreshItem();
                     ZhiboController.getLookInstance().setLookZb(liveInfoReq.getZb());
                     ZhiboController.getLookInstance().zbSeriesList = liveInfoReq.getSerieZbList();
-                    EditActivity.startMe(this,(short)25);
+                    EditActivity.startMe(this,EditActivity.FM_ZHIBO_STATUS);
                 }else if (liveInfoReq.resultCode == 2){
                     LoginActivity.startLogin(this);
                 }else if (liveInfoReq.isLinkFail()) {

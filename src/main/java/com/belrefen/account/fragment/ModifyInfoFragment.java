@@ -564,10 +564,10 @@ public final class ModifyInfoFragment extends AbsTitledFragment implements
 			showPhotoBottom();
 			break;
 		}
-		// Nickname and interest are edited in EditActivity and chosen by the TO extra, 9 or 10.
+		// Nickname and interest are edited in EditActivity and chosen by the TO extra.
 		case R.id.btn_nickName:{// 设置基本信息
 			intent = new Intent(mActivity, EditActivity.class);
-			intent.putExtra("TO", (short) 9);
+			intent.putExtra("TO", EditActivity.FM_NICKNAME);
 			startActivity(intent);
 			break;
 		}
@@ -610,7 +610,7 @@ public final class ModifyInfoFragment extends AbsTitledFragment implements
 		}
 		case R.id.btn_interested:{// 项目设置图标
 			intent = new Intent(mActivity, EditActivity.class);
-			intent.putExtra("TO", (short) 10);
+			intent.putExtra("TO", EditActivity.FM_INTEREST);
 			startActivity(intent);
 			break;
 		}

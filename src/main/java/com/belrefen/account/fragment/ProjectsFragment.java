@@ -78,15 +78,15 @@ public final class ProjectsFragment extends AbsTitledFragment implements
 						// hold the names in the same order as that list.
 						Project p = Global.keProjects.get(position);
 						// isZhibo is set in onInit from the host activity type. Live hosts open
-						// ZhiboActivity with target 35, and others open the course center.
+						// ZhiboActivity on the live list, and others open the course center.
 						if (isZhibo) {
 							Intent it = new Intent();
 							ZhiboController.getLookInstance().project = p;
-							it.putExtra("TO", (short) 35);
+							it.putExtra("TO", ZhiboActivity.FM_ZHIBO_LIST);
 							GdwxUtils.startAty(mActivity, ZhiboActivity.class, it);
 						} else {
 							CourseCenterControl.mine().project = p;
-							CourseActivity.startMe(mActivity, (short) 4);
+							CourseActivity.startMe(mActivity, CourseActivity.FM_ALL_PROJECT_COURSE);
 						}
 					}
 				});

@@ -98,7 +98,7 @@ public class ReceiverCtrl implements INetEventListener {
 								info.url = message.custom;
 								info.type = 0;
 								WebControl.info = info;
-								WebViewActivity.startMe(context, (short) 1);
+								WebViewActivity.startMe(context, WebViewActivity.FM_ID_PUB_WEB);
 								break;
 							// 跳转至我要提问
 							case 1:
@@ -122,7 +122,7 @@ public class ReceiverCtrl implements INetEventListener {
 								}
 								break;
 							case 20:
-								OptionsActivity.startMe(context, (short) 14);
+								OptionsActivity.startMe(context, OptionsActivity.FM_MY_COUPON);
 								break;
 							case 30:
 								if (map.containsKey("courseId")) {
@@ -132,7 +132,7 @@ public class ReceiverCtrl implements INetEventListener {
 									// nothing opens.
 									course.setId(Long.parseLong(id));
 									CourseCenterControl.mine().viewCourse = course;
-									EpiphanyCourseActivity.startMe(context, (short) 7);
+									EpiphanyCourseActivity.startMe(context, EpiphanyCourseActivity.FM_EP_HOME);
 								}
 								break;
 							default:
@@ -162,7 +162,7 @@ public class ReceiverCtrl implements INetEventListener {
 			faq.setType(Short.parseShort(map.get("type")));// 填入type
 			Intent intent = new Intent();
 			FAQActivity.isFromNotifyFaq=true;
-			intent.putExtra("TO", (short) 54);
+			intent.putExtra("TO", FAQActivity.FM_FAQ_DETAIL);
 			FaqControl.getFaqCtrl().faq = faq;
 			switch (faq.getType()) {
 			default:
