@@ -228,7 +228,7 @@ public class AbilityFragment extends AbsPureFragment implements
             case CODE_ABILITY:
                 hideProgressDialog();
                 // 0 is success, RESULT_ALERT shows the task's own message, RESULT_LOGOUT shows the
-                // logout text and sends event 100, and anything else shows a network error.
+                // logout text and sends UIEVENT_OPEN_LOGIN, and anything else shows a network error.
                 switch (result) {
                     case 0:
 
@@ -245,7 +245,7 @@ public class AbilityFragment extends AbsPureFragment implements
 
                     case AbsJsonNetThread.RESULT_LOGOUT:
                         toast(R.string.gen_logout);
-                        sendUIEvent((short) 100);
+                        sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
                         break;
 
                     default:
@@ -266,8 +266,8 @@ public class AbilityFragment extends AbsPureFragment implements
                             TikuProcCtrl.exam().backExam();
                             TikuProcCtrl.exam().jumpAction = 133;
                             TikuProcCtrl.exam().quesitons = mSimilarTask.questions;
-                            TikuProcCtrl.targetFM = 103;
-                            sendUIEvent((short) 5);
+                            TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_DO_QUESTION;
+                            sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
                         }
                         break;
                     case AbsJsonNetThread.RESULT_ALERT:
@@ -275,7 +275,7 @@ public class AbilityFragment extends AbsPureFragment implements
                         break;
                     case AbsJsonNetThread.RESULT_LOGOUT:
                         toast(R.string.gen_logout);
-                        sendUIEvent((short) 100);
+                        sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
                         break;
                     default:
                         toast(R.string.gen_network_error);
@@ -304,11 +304,11 @@ public class AbilityFragment extends AbsPureFragment implements
             switch (rc.getType()) {
                 case 3:
 
-                    sendUIEvent((short) 135);
+                    sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_ZB_DETAILS);
                     break;
 
                 default:
-                    sendUIEvent((short) 134);
+                    sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_AD_DETAILS);
                     break;
             }
         }

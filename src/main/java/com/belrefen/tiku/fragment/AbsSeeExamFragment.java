@@ -126,8 +126,8 @@ public class AbsSeeExamFragment extends AbsPureFragment implements
 			// When logged out this goes to login. When logged in with no current question, nothing
 			// happens.
 			if (mCurrentQuestion != null && isLogin) {
-				TikuProcCtrl.targetFM = 104;
-				sendUIEvent((short) 5);
+				TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_SUBMIT_ERROR;
+				sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 
 				if (gp_more.isShown()) {
 					goneMoreView();
@@ -144,7 +144,7 @@ public class AbsSeeExamFragment extends AbsPureFragment implements
 					int itemId = mCurrentQuestion.getItemId();
 					TikuProcCtrl.exam().faqItemId = itemId;
 					TikuProcCtrl.targetFM = 107;
-					sendUIEvent((short) 107);
+					sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_FAQ);
 				} else {
 					toast(R.string.tiku_cannot_faq);
 				}
@@ -152,7 +152,7 @@ public class AbsSeeExamFragment extends AbsPureFragment implements
 				int itemId = mCurrentQuestion.getItemId();
 				TikuProcCtrl.exam().faqItemId = itemId;
 				TikuProcCtrl.targetFM = 107;
-				sendUIEvent((short) 107);
+				sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_FAQ);
 			}
 		} else if (id == R.id.tk_calc) { // 计算器
 			if (mCalculator.isShown()) {
@@ -186,10 +186,10 @@ public class AbsSeeExamFragment extends AbsPureFragment implements
 	}
 
 	/**
-	 * Sends event 100, the same event used for the logout result elsewhere.
+	 * Sends UIEVENT_OPEN_LOGIN, the same event used for the logout result elsewhere.
 	 */
 	protected void login() {
 		toast(getString(R.string.tk_need_login));
-		sendUIEvent((short) 100);
+		sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
 	}
 }

@@ -103,11 +103,11 @@ public class AnswerPreviewFragment extends AbsTitledFragment implements
 		mGridView.setAdapter(mGridAdapter);
 		initListView();
 		// Registers a listener for CLOSE_ANSWER_PREVIEW that closes this preview from elsewhere,
-		// sending UI event 6 before finishing.
+		// sending UIEVENT_FRAGMENT_CLOSE_DO_QUESTION before finishing.
 		EventBox.getInstance().addEventListener(CLOSE_ANSWER_PREVIEW, new EventBox.EventListener() {
 			@Override
 			public void onEventTriggered(Map<String, Object> params) {
-				sendUIEvent((short) 6);
+				sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_CLOSE_DO_QUESTION);
 				finish();
 			}
 		}, true); 
@@ -230,7 +230,7 @@ public class AnswerPreviewFragment extends AbsTitledFragment implements
 
 	private void login() {
 		toast(getString(R.string.tk_need_login));
-		sendUIEvent((short) 100);
+		sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
 	}
 
 	private void submit() {
@@ -315,18 +315,18 @@ public class AnswerPreviewFragment extends AbsTitledFragment implements
 		case 4:// 单题提交
 			hideProgressDialog();
 			TikuProcCtrl.exam().needToSubmitPager = false;
-			sendUIEvent((short) 6);
-			// Result lists are copied from the finished task before targetFM is set and event 5 is
+			sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_CLOSE_DO_QUESTION);
+			// Result lists are copied from the finished task before targetFM is set and UIEVENT_FRAGMENT_OPEN_FM is
 			// sent. Every navigation here sets targetFM first.
 			TikuProcCtrl.exam().doneQuestions = msubmitItemTask.allQuestions;
 			TikuProcCtrl.exam().wrongQuestions = msubmitItemTask.wrongQuestions;
-			TikuProcCtrl.targetFM = 106;
-			sendUIEvent((short) 5);
+			TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_ANSER_SHEET;
+			sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 			finish();
 			break;
 		case 8:// 模考试卷提交
 			hideProgressDialog();
-			sendUIEvent((short) 6);
+			sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_CLOSE_DO_QUESTION);
 
 			int type;
 			// A non-zero isGrouppaper takes the place of etype when choosing where to go next.
@@ -335,7 +335,7 @@ public class AnswerPreviewFragment extends AbsTitledFragment implements
 			} else {
 				type = TikuProcCtrl.exam().isGrouppaper;
 			}
-			// Types 3, 4, 6 and 20 go to screen 7 without copying any result lists. All other
+			// Types 3, 4, 6 and 20 go to FM_ID_REPORT without copying any result lists. All other
 			// types go to 106 with the task's done and wrong lists.
 			if (type != 3 
 					&& type != 4
@@ -343,11 +343,11 @@ public class AnswerPreviewFragment extends AbsTitledFragment implements
 					&& type != 20) {
 				TikuProcCtrl.exam().doneQuestions = mSubmitMockTask.allQuestions;
 				TikuProcCtrl.exam().wrongQuestions = mSubmitMockTask.wrongQuestions;
-				TikuProcCtrl.targetFM = 106;
-				sendUIEvent((short) 5);
+				TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_ANSER_SHEET;
+				sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 			} else {
-				TikuProcCtrl.targetFM = 7;
-				sendUIEvent((short) 5);
+				TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_REPORT;
+				sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 			}
 			finish();
 
@@ -362,12 +362,12 @@ public class AnswerPreviewFragment extends AbsTitledFragment implements
 		switch (command) {
 		case 4:// 单题提交
 			hideProgressDialog();
-			// RESULT_LOGOUT is treated as logged out and sends event 100, the same event login()
+			// RESULT_LOGOUT is treated as logged out and sends UIEVENT_OPEN_LOGIN, the same event login()
 			// sends. RESULT_ALERT shows the server's own message, and anything else shows the
 			// network error.
 			if (result == AbsJsonNetThread.RESULT_LOGOUT) {
 				toast(R.string.gen_logout);
-				sendUIEvent((short) 100);
+				sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
 			} else if (result == AbsJsonNetThread.RESULT_ALERT) {
 				toast(msg);
 			} else {
@@ -378,7 +378,7 @@ public class AnswerPreviewFragment extends AbsTitledFragment implements
 			hideProgressDialog();
 			if (result == AbsJsonNetThread.RESULT_LOGOUT) {
 				toast(R.string.gen_logout);
-				sendUIEvent((short) 100);
+				sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
 			} else if (result == AbsJsonNetThread.RESULT_ALERT) {
 				toast(msg);
 			} else {

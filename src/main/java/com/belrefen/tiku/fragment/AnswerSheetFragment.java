@@ -107,7 +107,7 @@ public class AnswerSheetFragment extends AbsPureFragment implements
 	}
 
 	/**
-	 * Writes the shared exam state first, then sends event 5 to open screen 103. The index must be
+	 * Writes the shared exam state first, then sends UIEVENT_FRAGMENT_OPEN_FM to open FM_ID_DO_QUESTION. The index must be
 	 * valid in the list passed in, not in doneQuestions.
 	 */
 	private void jumpAnalysis(List<Question> questions, int index) {
@@ -115,8 +115,8 @@ public class AnswerSheetFragment extends AbsPureFragment implements
 		TikuProcCtrl.exam().jumpAction = 130;
 		TikuProcCtrl.exam().quesitons = questions;
 		TikuProcCtrl.exam().from = 107;// 来自答题卡
-		TikuProcCtrl.targetFM = 103;
-		sendUIEvent((short) 5);
+		TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_DO_QUESTION;
+		sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 	}
 
 	private void initView() {

@@ -113,8 +113,8 @@ public class CategoryFragment extends AbsTitledFragment implements
 		// position indexes cats directly, because the adapter was filled from this same list.
 		if (cats != null && cats.size() > 0) {
 			TikuProcCtrl.exam().cat = cats.get(position);
-			TikuProcCtrl.targetFM = 102;
-			sendUIEvent((short) 5);
+			TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_PICK_CHAPTER;
+			sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 		}
 	}
 
@@ -150,10 +150,10 @@ public class CategoryFragment extends AbsTitledFragment implements
 			case AbsJsonNetThread.RESULT_LOGOUT:
 				toast(R.string.gen_logout);
 				cats = null;
-				// On logout the list is emptied and the adapter dropped before event 100 is sent.
+				// On logout the list is emptied and the adapter dropped before UIEVENT_OPEN_LOGIN is sent.
 				mAdapter = null;
 				mListView.setAdapter(null);
-				sendUIEvent((short) 100);
+				sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
 				break;
 			case AbsJsonNetThread.RESULT_ALERT:
 				toast(mCatTask.msg);

@@ -289,8 +289,8 @@ public class DoQuestionFragment extends AbsSeeExamFragment implements ViewPager.
                 int speedTime = mTimerTextView.getSpeedTime();
                 TikuProcCtrl.exam().stuTime = speedTime;
             }
-            TikuProcCtrl.targetFM = 105;
-            sendUIEvent((short) 5);
+            TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_ANSER_PREVIEW;
+            sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
         } else if (id == R.id.tk_favor) {// 收藏题目
             boolean logined = Customer.me().isLogin();
             if (mCurrentQuestion != null && logined) {
@@ -404,7 +404,7 @@ public class DoQuestionFragment extends AbsSeeExamFragment implements ViewPager.
             params.put("event", "SAAS_DO_QUESTION_SUBMIT_PAPER");
             params.put("questionList", TikuProcCtrl.exam().quesitons);
             EventBox.getInstance().triggerEvent("SAAS_DO_QUESTION_SUBMIT_PAPER", params);
-            sendUIEvent((short) 6);
+            sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_CLOSE_DO_QUESTION);
             finish();
         } else if (!noQuestionDone) {
             toast(getString(R.string.tk_nothing_to_submit));
@@ -491,7 +491,7 @@ public class DoQuestionFragment extends AbsSeeExamFragment implements ViewPager.
             case UIEVENT_SHOW_ANSWER:
                 // displayType 2 is used for a correct answer, 4 otherwise.
                 QuestionFloatFragment.displayType = mCurrentQuestion.isMyRight() ? 2 : 4;
-                sendUIEvent((short) 106);
+                sendUIEvent(TikuProcCtrl.UIEVENT_QUESTION_FLOAT);
                 break;
             case UIEVENT_SHOW_TAG:
                 // Without a parameter the tag view opens at index 0.
@@ -504,20 +504,20 @@ public class DoQuestionFragment extends AbsSeeExamFragment implements ViewPager.
             case UIEVENT_SHOW_VIDEO:
                 Question.Video v = (Question.Video) params[0];
                 TikuProcCtrl.exam().video = v;
-                sendUIEvent((short) 139);
+                sendUIEvent(TikuProcCtrl.UIEVENT_PLAY_VIDEO);
                 break;
             case 0x64:
-                sendUIEvent((short) 100);
+                sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
                 break;
             case 140:
-                sendUIEvent((short) 140);
+                sendUIEvent(TikuProcCtrl.UIEVENT_LOOK_WEB_IMG);
                 break;
             case 142:
                 // Forwarded only when at least two parameters are present.
                 if (params.length > 1) {
-                    TikuProcCtrl.targetFM = 162;
+                    TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_QUESTION_STEM;
                     if (listener != null) {
-                        listener.update((short) 142, params[0], params[1]);
+                        listener.update(TikuProcCtrl.UIEVENT_OPEN_QUESTION_STEM, params[0], params[1]);
                     }
                 }
                 break;
@@ -611,15 +611,15 @@ public class DoQuestionFragment extends AbsSeeExamFragment implements ViewPager.
             case 8:// 提交试卷
                 hideProgressDialog();
                 TikuProcCtrl.exam().needToSubmitPager = false;
-                // A forced submit opens target 7 and carries the elapsed time to it. A normal
+                // A forced submit opens FM_ID_REPORT and carries the elapsed time to it. A normal
                 // submit just finishes.
                 if (isForceSubmit) {
                     if (mTimerTextView != null) {
                         int speedTime = mTimerTextView.getSpeedTime();
                         TikuProcCtrl.exam().stuTime = speedTime;
                     }
-                    TikuProcCtrl.targetFM = 7;
-                    sendUIEvent((short) 5);
+                    TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_REPORT;
+                    sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
                 }
                 finish();
                 break;
@@ -644,7 +644,7 @@ public class DoQuestionFragment extends AbsSeeExamFragment implements ViewPager.
                 // a server message to show.
                 if (error == AbsJsonNetThread.RESULT_LOGOUT) {
                     toast(R.string.gen_logout);
-                    sendUIEvent((short) 100);
+                    sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
                 } else if (error == AbsJsonNetThread.RESULT_ALERT) {
                     toast(msg);
                 } else {
@@ -655,7 +655,7 @@ public class DoQuestionFragment extends AbsSeeExamFragment implements ViewPager.
                 hideProgressDialog();
                 if (error == AbsJsonNetThread.RESULT_LOGOUT) {
                     toast(R.string.gen_logout);
-                    sendUIEvent((short) 100);
+                    sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
                 } else if (error == AbsJsonNetThread.RESULT_ALERT) {
                     toast(msg);
                 } else {
@@ -669,7 +669,7 @@ public class DoQuestionFragment extends AbsSeeExamFragment implements ViewPager.
                 hideProgressDialog();
                 if (error == AbsJsonNetThread.RESULT_LOGOUT) {
                     toast(R.string.gen_logout);
-                    sendUIEvent((short) 100);
+                    sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
                 } else if (error == AbsJsonNetThread.RESULT_ALERT) {
                     toast(msg);
                 } else {

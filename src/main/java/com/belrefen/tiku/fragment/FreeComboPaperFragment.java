@@ -185,7 +185,7 @@ public class FreeComboPaperFragment extends AbsTitledFragment implements
 	}
 	/**
 	 * RESULT_ALERT shows the server message. RESULT_LOGOUT shows the logout message and sends UI
-	 * event 100. Any other code shows the network error.
+	 * UIEVENT_OPEN_LOGIN. Any other code shows the network error.
 	 */
 	private void handlerRequestDefaultError(String msg,int code){
 		switch(code){
@@ -194,7 +194,7 @@ public class FreeComboPaperFragment extends AbsTitledFragment implements
 				break;
 			case AbsJsonNetThread.RESULT_LOGOUT:
 				toast(R.string.gen_logout);
-				sendUIEvent((short) 100);
+				sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
 				break;
 			default:
 				toast(R.string.gen_network_error);
@@ -219,8 +219,8 @@ public class FreeComboPaperFragment extends AbsTitledFragment implements
 				TikuProcCtrl.exam().etype = 2;
 				TikuProcCtrl.exam().pdid  = paper.getId();
 				TikuProcCtrl.exam().paperTitle  = paper.getTitle();
-				TikuProcCtrl.targetFM = 7;
-				sendUIEvent((short) 5);
+				TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_REPORT;
+				sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 				break;
 			case UIEVENT_REDO:
 				showProgressDialog();

@@ -241,7 +241,7 @@ public class FreeComboPaperNewFragment extends AbsPureFragment implements
 		}
 		if(id == R.id.tv_history){
 			TikuProcCtrl.targetFM = 161;
-			sendUIEvent((short) 5);
+			sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 		}
 		if(id == R.id.tk_fc_sure_btn){
 			// Selected category ids are joined with commas and the trailing comma is dropped, so
@@ -358,7 +358,7 @@ public class FreeComboPaperNewFragment extends AbsPureFragment implements
 						break;
 					case AbsJsonNetThread.RESULT_LOGOUT:
 						toast(R.string.gen_logout);
-						sendUIEvent((short) 100);
+						sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
 						break;
 					default:
 						toast(R.string.gen_network_error);
@@ -370,9 +370,9 @@ public class FreeComboPaperNewFragment extends AbsPureFragment implements
 					case 0:
 						TikuProcCtrl.exam().etype = 20;
 						TikuProcCtrl.exam().quesitons = mCreateTask.questions;
-					TikuProcCtrl.targetFM = 103;
+					TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_DO_QUESTION;
 					TikuProcCtrl.exam().jumpAction = 132;
-					sendUIEvent((short) 5);
+					sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 						// Setting hasSubmitted makes the history list reload from page 1 on its
 						// next resume. This fragment then finishes 512 ms later through run().
 						TikuProcCtrl.exam().hasSubmitted = true;
@@ -385,7 +385,7 @@ public class FreeComboPaperNewFragment extends AbsPureFragment implements
 						break;
 					case AbsJsonNetThread.RESULT_LOGOUT:
 						toast(R.string.gen_logout);
-						sendUIEvent((short) 100);
+						sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
 						break;
 					default:
 						toast(R.string.gen_network_error);

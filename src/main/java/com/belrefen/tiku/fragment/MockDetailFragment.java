@@ -143,8 +143,8 @@ public class MockDetailFragment extends AbsTitledFragment implements
 			this.hideProgressDialog();
 			// The target page is opened first, and this page closes 318 ms later.
 			TikuProcCtrl.exam().isRefPage = true;
-			TikuProcCtrl.targetFM = 103;
-			sendUIEvent((short) 5);
+			TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_DO_QUESTION;
+			sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 			// 空回调的延时消息会交给 handleMessage，从而关闭当前页面
 			mHandler.postDelayed(null, 318);
 			break;
@@ -158,13 +158,13 @@ public class MockDetailFragment extends AbsTitledFragment implements
 		case TikuRequestManager.REQ_CODE_EXPORT:
 		case TikuRequestManager.REQ_CODE_REPEAT:
 			hideProgressDialog();
-			// RESULT_LOGOUT asks for a new login and sends event 100, the same event the list sends
+			// RESULT_LOGOUT asks for a new login and sends UIEVENT_OPEN_LOGIN, the same event the list sends
 			// for a logged-out user. RESULT_ALERT shows the server's own message instead of a fixed
 			// one.
 			if (status == AbsJsonNetThread.RESULT_LOGOUT) {
 				// 重新登陆
 				toast(R.string.gen_logout);
-				sendUIEvent((short) 100);
+				sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
 			} else if (status == AbsJsonNetThread.RESULT_ALERT) {// 返回的RET
 				// 错误的提示
 				toast(msg);

@@ -208,9 +208,9 @@ public final class MockListFragment extends AbsTitledFragment implements
 			if (AppConfig.IS_DEBUGMODE)
 				LogUtils.i(info.toString());
 
-			// A logged-out user gets event 100 and nothing is stored.
+			// A logged-out user gets UIEVENT_OPEN_LOGIN and nothing is stored.
 			if (!Customer.me().isLogin()) {
-				sendUIEvent((short) 100);
+				sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
 				return;
 			}
 			// loadingPager reads and clears this at once, so the selection never stays behind.
@@ -222,8 +222,8 @@ public final class MockListFragment extends AbsTitledFragment implements
 		case 1311:// 查看
 			TikuProcCtrl.exam().pdid = info.pdId;
 			TikuProcCtrl.exam().paperTitle = info.paperTitle;
-			TikuProcCtrl.targetFM = 7;
-			sendUIEvent((short) 5);
+			TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_REPORT;
+			sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 			break;
 		}
 
@@ -305,8 +305,8 @@ public final class MockListFragment extends AbsTitledFragment implements
 				@Override
 				public void run() {
 					TikuProcCtrl.exam().isRefPage = true;
-					TikuProcCtrl.targetFM = 103;
-					sendUIEvent((short) 5);
+					TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_DO_QUESTION;
+					sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 				}
 			}, 200);
 			break;
@@ -323,7 +323,7 @@ public final class MockListFragment extends AbsTitledFragment implements
 			if (status == AbsJsonNetThread.RESULT_LOGOUT) {
 				// 重新登陆
 				toast(R.string.gen_logout);
-				sendUIEvent((short) 100);
+				sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
 			} else if (status == AbsJsonNetThread.RESULT_ALERT) {// 返回的RET
 				// 错误的提示
 				toast(msg);

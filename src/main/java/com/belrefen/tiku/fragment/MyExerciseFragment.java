@@ -479,10 +479,10 @@ import java.util.List;
                 hideProgressDialog();
                 TikuProcCtrl.exam().doneQuestions = mReportTask.questions;
                 TikuProcCtrl.exam().wrongQuestions = mReportTask.wrongQuestions;
-                // Target 106 with UI event 5 shows the report built from the done and wrong
+                // FM_ID_ANSER_SHEET with UIEVENT_FRAGMENT_OPEN_FM shows the report built from the done and wrong
                 // questions.
-                TikuProcCtrl.targetFM = 106;
-                sendUIEvent((short) 5);
+                TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_ANSER_SHEET;
+                sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
                 break;
             case LOADING_CODE_FAVOR_OR_WRONG_LIST:
                 CustDialogActivity.dimissDialog();
@@ -494,8 +494,8 @@ import java.util.List;
                         TikuProcCtrl.exam().doneQuestions = mQuestions;
                         // The list opens only when it has questions; an empty result closes the
                         // dialog without a message.
-                        TikuProcCtrl.targetFM = 8;
-                        sendUIEvent((short) 5);
+                        TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_SCAN;
+                        sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
                     }
                 }
                 break;
@@ -584,15 +584,15 @@ import java.util.List;
      */
     private void report(ExamHistory item) {
         // convertPaper must run first, because it writes the etype tested next. Type 1 fetches the
-        // report by task; other types open target 7 at once.
+        // report by task; other types open FM_ID_REPORT at once.
         MockPaper paper = convertPaper(item);
         if (TikuProcCtrl.exam().etype == 1) {
             showProgressDialog();
             mReportTask = new NewReportTask(this, LOADING_CODE_REPORT, paper.pdId, 0);
             mReportTask.start();
         } else {
-            TikuProcCtrl.targetFM = 7;
-            sendUIEvent((short) 5);
+            TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_REPORT;
+            sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
         }
     }
 

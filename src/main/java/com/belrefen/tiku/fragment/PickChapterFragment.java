@@ -326,7 +326,7 @@ public class PickChapterFragment extends AbsTitledFragment implements SwipeRefre
                 case 104:
                 case 105:
                     toast(R.string.gen_logout);
-                    sendUIEvent((short) 100);
+                    sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
                     break;
                 case 401:
                     isShowDoc = false;
@@ -367,7 +367,7 @@ public class PickChapterFragment extends AbsTitledFragment implements SwipeRefre
                     case AbsJsonNetThread.RESULT_LOGOUT:
                         mDocController.show(true);
                         toast(R.string.gen_logout);
-                        sendUIEvent((short) 100);
+                        sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
                         break;
                     case AbsJsonNetThread.RESULT_ERROR:
                         mDocController.show(true);
@@ -395,8 +395,8 @@ public class PickChapterFragment extends AbsTitledFragment implements SwipeRefre
             case 130:// 点击进入章节测试,实质是进入所在目录的某一个章节
                 Chapter chapter = (Chapter) params[0];
                 TikuProcCtrl.exam().chapter = chapter;
-                TikuProcCtrl.targetFM = 103;
-                sendUIEvent((short) 5);
+                TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_DO_QUESTION;
+                sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
                 break;
         }
 
@@ -415,8 +415,8 @@ public class PickChapterFragment extends AbsTitledFragment implements SwipeRefre
         if (sons == null || sons.size() == 0) {
             TikuProcCtrl.exam().etype = 0;
             TikuProcCtrl.exam().chapter = chapter;
-            TikuProcCtrl.targetFM = 103;
-            sendUIEvent((short) 5);
+            TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_DO_QUESTION;
+            sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
             result = true;
         }
         return result;
@@ -433,8 +433,8 @@ public class PickChapterFragment extends AbsTitledFragment implements SwipeRefre
         if (chapter != null) {
             TikuProcCtrl.exam().etype = 0;
             TikuProcCtrl.exam().chapter = chapter;
-            TikuProcCtrl.targetFM = 103;
-            sendUIEvent((short) 5);
+            TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_DO_QUESTION;
+            sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
             result = true;
         }
         return result;
@@ -446,7 +446,7 @@ public class PickChapterFragment extends AbsTitledFragment implements SwipeRefre
             // Handouts need a login. The tab is pushed back to 0 so the selected tab matches the
             // flipper, which stays on the chapter list.
             if (!Customer.me().isLogin()) {// 若没有登录先登录
-                sendUIEvent((short) 100);
+                sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
                 mTabBar.setSelectionIndex(0);
                 return;
             }
@@ -485,14 +485,14 @@ public class PickChapterFragment extends AbsTitledFragment implements SwipeRefre
                 MyLog.d("pdf path = " + pdf.getAbsolutePath());
             }
             // A cached PDF, named by chapter icid, is opened only when its length equals the
-            // handout size. A partial or stale file goes to the download screen (targetFM 100)
+            // handout size. A partial or stale file goes to the download screen (FM_ID_CHAPTER_DOWNLOAD)
             // instead.
             if (pdf.exists() && pdf.length() == handout.getSize()) {// 阅读
                 PDFReaderActivity.open(mActivity, pdf.getAbsolutePath(), handout.getTitle());
             } else { // 下载
                 TikuProcCtrl.exam().chapter = chapter;
-                TikuProcCtrl.targetFM = 100;
-                sendUIEvent((short) 5);
+                TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_CHAPTER_DOWNLOAD;
+                sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
             }
 
             // 【友盟】点击PDF阅读讲义数量

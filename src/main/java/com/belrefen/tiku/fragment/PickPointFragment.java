@@ -293,14 +293,14 @@ public final class PickPointFragment extends AbsTitledFragment implements Adapte
 	}
 
 	/**
-	 * Always returns true. With the popup open it is dismissed; otherwise UI event 3 is sent.
+	 * Always returns true. With the popup open it is dismissed; otherwise UIEVENT_FRAGMENT_VIEWBACK is sent.
 	 */
 	@Override
 	public final boolean canBack() {
 		if (popuWin.isShowing())
 			popuWin.dismiss();
 		else
-			sendUIEvent((short) 3);
+			sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_VIEWBACK);
 		return true;
 	}
 
@@ -373,9 +373,9 @@ public final class PickPointFragment extends AbsTitledFragment implements Adapte
 					String icids = listview.getChoosePointIds();
 					TikuProcCtrl.exam().icids = icids;
 
-					TikuProcCtrl.targetFM = 103;
+					TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_DO_QUESTION;
 					TikuProcCtrl.exam().jumpAction = 132;
-					sendUIEvent((short) 5);
+					sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 					break;
 				// RESULT_ALERT carries a server message; RESULT_LOGOUT means the login is no longer valid.
 				case AbsJsonNetThread.RESULT_ALERT:
@@ -383,7 +383,7 @@ public final class PickPointFragment extends AbsTitledFragment implements Adapte
 					break;
 				case AbsJsonNetThread.RESULT_LOGOUT:
 					toast(R.string.gen_logout);
-					sendUIEvent((short) 100);
+					sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
 					break;
 				default:
 					toast(R.string.gen_network_error);

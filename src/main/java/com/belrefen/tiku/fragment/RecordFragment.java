@@ -245,8 +245,8 @@ public class RecordFragment extends AbsPureFragment implements View.OnClickListe
 					paper.pdId, 0);
 			mReportTask.start();
 		} else {
-			TikuProcCtrl.targetFM = 7;
-			sendUIEvent((short) 5);
+			TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_REPORT;
+			sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 		}
 	}
 
@@ -347,8 +347,8 @@ public class RecordFragment extends AbsPureFragment implements View.OnClickListe
 			// Report data goes into shared exam state before the navigation event is sent.
 			TikuProcCtrl.exam().doneQuestions = mReportTask.questions;
 			TikuProcCtrl.exam().wrongQuestions = mReportTask.wrongQuestions;
-			TikuProcCtrl.targetFM = 106;
-			sendUIEvent((short) 5);
+			TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_ANSER_SHEET;
+			sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 			break;
 		default:
 			break;
@@ -357,26 +357,26 @@ public class RecordFragment extends AbsPureFragment implements View.OnClickListe
 
 	@Override
 	public void login() {
-		sendUIEvent((short) 100);
+		sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
 	}
 
 	@Override
 	public void scanQuestion(List<Question> questions, boolean isWrong) {
-		// The static flag and exam fields must be set before event 5 is sent.
+		// The static flag and exam fields must be set before UIEVENT_FRAGMENT_OPEN_FM is sent.
 		DoQuestionFragment.isWrongQuestion = isWrong;
 		TikuProcCtrl.exam().etype = 0;
 		TikuProcCtrl.exam().selectedIndex = 0;
 		TikuProcCtrl.exam().from = 78;
 		TikuProcCtrl.exam().jumpAction = 130;
 		TikuProcCtrl.exam().quesitons = questions;
-		TikuProcCtrl.targetFM = 103;
-		sendUIEvent((short) 5);
+		TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_DO_QUESTION;
+		sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 	}
 
 	@Override
 	public void update(short event, Object... params) {
 		if (event == 5)
-			sendUIEvent((short) 5);
+			sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 		else {
 			// Every event except 5 needs an ExamHistory in params[0]. An optional chapter index in
 			// params[1] picks the pdlid; an index out of range leaves the current pdlid unchanged.

@@ -162,10 +162,10 @@ public class ReportFragment extends AbsTitledFragment implements INetEventListen
 		// 广告跳转
 		switch (recommend.getType()) {
 		case 3: // 专题
-			sendUIEvent((short) 135);
+			sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_ZB_DETAILS);
 			break;
 		default:
-			sendUIEvent((short) 134);
+			sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_AD_DETAILS);
 			break;
 		}
 	}
@@ -192,8 +192,8 @@ public class ReportFragment extends AbsTitledFragment implements INetEventListen
 		}
 		TikuProcCtrl.exam().quesitons = qs;
 		TikuProcCtrl.exam().from = 78;
-		TikuProcCtrl.targetFM = 103;
-		sendUIEvent((short) 5);
+		TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_DO_QUESTION;
+		sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 	}
 
 	@Override
@@ -213,8 +213,8 @@ public class ReportFragment extends AbsTitledFragment implements INetEventListen
 				TikuProcCtrl.exam().jumpAction = 133;
 				TikuProcCtrl.exam().etype = -1;
 				TikuProcCtrl.exam().quesitons = mSimilarTask.questions;
-				TikuProcCtrl.targetFM = 103;
-				sendUIEvent((short) 5);
+				TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_DO_QUESTION;
+				sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 				break;
 			default:
 				break;
@@ -231,13 +231,13 @@ public class ReportFragment extends AbsTitledFragment implements INetEventListen
 				break;
 			}
 			break;
-		// This result shows the logout string and sends UI event 100.
+		// This result shows the logout string and sends UIEVENT_OPEN_LOGIN.
 		case AbsJsonNetThread.RESULT_LOGOUT:
 			switch (AbsJsonNetThread.getMaskedCode(which)) {
 			case CODE_SIMILAR:
 				hideProgressDialog();
 				toast(R.string.gen_logout);
-				sendUIEvent((short) 100);
+				sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
 				break;
 			default:
 				break;

@@ -121,8 +121,8 @@ public class ScanQuestionFragment extends AbsSeeExamFragment implements ViewPage
 			finish();
 		} else if (id == R.id.tk_answer_sheet) {
 			TikuProcCtrl.exam().quesitons = TikuProcCtrl.exam().doneQuestions;
-			TikuProcCtrl.targetFM = 105;
-			sendUIEvent((short) 5);
+			TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_ANSER_PREVIEW;
+			sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 		} else if (id == R.id.tk_favor) {
 			// With no current question, the tap does nothing except log in debug mode.
 			if (mCurrentQuestion == null) {
@@ -283,7 +283,7 @@ public class ScanQuestionFragment extends AbsSeeExamFragment implements ViewPage
 			favorCheckBox.setChecked(mFavorTask.isFavor ? false : true);
 			if (status == AbsJsonNetThread.RESULT_LOGOUT) {
 				toast(R.string.gen_logout);
-				sendUIEvent((short) 100);
+				sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
 			} else if (status == AbsJsonNetThread.RESULT_ALERT) {
 				toast(msg);
 			} else {

@@ -38,11 +38,11 @@ public class TagDisplayFragment extends AbsPureFragment implements View.OnClickL
     private TagSimilarTask mSimilarTask;
 
     /**
-     * Stores the tag index, then asks the host through UI event 104 to show this page.
+     * Stores the tag index, then asks the host through UIEVENT_OPEN_DIALOG to show this page.
      */
     public static final void open(AbsPureFragment fragment, int displayPosition) {
         mDisplayPosition = displayPosition;
-        fragment.sendUIEvent((short) 104);
+        fragment.sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_DIALOG);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class TagDisplayFragment extends AbsPureFragment implements View.OnClickL
     @Override
     public void onTaskBack(short which) {
         // Only a non-empty similar list switches the exam: leave the current one, load the list
-        // with etype -1 and jumpAction 133, then raise UI event 130.
+        // with etype -1 and jumpAction 133, then raise UIEVENT_DOQUESTION.
         if(which == REQ_CODE_SIMILAR) {
             hideProgressDialog();
             if(mSimilarTask.questions != null && mSimilarTask.questions.size()> 0
@@ -117,15 +117,15 @@ public class TagDisplayFragment extends AbsPureFragment implements View.OnClickL
                 TikuProcCtrl.exam().jumpAction = 133;
                 TikuProcCtrl.exam().etype = -1;
                 TikuProcCtrl.exam().quesitons = mSimilarTask.questions;
-                sendUIEvent((short) 130);
+                sendUIEvent(TikuProcCtrl.UIEVENT_DOQUESTION);
                 return;
             }
-            // Status 104 or 105 is handled as a lost login, with a toast and UI event 100; other
+            // Status 104 or 105 is handled as a lost login, with a toast and UIEVENT_OPEN_LOGIN; other
             // failures show the task message.
             if(mSimilarTask.netStatus == 104
                     || mSimilarTask.netStatus == 105) {
                 toast(R.string.gen_logout);
-                sendUIEvent((short) 100);
+                sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
             } else {
                 toast(mSimilarTask.msg);
             }

@@ -132,7 +132,7 @@ public final class TkPortalFragment extends AbsPortalFragment implements
             startActivity(intent);
         } else if (id == R.id.item_know_point) {
             UmentEventName.onEvent(mActivity, "click_tiku_knowledge");
-            TiKuControl.jumpActivity(getActivity(), (short) 101);
+            TiKuControl.jumpActivity(getActivity(), TikuProcCtrl.FM_ID_CAT);
         } else if (id == R.id.item_zhineng) {
             UmentEventName.onEvent(mActivity, "click_tiku_Intelligence_question");
 
