@@ -101,7 +101,7 @@ public class ReportPagerAdapter extends PagerAdapter implements
 		TikuProcCtrl.exam().selectedIndex = index;
 		TikuProcCtrl.exam().jumpAction = 130;
 		TikuProcCtrl.exam().quesitons = statsList;
-		TikuProcCtrl.targetFM = 103;
-		context.sendUIEvent((short) 5);
+		TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_DO_QUESTION;
+		context.sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
 	}
 }

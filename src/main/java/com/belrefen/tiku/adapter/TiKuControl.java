@@ -213,7 +213,7 @@ public final class TiKuControl {
 		Intent it = new Intent();
 		it.putExtra(ITKEY_ETYPE, etype);
 		it.putExtra(ITKEY_EXAMID, pdid);
-		it.putExtra("TO", (short) 106);
+		it.putExtra("TO", TikuProcCtrl.FM_ID_ANSER_SHEET);
 		GdwxUtils.startAty(act, TikuActivity.class, it);
 	}
 
@@ -242,7 +242,7 @@ public final class TiKuControl {
 		// false means the activity was finished and another screen was started.
 		if ((0xff & from) == FROM_STUDY) {
 			aty.finish();
-			jumpActivity(aty, (short) 44);
+			jumpActivity(aty, TikuProcCtrl.FM_MY_EXERCISE);
 			return false;
 		}
 		return true;
