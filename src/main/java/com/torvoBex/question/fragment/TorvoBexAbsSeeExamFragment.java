@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
+import com.belrefen.tiku.adapter.TikuProcCtrl;
 import com.belrefen.tiku.ctrl.TikuRequestManager;
 import com.belrefen.tiku.model.Question;
 import com.belrefen.tiku.util.ui.Calculator;
@@ -97,7 +98,7 @@ public class TorvoBexAbsSeeExamFragment extends AbsPureFragment implements
     
     protected void login() {
 		toast(getString(R.string.tk_need_login));
-		sendUIEvent((short) 100);
+		sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
 	}
 
 

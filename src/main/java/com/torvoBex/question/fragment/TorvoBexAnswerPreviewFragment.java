@@ -114,12 +114,12 @@ public class TorvoBexAnswerPreviewFragment extends AbsTitledFragment
 
             initListView();
 
-            // When CLOSE_ANSWER_PREVIEW is triggered, this screen sends UI event 6 and then
+            // When CLOSE_ANSWER_PREVIEW is triggered, this screen sends UIEVENT_FRAGMENT_CLOSE_DO_QUESTION and then
             // closes.
             EventBox.getInstance().addEventListener(CLOSE_ANSWER_PREVIEW, new EventBox.EventListener() {
                 @Override
                 public void onEventTriggered(Map<String, Object> params) {
-                    sendUIEvent((short) 6);
+                    sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_CLOSE_DO_QUESTION);
                     finish();
                 }
             }, true);
@@ -230,7 +230,7 @@ public class TorvoBexAnswerPreviewFragment extends AbsTitledFragment
 
     private void login() {
         toast(getString(R.string.tk_need_login));
-        sendUIEvent((short) 100);
+        sendUIEvent(TikuProcCtrl.UIEVENT_OPEN_LOGIN);
     }
 
     private void submit() {

@@ -395,8 +395,8 @@ public class TorvoBexDoQuestionFragment extends TorvoBexAbsSeeExamFragment imple
                 if (mTimerTextView.getVisibility() == View.VISIBLE) {
                     TikuProcCtrl.exam().stuTime = mTimerTextView.getSpeedTime();
                 }
-                TikuProcCtrl.targetFM = 112;
-                sendUIEvent((short) 5);
+                TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_ANSER_PREVIEW_EP_NEW;
+                sendUIEvent(TikuProcCtrl.UIEVENT_FRAGMENT_OPEN_FM);
                 break;
             case R.id.ck_favor:
                 if (mCurrentQuestion != null) {
@@ -445,7 +445,7 @@ public class TorvoBexDoQuestionFragment extends TorvoBexAbsSeeExamFragment imple
         mParams.put("source", "2");
         mParams.put("student_id", Customer.me().getStudentId());
         Intent intent = new Intent();
-        intent.putExtra("TO", (short) 57);
+        intent.putExtra("TO", FAQActivity.FM_MY_FAQ_CAPACITY);
         intent.putExtra("url", URLSet.URL_CONVERSATION_CREATE);
         intent.putExtra("params", mParams);
         intent.setClass(getActivity(), FAQActivity.class);
@@ -576,12 +576,12 @@ public class TorvoBexDoQuestionFragment extends TorvoBexAbsSeeExamFragment imple
                 break;
             case UIEVENT_SHOW_ANSWER:
                 QuestionFloatFragment.displayType = mCurrentQuestion.isMyRight() ? 2 : 4;
-                sendUIEvent((short) 106);
+                sendUIEvent(TikuProcCtrl.UIEVENT_QUESTION_FLOAT);
                 break;
             case UIEVENT_SHOW_VIDEO:
                 Question.Video v = (Question.Video) params[0];
                 TikuProcCtrl.exam().video = v;
-                sendUIEvent((short) 139);
+                sendUIEvent(TikuProcCtrl.UIEVENT_PLAY_VIDEO);
                 break;
             case UIEVENT_FINISH:
                 finish();
@@ -599,17 +599,17 @@ public class TorvoBexDoQuestionFragment extends TorvoBexAbsSeeExamFragment imple
                 it.putExtra("epnewknowledgecourseid", Long.valueOf(TikuProcCtrl.exam().courseId));
                 // Long.valueOf parses courseId, so it must be numeric; the cs_item_id is boxed.
                 it.putExtra("epnewknowledgecsitemid", Long.valueOf(mCurrentQuestion.getCs_item_id()));
-                TikuActivity.startMeByType(mActivity, (short) 114, it);
+                TikuActivity.startMeByType(mActivity, TikuProcCtrl.FM_ID_KNOELEDGE_EP_NEW, it);
                 break;
             case 140://模考报告页面跳转到解读页   使用该事件
-                sendUIEvent((short) 140);
+                sendUIEvent(TikuProcCtrl.UIEVENT_LOOK_WEB_IMG);
                 break;
             case 142://查看知识强化测试报告
                 // Forwarded to the outer listener only when at least two parameters are given.
                 if (params.length > 1) {
-                    TikuProcCtrl.targetFM = 162;
+                    TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_QUESTION_STEM;
                     if (listener != null) {
-                        listener.update((short) 142, params[0], params[1]);
+                        listener.update(TikuProcCtrl.UIEVENT_OPEN_QUESTION_STEM, params[0], params[1]);
                     }
                 }
                 break;
@@ -717,7 +717,7 @@ public class TorvoBexDoQuestionFragment extends TorvoBexAbsSeeExamFragment imple
                     taskParam.put("event", "REFRESH_TASK_ITEM");
                     EventBox.getInstance().triggerEvent("REFRESH_TASK_ITEM", taskParam);
                     TikuProcCtrl.exam().type = "saas";
-                    TikuActivity.startMe(mActivity, (short) 113);
+                    TikuActivity.startMe(mActivity, TikuProcCtrl.FM_ID_REPORT_EP_NEW);
                 }
                 break;
             case REQ_SUBMIT_GUIDE_PAPER:
@@ -750,7 +750,7 @@ public class TorvoBexDoQuestionFragment extends TorvoBexAbsSeeExamFragment imple
                     it.putExtra("ep_new_knowledge_questions", questions);
                     it.putExtra("ep_new_knowledge_isimprove", getKnowledgeReportReq.isIs_improved());
                     it.putExtra("ep_new_course_id", course_id);
-                    TikuActivity.startMeByType(mActivity, (short) 115, it);
+                    TikuActivity.startMeByType(mActivity, TikuProcCtrl.FM_ID_KNOELEDGE_REPORT_EP_NEW, it);
                 }
                 break;
             case REQ_SUBMIT_RECORD_PAPER:
@@ -762,7 +762,7 @@ public class TorvoBexDoQuestionFragment extends TorvoBexAbsSeeExamFragment imple
                     it.putExtra("ep_new_record_course_id", submitRecordPaperReq.getCourse_id());
                     it.putExtra("ep_new_record_part_id", submitRecordPaperReq.getPart_id());
                     it.putExtra("ep_new_record_type", submitRecordPaperReq.getType());
-                    TikuActivity.startMeByType(mActivity, (short) 116, it);
+                    TikuActivity.startMeByType(mActivity, TikuProcCtrl.FM_ID_KNOELEDGE_RECORD_REPORT_EP_NEW, it);
                 }
                 break;
             case REQ_COLLECT_QUESTION:
@@ -800,7 +800,7 @@ public class TorvoBexDoQuestionFragment extends TorvoBexAbsSeeExamFragment imple
                     it.putExtra("ep_new_report_type", 1);
                     it.putExtra("ep_new_knowledge_isimprove", torvoBexGetImprovedReportReq.isIs_improved());
                     it.putExtra("ep_new_course_id", course_id);
-                    TikuActivity.startMeByType(mActivity, (short) 115, it);
+                    TikuActivity.startMeByType(mActivity, TikuProcCtrl.FM_ID_KNOELEDGE_REPORT_EP_NEW, it);
                 }
                 break;
             case REQ_GET_SYLLABUS_RESOURCE_ID:

@@ -227,7 +227,7 @@ public class TorvoBexKnowledgeFragment extends AbsTitledFragment implements INet
                         TikuProcCtrl.exam().knowledge_id = knowlodge.getKid();
                         TikuProcCtrl.exam().jumpAction = 146;
                         TikuProcCtrl.exam().type = "saas";
-                        TikuActivity.startMe(mActivity, (short) 111);//跳转到答题界面
+                        TikuActivity.startMe(mActivity, TikuProcCtrl.FM_ID_DO_QUESTION_EP_NEW);//跳转到答题界面
                     } else {
                         // A null or empty question list opens nothing.
                         mToastManager.show("试卷错误，请联系管理员");

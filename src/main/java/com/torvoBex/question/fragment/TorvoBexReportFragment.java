@@ -329,7 +329,7 @@ public class TorvoBexReportFragment extends AbsTitledFragment implements INetEve
             it.putExtra("epnewknowledge", kp);
             it.putExtra("epnewknowledgecourseid", Long.valueOf(TikuProcCtrl.exam().courseId));
             it.putExtra("epnewknowledgecsitemid", Long.valueOf(TikuProcCtrl.exam().cs_item_id));
-            TikuActivity.startMeByType(mActivity, (short) 114, it);
+            TikuActivity.startMeByType(mActivity, TikuProcCtrl.FM_ID_KNOELEDGE_EP_NEW, it);
         }
     }
 

@@ -71,7 +71,7 @@ public class TorvoBexAllQuestionInfoReq extends AbsOkHttpReq {
 		// the activity started next reads them from there.
 		TikuProcCtrl.exam().quesitons = questions;
 		TikuProcCtrl.exam().from = 107;
-		TikuActivity.startMe(ctx, (short) 111, TikuProcCtrl.exam().jumpAction == 130);
+		TikuActivity.startMe(ctx, TikuProcCtrl.FM_ID_DO_QUESTION_EP_NEW, TikuProcCtrl.exam().jumpAction == 130);
 	}
 
 	private String appendQuestionIds(List<Question> questions) {
