@@ -200,7 +200,7 @@ public class EPActivity extends SaaSWeexActivity implements INetEventListener {
                         break;
                     case "toAskDetail":// 问题跳转
                         intent.putExtra("title", getString(R.string.faq_detail));
-                        intent.putExtra("TO", (short) 54);
+                        intent.putExtra("TO", FAQActivity.FM_FAQ_DETAIL);
                         Faq faq = new Faq();
                         // Appending "" accepts both numeric and text ids. A non-numeric id throws
                         // and is caught below.
@@ -249,7 +249,7 @@ public class EPActivity extends SaaSWeexActivity implements INetEventListener {
                         String urlMaper = String.format(URLSet.URL_EP_INTELLIGENCE_FAQ, data.get("course_id") + "",
                                 data.get("project_id") + "", data.get("subject_id") + "", Customer.me().getStudentId());
                         Intent intent = new Intent();
-                        intent.putExtra("TO", (short) 57);
+                        intent.putExtra("TO", FAQActivity.FM_MY_FAQ_CAPACITY);
                         intent.putExtra("url", urlMaper);
                         intent.putExtra("course_type", 3);
                         intent.setClass(this, FAQActivity.class);
@@ -387,7 +387,7 @@ public class EPActivity extends SaaSWeexActivity implements INetEventListener {
                 TikuProcCtrl.exam().quesitons = paperReq.questions;
                 TikuProcCtrl.exam().isRefPage = true;
                 TikuProcCtrl.exam().jumpAction = 144;
-                TikuActivity.startMe(this, (short) 111);
+                TikuActivity.startMe(this, TikuProcCtrl.FM_ID_DO_QUESTION_EP_NEW);
                 break;
             case REQ_RESET_PAPER:
                 if (resetPaperReq == null || !resetPaperReq.isAvailable()) {
@@ -429,7 +429,7 @@ public class EPActivity extends SaaSWeexActivity implements INetEventListener {
                     SaasRequestUtil.judgeAuthorize(new HashMap<String, String>(), null, torvoBexSaveLiveStateReq, this);
                     ZhiboController.getLookInstance().setLookZb(zb);
                     ZhiboController.getLookInstance().zbSeriesList = liveInfoReq.getSerieZbList();
-                    EditActivity.startMe(this, (short) 25);
+                    EditActivity.startMe(this, EditActivity.FM_ZHIBO_STATUS);
                 } else if (liveInfoReq.resultCode == 2) {
                     LoginActivity.startLogin(this);
                 } else { // no data or error
@@ -478,7 +478,7 @@ public class EPActivity extends SaaSWeexActivity implements INetEventListener {
                 if (checkTestPager(torvoBexGetImprovedPagerReq.questions)) {
                     TikuProcCtrl.exam().quesitons = torvoBexGetImprovedPagerReq.questions;
                     TikuProcCtrl.exam().jumpAction = 134;
-                    TikuActivity.startMe(this, (short) 111);
+                    TikuActivity.startMe(this, TikuProcCtrl.FM_ID_DO_QUESTION_EP_NEW);
                 }
                 break;
         }
@@ -521,7 +521,7 @@ public class EPActivity extends SaaSWeexActivity implements INetEventListener {
     private void reDoQuestion(ArrayList<Question> questionList) {
         TikuProcCtrl.exam().quesitons = questionList;
         TikuProcCtrl.exam().jumpAction = 138;
-        TikuActivity.startMe(this, (short) 111);
+        TikuActivity.startMe(this, TikuProcCtrl.FM_ID_DO_QUESTION_EP_NEW);
     }
 
     /**
@@ -530,7 +530,7 @@ public class EPActivity extends SaaSWeexActivity implements INetEventListener {
     private void openGuidePaper(List<Question> questions) {
         TikuProcCtrl.exam().quesitons = questions;
         TikuProcCtrl.exam().jumpAction = 145;
-        TikuActivity.startMe(this, (short) 111);
+        TikuActivity.startMe(this, TikuProcCtrl.FM_ID_DO_QUESTION_EP_NEW);
     }
 
     /**
@@ -559,7 +559,7 @@ public class EPActivity extends SaaSWeexActivity implements INetEventListener {
         TikuProcCtrl.exam().cs_item_id = getPaperStatusReq.getCs_item_id();
         TikuProcCtrl.exam().courseId = getPaperStatusReq.getCourse_id() + "";
         TikuProcCtrl.exam().type = "saas";
-        TikuActivity.startMe(this, (short) 113);
+        TikuActivity.startMe(this, TikuProcCtrl.FM_ID_REPORT_EP_NEW);
     }
 
     /**

@@ -308,7 +308,7 @@ public class EpCourseStudyActivity extends WeexActivity implements View.OnClickL
                         case 0:
                             Intent intent = new Intent();
                             intent.putExtra("title", getString(R.string.faq_detail));
-                            intent.putExtra("TO", (short) 54);
+                            intent.putExtra("TO", FAQActivity.FM_FAQ_DETAIL);
                             Faq faq = new Faq();
                             faq.setId(Long.valueOf(contentObj.getJSONObject("question").getString("id")));
                             FaqControl.getFaqCtrl().faq = faq;
@@ -505,7 +505,7 @@ public class EpCourseStudyActivity extends WeexActivity implements View.OnClickL
         params.put("source", "2");
         params.put("source_type", "saas");
         Intent intent = new Intent();
-        intent.putExtra("TO", (short) 57);
+        intent.putExtra("TO", FAQActivity.FM_MY_FAQ_CAPACITY);
         intent.putExtra("url", URLSet.URL_CONVERSATION_CREATE);
         intent.putExtra("params", params);
         intent.setClass(this, FAQActivity.class);

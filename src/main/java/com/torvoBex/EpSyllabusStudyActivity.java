@@ -340,7 +340,7 @@ public class EpSyllabusStudyActivity extends SaaSWeexActivity implements View.On
         TikuProcCtrl.exam().cs_item_id = getPaperStatusReq.getCs_item_id() ;
         TikuProcCtrl.exam().courseId   = course_id;
         TikuProcCtrl.exam().type = "saas";
-        TikuActivity.startMe(this, (short) 113);
+        TikuActivity.startMe(this, TikuProcCtrl.FM_ID_REPORT_EP_NEW);
     }
 
     /**
@@ -498,7 +498,7 @@ public class EpSyllabusStudyActivity extends SaaSWeexActivity implements View.On
                         TikuProcCtrl.exam().quesitons = paperReq.questions ;
                         TikuProcCtrl.exam().isRefPage = true;
                         TikuProcCtrl.exam().jumpAction = 144 ;
-                        TikuActivity.startMe(this, (short) 111);
+                        TikuActivity.startMe(this, TikuProcCtrl.FM_ID_DO_QUESTION_EP_NEW);
                     }
                 }
                 break;
@@ -543,7 +543,7 @@ public class EpSyllabusStudyActivity extends SaaSWeexActivity implements View.On
 
                         ZhiboController.getLookInstance().setLookZb(zbo);
                         ZhiboController.getLookInstance().zbSeriesList = liveInfoReq.getSerieZbList();
-                        EditActivity.startMe(this, (short) 25);
+                        EditActivity.startMe(this, EditActivity.FM_ZHIBO_STATUS);
                     }
 
                 }else if(liveInfoReq.resultCode == 2){
