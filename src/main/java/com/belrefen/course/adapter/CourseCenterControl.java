@@ -120,7 +120,7 @@ public final class CourseCenterControl implements INetEventListener {
         it.putExtra("projectId", id);
         // "TO" is stored as a short, so the receiver must read it with getShort. Reading it as an
         // int returns the default instead.
-        it.putExtra("TO", (short) 4);
+        it.putExtra("TO", CourseActivity.FM_ALL_PROJECT_COURSE);
         GdwxUtils.startAty(act, CourseActivity.class, it);
     }
 
@@ -142,21 +142,21 @@ public final class CourseCenterControl implements INetEventListener {
                 if (course.isElite() || course.isEliteNew()) {
                     // isElite wins when both elite flags are true.
                     if (course.isElite()) {
-                        CourseActivity.startMe(ctx, (short) 24);
+                        CourseActivity.startMe(ctx, CourseActivity.FM_ELITE_COURSE);
                     } else {
                         Bundle bundle = new Bundle();
                         String url = URLSet.getBaseEliteUrlNew();
                         bundle.putString("customized_course", url);
                         bundle.putLong("customized_course_id", course.getId());
-                        CourseActivity.startMe(ctx, (short) 27, bundle);
+                        CourseActivity.startMe(ctx, CourseActivity.FM_EMPLOYER_COURSE, bundle);
                     }
                 } else if (course.isCustomized()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("customized_course", course.getLinkUrl());
                     bundle.putLong("customized_course_id", course.getId());
-                    CourseActivity.startMe(ctx, (short) 27, bundle);
+                    CourseActivity.startMe(ctx, CourseActivity.FM_EMPLOYER_COURSE, bundle);
                 } else {
-                    CourseActivity.startMe(ctx, (short) 13);
+                    CourseActivity.startMe(ctx, CourseActivity.FM_MY_COURSE_DETAILS);
                 }
                 return;
             case "111":
@@ -164,7 +164,7 @@ public final class CourseCenterControl implements INetEventListener {
                 SyncSaasCourseUtils.start((Activity) ctx, course);
                 return;
             case "3":
-                EpiphanyCourseActivity.startMe(ctx, (short) 7);
+                EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_EP_HOME);
                 return;
             case "4":
                 // A course still being made only gets a toast and opens nothing.
@@ -174,7 +174,7 @@ public final class CourseCenterControl implements INetEventListener {
                         // course, so later calls reuse it instead of rebuilding it.
                         course.setGliveUrl("http://live.example/pass.html?" + course.getId());
                     }
-                    GliveWebViewActivity.startMe(ctx, (short) 0,
+                    GliveWebViewActivity.startMe(ctx, GliveWebViewActivity.FM_GLIVE,
                             URLSet.getWebLogin(course.getGliveUrl()),
                             course.getName(), it);
                 } else {
@@ -268,7 +268,7 @@ public final class CourseCenterControl implements INetEventListener {
         seriesID = ch.getSeriesId();
         Intent it = new Intent();
         it.putExtra("course_id", String.valueOf(ch.getCourseId()));
-        it.putExtra("TO", (short) 2);
+        it.putExtra("TO", CourseActivity.FM_HEALTH_CHECK);
         it.setClass(act, CourseActivity.class);
         GdwxUtils.startActivity(act, it);
     }
@@ -278,12 +278,12 @@ public final class CourseCenterControl implements INetEventListener {
         // target is assigned before the null check, so a null info clears any previous target.
         this.target = info;
         if (target != null) {
-            // For type 15, isBig goes to route 5 and anything else goes to the live detail screen.
-            // That second path casts act, so act must then be an Activity.
+            // For type 15, isBig goes to FM_COURSE_SUMMARY and anything else goes to the live
+            // detail screen. That second path casts act, so act must then be an Activity.
             if (info.getType() == 15) {
                 if (info.isBig()) {
                     this.target = info;
-                    CourseActivity.startMe(act, (short) 5);
+                    CourseActivity.startMe(act, CourseActivity.FM_COURSE_SUMMARY);
                 } else {
                     Zhibo zb = new Zhibo();
                     zb.projectId = target.getProjectId();
@@ -294,7 +294,7 @@ public final class CourseCenterControl implements INetEventListener {
                 return;
             }
             this.target = info;
-            CourseActivity.startMe(act, (short) 5);
+            CourseActivity.startMe(act, CourseActivity.FM_COURSE_SUMMARY);
         }
     }
 
@@ -305,11 +305,11 @@ public final class CourseCenterControl implements INetEventListener {
     public final static void startMyCourseDetails(Context ctx, MyCourse course) {
         mine().viewCourse = course;
         if (course.isJumpEp()) {
-            EpiphanyCourseActivity.startMe(ctx, (short) 7);
+            EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_EP_HOME);
         } else if (course.isElite()) {
-            CourseActivity.startMe(ctx, (short) 24);
+            CourseActivity.startMe(ctx, CourseActivity.FM_ELITE_COURSE);
         } else {
-            CourseActivity.startMe(ctx, (short) 13);
+            CourseActivity.startMe(ctx, CourseActivity.FM_MY_COURSE_DETAILS);
         }
     }
 

@@ -246,7 +246,7 @@ public abstract class AbsCourseFragment extends AbsGreenTitledFragment implement
 								public void onEvent(int event, int type, long session) {
 									switch (event) {
 										case -1021:// ok
-											TikuActivity.startMe(mActivity, (short) 7);
+											TikuActivity.startMe(mActivity, TikuProcCtrl.FM_ID_REPORT);
 											break;
 										case -1026:// 重新做套卷
 											repeatPaper();
@@ -312,7 +312,7 @@ public abstract class AbsCourseFragment extends AbsGreenTitledFragment implement
 				CustDialogActivity.dimissDialog();
 				TikuProcCtrl.exam().isRefPage = true;
 				// go to exam
-				TikuActivity.startMe(mActivity, (short) 103);
+				TikuActivity.startMe(mActivity, TikuProcCtrl.FM_ID_DO_QUESTION);
 				break;
 		}
 

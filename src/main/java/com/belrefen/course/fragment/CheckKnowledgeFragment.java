@@ -223,7 +223,7 @@ public final class CheckKnowledgeFragment extends AbsTitledFragment implements i
             // 打开答疑页面
             if (parthId != null && !parthId.equals("")) {
                 Intent it = new Intent();
-                it.putExtra("TO", (short) 52);
+                it.putExtra("TO", FAQActivity.FM_ALL_FQA);
                 Faq q = new Faq();
                 q.setEpFaqId(parthId);
                 q.setCourseId(courserId);

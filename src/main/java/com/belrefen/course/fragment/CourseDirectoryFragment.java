@@ -386,7 +386,7 @@ public final class CourseDirectoryFragment extends AbsPureFragment
 
                 UmentEventName.onEvent( mActivity, "click_ke_details_kefu" );
                 new HotlineAdapter(activity, getProjectId());
-                WebViewActivity.startMe(getActivity(), (short) 4);
+                WebViewActivity.startMe(getActivity(), WebViewActivity.FM_KEFU);
             }
             break;
 
@@ -565,13 +565,13 @@ public final class CourseDirectoryFragment extends AbsPureFragment
             case 3:    // 0价下订单（下单并支付）
                 GdwxUtils.getMyDialog(getActivity()).dismiss();
                 // A successful zero-price order jumps the main page to tab 3, closes the course
-                // activities and this one, and opens options page 13. It then resets keys 14, 0, 1
+                // activities and this one, and opens FM_MY_ORDER. It then resets keys 14, 0, 1
                 // and 9 so those pages reload.
                 if (null != zeroTask && zeroTask.isAvailable()) {
                     MainActivity.jumpTo(3);
                     CourseActivity.finishAllProjectAct();
                     finishSelf();
-                    OptionsActivity.startMe(getActivity(), (short) 13);
+                    OptionsActivity.startMe(getActivity(), OptionsActivity.FM_MY_ORDER);
                     BackgroundManager.getInstance().resetTime(14, false);
                     BackgroundManager.getInstance().resetTime(0, false);
                     BackgroundManager.getInstance().resetTime(1, false);
@@ -905,7 +905,7 @@ public final class CourseDirectoryFragment extends AbsPureFragment
         if (isNeedPhone) {
             switch (event) {
                 case -1021:   // 绑定
-                    AccountActivity.startMeByType(mActivity, (short) 1);
+                    AccountActivity.startMeByType(mActivity, AccountActivity.FM_SECURITY);
                     isNeedPhone = false;
                     break;
                 case -1020:   // 取消绑定

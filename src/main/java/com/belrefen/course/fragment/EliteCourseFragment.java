@@ -169,7 +169,7 @@ public class EliteCourseFragment extends AbsPureFragment {
                     getActivity().finish();
                     return true;
                 } else if (url.contains(DOWNLOAD_MANAGER)) {
-                    CourseActivity.startMe(mActivity, (short) 8);
+                    CourseActivity.startMe(mActivity, CourseActivity.FM_MY_DOWNLOAD);
                     return true;
                 } else if (url.contains(COURSE_DOWNLOAD)) {
                     isStartTimeTable = true;
@@ -287,7 +287,7 @@ public class EliteCourseFragment extends AbsPureFragment {
                             CourseCenterControl.mine().viewCourse = courseReq.mCourse;
                             MyCourseDetailsFragment.seriesList = courseReq.getSeriesList();
                             if (isStartTimeTable) {
-                                CourseActivity.startMe(mActivity, (short) 23);
+                                CourseActivity.startMe(mActivity, CourseActivity.FM_TIME_TABLE);
                             }
                         }
                         if (play == 1) {

@@ -360,7 +360,7 @@ public class EpiphanyCourseFragment extends AbsPortalFragment implements
 				return true;
 			} else if (url.contains(MARK_GDWX)) {
 				EPCourseControl.path = url;
-				CourseActivity.startMe(getActivity(), (short) 21);
+				CourseActivity.startMe(getActivity(), CourseActivity.FM_EP_VIDEO);
 				return true;
 			} else {
 				return false;

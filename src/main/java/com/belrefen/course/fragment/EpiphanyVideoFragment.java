@@ -388,7 +388,7 @@ public class EpiphanyVideoFragment extends AbsPureFragment implements
 				// becomes an http path, and isLoadNewUrl marks it to be loaded.
 				if (url.contains("gdwx")) {
 					EPCourseControl.path = url;
-					CourseActivity.startMe(getActivity(), (short) 21);
+					CourseActivity.startMe(getActivity(), CourseActivity.FM_EP_VIDEO);
 					finishSelf();
 				} else {
 					EPCourseControl.isLoadNewUrl = true;

@@ -24,6 +24,7 @@ import com.belrefen.course.request.EpActiveReq;
 import com.belrefen.course.request.MineCourseReq;
 import com.belrefen.course.request.SaveLastCourseReq;
 import com.belrefen.db.fragment.MyDownFragment;
+import com.belrefen.tiku.adapter.TikuProcCtrl;
 import com.belrefen.util.network.INetEventListener;
 import com.belrefen.util.ui.AbsPortalFragment;
 import com.belrefen.util.ui.adapter.IUIEventExamListener;
@@ -99,28 +100,28 @@ public class MyCourseFragment extends AbsPortalFragment implements IUIEventExamL
                 // This static field is set before the download page starts, so that page sees
                 // "all" when it opens.
                 MyDownFragment.from = "all";
-                CourseActivity.startMe(getActivity(), (short) 8);
+                CourseActivity.startMe(getActivity(), CourseActivity.FM_MY_DOWNLOAD);
                 break;
             case R.id.iv_circle:
-                CourseActivity.startMe(mActivity, (short) 35);
+                CourseActivity.startMe(mActivity, CourseActivity.FM_SET_PLAN_COURSE);
                 break;
             case R.id.tv_set_goals:
                 // 设置目标
-                AccountActivity.startMeByType(getActivity(), (short) 9);
+                AccountActivity.startMeByType(getActivity(), AccountActivity.FM_RESETEXAMTIME);
                 break;
             case R.id.img_calendar:
                 // 点击直播日历
-                ZhiboActivity.startMe(mActivity, (short) 36);
+                ZhiboActivity.startMe(mActivity, ZhiboActivity.FM_ZHIBO_CALENDAR);
                 break;
             case R.id.tv_answer:
                 // 跳到所有提问
                 UmentEventName.onEvent(mActivity, "click_home_faq");
-                FAQActivity.startMe(getActivity(), (short) 55);
+                FAQActivity.startMe(getActivity(), FAQActivity.FM_MY_FAQ);
                 break;
             case R.id.tv_tiku:
                 // 点击题库
                 UmentEventName.onEvent(mActivity, "click_home_tiku");
-                TikuActivity.startMe(getActivity(), (short) 41);
+                TikuActivity.startMe(getActivity(), TikuProcCtrl.FM_TK_PORTAL);
                 break;
             case R.id.tv_all_course:
                 // 全部课程
@@ -128,7 +129,7 @@ public class MyCourseFragment extends AbsPortalFragment implements IUIEventExamL
                     Bundle mBundle = new Bundle();
                     mBundle.putSerializable(MyCourseFragment.MY_COURSES, (Serializable) mCourseReq.courseList);
                     CourseListFragment.me().setmEventListener(this);
-                    CourseActivity.startMe(mActivity, (short) 28, mBundle);
+                    CourseActivity.startMe(mActivity, CourseActivity.FM_MINE_ALL_COURSE, mBundle);
 
                 }
                 break;
@@ -284,7 +285,7 @@ public class MyCourseFragment extends AbsPortalFragment implements IUIEventExamL
         Bundle mBundle = new Bundle();
         mBundle.putSerializable(MyCourseFragment.MY_BIG_COURSES, course);
         BigCourseListFragment.me().setmEventListener(this);
-        CourseActivity.startMe(mActivity, (short) 31, mBundle);
+        CourseActivity.startMe(mActivity, CourseActivity.FM_BIG_COURSE, mBundle);
     }
 
     private void jumpSmall(final MyCourse course) {

@@ -52,6 +52,7 @@ import com.belrefen.gdstatistic.EventBox;
 import com.belrefen.glive.mode.GliveClass;
 import com.belrefen.glive.req.GliveStatusReq;
 import com.belrefen.option.adapter.CustPopManager;
+import com.belrefen.tiku.adapter.TikuProcCtrl;
 import com.belrefen.tiku.util.pub.Utils;
 import com.belrefen.tiku.util.ui.SwipeRefreshLayout;
 import com.belrefen.util.AnimationUtils;
@@ -392,7 +393,7 @@ public final class MyKeListFragment extends AbsPortalFragment implements IUIEven
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("market-type", 0);
-                OptionsActivity.startMe(mActivity, (short) 30, bundle);
+                OptionsActivity.startMe(mActivity, OptionsActivity.FM_MY_MARKET, bundle);
             }
         });
         return courseList;
@@ -434,7 +435,7 @@ public final class MyKeListFragment extends AbsPortalFragment implements IUIEven
                 // list.
                 if (pos >= lives.size()) {
                     UmentEventName.onEvent(mActivity, "click_home_zb_more");
-                    CourseActivity.startMe(mActivity, (short) 29);
+                    CourseActivity.startMe(mActivity, CourseActivity.FM_MINE_ALL_LIVE);
                 } else {
                     Zhibo zhibo = lives.get(pos);
                     // Lives with id "0" are not opened.
@@ -554,7 +555,7 @@ public final class MyKeListFragment extends AbsPortalFragment implements IUIEven
                 case R.id.tv_days:
                 case R.id.ll_time:
                     UmentEventName.onEvent(this.mActivity, "click_home_countdown");
-                    AccountActivity.startMeByType(getActivity(), (short) 9);
+                    AccountActivity.startMeByType(getActivity(), AccountActivity.FM_RESETEXAMTIME);
                     break;
                 case R.id.tv_sign:
                     //签到
@@ -562,12 +563,12 @@ public final class MyKeListFragment extends AbsPortalFragment implements IUIEven
                         SignApp.getSignSingle().signGo(this.mActivity, root, 1, this);
                     } else {
                         UmentEventName.onEvent(this.mActivity, "click_sign_info");
-                        OptionsActivity.startMe(this.mActivity, (short) 68);
+                        OptionsActivity.startMe(this.mActivity, OptionsActivity.FM_SIGN_GET_FULI);
                     }
                     break;
                 case R.id.ic_ke_list_qr:
                     UmentEventName.onEvent(this.mActivity, "Click_QRCode");
-                    CourseActivity.startMe(this.mActivity, (short) 26);
+                    CourseActivity.startMe(this.mActivity, CourseActivity.FM_QR);
                     break;
                 case R.id.ic_ke_list_message:
                     UmentEventName.onEvent(this.mActivity, "click_myke_message");
@@ -575,22 +576,22 @@ public final class MyKeListFragment extends AbsPortalFragment implements IUIEven
                     break;
                 case R.id.tv_ke_list_faq:
                     UmentEventName.onEvent(this.mActivity, "click_home_faq");
-                    FAQActivity.startMe(getActivity(), (short) 55);
+                    FAQActivity.startMe(getActivity(), FAQActivity.FM_MY_FAQ);
                     break;
                 case R.id.tv_ke_list_download:
                     UmentEventName.onEvent(this.mActivity, "click_home_donwload");
 
                     // Static field set before the download screen starts so it opens on all items.
                     MyDownFragment.from = "all";
-                    CourseActivity.startMe(getActivity(), (short) 8);
+                    CourseActivity.startMe(getActivity(), CourseActivity.FM_MY_DOWNLOAD);
                     break;
                 case R.id.tv_ke_list_question:
                     UmentEventName.onEvent(this.mActivity, "click_home_tiku");
-                    TikuActivity.startMe(getActivity(), (short) 41);
+                    TikuActivity.startMe(getActivity(), TikuProcCtrl.FM_TK_PORTAL);
                     break;
 
                 case R.id.tv_set_time:
-                    AccountActivity.startMeByType(getActivity(), (short) 9);
+                    AccountActivity.startMeByType(getActivity(), AccountActivity.FM_RESETEXAMTIME);
                     break;
 
                 case R.id.gp_zhibo_bottom:
@@ -643,7 +644,7 @@ public final class MyKeListFragment extends AbsPortalFragment implements IUIEven
         // screen can call back through update().
         mBundle.putSerializable(MY_COURSES, (Serializable) list);
         CourseListFragment.me().setmEventListener(this);
-        CourseActivity.startMe(this.mActivity, (short) 28, mBundle);
+        CourseActivity.startMe(this.mActivity, CourseActivity.FM_MINE_ALL_COURSE, mBundle);
     }
 
     private CheckExperienceKeAvailableTimeReq avaiableReq;
@@ -1149,7 +1150,7 @@ public final class MyKeListFragment extends AbsPortalFragment implements IUIEven
         Bundle mBundle = new Bundle();
         mBundle.putSerializable("MY_BIG_COURSES", item);
         BigCourseListFragment.me().setmEventListener(this);
-        CourseActivity.startMe(this.mActivity, (short) 31, mBundle);
+        CourseActivity.startMe(this.mActivity, CourseActivity.FM_BIG_COURSE, mBundle);
     }
 
     /**

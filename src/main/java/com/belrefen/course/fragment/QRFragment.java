@@ -234,7 +234,7 @@ public final class QRFragment extends AbsTitledFragment implements QRCodeReaderV
 			webinfo.url = url;
 			webinfo.type = 0;
 			WebControl.info = webinfo;
-			WebViewActivity.startMe(getActivity(), (short) 5);
+			WebViewActivity.startMe(getActivity(), WebViewActivity.FM_QRWEB);
 			finishSelf();
 		} else {
 			startGuide(qrStr);
@@ -251,7 +251,7 @@ public final class QRFragment extends AbsTitledFragment implements QRCodeReaderV
 			webinfo.url = qrStr;
 			webinfo.type = 0;
 			WebControl.info = webinfo;
-			WebViewActivity.startMe(getActivity(), (short) 5);
+			WebViewActivity.startMe(getActivity(), WebViewActivity.FM_QRWEB);
 			finishSelf();
 		} else {
 			toast(R.string.dont_jump);
@@ -436,7 +436,7 @@ public final class QRFragment extends AbsTitledFragment implements QRCodeReaderV
 								repeatPaper();
 								break;
 							case -1021:
-								TikuActivity.startMe(mActivity, (short) 7);
+								TikuActivity.startMe(mActivity, TikuProcCtrl.FM_ID_REPORT);
 								break;
 							}
 						}
@@ -481,7 +481,7 @@ public final class QRFragment extends AbsTitledFragment implements QRCodeReaderV
 		webinfo.url = activeUrl;
 		webinfo.type = 0;
 		WebControl.info = webinfo;
-		WebViewActivity.startMe(getActivity(), (short) 5);
+		WebViewActivity.startMe(getActivity(), WebViewActivity.FM_QRWEB);
 		if (isNew) {
 			webinfo.from = WebControl.fromQrActiveNew;
 		}
@@ -518,8 +518,8 @@ public final class QRFragment extends AbsTitledFragment implements QRCodeReaderV
 		case TikuRequestManager.REQ_CODE_REPEAT:
 			CustDialogActivity.dimissDialog();
 			TikuProcCtrl.exam().isRefPage = true;
-			TikuProcCtrl.targetFM = 103;
-			TikuActivity.startMe(mActivity, (short) 103);
+			TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_DO_QUESTION;
+			TikuActivity.startMe(mActivity, TikuProcCtrl.FM_ID_DO_QUESTION);
 			finishDelay();
 			break;
 		}

@@ -346,7 +346,7 @@ public final class TimeTableFragment extends AbsCourseFragment
 						ZhiboController.getLookInstance().zbSeriesList = liveInfoReq
 								.getSerieZbList();
 						EditActivity.startMe(mActivity,
-								(short) 27);
+								EditActivity.FM_ZHIBO_STATUS_NORMAL);
 					} else {
 						toast(R.string.zhibo_not_watch);
 					}
@@ -401,7 +401,7 @@ public final class TimeTableFragment extends AbsCourseFragment
 		case -1023:
 			i = new Intent();
 			i.putExtra("isDone", false);
-			i.putExtra("TO", (short) 8);
+			i.putExtra("TO", CourseActivity.FM_MY_DOWNLOAD);
 			GdwxUtils.startAty(mActivity, CourseActivity.class, i);
 			break;
 		case -1021:

@@ -436,7 +436,7 @@ public final class WeexMarketFragment extends AbsPortalFragment implements TabLa
                         if (itemIndex == 8) {
                             UmentEventName.onEvent(mActivity, "click_market_zb_playback");
                         }
-                        ZhiboActivity.startMe(mActivity, (short) 36);
+                        ZhiboActivity.startMe(mActivity, ZhiboActivity.FM_ZHIBO_CALENDAR);
                         break;
                     case 13:
                     case 14:
@@ -482,7 +482,7 @@ public final class WeexMarketFragment extends AbsPortalFragment implements TabLa
             webinfo.type = 0;
             webinfo.title = "";
             WebControl.info = webinfo;
-            WebViewActivity.startMe(mActivity, (short) 1);
+            WebViewActivity.startMe(mActivity, WebViewActivity.FM_ID_PUB_WEB);
         }
     }
 
@@ -496,16 +496,16 @@ public final class WeexMarketFragment extends AbsPortalFragment implements TabLa
             JSONObject pob = new JSONObject(content);
             Project pro = new Project(pob);
             ZhiboController.getLookInstance().project = pro;
-            // A negative project id opens 37, otherwise 35; an event with no project also opens
-            // 37.
+            // A negative project id opens FM_ZHIBO_PROJECT, otherwise FM_ZHIBO_LIST; an event
+            // with no project also opens FM_ZHIBO_PROJECT.
             if (pro.getID() < 0) {
-                it.putExtra("TO", (short) 37);
+                it.putExtra("TO", ZhiboActivity.FM_ZHIBO_PROJECT);
             } else {
-                it.putExtra("TO", (short) 35);
+                it.putExtra("TO", ZhiboActivity.FM_ZHIBO_LIST);
             }
             GdwxUtils.startAty(mActivity, ZhiboActivity.class, it);
         } else {
-            it.putExtra("TO", (short) 37);
+            it.putExtra("TO", ZhiboActivity.FM_ZHIBO_PROJECT);
             GdwxUtils.startAty(mActivity, ZhiboActivity.class, it);
         }
     }
@@ -524,16 +524,16 @@ public final class WeexMarketFragment extends AbsPortalFragment implements TabLa
             String content = JSON.toJSONString(childMap);
             JSONObject pob = new JSONObject(content);
             Project p = new Project(pob);
-            // A negative id, or no project at all, opens 30 without storing a project. Otherwise
-            // the project is stored before opening 4.
+            // A negative id, or no project at all, opens FM_PROJECTS without storing a project.
+            // Otherwise the project is stored before opening FM_ALL_PROJECT_COURSE.
             if (p.getID() < 0) {
-                CourseActivity.startMe(mActivity, (short) 30);
+                CourseActivity.startMe(mActivity, CourseActivity.FM_PROJECTS);
             } else {
                 CourseCenterControl.mine().project = p;
-                CourseActivity.startMe(mActivity, (short) 4);
+                CourseActivity.startMe(mActivity, CourseActivity.FM_ALL_PROJECT_COURSE);
             }
         } else {
-            CourseActivity.startMe(mActivity, (short) 30);
+            CourseActivity.startMe(mActivity, CourseActivity.FM_PROJECTS);
         }
 
     }
@@ -607,7 +607,7 @@ public final class WeexMarketFragment extends AbsPortalFragment implements TabLa
                 webinfo.type = 0;
                 webinfo.title = advert.getTitle();
                 WebControl.info = webinfo;
-                WebViewActivity.startMe(mActivity, (short) 1);
+                WebViewActivity.startMe(mActivity, WebViewActivity.FM_ID_PUB_WEB);
                 break;
             case 5:
                 Zhibo zb = new Zhibo();
@@ -617,7 +617,7 @@ public final class WeexMarketFragment extends AbsPortalFragment implements TabLa
                 LiveDetailsActivity.startActivity(mActivity);
                 break;
             case 6:
-                OptionsActivity.startMe(mActivity, (short) 12);
+                OptionsActivity.startMe(mActivity, OptionsActivity.FM_BBS);
                 BbsControl.me().setType(type);
                 BbsControl.me().setUrl(advert.getAdvertUrl());
                 break;
@@ -641,8 +641,8 @@ public final class WeexMarketFragment extends AbsPortalFragment implements TabLa
                             case TikuRequestManager.REQ_CODE_EXPORT:
                             case TikuRequestManager.REQ_CODE_REPEAT:
                                 TikuProcCtrl.exam().isRefPage = true;
-                                TikuProcCtrl.targetFM = 103;
-                                TikuActivity.startMe(mActivity, (short) 103);
+                                TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_DO_QUESTION;
+                                TikuActivity.startMe(mActivity, TikuProcCtrl.FM_ID_DO_QUESTION);
                                 break;
                         }
                     }
@@ -660,7 +660,7 @@ public final class WeexMarketFragment extends AbsPortalFragment implements TabLa
                 webs.type = 0;
                 webs.title = advert.getTitle();
                 WebControl.info = webs;
-                WebViewActivity.startMe(mActivity, (short) 1);
+                WebViewActivity.startMe(mActivity, WebViewActivity.FM_ID_PUB_WEB);
                 break;
         }
     }

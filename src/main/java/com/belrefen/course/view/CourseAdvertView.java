@@ -166,7 +166,7 @@ public final class CourseAdvertView extends AbsAdvertView<AdvertModel> implement
 				webinfo.type = 0;
 				webinfo.title = advert.getTitle();
 				WebControl.info = webinfo;
-				WebViewActivity.startMe((Activity) getContext(), (short) 1);
+				WebViewActivity.startMe((Activity) getContext(), WebViewActivity.FM_ID_PUB_WEB);
 				break;
 			case 5:
 				Zhibo zb = new Zhibo();
@@ -177,7 +177,7 @@ public final class CourseAdvertView extends AbsAdvertView<AdvertModel> implement
 				break;
 			case LUNTAN_ACT:
 				// 论坛轮询活动地址
-				OptionsActivity.startMe(getContext(), (short) 12);
+				OptionsActivity.startMe(getContext(), OptionsActivity.FM_BBS);
 				BbsControl.me().setType(type);
 				BbsControl.me().setUrl(advert.getAdvertUrl());
 				break;
@@ -188,7 +188,7 @@ public final class CourseAdvertView extends AbsAdvertView<AdvertModel> implement
 				webs.type = 0;
 				webs.title = advert.getTitle();
 				WebControl.info = webs;
-				WebViewActivity.startMe((Activity) getContext(), (short) 1);
+				WebViewActivity.startMe((Activity) getContext(), WebViewActivity.FM_ID_PUB_WEB);
 				break;
 			}
 			break;
@@ -209,8 +209,8 @@ public final class CourseAdvertView extends AbsAdvertView<AdvertModel> implement
 		case TikuRequestManager.REQ_CODE_EXPORT:
 		case TikuRequestManager.REQ_CODE_REPEAT:
 			TikuProcCtrl.exam().isRefPage = true;
-			TikuProcCtrl.targetFM = 103;
-			TikuActivity.startMe(getContext(), (short) 103);
+			TikuProcCtrl.targetFM = TikuProcCtrl.FM_ID_DO_QUESTION;
+			TikuActivity.startMe(getContext(), TikuProcCtrl.FM_ID_DO_QUESTION);
 			break;
 		}
 	}

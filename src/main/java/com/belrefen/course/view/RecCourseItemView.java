@@ -82,14 +82,14 @@ public class RecCourseItemView extends AbsRelativeLayout implements View.OnClick
 						// The course is handed over through the shared CourseCenterControl
 						// instance and must be set before the activity starts.
 						CourseCenterControl.mine().target = rec;
-						CourseActivity.startMe(mContext, (short) 5);
+						CourseActivity.startMe(mContext, CourseActivity.FM_COURSE_SUMMARY);
 					} else if (rec.getStyle() == STYLE_HTML) {// 跳转到内容页面
 						WebInfo webinfo = new WebInfo();
 						webinfo.url = rec.getPath();
 						webinfo.type = 0;
 						// The page is passed through the static WebControl.info in the same way.
 						WebControl.info = webinfo;
-						WebViewActivity.startMe((Activity) getContext(), (short) 1);
+						WebViewActivity.startMe((Activity) getContext(), WebViewActivity.FM_ID_PUB_WEB);
 					}
 					// This runs for any style, including unknown ones where nothing was opened.
 					if (CourseCenterControl.mine().recCourse.size() < 2) {
