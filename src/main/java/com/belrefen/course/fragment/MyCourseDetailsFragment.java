@@ -150,9 +150,9 @@ public final class MyCourseDetailsFragment extends AbsCourseFragment implements
 
         //试听课显示题库广告
         if (myCourse.isProbation()) {
-            // The id 38 must match the ad case in onTaskBack. Only probation courses create this
-            // request, so it stays null otherwise.
-            getTikuAdReq = new GetTikuAdReq(this, (short) 38, mActivity, myCourse.getProjectId());
+            // The id REQ_TIKU_AD must match the ad case in onTaskBack. Only probation courses create
+            // this request, so it stays null otherwise.
+            getTikuAdReq = new GetTikuAdReq(this, CourseCenterControl.REQ_TIKU_AD, mActivity, myCourse.getProjectId());
             getTikuAdReq.start();
         }
     }
@@ -201,9 +201,9 @@ public final class MyCourseDetailsFragment extends AbsCourseFragment implements
         BackgroundManager.getInstance().resetTime(5, false);//重置头布局数据更新时间
         // Registers for dialog events; event -1021 in onEvent restarts the course details request.
         CustDialogActivity.setListener(this);
-        // The id 17 must match the case in onTaskBack.
+        // The id REQ_RECOMMEND_COURSE must match the case in onTaskBack.
         recommendReq = new RecommendCourseReq(this,
-                (short) 17, myCourse.getId());
+                CourseCenterControl.REQ_RECOMMEND_COURSE, myCourse.getId());
         recommendReq.start();
     }
 
@@ -314,8 +314,8 @@ public final class MyCourseDetailsFragment extends AbsCourseFragment implements
                         getCourseData();
                         return;
                     }
-                    // clickId must be set before the request, because case 29 uses it to pick the
-                    // follow-up action.
+                    // clickId must be set before the request, because case CODE_TASK_DIRECTORY uses it
+                    // to pick the follow-up action.
                     clickId = R.id.gp_beginStudy;
                     reqTaskDirectory();
                 } else {
@@ -381,7 +381,7 @@ public final class MyCourseDetailsFragment extends AbsCourseFragment implements
                 MyDownFragment.from = "mine";
                 Intent i = new Intent();
                 i.putExtra("from", "mine");
-                i.putExtra("TO", (short) 8);
+                i.putExtra("TO", CourseActivity.FM_MY_DOWNLOAD);
                 GdwxUtils.startAty(mActivity, CourseActivity.class, i);
                 break;
             case R.id.tv_share://分享
@@ -409,7 +409,7 @@ public final class MyCourseDetailsFragment extends AbsCourseFragment implements
                     webinfo.type = 0;
                     webinfo.title = getTikuAdReq.title;
                     WebControl.info = webinfo;
-                    WebViewActivity.startMe(mActivity, (short) 6);
+                    WebViewActivity.startMe(mActivity, WebViewActivity.FM_TIKU_AD_WEB);
                 }
                 break;
         }
@@ -478,7 +478,7 @@ public final class MyCourseDetailsFragment extends AbsCourseFragment implements
         }
         super.onTaskBack(taskId);
         switch (taskId) {
-            case 17://获取推荐课程
+            case CourseCenterControl.REQ_RECOMMEND_COURSE://获取推荐课程
                 if (recommendReq.isAvailable()) {
                     initRecommend(recommendReq.cList);
                 } else {
@@ -550,7 +550,7 @@ public final class MyCourseDetailsFragment extends AbsCourseFragment implements
                     CustDialogActivity.dimissDialog();
                 }
                 break;
-            case 29://获取任务书课程安排
+            case CourseCenterControl.CODE_TASK_DIRECTORY://获取任务书课程安排
                 // On success the task-directory course replaces the shared course before the
                 // status check.
                 if (taskDirectoryReq.isAvailable()) {
@@ -560,7 +560,7 @@ public final class MyCourseDetailsFragment extends AbsCourseFragment implements
                 }
                 // Status 2110 branches off to the reset-rules request and returns early.
                 // taskDirectoryReq is not cleared on this path, and the wait dialog stays up until
-                // case 30 dismisses it.
+                // case CODE_TASK_RULES dismisses it.
                 if (taskDirectoryReq.status == 2110) {//没有权限获取截至时间
                     reqTaskRules();//请求任务书重置规则
                     return;
@@ -574,7 +574,7 @@ public final class MyCourseDetailsFragment extends AbsCourseFragment implements
                         TaskCourseControl.sections = mSect;
                         //跳转到课程进度页面
                         Intent ii = new Intent(mActivity, CourseActivity.class);
-                        ii.putExtra("TO", (short) 19);
+                        ii.putExtra("TO", CourseActivity.FM_TASK_COURSE);
                         startActivity(ii);
                     } else if (clickId == R.id.gp_beginStudy) {
                         //获取课程详情数据
@@ -595,13 +595,13 @@ public final class MyCourseDetailsFragment extends AbsCourseFragment implements
                 }
                 taskDirectoryReq = null;
                 break;
-            case 30://获取任务书重置规则
+            case CourseCenterControl.CODE_TASK_RULES://获取任务书重置规则
                 CustDialogActivity.dimissDialog();
                 // resultCode 2 sends the user to login and 3 shows the server's message. Any other
                 // failure is reported as a network problem.
                 if (taskRulesReq.isAvailable()) {
                     TaskCourseControl.resetData = taskRulesReq.getResetData();
-                    EditActivity.startMe(mActivity, (short) 23);
+                    EditActivity.startMe(mActivity, EditActivity.FM_TASK_RESET);
                 } else if (taskRulesReq.resultCode == 2) {
                     LoginActivity.startLogin(mActivity);
                 } else if (taskRulesReq.resultCode == 3) {
@@ -612,7 +612,7 @@ public final class MyCourseDetailsFragment extends AbsCourseFragment implements
                 taskRulesReq = null;
                 break;
 
-            case 38://请求题库广告数据
+            case CourseCenterControl.REQ_TIKU_AD://请求题库广告数据
                 // The ad stays hidden when the request fails.
                 if (getTikuAdReq != null && getTikuAdReq.isAvailable()){
                     ImageLoader.getInstance().displayImage(getTikuAdReq.imageUrl,imgTikuAd,null,null);
@@ -794,18 +794,18 @@ public final class MyCourseDetailsFragment extends AbsCourseFragment implements
         if (taskDirectoryReq != null) {
             taskDirectoryReq.removeCallback();
         }
-        taskDirectoryReq = new TaskDirectoryReq(this, (short) 29,
+        taskDirectoryReq = new TaskDirectoryReq(this, CourseCenterControl.CODE_TASK_DIRECTORY,
                 "" + CourseCenterControl.mine().viewCourse.getId());
         taskDirectoryReq.start();
     }
 
     private void reqTaskRules() {
-        // No wait animation is shown here, because this is only reached from case 29, whose dialog
-        // is still showing.
+        // No wait animation is shown here, because this is only reached from case
+        // CODE_TASK_DIRECTORY, whose dialog is still showing.
         if (taskRulesReq != null) {
             taskRulesReq.removeCallback();
         }
-        taskRulesReq = new TaskRulesReq(this, (short) 30,
+        taskRulesReq = new TaskRulesReq(this, CourseCenterControl.CODE_TASK_RULES,
                 "" + CourseCenterControl.mine().viewCourse.getId());
         taskRulesReq.start();
     }

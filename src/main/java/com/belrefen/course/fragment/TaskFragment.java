@@ -170,7 +170,7 @@ public class TaskFragment extends AbsCourseFragment implements INetEventListener
 		SensorsDataAutoTrackHelper.trackViewOnClick(view);
 		switch (view.getId()) {
 	       case R.id.ll_course:
-	    	   CourseActivity.startMe(getActivity(),(short) 16);
+	    	   CourseActivity.startMe(getActivity(),CourseActivity.FM_CURRICULUM_SCHEDULE);
 				break;
 			case R.id.ll_reset://重置计划
 				CustDialogActivity.showWaitAnim(mActivity,Gravity.NO_GRAVITY);
@@ -184,7 +184,7 @@ public class TaskFragment extends AbsCourseFragment implements INetEventListener
 						// up selDate when isRefreshData is set.
 						TaskCourseControl.sections=sections;
 						TaskCourseControl.selDate=currentDate;
-						EditActivity.startMe(getActivity(), (short) 24);
+						EditActivity.startMe(getActivity(), EditActivity.FM_TASK_DATE);
 					}
 					else
 						toast(R.string.task_text_no_data);
@@ -203,7 +203,7 @@ public class TaskFragment extends AbsCourseFragment implements INetEventListener
 			// arrives as code 30.
 			taskRulesReq.removeCallback();
 		}
-		taskRulesReq = new TaskRulesReq(this, (short) 30, ""
+		taskRulesReq = new TaskRulesReq(this, CourseCenterControl.CODE_TASK_RULES, ""
 				+ CourseCenterControl.mine().viewCourse.getId());
 		taskRulesReq.start();
 	}
@@ -215,8 +215,8 @@ public class TaskFragment extends AbsCourseFragment implements INetEventListener
 		if (taskDirectoryReq != null) {
 			taskDirectoryReq.removeCallback();
 		}
-		// The result arrives in onTaskBack as code 29.
-		taskDirectoryReq = new TaskDirectoryReq(this, (short) 29, ""
+		// The result arrives in onTaskBack as CODE_TASK_DIRECTORY.
+		taskDirectoryReq = new TaskDirectoryReq(this, CourseCenterControl.CODE_TASK_DIRECTORY, ""
 				+ CourseCenterControl.mine().viewCourse.getId());
 		taskDirectoryReq.start();
 	}
@@ -247,11 +247,11 @@ public class TaskFragment extends AbsCourseFragment implements INetEventListener
 		case 25://获取学习计划列表
 			if(taskDirectoryReq != null)
 				taskDirectoryReq.removeCallback();
-			taskDirectoryReq = new TaskDirectoryReq(this, (short) 29,
+			taskDirectoryReq = new TaskDirectoryReq(this, CourseCenterControl.CODE_TASK_DIRECTORY,
 					"" + CourseCenterControl.mine().viewCourse.getId());
 			taskDirectoryReq.start();
 			break;
-		case 29://获取学习计划列表
+		case CourseCenterControl.CODE_TASK_DIRECTORY://获取学习计划列表
 			if (taskDirectoryReq.isAvailable()) {
 			    // The course from the response replaces viewCourse before the status is checked.
 			    MyCourse course=taskDirectoryReq.course;
@@ -283,11 +283,11 @@ public class TaskFragment extends AbsCourseFragment implements INetEventListener
 			// Cleared so a later call with code 23 skips its null-guarded branch.
 			taskDirectoryReq =null;
 			break;
-		case 30://重置计划
+		case CourseCenterControl.CODE_TASK_RULES://重置计划
 			CustDialogActivity.dimissDialog();
 			if (taskRulesReq.isAvailable()) {
 				TaskCourseControl.resetData=taskRulesReq.getResetData();
-				EditActivity.startMe(getActivity(), (short) 23);
+				EditActivity.startMe(getActivity(), EditActivity.FM_TASK_RESET);
 			} else {
 				if (taskRulesReq.resultCode == 2) {
 					LoginActivity.startLogin(getActivity());
@@ -424,7 +424,7 @@ public class TaskFragment extends AbsCourseFragment implements INetEventListener
 		{
 			Intent i = new Intent();
 			i.putExtra("isDone", false);
-			i.putExtra("TO", (short) 8);
+			i.putExtra("TO", CourseActivity.FM_MY_DOWNLOAD);
 			GdwxUtils.startAty(getActivity(), CourseActivity.class, i);
 		}
 		break;
