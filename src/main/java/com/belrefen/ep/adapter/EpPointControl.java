@@ -101,7 +101,7 @@ public class EpPointControl {
      */
     public final void startPointPreFm(EpPoint epPoint) {
         this.point = epPoint;
-        EpiphanyCourseActivity.startMe(ctx, (short) 30);
+        EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_MINE_TYPE_MY_STRENGTHEN);
     }
 
 
@@ -110,7 +110,7 @@ public class EpPointControl {
      */
     public final void startVideoStrengThen(EpPoint epPoint) {
         this.point = epPoint;
-        EpiphanyCourseActivity.startMe(ctx, (short) 35);
+        EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_MINE_TYPE_VIDEO_STRENGTHEN);
     }
 
     /**

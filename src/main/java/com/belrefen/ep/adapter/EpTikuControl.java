@@ -382,7 +382,7 @@ public class EpTikuControl implements INetEventListener {
 		this.paperId = String.valueOf(paperId);
 		this.childPaperId = String.valueOf(childPaperId);
 		this.canShowAnswer = canShowAnswer;
-		EpiphanyCourseActivity.startMe(ctx, (short) 14);
+		EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_EP_DEF_DO_QUES);
 	}
 
 	public void startStrengThenDoQues(List<EpQuestion> list,
@@ -392,7 +392,7 @@ public class EpTikuControl implements INetEventListener {
 		eType = TYPE_TEST_STRENG;
 		this.list = list;
 		this.canShowAnswer = canShowAnswer;
-		EpiphanyCourseActivity.startMe(ctx, (short) 14);
+		EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_EP_DEF_DO_QUES);
 	}
 
 	public void startDoQuestionFm(Context ctx, long chapterId, long partId,
@@ -406,7 +406,7 @@ public class EpTikuControl implements INetEventListener {
 		this.chapterId = chapterId;
 		this.eType = typeTestChapter;
 		this.partId = partId;
-		EpiphanyCourseActivity.startMe(ctx, (short) 14);
+		EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_EP_DEF_DO_QUES);
 	}
 
 	public void startGotoTestFm(Context ctx, long chapterId, long partId,
@@ -420,7 +420,7 @@ public class EpTikuControl implements INetEventListener {
 		this.chapterId = chapterId;
 		this.eType = typeTestChapter;
 		this.partId = partId;
-		EpiphanyCourseActivity.startMe(ctx, (short) 22);
+		EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_EP_GO_TEST);
 	}
 
 	public void startMockDoQuestionFm(Context ctx, long mockId, int typeTestChapter,
@@ -432,7 +432,7 @@ public class EpTikuControl implements INetEventListener {
 		this.canShowAnswer = canShowAnswer;
 		this.mockId = mockId;
 		this.eType = typeTestChapter;
-		EpiphanyCourseActivity.startMe(ctx, (short) 14);
+		EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_EP_DEF_DO_QUES);
 	}
 
 	public void startSeeAllFm(int eType, List<EpQuestion> list, String paperId,
@@ -441,7 +441,7 @@ public class EpTikuControl implements INetEventListener {
 		this.paperId = paperId;
 		this.eType = eType;
 		this.answerIdsCode = answerIdsCode;
-		EpiphanyCourseActivity.startMe(ctx, (short) 23);
+		EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_MINE_TYPE_ONCE_PASS);
 	}
 
 	public void startJumpDoQuestionFm(Context ctx, int typeTestJump,
@@ -452,7 +452,7 @@ public class EpTikuControl implements INetEventListener {
 		this.childPaperId = childPaperId;
 		this.canShowAnswer = canShowAnswer;
 		this.eType = typeTestJump;
-		EpiphanyCourseActivity.startMe(ctx, (short) 14);
+		EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_EP_DEF_DO_QUES);
 	}
 
 	public void startChapterReportFm(Context ctx, long chapterId, long partId,
@@ -461,12 +461,12 @@ public class EpTikuControl implements INetEventListener {
 		this.eType = typeTestChapter;
 		this.partId = partId;
 		this.chapterReport = epReport;
-		EpiphanyCourseActivity.startMe(ctx, (short) 17);
+		EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_EP_CHAPTER_TEST_REPORT);
 	}
 
 	public void startPreReportFm(Context ctx, List<EpPreReportItem> items) {
 		this.reportItems = items;
-		EpiphanyCourseActivity.startMe(ctx, (short) 33);
+		EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_EP_PRE_TEST);
 	}
 
 	/**
@@ -476,13 +476,13 @@ public class EpTikuControl implements INetEventListener {
 			EpReport epReport) {
 		this.eType = typeTestMock;
 		this.chapterReport = epReport;
-		EpiphanyCourseActivity.startMe(ctx, (short) 17);
+		EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_EP_CHAPTER_TEST_REPORT);
 	}
 
 	public void startEpMockExplanFm(Context ctx, long mockId, long mockNum) {
 		this.mockId = mockId;
 		this.mockNum = mockNum;
-		EpiphanyCourseActivity.startMe(ctx, (short) 20);
+		EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_EP_MOCK_EXPLAN);
 	}
 
 	public final ReportReq startReportReq(INetEventListener netLiseners,
@@ -524,10 +524,10 @@ public class EpTikuControl implements INetEventListener {
 		switch (eType) {
 		case TYPE_ZHISHIDIAN:
 		case TYPE_CHAPTER_FUXI:
-			EpiphanyCourseActivity.startMe(ctx, (short) 12);
+			EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_EP_PREVIEW_KNOW_POINT);
 			break;
 		case TYPE_TEST_YUXI:
-			EpiphanyCourseActivity.startMe(ctx, (short) 18);
+			EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_EP_PREVIEW);
 			break;
 		case TYPE_TEST_CHAPTER:
 			jumpTikuNavigation = navigation;
@@ -561,7 +561,7 @@ public class EpTikuControl implements INetEventListener {
 
 	public void startMyExamReportFm(EpMyExamReport report) {
 		this.examReport = report;
-		EpiphanyCourseActivity.startMe(ctx, (short) 27);
+		EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_MINE_TYPE_MY_EXAM_REPORT);
 	}
 
 	public EpMySeeQuestionReq startMyEaxmReq(INetEventListener inet,
@@ -611,9 +611,9 @@ public class EpTikuControl implements INetEventListener {
 			EpTikuControl control = EpTikuControl.me();
 			control.setChapterReport(req.getReport());
 			if (isTesting) {
-				EpiphanyCourseActivity.startMe(ctx, (short) 17);
+				EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_EP_CHAPTER_TEST_REPORT);
 			} else {
-				EpiphanyCourseActivity.startMe(ctx, (short) 19);
+				EpiphanyCourseActivity.startMe(ctx, EpiphanyCourseActivity.FM_EP_BOX_REPORT);
 			}
 			break;
 		default:

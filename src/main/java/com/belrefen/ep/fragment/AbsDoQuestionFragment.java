@@ -383,10 +383,10 @@ public abstract class AbsDoQuestionFragment extends AbsPureFragment implements
 				}
 				faq.setCourseId(String.valueOf(courseId));
 				FaqControl.getFaqCtrl().faq = faq;
-				FAQActivity.startMe(getActivity(), (short) 52);
+				FAQActivity.startMe(getActivity(), FAQActivity.FM_ALL_FQA);
 				break;
 			} else {
-				EpiphanyCourseActivity.startMe(getActivity(), (short) 13);
+				EpiphanyCourseActivity.startMe(getActivity(), EpiphanyCourseActivity.FM_EP_ANS_SHEET);
 				break;
 			}
 
@@ -504,14 +504,14 @@ public abstract class AbsDoQuestionFragment extends AbsPureFragment implements
 			EventBox.getInstance().triggerEvent("EVT_CLOSE_REPORT");
 			EventBox.getInstance().triggerEvent("EVT_CLOSE_DIR");
 			if (!tikuControl.isFromSchedule()) {
-				EpiphanyDirActivity.startMe(getActivity(), (short) 1);
+				EpiphanyDirActivity.startMe(getActivity(), EpiphanyDirActivity.FM_EP_TABLE);
 			}
 			finishSelf();
 			break;
 		case 8:
 			EventBox.getInstance().triggerEvent("EVT_CLOSE_REPORT");
 			if (!tikuControl.isFromSchedule()) {
-				EpiphanyDirActivity.startMe(getActivity(), (short) 1);
+				EpiphanyDirActivity.startMe(getActivity(), EpiphanyDirActivity.FM_EP_TABLE);
 			}
 			finishSelf();
 			break;
@@ -1151,11 +1151,11 @@ public abstract class AbsDoQuestionFragment extends AbsPureFragment implements
 	 */
 
 	protected void submit() {
-		// The source is cleared and event 108 is sent before the request. The wait dialog stays up
-		// until onTaskBack, and is not shown when no request goes out: types 4 to 7 and 9 need a
-		// section, and type 9 a result too.
+		// The source is cleared and UIEVENT_UPDATE_DONEEXAM is sent before the request. The wait
+		// dialog stays up until onTaskBack, and is not shown when no request goes out: types 4 to
+		// 7 and 9 need a section, and type 9 a result too.
 		tikuControl.setFrom((short) -1);
-		sendUIEvent((short) 108);
+		sendUIEvent(EpTikuControl.UIEVENT_UPDATE_DONEEXAM);
 		if (type == 9 ? section != null && !TextUtil.isEmpty(getResult())
 				: type < 4 || type > 7 || section != null) {
 			CustDialogActivity.showWaitAnim(mActivity, 0);
@@ -1444,21 +1444,21 @@ public abstract class AbsDoQuestionFragment extends AbsPureFragment implements
 															"REFRESH_SCHEDULE_ITEM",
 															dataMap);
 											EpiphanyCourseActivity.startMe(
-													getActivity(), (short) 17);
+													getActivity(), EpiphanyCourseActivity.FM_EP_CHAPTER_TEST_REPORT);
 											finishSelf();
 										}
 									});
 				} else {
 					EventBox.getInstance().triggerEvent(
 							"REFRESH_SCHEDULE_ITEM", dataMap);
-					EpiphanyCourseActivity.startMe(getActivity(), (short) 17);
+					EpiphanyCourseActivity.startMe(getActivity(), EpiphanyCourseActivity.FM_EP_CHAPTER_TEST_REPORT);
 					finishSelf();
 				}
 			}
 			break;
 		case EP_REQ_SUB_BOX: // 盒子统计结果
 			if (examSubmitReq != null && examSubmitReq.resultCode == 1) {
-				EpiphanyCourseActivity.startMe(getActivity(), (short) 19);
+				EpiphanyCourseActivity.startMe(getActivity(), EpiphanyCourseActivity.FM_EP_BOX_REPORT);
 				finishSelf();
 				EventBox.getInstance().triggerEvent(
 						"REFRESH_SCHEDULE_ITEM", dataMap);
@@ -1467,13 +1467,13 @@ public abstract class AbsDoQuestionFragment extends AbsPureFragment implements
 
 		case EP_REQ_SUB_JUMP_TEST:// 跳转
 			if (subJumpReq != null && subJumpReq.resultCode == 1) {
-				EpiphanyCourseActivity.startMe(getActivity(), (short) 10);
+				EpiphanyCourseActivity.startMe(getActivity(), EpiphanyCourseActivity.FM_EP_CHAPTER_JUMP_FEED);
 				finishSelf();
 			}
 			break;
 		case REQ_TEST_STRENG: // 薄弱提交
 			if (subStrengReq != null && subStrengReq.isAvailable()) {
-				EpiphanyCourseActivity.startMe(getActivity(), (short) 32);
+				EpiphanyCourseActivity.startMe(getActivity(), EpiphanyCourseActivity.FM_EP_STRENG_REPORT);
 				finishDelay();
 			}
 			break;
@@ -1493,7 +1493,7 @@ public abstract class AbsDoQuestionFragment extends AbsPureFragment implements
 						liveInfoReq.getZb());
 				ZhiboController.getLookInstance().zbSeriesList = liveInfoReq
 						.getSerieZbList();
-				EditActivity.startMe(mActivity, (short) 25);
+				EditActivity.startMe(mActivity, EditActivity.FM_ZHIBO_STATUS);
 
 			} else if (liveInfoReq.resultCode == 2) {
 				// 没有登录的时候，就调用登录界面

@@ -363,12 +363,12 @@ public abstract class AbsEpPreFragment extends AbsPureFragment implements
 			finishSelf();
 			break;
 		case 1:// 预学
-			EpiphanyCourseActivity.startMe(getActivity(), (short) 18);
+			EpiphanyCourseActivity.startMe(getActivity(), EpiphanyCourseActivity.FM_EP_PREVIEW);
 			finishSelf();
 			break;
 		case 2:// 知识点
 		case 3:// 复习
-			EpiphanyCourseActivity.startMe(getActivity(), (short) 12);
+			EpiphanyCourseActivity.startMe(getActivity(), EpiphanyCourseActivity.FM_EP_PREVIEW_KNOW_POINT);
 			finishSelf();
 			break;
 		case 4:// 测试
@@ -446,11 +446,11 @@ public abstract class AbsEpPreFragment extends AbsPureFragment implements
 			if (isChapterExam) {
 				EpTikuControl.me().setEType(4);
 				EpiphanyCourseActivity
-						.startMe(getActivity(), (short) 17);
+						.startMe(getActivity(), EpiphanyCourseActivity.FM_EP_CHAPTER_TEST_REPORT);
 			} else {
 				EpTikuControl.me().setEType(5);
 				EpiphanyCourseActivity
-						.startMe(getActivity(), (short) 19);
+						.startMe(getActivity(), EpiphanyCourseActivity.FM_EP_BOX_REPORT);
 			}
 
 			break;

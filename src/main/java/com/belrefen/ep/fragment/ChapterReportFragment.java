@@ -284,7 +284,7 @@ public class ChapterReportFragment extends AbsReportFragment implements Runnable
 				ZhiboController.getLookInstance().zbSeriesList = liveInfoReq
 						.getSerieZbList();
 				EditActivity.startMe(mActivity,
-						(short) 25);
+						EditActivity.FM_ZHIBO_STATUS);
 			} else if (liveInfoReq.resultCode == 2) {
 				LoginActivity.startLogin(getActivity());
 			} else {

@@ -203,7 +203,7 @@ public class EpAllNotesFragment extends AbsGreenTitledFragment implements
 		{
 			EpControl.me().setNotes(notesList.get(position));
 			EpiphanyCourseActivity.startMe(EpAllNotesFragment.this
-					.getActivity(), (short) 31);
+					.getActivity(), EpiphanyCourseActivity.FM_EP_NOTE_DEATIL);
 		}
 	}
 	

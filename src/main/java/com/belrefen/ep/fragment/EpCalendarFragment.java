@@ -126,7 +126,7 @@ public class EpCalendarFragment extends AbsGreenTitledFragment implements IUIEve
 		case R.id.btn_topr_img:
 			Bundle b=new Bundle();
 			b.putSerializable("args", epPlanDate);
-			EpiphanyPlanActivity.startMe(mActivity, (short) 1,b);
+			EpiphanyPlanActivity.startMe(mActivity, EpiphanyPlanActivity.FM_EP_PLAN,b);
 			break;
 		}
 	}

@@ -164,7 +164,7 @@ public class EpChapterHomeFragment extends AbsDownloadEpFragment implements Adap
                 break;
             case R.id.ll_chapter_jump:
                 BackgroundManager.getInstance().resetTime(25, false);
-                EpiphanyCourseActivity.startMe(mActivity, (short) 9);
+                EpiphanyCourseActivity.startMe(mActivity, EpiphanyCourseActivity.FM_EP_CHAPTER_JUMP);
                 break;
         }
     }

@@ -77,21 +77,21 @@ public class EpChapterJumpAnsFragment extends AbsGreenTitledFragment implements 
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
         switch (view.getId()) {
             case R.id.tv_study_continue://再接再厉
-                EpiphanyCourseActivity.startMe(getActivity(), (short) 8);
+                EpiphanyCourseActivity.startMe(getActivity(), EpiphanyCourseActivity.FM_EP_CHAPTER_HOME);
                 // Fired so the open chapter home finishes along with this screen.
                 EventBox.getInstance().triggerEvent(EpChapterHomeFragment.EVT_CLOSE_CHAPTER);
                 finishSelf();
                 break;
             case R.id.btn_study_next:
-                EpiphanyDirActivity.startMe(getActivity(), (short) 1);
+                EpiphanyDirActivity.startMe(getActivity(), EpiphanyDirActivity.FM_EP_TABLE);
                 finishSelf();
                 break;
             case R.id.tv_study_home://回到首页
-                EpiphanyDirActivity.startMe(getActivity(), (short) 1);
+                EpiphanyDirActivity.startMe(getActivity(), EpiphanyDirActivity.FM_EP_TABLE);
                 finishSelf();
                 break;
             case R.id.btn_study_start:
-                EpiphanyCourseActivity.startMe(getActivity(), (short) 8);
+                EpiphanyCourseActivity.startMe(getActivity(), EpiphanyCourseActivity.FM_EP_CHAPTER_HOME);
                 EventBox.getInstance().triggerEvent(EpChapterHomeFragment.EVT_CLOSE_CHAPTER);
                 finishSelf();
                 break;

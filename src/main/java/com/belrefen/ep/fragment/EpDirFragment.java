@@ -442,7 +442,7 @@ public class EpDirFragment extends AbsDownloadEpFragment implements INetEventLis
                     ZhiboController.getLookInstance().setLookZb(liveInfoReq.getZb());
                     ZhiboController.getLookInstance().zbSeriesList = liveInfoReq
                             .getSerieZbList();
-                    EditActivity.startMe(getActivity(), (short) 25);
+                    EditActivity.startMe(getActivity(), EditActivity.FM_ZHIBO_STATUS);
                 } else if (liveInfoReq.resultCode == 2) {
                     LoginActivity.startLogin(getActivity());
                 } else if (liveInfoReq.isLinkFail()) {
@@ -491,7 +491,7 @@ public class EpDirFragment extends AbsDownloadEpFragment implements INetEventLis
                     Bundle mBundle = new Bundle();
                     mBundle.putSerializable(EP_SUBJECTIVE_LIST, (Serializable) list);
                     EpiphanyCourseActivity
-                            .startMe(context, (short) 37,
+                            .startMe(context, EpiphanyCourseActivity.FM_EP_SUBJECT_QUESTION,
                                     mBundle);
                 }
                 break;
@@ -623,7 +623,7 @@ public class EpDirFragment extends AbsDownloadEpFragment implements INetEventLis
                         switch (sType) {
                             case 1:
                                 EpiphanyCourseActivity.startMe(getActivity(),
-                                        (short) 8);
+                                        EpiphanyCourseActivity.FM_EP_CHAPTER_HOME);
                                 break;
                             case 2:
                                 BackgroundManager.getInstance().resetTime(

@@ -226,7 +226,7 @@ public class EpHomeFragment extends AbsGreenTitledFragment implements
                case 3:
                   switch (scheduleType) {
                      case EP_STUDY_GRAY:
-                        EpiphanyPlanActivity.startMe(mActivity, (short) 1);
+                        EpiphanyPlanActivity.startMe(mActivity, EpiphanyPlanActivity.FM_EP_PLAN);
                         break;
                      default:
                         CustDialogActivity.showWaitAnim(mActivity, 0);
@@ -245,7 +245,7 @@ public class EpHomeFragment extends AbsGreenTitledFragment implements
             if (surveryManager != null) {
                surveryManager.dismiss();
             }
-            EpiphanyCourseActivity.startMe(mActivity, (short) 34);
+            EpiphanyCourseActivity.startMe(mActivity, EpiphanyCourseActivity.FM_EP_SURVERY);
             break;
          case R.id.btn_start_test:
             GdwxUtils.getMyDialog(getActivity()).show();
@@ -357,28 +357,28 @@ public class EpHomeFragment extends AbsGreenTitledFragment implements
          case 2:
             // 随堂练习
             EpiphanyCourseActivity.startMe(getActivity(),
-                     (short) 15);
+                     EpiphanyCourseActivity.FM_EP_MY_EXERCISE);
             break;
          case 3:
             // 问答
             epHomeFragment = this;
             isShowEidtFaqView = true;
-            FAQActivity.startMe(getActivity(), course, (short) 52);
+            FAQActivity.startMe(getActivity(), course, FAQActivity.FM_ALL_FQA);
             break;
          case 4:
             // 票升筆記
             EpiphanyCourseActivity.startMe(getActivity(),
-                     (short) 28);
+                     EpiphanyCourseActivity.FM_EP_ALL_NOTES);
             break;
          case 5:
             // 个人学习报告
             EpiphanyCourseActivity.startMe(getActivity(),
-                     (short) 29);
+                     EpiphanyCourseActivity.FM_EP_STUDY_REPORT);
             break;
          case 6:
             // 收藏
             EpiphanyCourseActivity.startMe(getActivity(),
-                     (short) 6);
+                     EpiphanyCourseActivity.FM_EP_POINT_WELL_KNOW);
             break;
          default:
             break;
@@ -515,7 +515,7 @@ public class EpHomeFragment extends AbsGreenTitledFragment implements
             }
             Bundle bundle = new Bundle();
             bundle.putString(EP_REQ_CALENDAR_STR, epGetCalendarReq.getJson());
-            EpiphanyCourseActivity.startMe(mActivity, (short) 38, bundle);
+            EpiphanyCourseActivity.startMe(mActivity, EpiphanyCourseActivity.FM_EP_CALENDAR, bundle);
             break;
          case EP_USER_SIGN:  // 用户签到
             if (userSignReq == null || !userSignReq.isAvailable()){

@@ -188,7 +188,7 @@ public class EpMyExerciseFragment extends AbsGreenTitledFragment implements
             this.fmType = fmType;
             ctrl.setEType(fmType);
             // The stored EType is what EpMyExerciseTailFragment reads to choose its title.
-            EpiphanyCourseActivity.startMe(getActivity(), (short) 21);
+            EpiphanyCourseActivity.startMe(getActivity(), EpiphanyCourseActivity.FM_EP_EXERCISE_TAIL);
         }
     }
 

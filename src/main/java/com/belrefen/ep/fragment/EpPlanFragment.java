@@ -416,7 +416,7 @@ public class EpPlanFragment extends AbsGreenTitledFragment implements INetEventL
                     // finishes this one.
                     if (EpCalendarFragment.me != null && EpCalendarFragment.me.getActivity() != null)
                         EpCalendarFragment.me.getActivity().finish();
-                    EpiphanyCourseActivity.startMe(mActivity, (short) 38, args);
+                    EpiphanyCourseActivity.startMe(mActivity, EpiphanyCourseActivity.FM_EP_CALENDAR, args);
                     finishDelay();
                 }
                 break;

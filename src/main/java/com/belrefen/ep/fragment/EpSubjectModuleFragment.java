@@ -321,7 +321,7 @@ public class EpSubjectModuleFragment extends AbsPureFragment implements
 			faq.setCourseId(String.valueOf(sQuestion.getCourseId()));
 			faq.setEpFaqId(String.valueOf(sQuestion.getPartId()));
 			FaqControl.getFaqCtrl().faq = faq;
-			FAQActivity.startMe(getActivity(), (short) 52);
+			FAQActivity.startMe(getActivity(), FAQActivity.FM_ALL_FQA);
 			break;
 		case R.id.btn_next_question:
 			if (sQuestion.isCom()) {

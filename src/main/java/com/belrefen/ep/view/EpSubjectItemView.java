@@ -294,7 +294,7 @@ public class EpSubjectItemView extends FrameLayout implements
 			Bundle mBundle = new Bundle();
 			mBundle.putSerializable(EP_SUBJECTIVE_IMAGEITEMS, sQuestion);
 			EpiphanyCourseActivity.startMe(getContext(),
-					(short) 39, mBundle);
+					EpiphanyCourseActivity.FM_EP_SUBJECT_IMAGE_LIST, mBundle);
 			break;
 		case R.id.btn_get_answer:
 			// Empty input only shows a toast. The text is saved on the question only when a
@@ -330,7 +330,7 @@ public class EpSubjectItemView extends FrameLayout implements
 			}
 			bundle.putSerializable(EP_SUBJECTIVE_ANA_IMAGEITEMS, url);
 			EpiphanyCourseActivity.startMe(getContext(),
-					(short) 41, bundle);
+					EpiphanyCourseActivity.FM_EP_SUBJECT_IMAGE, bundle);
 			break;
 		}
 	}

@@ -42,10 +42,10 @@ public class PreviewNoteView extends RelativeLayout implements View.OnClickListe
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
         switch (v.getId()) {
         case R.id.ll_add_note:
-            EpiphanyCourseActivity.startMe(getContext(), (short) 11);
+            EpiphanyCourseActivity.startMe(getContext(), EpiphanyCourseActivity.FM_EP_NOTE_ADD);
             break;
         case R.id.btn_rebuid_note:
-            EpiphanyCourseActivity.startMe(getContext(), (short) 11);
+            EpiphanyCourseActivity.startMe(getContext(), EpiphanyCourseActivity.FM_EP_NOTE_ADD);
         default:
             break;
         }
