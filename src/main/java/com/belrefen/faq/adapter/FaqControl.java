@@ -415,7 +415,7 @@ public final class FaqControl implements IUIEventListener {
         listke.add(ch);
         videoCtrl.setKe(listke, ch);
         Activity act = (Activity) context;
-        FullScreenMediaActivity.startMe((short) 0, act);
+        FullScreenMediaActivity.startMe(FullScreenMediaActivity.PLAY_DEFAULT, act);
     }
 
     // 置空对象

@@ -278,7 +278,7 @@ public final class AllAskQuestionsFragment extends AbsPureFragment implements
 
 				if (faq.getType() == 6) {
 					Intent intent = new Intent();
-					intent.putExtra("TO", (short) 50);
+					intent.putExtra("TO", FAQActivity.FM_ASK_QUESTION);
 					intent.putExtra("title",
 							mActivity.getString(R.string.my_ask_question));
 					intent.putExtra("tag", (byte) 1);
@@ -421,13 +421,13 @@ public final class AllAskQuestionsFragment extends AbsPureFragment implements
 					boolean canUse = intelligenceFaqReq.isCanUse();
 					url = intelligenceFaqReq.getUrl();
 					Intent intent = new Intent();
-                    // If the request reports it can be used, the returned url is opened with TO
-                    // 57. Otherwise the FAQ list opens with TO 50.
+                    // If the request reports it can be used, the returned url is opened with
+                    // FM_MY_FAQ_CAPACITY. Otherwise FM_ASK_QUESTION opens.
                     if (canUse) {
-						intent.putExtra("TO", (short) 57);
+						intent.putExtra("TO", FAQActivity.FM_MY_FAQ_CAPACITY);
 						intent.putExtra("url", url);
 					} else {
-						intent.putExtra("TO", (short) 50);
+						intent.putExtra("TO", FAQActivity.FM_ASK_QUESTION);
 						intent.putExtra(
 								"title",
 								AllAskQuestionsFragment.this

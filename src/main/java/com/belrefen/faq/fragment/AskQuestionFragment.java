@@ -161,7 +161,7 @@ public final class AskQuestionFragment extends AbsPortalFragment implements View
 			break;
 		case R.id.img_choose_photo:
 			Intent it = new Intent();
-			it.putExtra("TO", (short) 53);
+			it.putExtra("TO", FAQActivity.FM_IMAGE_CHOOSE);
 			GdwxUtils.startAty(mActivity, FAQActivity.class, it);
 
 			break;
@@ -269,7 +269,7 @@ public final class AskQuestionFragment extends AbsPortalFragment implements View
 		if (!isEdit) {
 			Intent it = new Intent();
 			it.putExtra("position", position);
-			it.putExtra("TO", (short) 51);
+			it.putExtra("TO", FAQActivity.FM_LOOK_DEL_IMG);
 			GdwxUtils.startAty(mActivity, FAQActivity.class, it);
 		}
 

@@ -181,7 +181,7 @@ public final class FaqDetailFragment extends AbsRefreshFragment implements View.
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
 		// The evaluate button always works. Every other click needs permission 1.
 		if(v.getId() == R.id.btn_evaluate){
-			FAQActivity.startMe(mActivity, (short) 56);
+			FAQActivity.startMe(mActivity, FAQActivity.FM_MY_FAQ_EVA);
 			return;
 		}else if(faq != null && faq.getPermission() == 1){
 			switch (v.getId()) {
@@ -195,7 +195,7 @@ public final class FaqDetailFragment extends AbsRefreshFragment implements View.
 				// The new ask draft goes to FAQActivity through the shared FaqControl, not through
 				// the intent.
 				FaqControl.getFaqCtrl().faqReplay = faqReply;
-				intent.putExtra("TO", (short) 50);
+				intent.putExtra("TO", FAQActivity.FM_ASK_QUESTION);
 				GdwxUtils.startAty(mActivity,FAQActivity.class,intent);
 			}
 				break;
@@ -279,7 +279,7 @@ public final class FaqDetailFragment extends AbsRefreshFragment implements View.
 							}
 							CourseCenterControl.mine().partID = Long.parseLong(faq.getSourceId());
 							i.putExtra("course_id", faq.getCourseId());
-							i.putExtra("TO", (short) 2);
+							i.putExtra("TO", CourseActivity.FM_HEALTH_CHECK);
 							GdwxUtils.startAty(mActivity,(Class<?>) CourseActivity.class, i);
 						}
 						break;
@@ -443,7 +443,7 @@ public final class FaqDetailFragment extends AbsRefreshFragment implements View.
 						List<Question> questions = itemTask.questions;
 						if(questions != null && questions.size() > 0){
 							TikuProcCtrl.exam().doneQuestions = questions;
-							TikuActivity.startMe(mActivity, (short) 8);
+							TikuActivity.startMe(mActivity, TikuProcCtrl.FM_ID_SCAN);
 						}
 					}else{
 						toast(itemTask.msg);

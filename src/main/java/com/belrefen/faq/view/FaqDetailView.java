@@ -329,7 +329,7 @@ public class FaqDetailView extends LinearLayout implements View.OnClickListener,
 				intent.putExtra("title", getContext().getString(R.string.zhui_wen));
 				fy.setTag(2);
 				FaqControl.getFaqCtrl().faqReplay = fy;
-				intent.putExtra("TO", (short) 50);
+				intent.putExtra("TO", FAQActivity.FM_ASK_QUESTION);
 				GdwxUtils.startAty(getContext(), FAQActivity.class, intent);
 			}
 		}
@@ -360,7 +360,7 @@ public class FaqDetailView extends LinearLayout implements View.OnClickListener,
 			FaqControl.currentList.addAll(imageItems);
 			Intent intent = new Intent();
 			intent.putExtra("position", position);
-			intent.putExtra("TO", (short) 51);
+			intent.putExtra("TO", FAQActivity.FM_LOOK_DEL_IMG);
 			GdwxUtils.startAty(getContext(), FAQActivity.class, intent);
 		}
 	}

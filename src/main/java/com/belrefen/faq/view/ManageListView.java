@@ -249,7 +249,7 @@ public class ManageListView extends RelativeLayout implements AdapterView.OnItem
         }
         FaqControl faqctrl = FaqControl.getFaqCtrl();
         faqctrl.faq = new Faq();
-        intent.putExtra("TO", (short) 54);
+        intent.putExtra("TO", FAQActivity.FM_FAQ_DETAIL);
         // FAQActivity gets the item through the shared FaqControl, so it must be set before the
         // activity starts.
         FaqControl.getFaqCtrl().faq = faq;
