@@ -389,7 +389,7 @@ public final class VideoAreaCtrl extends AbsVideoPlayerCtrl implements View.OnSy
 			fallFastTime(1);
 			break;
 		case R.id.tv_all_screen:
-			FullScreenMediaActivity.startMe((short) 1, mContext,course_type);
+			FullScreenMediaActivity.startMe(FullScreenMediaActivity.PLAY_CONTINUE, mContext,course_type);
 			break;
 		case R.id.iv_play:
 			if (ivPlay!=null) {
@@ -1202,7 +1202,7 @@ public final class VideoAreaCtrl extends AbsVideoPlayerCtrl implements View.OnSy
 							FaqControl.getFaqCtrl().faq = faq;
 							// The FAQ page receives the position in whole seconds (ms / 1000).
 							FaqControl.VOIED_CURRENT_TIME = playman.getCurPosition() / 1000;
-							FAQActivity.startMe(mContext, (short) 52);
+							FAQActivity.startMe(mContext, FAQActivity.FM_ALL_FQA);
 							break;
 						}
 					}
@@ -1229,7 +1229,7 @@ public final class VideoAreaCtrl extends AbsVideoPlayerCtrl implements View.OnSy
 		}
 		FaqControl.getFaqCtrl().faq = faq;
 		FaqControl.VOIED_CURRENT_TIME = playman.getCurPosition() / 1000;
-		FAQActivity.startMe(mContext, (short) 52);
+		FAQActivity.startMe(mContext, FAQActivity.FM_ALL_FQA);
 	}
     
 	
@@ -1264,7 +1264,7 @@ public final class VideoAreaCtrl extends AbsVideoPlayerCtrl implements View.OnSy
 					}
 					FaqControl.getFaqCtrl().faq = faq;
 					FaqControl.VOIED_CURRENT_TIME = playman.getCurPosition() / 1000;
-					FAQActivity.startMe(mContext, (short) 52);
+					FAQActivity.startMe(mContext, FAQActivity.FM_ALL_FQA);
 				} else {
 					GdwxUtils.getToastManger(mContext).show("本课程暂不支持答疑");
 				}
@@ -1589,7 +1589,7 @@ public final class VideoAreaCtrl extends AbsVideoPlayerCtrl implements View.OnSy
 		map.put("student_id", Customer.me().getStudentId());
 
 		Intent intent = new Intent();
-		intent.putExtra("TO", (short) 57);
+		intent.putExtra("TO", FAQActivity.FM_MY_FAQ_CAPACITY);
 		intent.putExtra("url", URLSet.URL_CONVERSATION_CREATE);
 		intent.putExtra("params", map);
 		intent.setClass(mContext, FAQActivity.class);

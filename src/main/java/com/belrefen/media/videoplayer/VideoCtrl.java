@@ -576,7 +576,7 @@ public class VideoCtrl {
 		// Throws ClassCastException if the context is not an Activity. Passes the isSaas field,
 		// which startPlayerofSaas does not update.
 		Activity act =  ((Activity)c);
-		FullScreenMediaActivity.startMe((short)0,act,isSaas);
+		FullScreenMediaActivity.startMe(FullScreenMediaActivity.PLAY_DEFAULT,act,isSaas);
 	}
 	
 	
@@ -585,7 +585,7 @@ public class VideoCtrl {
 	 */
 	public final void startPlayerofSaas(int isSaas){
 		Activity act =  ((Activity)c);
-		FullScreenMediaActivity.startMe((short)0,act,isSaas);
+		FullScreenMediaActivity.startMe(FullScreenMediaActivity.PLAY_DEFAULT,act,isSaas);
 	}
 
 	/**
