@@ -60,7 +60,7 @@ public class WebControl {
 			// through the Intent.
 			WebControl.info = web;
 			CourseCenterControl.mine().order = orderBean;
-			WebViewActivity.startMe(mContext, (short) 2);
+			WebViewActivity.startMe(mContext, WebViewActivity.FM_ID_ORDER_WEB);
 		}
 	}
 }

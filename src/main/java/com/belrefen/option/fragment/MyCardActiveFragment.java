@@ -136,10 +136,10 @@ public class MyCardActiveFragment extends AbsTitledFragment implements
 			getAuthCode(phone);
 			break;
 		case R.id.rl_choose_ke: //选择课程
-			OptionsActivity.startMe(getActivity(), (short) 23);
+			OptionsActivity.startMe(getActivity(), OptionsActivity.FM_MY_CARD_CHOOSE);
 			break;
 		case R.id.tv_choose_ke: //选择课程
-			OptionsActivity.startMe(getActivity(), (short) 23);
+			OptionsActivity.startMe(getActivity(), OptionsActivity.FM_MY_CARD_CHOOSE);
 			break;
 		case R.id.tv_active_card:
 			cardActiveNum = etActiveNumber.getEditableText().toString().trim();

@@ -108,7 +108,7 @@ public class MyCardCheckFragment extends AbsTitledFragment implements
 					switch (checReq.resultCode) {
 					case 1:
 						toast(R.string.my_card_check_success);
-						OptionsActivity.startMe(getActivity(),(short) 21);
+						OptionsActivity.startMe(getActivity(),OptionsActivity.FM_MY_CARD_ACTIVE);
 						break;
 					case 2:
 						LoginActivity.startLogin(getActivity());

@@ -65,7 +65,7 @@ public class MyCardFragment extends AbsRefreshFragment implements
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
 		switch (v.getId()) {
 		case R.id.tv_active:
-			OptionsActivity.startMe(getActivity(), (short) 20);
+			OptionsActivity.startMe(getActivity(), OptionsActivity.FM_MY_CARD_CHECK);
 			break;
 
 		default:

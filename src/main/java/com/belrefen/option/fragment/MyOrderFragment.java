@@ -216,7 +216,7 @@ public class MyOrderFragment extends AbsRefreshFragment implements
 		case EVENT_DETAIL:
 			Bundle mBundle = new Bundle();
 			mBundle.putString("order_id", getItemOrder(target).getOrderId());
-			OptionsActivity.startMe(getActivity(), (short) 16, mBundle);
+			OptionsActivity.startMe(getActivity(), OptionsActivity.FM_ORDER_DETAIL, mBundle);
 			break;
 		default:
 			break;

@@ -316,7 +316,7 @@ public class MyPrivateOrderFragment extends AbsPureFragment implements TextWatch
                 break;
 
             case R.id.tv_tilte_right:
-                OptionsActivity.startMe(getActivity(), (short) 26);
+                OptionsActivity.startMe(getActivity(), OptionsActivity.FM_MY_PRIVATE_ORDER_RECORD);
                 break;
             case R.id.rl_choose_time:
             case R.id.tv_choose_time:

@@ -183,7 +183,7 @@ public class MyPrivateOrderFragment2 extends AbsPureFragment
                 break;
 
             case R.id.tv_tilte_right:
-                OptionsActivity.startMe(getActivity(), (short) 66);
+                OptionsActivity.startMe(getActivity(), OptionsActivity.FM_MY_PRIVATE_ORDER_RECORD_NEW);
                 break;
 
 			case R.id.tv_sub_data://提交
@@ -607,7 +607,7 @@ public class MyPrivateOrderFragment2 extends AbsPureFragment
 
             Intent intent = new Intent(getContext(), OptionsActivity.class);
             intent.putStringArrayListExtra("datalist", getImageList());
-            OptionsActivity.startMe(mActivity, (short) 67, intent);
+            OptionsActivity.startMe(mActivity, OptionsActivity.FM_MY_PRIVATE_ORDER_IMAGE, intent);
         }
     }
 

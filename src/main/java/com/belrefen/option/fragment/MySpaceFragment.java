@@ -199,7 +199,7 @@ public final class MySpaceFragment extends AbsPortalFragment implements
 			Utils.goToSet(getActivity());
 			break;
 		case R.id.iv_setting:
-			OptionsActivity.startMe(getActivity(), (short) 1);
+			OptionsActivity.startMe(getActivity(), OptionsActivity.FM_SETTING);
 			break;
 		case R.id.ic_ke_list_message:
 			UmentEventName.onEvent(mActivity, "click_home_message");
@@ -207,10 +207,10 @@ public final class MySpaceFragment extends AbsPortalFragment implements
 					MessageActivity.class));
 			break;
 		case R.id.item_qrcode:
-			OptionsActivity.startMe(getActivity(), (short) 28);
+			OptionsActivity.startMe(getActivity(), OptionsActivity.FM_MY_QR_CODE);
 			break;
 		case R.id.item_debug:
-			OptionsActivity.startMe(getActivity(), (short) 18);
+			OptionsActivity.startMe(getActivity(), OptionsActivity.FM_DEBUG);
 			break;
 		case R.id.item_investigate:
 			/** 用户调查 */
@@ -219,7 +219,7 @@ public final class MySpaceFragment extends AbsPortalFragment implements
 			bundle.putString("investigate_path", investigatePath);
 			bundle.putString("investigate_title", investigateTitle);
 			bundle.putInt("investigate_type", investigateType);
-			OptionsActivity.startMe(getActivity(), (short) 29,
+			OptionsActivity.startMe(getActivity(), OptionsActivity.FM_MY_QR_INVESTIGATE,
 					bundle);
 			break;
 		default:
@@ -230,7 +230,7 @@ public final class MySpaceFragment extends AbsPortalFragment implements
 					UmentEventName.onEvent(mActivity, "click_mine_headImg");
 					AccountActivity.startMeByType(
 							getActivity(),
-							(short) 7);
+							AccountActivity.FM_MODIFYINFO);
 					break;
 				case R.id.tv_sign:
 					/** 登录 */
@@ -239,7 +239,7 @@ public final class MySpaceFragment extends AbsPortalFragment implements
 				case R.id.rl_mine_order:
 					/** 我的订单 */
 					OptionsActivity.startMe(getActivity(),
-							(short) 13);
+							OptionsActivity.FM_MY_ORDER);
 					break;
 				case R.id.rl_mine_hobby:
 					/** 我的兴趣 */
@@ -258,24 +258,24 @@ public final class MySpaceFragment extends AbsPortalFragment implements
 				case R.id.item_my_coupon:
 					/** 我的优惠券 */
 					OptionsActivity.startMe(getActivity(),
-							(short) 14);
+							OptionsActivity.FM_MY_COUPON);
 					break;
 				case R.id.item_my_gdcoin:
 					/** 我的币 */
 					OptionsActivity.startMe(getActivity(),
-							(short) 17);
+							OptionsActivity.FM_MY_GDCOIN);
 					break;
 				case R.id.item_my_card:
 					/** 我的卡片 */
 					OptionsActivity.startMe(getActivity(),
-							(short) 19);
+							OptionsActivity.FM_MY_CARD);
 					break;
 				case R.id.item_private:
 					/** 我的私教 **/
 					if (tv_private_order_new != null)
 						tv_private_order_new.setVisibility(View.GONE);
 					OptionsActivity.startMe(getActivity(),
-							(short) 25);
+							OptionsActivity.FM_MY_PRIVATE_ORDER);
 					// count starts at 0 for each fragment instance, so the stored value counts
 					// taps since this fragment was created.
 					SharderManager.setSharedPreDataInt(mActivity,
@@ -283,11 +283,11 @@ public final class MySpaceFragment extends AbsPortalFragment implements
 					break;
 				case R.id.item_bbs:
 					OptionsActivity.startMe(getActivity(),
-							(short) 12);
+							OptionsActivity.FM_BBS);
 					break;
 				case R.id.item_callback:
 					OptionsActivity.startMe(mActivity,
-							(short) 5);
+							OptionsActivity.FM_FEEDBACK);
 					break;
 				default:
 				}

@@ -131,7 +131,7 @@ public class OptMessageDetailsFragment extends AbsTitledFragment implements INet
 			// The URL is handed over through the static WebControl.info before the web screen
 			// starts.
 			WebControl.info = info;
-			WebViewActivity.startMe(getActivity(), (short) 1);
+			WebViewActivity.startMe(getActivity(), WebViewActivity.FM_ID_PUB_WEB);
 		}
 	}
 

@@ -174,7 +174,7 @@ public final class OptMessageFragment extends AbsTitledFragment implements INetE
 
 		// Every click, including the default case, opens screen 8.
 		Intent intent = new Intent(getActivity(), OptionsActivity.class);
-		intent.putExtra("TO", (short) 8);
+		intent.putExtra("TO", OptionsActivity.FM_MESSAGE_LIST);
 		startActivity(intent);
 	}
 

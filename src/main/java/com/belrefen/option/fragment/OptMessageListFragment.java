@@ -172,13 +172,13 @@ public class OptMessageListFragment extends AbsRefreshFragment implements
 			}
 			if (message != null && message.isSysMsg()) {
 				OptMessageControl.mine().msg = choosenMsg;
-				OptionsActivity.startMe(mActivity, (short) 10);
+				OptionsActivity.startMe(mActivity, OptionsActivity.FM_MESSAGE_DETAILS);
 			} else {
 				Faq faq = choosenMsg.getFaq();
 				Zhibo zb = choosenMsg.getZb();
 				if (faq != null){
 					Intent intent = new Intent();
-					intent.putExtra("TO", (short) 54);
+					intent.putExtra("TO", FAQActivity.FM_FAQ_DETAIL);
 					FaqControl.getFaqCtrl().faq = faq;
 					GdwxUtils.startAty(mActivity, FAQActivity.class,intent);
 				}else if (zb != null){
@@ -187,7 +187,7 @@ public class OptMessageListFragment extends AbsRefreshFragment implements
 					LiveDetailsActivity.startActivity(mActivity);
 				}else {
 					OptMessageControl.mine().msg = choosenMsg;
-					OptionsActivity.startMe(mActivity, (short) 10);
+					OptionsActivity.startMe(mActivity, OptionsActivity.FM_MESSAGE_DETAILS);
 				}
 			}
 			syncMsgReadStatus(choosenMsg.getMsgId());

@@ -257,10 +257,10 @@ public final class SettingFragment extends AbsTitledFragment implements
                 break;
             case R.id.btn_account_security:
                 AccountActivity.startMeByType(mActivity,
-                        (short) 1);
+                        AccountActivity.FM_SECURITY);
                 break;
             case R.id.btn_system_loaction:
-                OptionsActivity.startMe(mActivity, (short) 11);
+                OptionsActivity.startMe(mActivity, OptionsActivity.FM_CHANGE_STORAGE);
                 break;
             case R.id.btn_video_source:// 清晰度
                 String videoSource = (String) SharderManager.get(
@@ -309,7 +309,7 @@ public final class SettingFragment extends AbsTitledFragment implements
                         (short) 28);
                 break;
             case R.id.btn_about_gdwx:
-                OptionsActivity.startMe(mActivity, (short) 2);
+                OptionsActivity.startMe(mActivity, OptionsActivity.FM_ABOUT);
                 break;
             case R.id.btn_hot_line:
                 if (hotline == null) {

@@ -278,7 +278,7 @@ public class SignInfoFragment extends AbsPortalFragment implements INetEventList
                     // WebViewActivity reads the page from this static field, so the field must be
                     // set before startMe.
                     WebControl.info = webinfo;
-                    WebViewActivity.startMe(getActivity(), (short) 3);
+                    WebViewActivity.startMe(getActivity(), WebViewActivity.FM_ID_X5_WEB);
                 }
                 break;
             case R.id.iv_sign_help: //签到说明

@@ -175,7 +175,7 @@ public final class SplashScreenFragment extends Fragment implements Runnable,
                 // url type
                 webinfo.type = 0;
                 WebControl.info = webinfo;
-                WebViewActivity.startMe(getActivity(), (short) 3);
+                WebViewActivity.startMe(getActivity(), WebViewActivity.FM_ID_X5_WEB);
                 break;
 
         }

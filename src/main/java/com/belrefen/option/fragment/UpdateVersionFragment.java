@@ -429,7 +429,7 @@ public class UpdateVersionFragment extends AbsPureFragment implements
     public final static void showUpdateDialog(Activity aty) {
         if (aty != null) {
             Intent it = new Intent();
-            it.putExtra("TO", (short) 22);
+            it.putExtra("TO", EditActivity.FM_UPDATE_VERSION);
             it.setClass(aty, EditActivity.class);
             aty.startActivity(it);
             AnimationUtils.showWinByFade(aty);
