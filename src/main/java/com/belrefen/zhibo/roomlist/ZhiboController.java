@@ -422,7 +422,7 @@ public final class ZhiboController {
 				info.title = (String) ctx.getResources().getText(
 						R.string.zb_replay);
 				WebControl.info = info;
-				WebViewActivity.startMe(ctx, (short) 3);
+				WebViewActivity.startMe(ctx, WebViewActivity.FM_ID_X5_WEB);
 			}
 			break;
 		case 4:
@@ -484,7 +484,7 @@ public final class ZhiboController {
 		info.title = context.getString(R.string.zhibo_title);
 		info.type = 2;
 		WebControl.info = info;
-		WebViewActivity.startMe((Activity)context, (short) 3);
+		WebViewActivity.startMe((Activity)context, WebViewActivity.FM_ID_X5_WEB);
 	}
 	
 	

@@ -221,7 +221,7 @@ public class LiveDetailsActivity extends AppCompatActivity implements View.OnCli
                         zbList.add(mZhibo);
                         zbCtrl.zbDownList = zbList;
                     }
-                    ZhiboActivity.startMe(this,(short) 34);
+                    ZhiboActivity.startMe(this,ZhiboActivity.FM_ZB_DOWNLOAD);
 
                 }
                 break;
@@ -563,7 +563,7 @@ public class LiveDetailsActivity extends AppCompatActivity implements View.OnCli
         webinfo.url = "https://support.example/LR/Chatpre.aspx?id=YOUR_CHAT_ID&cid=YOUR_CHAT_CID&lng=cn&sid=YOUR_CHAT_SID&p=APPzhibo";
         webinfo.type = 0;
         WebControl.info = webinfo;
-        WebViewActivity.startMe(LiveDetailsActivity.this, (short) 3);
+        WebViewActivity.startMe(LiveDetailsActivity.this, WebViewActivity.FM_ID_X5_WEB);
     }
 
     @Override
@@ -712,7 +712,7 @@ public class LiveDetailsActivity extends AppCompatActivity implements View.OnCli
                     info.type = 2;
                     info.title = (String) getResources().getText(R.string.zb_replay);
                     WebControl.info = info;
-                    WebViewActivity.startMe(LiveDetailsActivity.this, (short) 3);
+                    WebViewActivity.startMe(LiveDetailsActivity.this, WebViewActivity.FM_ID_X5_WEB);
                 }
             }
         }else {
@@ -730,7 +730,7 @@ public class LiveDetailsActivity extends AppCompatActivity implements View.OnCli
                 info.type = 2;
                 info.title = (String) getResources().getText(R.string.zb_replay);
                 WebControl.info = info;
-                WebViewActivity.startMe(LiveDetailsActivity.this, (short) 3);
+                WebViewActivity.startMe(LiveDetailsActivity.this, WebViewActivity.FM_ID_X5_WEB);
             }else{
                 // The stack of a new Throwable gives getMessage the position it was called from.
                 String message = GdwxUtils.getMessage("暂无回放~", 1003,

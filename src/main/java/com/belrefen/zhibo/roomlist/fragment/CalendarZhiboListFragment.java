@@ -84,7 +84,7 @@ public class CalendarZhiboListFragment extends AbsTitledFragment implements Adap
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 if (Customer.me().isLogin()) {
                     UmentEventName.onEvent(mActivity, "click_zb_calendar_mine");
-                    CourseActivity.startMe(mActivity, (short) 29);
+                    CourseActivity.startMe(mActivity, CourseActivity.FM_MINE_ALL_LIVE);
                 } else {
                     toast("请先登录");
                     LoginActivity.startLogin(mActivity);

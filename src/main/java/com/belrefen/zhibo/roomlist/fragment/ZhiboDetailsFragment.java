@@ -530,7 +530,7 @@ public final class ZhiboDetailsFragment extends AbsPureFragment
 									info.type = 2;
 									info.title = (String) mActivity.getResources().getText(R.string.zb_replay);
 									WebControl.info = info;
-									WebViewActivity.startMe(mActivity, (short) 3);
+									WebViewActivity.startMe(mActivity, WebViewActivity.FM_ID_X5_WEB);
 								}
 							}
 						} else {
@@ -544,7 +544,7 @@ public final class ZhiboDetailsFragment extends AbsPureFragment
 								info.type = 2;
 								info.title = (String) mActivity.getResources().getText(R.string.zb_replay);
 								WebControl.info = info;
-								WebViewActivity.startMe(mActivity, (short) 3);
+								WebViewActivity.startMe(mActivity, WebViewActivity.FM_ID_X5_WEB);
 							} else {
 								String message = GdwxUtils.getMessage("暂无回放~", 1003, new Throwable().getStackTrace()[0].getLineNumber(), 0);
 								GdwxUtils.getToastManger(mActivity).show(message);
@@ -586,7 +586,7 @@ public final class ZhiboDetailsFragment extends AbsPureFragment
 						zbList.add(zb);
 						zbCtrl.zbDownList = zbList;
 					}
-					ZhiboActivity.startMe(mActivity, (short) 34);
+					ZhiboActivity.startMe(mActivity, ZhiboActivity.FM_ZB_DOWNLOAD);
 				}
 			break;
 			case R.id.btn_detail:

@@ -178,7 +178,7 @@ public class ZhiboShowStatusFragment extends AbsPureFragment implements INetEven
                             info.type = 2;
                             info.title = (String) getResources().getText(R.string.zb_replay);
                             WebControl.info = info;
-                            WebViewActivity.startMe(getActivity(), (short) 3);
+                            WebViewActivity.startMe(getActivity(), WebViewActivity.FM_ID_X5_WEB);
                         }
                         break;
                     case 7:
@@ -368,7 +368,7 @@ public class ZhiboShowStatusFragment extends AbsPureFragment implements INetEven
                     info.type = 2;
                     info.title = (String) getResources().getText(R.string.zb_replay);
                     WebControl.info = info;
-                    WebViewActivity.startMe(getActivity(), (short) 3);
+                    WebViewActivity.startMe(getActivity(), WebViewActivity.FM_ID_X5_WEB);
                 }
                 break;
             case 7:

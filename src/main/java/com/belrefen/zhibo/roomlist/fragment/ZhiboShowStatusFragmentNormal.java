@@ -184,7 +184,7 @@ public class ZhiboShowStatusFragmentNormal extends AbsPureFragment implements IN
                             info.type = 2;
                             info.title = (String) getResources().getText(R.string.zb_replay);
                             WebControl.info = info;
-                            WebViewActivity.startMe(getActivity(), (short) 3);
+                            WebViewActivity.startMe(getActivity(), WebViewActivity.FM_ID_X5_WEB);
                         }
                         break;
                     case 7:

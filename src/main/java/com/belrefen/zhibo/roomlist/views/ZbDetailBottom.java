@@ -208,7 +208,7 @@ public class ZbDetailBottom extends LinearLayout implements View.OnClickListener
                             info.type = 2;
                             info.title = (String) getContext().getResources().getText(R.string.zb_replay);
                             WebControl.info = info;
-                            WebViewActivity.startMe(getContext(), (short) 3);
+                            WebViewActivity.startMe(getContext(), WebViewActivity.FM_ID_X5_WEB);
                         }
                     }
                 } else if (!TextUtils.isEmpty(zb.vid)) {
@@ -221,7 +221,7 @@ public class ZbDetailBottom extends LinearLayout implements View.OnClickListener
                     info.type = 2;
                     info.title = (String) getContext().getResources().getText(R.string.zb_replay);
                     WebControl.info = info;
-                    WebViewActivity.startMe(getContext(), (short) 3);
+                    WebViewActivity.startMe(getContext(), WebViewActivity.FM_ID_X5_WEB);
                 } else {
                     // A single room with neither source only shows a toast.
                     String message = GdwxUtils.getMessage("暂无回放~",
