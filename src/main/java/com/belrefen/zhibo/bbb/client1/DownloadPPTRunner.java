@@ -4,6 +4,7 @@ import com.belrefen.util.network.WebUtil;
 import com.belrefen.util.pub.FileIO;
 import com.belrefen.util.runner.AbsRunner;
 import com.belrefen.util.runner.IRunListener;
+import com.belrefen.zhibo.bbb.librtmp.RtmpController;
 import com.belrefen.zhibo.bbb.model.PPTInfo;
 
 import java.io.File;
@@ -13,7 +14,7 @@ public final class DownloadPPTRunner extends AbsRunner {
 	private PPTInfo info;
 
 	public DownloadPPTRunner(IRunListener l, PPTInfo info) {
-		super(l, (short) 84);
+		super(l, RtmpController.RUNCODE_DOWNLOADPPT);
 		this.info = info;
 	}
 
@@ -42,7 +43,7 @@ public final class DownloadPPTRunner extends AbsRunner {
 			}
 		}
 		// Sent even when the URL is null or the download failed.
-		sendEvent((short) 35);
+		sendEvent(RtmpController.TASK_PPTSAVED);
 		info = null;
 	}
 }

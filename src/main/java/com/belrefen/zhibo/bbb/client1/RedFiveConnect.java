@@ -5,6 +5,7 @@ import com.belrefen.util.MyLog;
 import com.belrefen.util.runner.IRunListener;
 import com.belrefen.zhibo.bbb.librtmp.AbsRtmpRunner;
 import com.belrefen.zhibo.bbb.librtmp.RtmpConnectionAdapter;
+import com.belrefen.zhibo.bbb.librtmp.RtmpController;
 import com.belrefen.zhibo.bbb.model.MeetingInfo;
 import com.smaxe.uv.Responder;
 import com.smaxe.uv.client.ISharedObject;
@@ -37,7 +38,7 @@ public final class RedFiveConnect extends AbsRtmpRunner implements
 	private SharedObject soPPT;
 
 	public RedFiveConnect(IRunListener l, MeetingInfo info) {
-		super(l, (short) 81);
+		super(l, RtmpController.RUNCODE_REDFIVE);
 		this.info = info;
 		cmds = COMMANDS;
 	}
@@ -82,7 +83,7 @@ public final class RedFiveConnect extends AbsRtmpRunner implements
 		// Only on success: report connected, then ask for chat history and join the presentation
 		// shared object.
 		if (!connAdapter.disconnected) {
-			sendEvent((short) 16);
+			sendEvent(RtmpController.TASK_RTMP_MAIN);
 			this.callChat();
 			this.callPPTso();
 		}
@@ -107,8 +108,8 @@ public final class RedFiveConnect extends AbsRtmpRunner implements
 		close();
 		connAdapter = null;
 		info = null;
-		// Event 17 is sent before callback is cleared, so the listener still receives it.
-		sendEvent((short) 17);
+		// TASK_RTMP_CLOSE is sent before callback is cleared, so the listener still receives it.
+		sendEvent(RtmpController.TASK_RTMP_CLOSE);
 		callback = null;
 	}
 
@@ -160,7 +161,7 @@ public final class RedFiveConnect extends AbsRtmpRunner implements
 		tmp = hm.get("currentPresentation").toString();
 		info.addPPT(tmp, page);
 		info.getPPTUrl();
-		sendEvent((short) 19);
+		sendEvent(RtmpController.TASK_PPTSHARED);
 	}
 
 	@Override
@@ -174,7 +175,7 @@ public final class RedFiveConnect extends AbsRtmpRunner implements
 				int page = Integer.parseInt(tmp);
 				info.addPPT(null, page);
 				info.getPPTUrl();
-				sendEvent((short) 33);
+				sendEvent(RtmpController.TASK_PPTTURN);
 			}
 			break;
 		case CMD_CHANGEPPT:
@@ -183,28 +184,29 @@ public final class RedFiveConnect extends AbsRtmpRunner implements
 			optStringByKey(data, "numberOfPages");
 			// A new presentation starts at page 0.
 			info.addPPT(filename, 0);
-			sendEvent((short) 34);
+			sendEvent(RtmpController.TASK_PPTCHANGE);
 			break;
 		// Falls through: live messages and history replies are both handled by addMsg.
 		case CMD_CHAT_RECEIVE:
 
 		case CMD_CHAT_HISTORY:
 			act = info.addMsg(data);
-			// addMsg returning 1 sends 66, -1 sends 67; 65 is sent in every case.
+			// addMsg returning 1 sends TASK_OPEN_BBB_VIDEO, -1 sends TASK_CLOSE_BBB_VIDEO;
+			// TASK_CHAT_MSG is sent in every case.
 			if (act == 1) {
-				sendEvent((short) 66);
+				sendEvent(RtmpController.TASK_OPEN_BBB_VIDEO);
 			} else if (act == -1) {
-				sendEvent((short) 67);
+				sendEvent(RtmpController.TASK_CLOSE_BBB_VIDEO);
 			}
-			sendEvent((short) 65);
+			sendEvent(RtmpController.TASK_CHAT_MSG);
 			break;
 		case CMD_PPT_MOUSE:
 			// Both percent keys must be present and numeric, or this throws.
 			float _x = Float.parseFloat(optStringByKey(data, "xPercent"));
 			float _y = Float.parseFloat(optStringByKey(data, "yPercent"));
-			// Event 36 is sent only when updateMouse reports a change.
+			// TASK_PPTMOUSE is sent only when updateMouse reports a change.
 			if (info.updateMouse(_x, _y)) {
-				sendEvent((short) 36);
+				sendEvent(RtmpController.TASK_PPTMOUSE);
 			}
 			break;
 		}

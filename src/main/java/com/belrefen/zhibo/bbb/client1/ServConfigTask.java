@@ -2,6 +2,7 @@ package com.belrefen.zhibo.bbb.client1;
 
 import com.belrefen.util.network.AbsNetTask;
 import com.belrefen.util.network.INetEventListener;
+import com.belrefen.zhibo.bbb.librtmp.RtmpController;
 import com.belrefen.zhibo.bbb.model.MeetingInfo;
 
 import java.io.ByteArrayInputStream;
@@ -21,7 +22,7 @@ public final class ServConfigTask extends AbsNetTask {
 	private MeetingInfo info;
 
 	public ServConfigTask(INetEventListener l, MeetingInfo infoMeeting) {
-		super(l, (short) 2);
+		super(l, RtmpController.TASK_SERVCONFIG);
 		this.info = infoMeeting;
 		this.dataType = 1;
 	}

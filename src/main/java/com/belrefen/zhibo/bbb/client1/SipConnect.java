@@ -7,6 +7,7 @@ import com.belrefen.media.audio.SipAudioPlay;
 import com.belrefen.util.runner.IRunListener;
 import com.belrefen.zhibo.bbb.librtmp.AbsRtmpRunner;
 import com.belrefen.zhibo.bbb.librtmp.RtmpConnectionAdapter;
+import com.belrefen.zhibo.bbb.librtmp.RtmpController;
 import com.belrefen.zhibo.bbb.model.MeetingInfo;
 import com.belrefen.zhibo.bbb.player.AudioDataAdapter;
 import com.smaxe.uv.client.NetConnection;
@@ -20,7 +21,7 @@ public final class SipConnect extends AbsRtmpRunner {
 	private String username;
 
 	public SipConnect(IRunListener l, MeetingInfo info) {
-		super(l, (short) 82);
+		super(l, RtmpController.RUNCODE_SIP);
 		this.info = info;
 		// Audio events go to the same listener as the runner.
 		audioAdapter = new AudioDataAdapter(l);
@@ -83,8 +84,8 @@ public final class SipConnect extends AbsRtmpRunner {
 		close();
 		connAdapter = null;
 		info = null;
-		// Event 49 is sent before callback is cleared.
-		sendEvent((short) 49);
+		// TASK_AUDIO_CLOSE is sent before callback is cleared.
+		sendEvent(RtmpController.TASK_AUDIO_CLOSE);
 		callback = null;
 	}
 
@@ -95,7 +96,7 @@ public final class SipConnect extends AbsRtmpRunner {
 			System.err.println("SipConnect\npublishName:" + publishName
 					+ "\nplayName:" + playName + "\ncodec:" + codec);
 		}
-		// Plays audio only, into audioAdapter, and sends 48 when the stream starts.
+		// Plays audio only, into audioAdapter, and sends TASK_AUDIO_START when the stream starts.
 		RtmpConnectionAdapter adapter = connAdapter;
 		if (adapter != null && !adapter.disconnected) {
 			stream = new NetStream(connection);
@@ -104,7 +105,7 @@ public final class SipConnect extends AbsRtmpRunner {
 			stream.client(this);
 			stream.play(audioAdapter, playName);
 			connection.call("play", this, playName);
-			sendEvent((short) 48);
+			sendEvent(RtmpController.TASK_AUDIO_START);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.belrefen.zhibo.bbb.client1;
 import com.belrefen.constant.AppConfig;
 import com.belrefen.util.network.AbsNetTask;
 import com.belrefen.util.network.INetEventListener;
+import com.belrefen.zhibo.bbb.librtmp.RtmpController;
 import com.belrefen.zhibo.bbb.model.MeetingInfo;
 import com.belrefen.zhibo.bbb.model.ShaOne;
 
@@ -19,7 +20,7 @@ public final class ValidateTask extends AbsNetTask {
 	private MeetingInfo info;
 
 	public ValidateTask(INetEventListener l, MeetingInfo info) {
-		super(l, (short) 1);
+		super(l, RtmpController.TASK_VALIDATE);
 		this.info = info;
 		// Every new task resets validation until parse succeeds.
 		info.isValidated = false;

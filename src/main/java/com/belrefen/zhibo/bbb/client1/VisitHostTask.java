@@ -3,6 +3,7 @@ package com.belrefen.zhibo.bbb.client1;
 import com.belrefen.constant.AppConfig;
 import com.belrefen.util.network.AbsNetTask;
 import com.belrefen.util.network.INetEventListener;
+import com.belrefen.zhibo.bbb.librtmp.RtmpController;
 import com.belrefen.zhibo.bbb.model.MeetingInfo;
 
 import java.io.ByteArrayInputStream;
@@ -25,7 +26,7 @@ public final class VisitHostTask extends AbsNetTask {
     private MeetingInfo info;
 
     public VisitHostTask(INetEventListener listener, MeetingInfo info) {
-        super(listener, (short) 3);
+        super(listener, RtmpController.TASK_VISITHOST);
         this.info = info;
         this.dataType = 1;
     }

@@ -5,6 +5,7 @@ import com.belrefen.constant.AppConfig;
 import com.belrefen.util.MyLog;
 import com.belrefen.util.network.AbsJsonReq;
 import com.belrefen.util.network.INetEventListener;
+import com.belrefen.zhibo.bbb.librtmp.RtmpController;
 import com.belrefen.zhibo.bbb.model.MeetingInfo;
 import com.belrefen.zhibo.roomlist.request.ZbUrlSet;
 
@@ -26,7 +27,7 @@ public final class CheckAccessReq extends AbsJsonReq {
 
     public CheckAccessReq(INetEventListener listener, MeetingInfo minfo,
             String tg) {
-        super(listener, (short) 4);
+        super(listener, RtmpController.TASK_ACCESS);
         this.info = minfo;
         this.target = tg;
         // Cleared up front so info reads as unvalidated unless parse reaches the end of a

@@ -2,6 +2,7 @@ package com.belrefen.zhibo.bbb.client2;
 
 import com.belrefen.util.network.AbsNetTask;
 import com.belrefen.util.network.INetEventListener;
+import com.belrefen.zhibo.bbb.librtmp.RtmpController;
 import com.belrefen.zhibo.bbb.model.MeetingInfo;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ public final class JoinRoomReq extends AbsNetTask {
     private MeetingInfo info;
 
     public JoinRoomReq(INetEventListener listener, MeetingInfo info) {
-        super(listener, (short) 1);
+        super(listener, RtmpController.TASK_VALIDATE);
         this.info = info;
         // Reset so that a join which fails leaves info unvalidated.
         info.isValidated = false;

@@ -3,6 +3,7 @@ package com.belrefen.zhibo.bbb.client2;
 import com.belrefen.util.runner.IRunListener;
 import com.belrefen.zhibo.bbb.librtmp.AbsRtmpRunner;
 import com.belrefen.zhibo.bbb.librtmp.RtmpConnectionAdapter;
+import com.belrefen.zhibo.bbb.librtmp.RtmpController;
 import com.belrefen.zhibo.bbb.model.MeetingInfo;
 import com.smaxe.uv.client.ISharedObject;
 import com.smaxe.uv.client.NetConnection;
@@ -53,7 +54,7 @@ public final class MainRtmp extends AbsRtmpRunner implements ISharedObject.IList
 	private boolean initPptChange;
 
 	public MainRtmp(IRunListener callback, MeetingInfo info) {
-		super(callback, (short) 81);
+		super(callback, RtmpController.RUNCODE_REDFIVE);
 		this.info = info;
 		super.cmds = COMMANDS;
 		this.initPptChange = false;
@@ -112,7 +113,7 @@ public final class MainRtmp extends AbsRtmpRunner implements ISharedObject.IList
 		this.connAdapter = null;
 		this.info = null;
 
-		sendEvent((short) 17);
+		sendEvent(RtmpController.TASK_RTMP_CLOSE);
 
 		super.callback = null;
 	}
@@ -144,7 +145,7 @@ public final class MainRtmp extends AbsRtmpRunner implements ISharedObject.IList
 		case CMD_PPT_MOUSE:
 			msgObj = optMsgObject(ret);
 			if (this.info.updateMouse((float) msgObj.optDouble("xPercent"), (float) msgObj.optDouble("yPercent"))) {
-				sendEvent((short) 36);
+				sendEvent(RtmpController.TASK_PPTMOUSE);
 			}
 
 			break;
@@ -159,18 +160,19 @@ public final class MainRtmp extends AbsRtmpRunner implements ISharedObject.IList
 				this.info.addPPT(null, page);
 
 				this.info.ppts.setNowAttr(path, msgObj.optString("id"));
-				sendEvent((short) 33);
+				sendEvent(RtmpController.TASK_PPTTURN);
 			}
 			break;
 		case CMD_PPT_SUMMARY:
 			this.initPptChange = true;
 			JSONObject obj = optMsgObject(ret);
 			JSONArray array = obj.optJSONArray("presentations");
-			// Stops at the first presentation that getNowPpt accepts; event 19 is sent only then.
+			// Stops at the first presentation that getNowPpt accepts; TASK_PPTSHARED is sent only
+			// then.
 			for (int i = 0; i < array.length(); i++) {
 				if (getNowPpt(array.optJSONObject(i))) {
 					this.initPptChange = false;
-					sendEvent((short) 19);
+					sendEvent(RtmpController.TASK_PPTSHARED);
 					break;
 				}
 			}
@@ -184,18 +186,18 @@ public final class MainRtmp extends AbsRtmpRunner implements ISharedObject.IList
 			getNowPpt(pptObj);
 
 			this.initPptChange = false;
-			sendEvent((short) 34);
+			sendEvent(RtmpController.TASK_PPTCHANGE);
 			break;
 		case CMD_CHAT_RECIEVE:
-			// A result of 1 or -1 sends its own event; any other value sends neither, while 65 is
-			// always sent.
+			// A result of 1 or -1 sends its own event; any other value sends neither, while
+			// TASK_CHAT_MSG is always sent.
 			int act = this.info.addMsg(ret);
 			if (act == 1) {
-				sendEvent((short) 66);
+				sendEvent(RtmpController.TASK_OPEN_BBB_VIDEO);
 			} else if (act == -1) {
-				sendEvent((short) 67);
+				sendEvent(RtmpController.TASK_CLOSE_BBB_VIDEO);
 			}
-			sendEvent((short) 65);
+			sendEvent(RtmpController.TASK_CHAT_MSG);
 
 			break;
 		case CMD_CHAT_HISTORY:
@@ -203,28 +205,28 @@ public final class MainRtmp extends AbsRtmpRunner implements ISharedObject.IList
 			JSONObject root = new JSONObject(ret.toString());
 			act = this.info.addMsgs(root.optJSONArray("msg"));
 			if (act == 1) {
-				sendEvent((short) 66);
+				sendEvent(RtmpController.TASK_OPEN_BBB_VIDEO);
 			} else if (act == -1) {
-				sendEvent((short) 67);
+				sendEvent(RtmpController.TASK_CLOSE_BBB_VIDEO);
 			}
-			sendEvent((short) 65);
+			sendEvent(RtmpController.TASK_CHAT_MSG);
 
 			break;
 		case CMD_AUTH_REPLY:
 			callPptSO();
 			callChatSo();
-			sendEvent((short) 16);
+			sendEvent(RtmpController.TASK_RTMP_MAIN);
 			break;
 		case CMD_BOARD_NEW:
 			msgObj = optMsgObject(ret);
 
 			this.info.ppts.addNewLine(msgObj);
-			sendEvent((short) 37);
+			sendEvent(RtmpController.TASK_BOARD_NEW);
 			break;
 		case CMD_BOARD_CLEAR:
 			// A clear carries no payload, so null is passed to empty the lines.
 			this.info.ppts.addAllLines(null);// clear 什么数据都没有
-			sendEvent((short) 38);
+			sendEvent(RtmpController.TASK_BOARD_ALL);
 			break;
 		case CMD_BOARD_UNDO:
 			// Undo is not applied locally; the board's full annotation list is requested again,
@@ -235,7 +237,7 @@ public final class MainRtmp extends AbsRtmpRunner implements ISharedObject.IList
 			msgObj = optMsgObject(ret);
 
 			this.info.ppts.addAllLines(msgObj);
-			sendEvent((short) 38);
+			sendEvent(RtmpController.TASK_BOARD_ALL);
 			break;
 		}
 

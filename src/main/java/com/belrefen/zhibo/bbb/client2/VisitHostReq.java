@@ -2,6 +2,7 @@ package com.belrefen.zhibo.bbb.client2;
 
 import com.belrefen.util.network.AbsNetTask;
 import com.belrefen.util.network.INetEventListener;
+import com.belrefen.zhibo.bbb.librtmp.RtmpController;
 import com.belrefen.zhibo.bbb.model.MeetingInfo;
 
 import java.util.Map;
@@ -16,7 +17,7 @@ public final class VisitHostReq extends AbsNetTask {
     private MeetingInfo info;
 
     public VisitHostReq(INetEventListener listener, MeetingInfo info) {
-        super(listener, (short) 3);
+        super(listener, RtmpController.TASK_VISITHOST);
         this.info = info;
     }
 

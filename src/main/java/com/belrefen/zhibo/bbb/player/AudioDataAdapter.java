@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import com.belrefen.constant.AppConfig;
 import com.belrefen.media.adapter.IMediaPlayDelegate;
 import com.belrefen.util.runner.IRunListener;
+import com.belrefen.zhibo.bbb.librtmp.RtmpController;
 import com.gauss.speex.encode.Speex;
 import com.smaxe.uv.client.video.AbstractVideo;
 import com.smaxe.uv.stream.MediaData;
@@ -48,7 +49,7 @@ public final class AudioDataAdapter extends AbstractVideo {
 	@Override
 	public final void clearPlayBuffer() {
 		if (listener != null) {
-			listener.onRunBack((short) 83, (short) 51);
+			listener.onRunBack(RtmpController.RUNCODE_AUDIO, RtmpController.TASK_AUDIO_ERROR);
 		}
 	}
 
