@@ -184,7 +184,7 @@ public class FreeComboPaperFragment extends AbsTitledFragment implements
 		}
 	}
 	/**
-	 * RESULT_ALERT shows the server message. RESULT_LOGOUT shows the logout message and sends UI
+	 * RESULT_ALERT shows the server message. RESULT_LOGOUT shows the logout message and sends
 	 * UIEVENT_OPEN_LOGIN. Any other code shows the network error.
 	 */
 	private void handlerRequestDefaultError(String msg,int code){
