@@ -311,7 +311,6 @@ public final class MyDownDirectoryActivity extends Activity implements
 		// is taken while the detail panel's adapter is set.
 		case R.id.select_all:
 			String currentText = "" + selectAllButton.getText();
-			Object tag = v.getTag();
 			if (currentText.equals(getString(R.string.select_all))) {
 				selectAllButton.setText(R.string.cancel_select_all);
 				if (childAdapter != null) {
