@@ -41,7 +41,6 @@ import com.garbenor.gdwx3.LoginActivity;
 import com.garbenor.gdwx3.GdwxApplication;
 import com.belrefen.course.model.Project;
 import com.belrefen.course.model.Series;
-import com.belrefen.course.model.Subject;
 import com.garbenor.gdwx.model.User;
 import com.belrefen.db.shared.SharderManager;
 import com.belrefen.util.ui.dialog.MyWatingDialog;

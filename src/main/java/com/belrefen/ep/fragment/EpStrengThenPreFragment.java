@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belrefen.constant.AppConfig;
-import com.belrefen.course.model.ClassHour;
 import com.belrefen.ep.adapter.EpPointControl;
 import com.belrefen.ep.adapter.EpTikuControl;
 import com.belrefen.ep.model.EpPoint;

@@ -5,7 +5,6 @@ import com.belrefen.constant.AppConfig;
 import com.belrefen.constant.URLSet;
 import com.belrefen.ep.model.EpAnalysis;
 import com.belrefen.ep.model.EpSubjectQuestion;
-import com.belrefen.faq.model.ImageItem;
 import com.belrefen.util.MyLog;
 import com.belrefen.util.network.AbsUploadReq;
 import com.belrefen.util.network.INetEventListener;

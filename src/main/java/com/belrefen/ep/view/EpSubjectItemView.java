@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.belrefen.course.model.ClassHour;
 import com.belrefen.course.view.FlowLayout;
 import com.belrefen.ep.adapter.EpPointControl;
 import com.belrefen.ep.adapter.EpSubjectQuestionAdapter;
