@@ -111,7 +111,8 @@ public class TorvoBexGetImprovedPagerReq extends AbsOkHttpReq {
 		if (isChioce(type)) {
 			question = new Question();
 			JSONObject answerJSON = questionJSON.optJSONObject("answer");
-			String answer = answerJSON != null ? answerJSON.optString("content") : "";
+			if (answerJSON == null) answerJSON = new JSONObject();
+			String answer =answerJSON.optString("content");
 			if(!TextUtils.isEmpty(answer)){
 				question.setUserAnswer(answer);
 				question.setHistory(true);
@@ -119,9 +120,7 @@ public class TorvoBexGetImprovedPagerReq extends AbsOkHttpReq {
 			String right_answer = questionJSON.optString("correct");
 			question.setItemId(questionJSON.optInt("id"));
 			question.setCorrectAnswer(right_answer);
-			if (answerJSON != null) {
-				question.setIsTrue(answerJSON.optInt("marking"));
-			}
+			question.setIsTrue(answerJSON.optInt("marking"));
 			question.setType(type);
 			question.setPartnum(questionJSON.optInt("total_options"));
 			question.setSorts(questionJSON.optInt("sorts"));
