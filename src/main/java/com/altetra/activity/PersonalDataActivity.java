@@ -345,7 +345,7 @@ public class PersonalDataActivity extends PersonalDataActivityBaseNew implements
                         Customer.me().setEducation(education);
                         showEducationTextViewData(educationTv, education);
 
-                        SharderManager.setSharedPreData(this, "stateId", education);
+                        SharderManager.setSharedPreData(this, "educationId", education);
                     }
                     break;
                 default:

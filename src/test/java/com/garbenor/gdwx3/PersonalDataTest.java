@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.altetra.activity.EditTextActivity;
 import com.altetra.activity.PersonalDataActivity;
+import com.belrefen.db.shared.SharderManager;
 
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
@@ -29,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Me tab opens the personal data (Birthday's picker on the stored day); a new nickname and a photo as avatar are saved to the server and shown again. */
+/** The Me tab opens the personal data (Birthday's picker on the stored day); a new nickname and a photo as avatar are saved to the server and shown again; a new education is stored beside the work status. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataTest {
     @Test
@@ -123,5 +124,14 @@ public class PersonalDataTest {
         for (int i = 0; i < 5 && avatar.getDrawable() == null; i++) d.settle(1);
         assertTrue(String.valueOf(avatar.getDrawable()), avatar.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 40);
+        // a new education is stored under its own key; the stored work status stays
+        String state = SharderManager.getSharedPreData(d.current(), "stateId", "");
+        android.view.View edu = d.current().findViewById(R.id.btn_Education); // below the fold: scrolled up as a finger would
+        edu.requestRectangleOnScreen(new android.graphics.Rect(0, 0, edu.getWidth(), edu.getHeight()), true);
+        d.step("click:#btn_Education");
+        AccountSteps.clickInDialog(d, d.current().getString(R.string.doctor));
+        d.settle(2);
+        assertEquals("4", SharderManager.getSharedPreData(d.current(), "educationId", ""));
+        assertEquals(state, SharderManager.getSharedPreData(d.current(), "stateId", ""));
     }
 }

@@ -824,7 +824,7 @@ public final class ModifyInfoFragment extends AbsTitledFragment implements
 										String education=mUser.getEducation();
 										Customer.me().setEducation(education);
 										showEducationTextViewData(labels[4],education);
-										SharderManager.setSharedPreData(mActivity,"stateId", education);
+										SharderManager.setSharedPreData(mActivity,"educationId", education);
 									}
 									break;
 								}
