@@ -1,6 +1,8 @@
 package com.altetra.bean;
 
-public class FindExamBean {
+import java.io.Serializable;
+
+public class FindExamBean implements Serializable {
     /**
      * ID and ProjectID are ints here, whereas FindTeacherListResponse.Result keeps both as
      * Strings.
