@@ -9,7 +9,9 @@ import com.altetra.bean.DetailsArticleBean;
 import com.calriria.util.SaasRequestUtil;
 import com.garbenor.gdwx3.GdwxApplication;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Receives the article comment list request, which is started with net code 0.
@@ -17,6 +19,7 @@ import java.util.HashMap;
 public class ArticleDetailData implements INetEventListener {
 
     private DetailsArticleReplyListRequest mDetailsArticleReplyListRequest;
+    public List<DetailsArticleBean> mLists = new ArrayList<>();
 
 
     @Override
@@ -33,13 +36,15 @@ public class ArticleDetailData implements INetEventListener {
                         && mDetailsArticleReplyListRequest.replyResponse.result.list.size() > 0) {
 
                     // Copies the avatar, nickname and content of each reply into a
-                    // DetailsArticleBean.
+                    // DetailsArticleBean, kept in mLists in place of the previous answer's.
+                    mLists.clear();
                     for (int i = 0; i < mDetailsArticleReplyListRequest.replyResponse.result.list.size(); i++) {
                         DetailsArticleBean mDetailsArticleBean = new DetailsArticleBean();
                         //评论的comment
                         mDetailsArticleBean.headImg = mDetailsArticleReplyListRequest.replyResponse.result.list.get(i).Avatar;
                         mDetailsArticleBean.name = mDetailsArticleReplyListRequest.replyResponse.result.list.get(i).Nickname;
                         mDetailsArticleBean.content = mDetailsArticleReplyListRequest.replyResponse.result.list.get(i).Content;
+                        mLists.add(mDetailsArticleBean);
                     }
 
                 }
