@@ -86,5 +86,19 @@ public class AccountSecurityTest {
         d.settle(2);
         assertEquals("13700137000", AccountSteps.text(d, R.id.tv_phone));
         assertTrue(login("13700137000", "newpass1").contains("\"status\":100"));
+
+        // with no stored phone the same row opens the bind screen, and a sent code binds the number
+        SharderManager.setSharedPreData(d.current(), "user_phone", "");
+        d.step("click:#tv_updatePhone");
+        d.step("type:#et_mobile=13600136000");
+        d.step("click:#tv_send_authcode");
+        d.settle(2);
+        d.step("type:#et_authcode=" + Driver.call("/gdserver/test/sms?phone=13600136000"));
+        d.step("type:#et_passwd=newpass1");
+        d.step("click:#btn_reg");
+        d.settle(2);
+        assertTrue(d.toasts.toString(), !d.toasts.toString().contains("请点击发送验证码"));
+        assertEquals("13600136000", AccountSteps.text(d, R.id.tv_phone));
+        assertTrue(login("13600136000", "newpass1").contains("\"status\":100"));
     }
 }

@@ -194,8 +194,7 @@ public class SendCodeFragment extends AbsTitledFragment implements INetEventList
 			} else {
 				tv_send_authcode.setEnabled(true);
 				// Sending a code is silently ignored until the REQ_GDSSID callback has stored
-				// gdssid. The "regist", "FORGET" and "bindPhone" modes sign their requests with
-				// it.
+				// gdssid. The "regist" and "FORGET" modes sign their requests with it.
 				if (gdssid != null) {
 					getAuthCode(userPhone);
 				}
@@ -384,10 +383,10 @@ public class SendCodeFragment extends AbsTitledFragment implements INetEventList
 	 *            手机号
 	 */
 	private void getAuthCode(String mphone) {
-		// Only "modifyMobile" and "bindOtherPhone" use AuthCodeTask, whose code-100 result becomes
-		// sessionCode. Every other mode uses SendCodeNewTask with gdssid and a JWT, and leaves
-		// sessionCode unset.
-		if (contextFrom.equals("modifyMobile")
+		// "modifyMobile", "bindPhone" and "bindOtherPhone" use AuthCodeTask, whose code-100 result
+		// becomes sessionCode. Every other mode uses SendCodeNewTask with gdssid and a JWT, and
+		// leaves sessionCode unset.
+		if (contextFrom.equals("modifyMobile") || contextFrom.equals("bindPhone")
 				|| contextFrom.equals("bindOtherPhone")) {
 			authCodeTask = new AuthCodeTask(mphone, "1", this);
 			authCodeTask.execute((Void) null);
