@@ -102,6 +102,14 @@ public class EpQuestionPaperAdapter extends PagerAdapter {
 
     }
 
+    /**
+     * The view built for position, found by the same slot rule as instantiateItem; null before it
+     * is built.
+     */
+    public View getPageView(int position) {
+        return mSavedViews[haveCom ? position : position % PAGE_COUNT];
+    }
+
 
     public View getView(View convertView, ViewGroup parent, int position) {
         EpDoQuestionItemView itemView = null;

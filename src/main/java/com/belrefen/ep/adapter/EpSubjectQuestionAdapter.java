@@ -120,6 +120,14 @@ public class EpSubjectQuestionAdapter extends PagerAdapter {
         itemView.showAlong();
     }
 
+    /**
+     * The view built for position, by the same indexing rule as updateView; null before it is
+     * built.
+     */
+    public View getPageView(int position) {
+        return mSavedViews[haveCom ? position : position % PAGE_COUNT];
+    }
+
 
     public View getView(View convertView, ViewGroup parent, int position) {
         EpSubjectItemView itemView = null;

@@ -567,8 +567,8 @@ public abstract class AbsDoQuestionFragment extends AbsPureFragment implements
 				|| epQuestion.getType() == 5) { // 多选题
 			if (epQuestion.isCom()) {
 				if (sonQuestion != null) {
-					EpDoQuestionItemView itemView = (EpDoQuestionItemView) mViewPager
-							.getChildAt(mViewPager.getCurrentItem());
+					EpDoQuestionItemView itemView = (EpDoQuestionItemView) viewPagerAdapter
+							.getPageView(mViewPager.getCurrentItem());
 					if (sonQuestion.isLastQuestion() || itemView == null
 							|| sonQuestion == null) {
 						jump();
@@ -764,8 +764,8 @@ public abstract class AbsDoQuestionFragment extends AbsPureFragment implements
 
 		// Advances to the next son, then shows submit only when nothing is left, except in type 6.
 		case 2184:// 回答问题的题型是综合题
-			EpDoQuestionItemView comQuestionItemView = (EpDoQuestionItemView) mViewPager
-					.getChildAt(mViewPager.getCurrentItem());
+			EpDoQuestionItemView comQuestionItemView = (EpDoQuestionItemView) viewPagerAdapter
+					.getPageView(mViewPager.getCurrentItem());
 			if (comQuestionItemView != null) {
 				if (epQuestion.getSons() != null
 						&& epQuestion.getSons().size() > 0) {
@@ -1330,8 +1330,8 @@ public abstract class AbsDoQuestionFragment extends AbsPureFragment implements
 						mViewPager.canScroll(true);
 					}
 				}
-				EpDoQuestionItemView itemView = (EpDoQuestionItemView) mViewPager
-						.getChildAt(mViewPager.getCurrentItem());
+				EpDoQuestionItemView itemView = (EpDoQuestionItemView) viewPagerAdapter
+						.getPageView(mViewPager.getCurrentItem());
 				if (itemView != null) {
 					itemView.showIvStatus();
 

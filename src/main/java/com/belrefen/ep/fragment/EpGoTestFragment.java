@@ -51,7 +51,7 @@ public class EpGoTestFragment extends AbsDoQuestionFragment {
 						}
 					}
 
-					EpDoQuestionItemView itemView = (EpDoQuestionItemView) mViewPager.getChildAt(mViewPager.getCurrentItem());
+					EpDoQuestionItemView itemView = (EpDoQuestionItemView) viewPagerAdapter.getPageView(mViewPager.getCurrentItem());
 					if (null != itemView) {
 						if (sonQuestion.getAnswerId() != 0) {
 							// llShowGet 显示时禁止滑动

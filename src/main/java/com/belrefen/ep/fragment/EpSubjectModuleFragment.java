@@ -172,8 +172,8 @@ public class EpSubjectModuleFragment extends AbsPureFragment implements
 								EpSubjectQuestion son = sQuestion.getSubSons().get(sQuestion.getCurrentDisplaySonIndex());
 								if (son != null) {
 									son.setImgList(list);
-									EpSubjectItemView itemView = ((EpSubjectItemView) mViewPager
-											.getChildAt(mViewPager
+									EpSubjectItemView itemView = ((EpSubjectItemView) viewPagerAdapter
+											.getPageView(mViewPager
 													.getCurrentItem()));
 									if (itemView != null) {
 										// Sub-question indexes of 15 or more are passed to the
@@ -242,8 +242,8 @@ public class EpSubjectModuleFragment extends AbsPureFragment implements
 					EpSubjectQuestion sons = sQuestion.getSubSons()
 							.get(sQuestion.getCurrentDisplaySonIndex());
 					if (sons != null) {
-						EpSubjectItemView itemView = ((EpSubjectItemView) mViewPager
-								.getChildAt(mViewPager.getCurrentItem()));
+						EpSubjectItemView itemView = ((EpSubjectItemView) viewPagerAdapter
+								.getPageView(mViewPager.getCurrentItem()));
 						if (itemView != null) {
 							if (sQuestion.getCurrentDisplaySonIndex() >= 15) {
 								itemView.subjectQuestionAdapter
@@ -338,8 +338,8 @@ public class EpSubjectModuleFragment extends AbsPureFragment implements
 							jump();
 						} else {
 							// 复合题小题下一题捕获的事件
-							EpSubjectItemView comQuestionItemView = ((EpSubjectItemView) mViewPager
-									.getChildAt(mViewPager.getCurrentItem()));
+							EpSubjectItemView comQuestionItemView = ((EpSubjectItemView) viewPagerAdapter
+									.getPageView(mViewPager.getCurrentItem()));
 							if (comQuestionItemView != null) {
 								comQuestionItemView.nextJumpSonQuestion();
 							}
@@ -549,8 +549,8 @@ public class EpSubjectModuleFragment extends AbsPureFragment implements
 		switch (action) {
 		// 复合题小题下一题
 		case 2184:
-			EpSubjectItemView comQuestionItemView = ((EpSubjectItemView) mViewPager
-					.getChildAt(mViewPager.getCurrentItem()));
+			EpSubjectItemView comQuestionItemView = ((EpSubjectItemView) viewPagerAdapter
+					.getPageView(mViewPager.getCurrentItem()));
 			if (comQuestionItemView != null) {
 				if (sQuestion.getSons() != null && sQuestion.getSons().size() > 0) {
 					comQuestionItemView.nextJumpSonQuestion();
@@ -712,7 +712,7 @@ public class EpSubjectModuleFragment extends AbsPureFragment implements
 						if (son.isLastQuestion()) {
 							mViewPager.canScroll(true);
 						}
-						EpSubjectItemView comQuestionItemView = ((EpSubjectItemView) mViewPager.getChildAt(mViewPager.getCurrentItem()));
+						EpSubjectItemView comQuestionItemView = ((EpSubjectItemView) viewPagerAdapter.getPageView(mViewPager.getCurrentItem()));
 						if (comQuestionItemView != null) {
 							comQuestionItemView.setCanScroll(true);
 							if (sQuestion.getCurrentDisplaySonIndex() >= 15) {
