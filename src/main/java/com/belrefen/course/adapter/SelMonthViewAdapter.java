@@ -32,7 +32,6 @@ public final class SelMonthViewAdapter extends AbsPagerAdapter implements
 	private int[] values;
 
 	public SelMonthViewAdapter(ViewPager vp) {
-		vp.setAdapter(this);
 		Calendar ca = Calendar.getInstance();
 		ca.setTimeInMillis(System.currentTimeMillis());
 		year = ca.get(Calendar.YEAR);
@@ -55,7 +54,7 @@ public final class SelMonthViewAdapter extends AbsPagerAdapter implements
 				month = 1;
 			}
 		}
-
+		vp.setAdapter(this);
 	}
 
 	public void setUIEventListener(IUIEventListener uiel) {
