@@ -36,7 +36,6 @@ public final class MonthViewAdapter extends AbsPagerAdapter implements View.OnCl
 
 	public MonthViewAdapter(ViewPager pager) {
 		super();
-		pager.setAdapter(this);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
@@ -59,7 +58,7 @@ public final class MonthViewAdapter extends AbsPagerAdapter implements View.OnCl
 				month = 1;
 			}
 		}
-
+		pager.setAdapter(this);
 	}
 
 	public void setUIEventListener(IUIEventListener iuiEventListener) {

@@ -46,7 +46,6 @@ public final class CalendarViewAdapter extends AbsPagerAdapter implements
 		this.pager = pager;
 		this.iuiEventListener = l;
 		this.sections = sections;
-		pager.setAdapter(this);
 
 		Calendar ca = Calendar.getInstance();
 		ca.setTimeInMillis(System.currentTimeMillis());
@@ -94,6 +93,7 @@ public final class CalendarViewAdapter extends AbsPagerAdapter implements
 			System.err.println("Calendar :: pickIndex = " + pickIndex);
 		}
 
+		pager.setAdapter(this);
 		if (pickIndex > 0) {
 			pager.setCurrentItem(pickIndex);
 		} else {
