@@ -1,6 +1,7 @@
 package com.garbenor.gdwx3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.belrefen.ep.adapter.EpTikuControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +20,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** The directory's mock knowledge points: its pop-up lists the mock's points the student has not mastered
- * (after the pre-test, only 会计信息质量要求 of chapters one and two), and one of them is strengthened and submitted. */
+ * (after the pre-test, only 会计信息质量要求 of chapters one and two), and one of them is strengthened and submitted.
+ * A mock's explanation whose start fails closes its wait animation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp-xxhdpi")
 public class EpMockPointTest {
@@ -61,5 +65,14 @@ public class EpMockPointTest {
         d.settle(3);
         SmartStudy.closeWait(d);
         assertEquals(0, ((ListView) SmartStudy.popView(d, R.id.listview_knowlist)).getCount());
+
+        // the mock's explanation, opened as the directory opens a mock that is not a points row (the course has
+        // none such); the server has no questions for the mock, so its start fails and the explanation stays
+        EpTikuControl.me().startEpMockExplanFm(d.current(), 3901, 1);
+        d.settle(2);
+        d.step("click:#ep_btn_test");
+        d.settle(3);
+        assertFalse(d.screen(), d.current() instanceof CustDialogActivity);
+        assertTrue(d.screen(), d.screen().contains("#ep_btn_test"));
     }
 }

@@ -74,9 +74,12 @@ public class EpMockExplanFragment extends AbsGreenTitledFragment implements
     public void onTaskBack(short taskCode) {
         switch (taskCode) {
             case EP_MOCK_QUESTIONS:
-                // On failure or a missing request nothing happens and this screen stays open.
-                if (mockReq == null || mockReq.resultCode != 1)
+                // On failure or a missing request the wait animation is closed, nothing else happens
+                // and this screen stays open.
+                if (mockReq == null || mockReq.resultCode != 1) {
+                    CustDialogActivity.dimissDialog();
                     return;
+                }
                 // 转题目，计时
                 EpTikuControl.me().startMockDoQuestionFm(getActivity(), mockId, 8,
                         mockReq.getList(), mockReq.getPaperId(),
