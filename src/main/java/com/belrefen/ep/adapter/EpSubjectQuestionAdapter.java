@@ -107,7 +107,7 @@ public class EpSubjectQuestionAdapter extends PagerAdapter {
      */
     public void updateView(int position) {
         EpSubjectItemView itemView = null;
-        itemView = (EpSubjectItemView) mSavedViews[haveCom ? position : position % PAGE_COUNT];
+        itemView = (EpSubjectItemView) getPageView(position);
         // 刷新当前页面 (方式1)
         itemView.updatePhotoView();
     }
@@ -116,7 +116,7 @@ public class EpSubjectQuestionAdapter extends PagerAdapter {
      * Same indexing rule as updateView: the slot at position must already hold a built view.
      */
     public void updateAnalysis(int position) {
-        EpSubjectItemView itemView = (EpSubjectItemView) mSavedViews[haveCom ? position : position % PAGE_COUNT];
+        EpSubjectItemView itemView = (EpSubjectItemView) getPageView(position);
         itemView.showAlong();
     }
 
