@@ -112,7 +112,7 @@ public class TorvoBexGetImprovedPagerReq extends AbsOkHttpReq {
 			question = new Question();
 			JSONObject answerJSON = questionJSON.optJSONObject("answer");
 			if (answerJSON == null) answerJSON = new JSONObject();
-			String answer =answerJSON.optString("content");
+			String answer = answerJSON.optString("content");
 			if(!TextUtils.isEmpty(answer)){
 				question.setUserAnswer(answer);
 				question.setHistory(true);
