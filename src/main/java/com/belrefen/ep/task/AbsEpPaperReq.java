@@ -127,6 +127,7 @@ public abstract class AbsEpPaperReq extends AbsOkHttpReq {
 			report.setMasterList(masterList);
 			report.setStrengthenList(strengthenList);
 			report.setAlreadyList(alreadyList);
+			report.setStillList(stillList);
 		}
 	}
 
