@@ -289,8 +289,8 @@ public class GliveMeeting implements Serializable {
         }
     }
 
-    public List<Video> getLink() {
-        return video;
+    public List<Link> getLink() {
+        return link;
     }
 
     public void setVideo(List<Video> video) {
