@@ -1,10 +1,11 @@
 package com.altetra.bean;
 
+import java.io.Serializable;
+
 /**
- * Unlike the response beans, this class is not Serializable. Every field, even prices and ids, is
- * a String.
+ * Every field, even prices and ids, is a String.
  */
-public class FindCourseBean {
+public class FindCourseBean implements Serializable {
     public String isBuy;
     public String imgUrl;
     public String courseName;
