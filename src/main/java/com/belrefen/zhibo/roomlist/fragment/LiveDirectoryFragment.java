@@ -89,10 +89,10 @@ public class LiveDirectoryFragment extends Fragment implements LiveDirectoryAdap
     @Override
     public void onLive(int position) {
         // A priced session that is not bought shows the purchase dialog instead of playing any
-        // entry.
+        // entry. Without a parent session no entry is opened.
         if (mZhibo != null && !mZhibo.isBuy && mZhibo.price > 0) {
             ZhiboController.showZhiboDialog(this,getActivity());
-        } else {
+        } else if (mZhibo != null) {
             Zhibo zhibo = mAdapter.getLists().get(position);
             if (zhibo != null) {
                 // Replay entries play the parent session itself, which sets mZhibo.roomState to 3;
