@@ -159,6 +159,7 @@ public class ZhiboShowStatusFragment extends AbsPureFragment implements INetEven
                         if (clickZhibo.type == 0) {
                             ZhiboController.getLookInstance().openWeb(getActivity(), clickZhibo);
                         } else {
+                            ZhiboController.getLookInstance().setLookZb(clickZhibo);
                             Intent i = new Intent();
                             GdwxUtils.startAty(getActivity(), ZhiboRoomActivity.class, i);
                         }
@@ -351,6 +352,7 @@ public class ZhiboShowStatusFragment extends AbsPureFragment implements INetEven
                 if (currentZhibo.type == 0) {
                     ZhiboController.getLookInstance().openWeb(getActivity(), currentZhibo);
                 } else {
+                    ZhiboController.getLookInstance().setLookZb(currentZhibo);
                     Intent i = new Intent();
                     GdwxUtils.startAty(getActivity(), ZhiboRoomActivity.class, i);
                 }

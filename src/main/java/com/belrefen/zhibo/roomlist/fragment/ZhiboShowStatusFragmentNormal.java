@@ -165,6 +165,7 @@ public class ZhiboShowStatusFragmentNormal extends AbsPureFragment implements IN
                         if (clickZhibo.type == 0) {
                             ZhiboController.getLookInstance().openWeb(getActivity(), clickZhibo);
                         } else {
+                            ZhiboController.getLookInstance().setLookZb(clickZhibo);
                             Intent i = new Intent();
                             GdwxUtils.startAty(getActivity(), ZhiboRoomActivity.class, i);
                         }
