@@ -6,7 +6,6 @@ import android.view.animation.AlphaAnimation;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.belrefen.constant.AppConfig;
@@ -78,7 +77,7 @@ public class EmployerCourseFragment extends AbsPureFragment {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         String userAgent = webSettings.getUserAgentString();
         webView.getSettings().setUserAgentString(userAgent + ";" + WebUtil.appUserAgent);
-        webView.setWebViewClient(new AppWebViewClient(webView, new WebViewReload() {
+        webView.setWebViewClient(new EliteWebViewClient(webView, new WebViewReload() {
             @Override
             public Map<String, Object> goback(Map<String, Object> params) {
                 mActivity.finish();
@@ -198,7 +197,11 @@ public class EmployerCourseFragment extends AbsPureFragment {
         return map;
     }
 
-    private class EliteWebViewClient extends WebViewClient {
+    private class EliteWebViewClient extends AppWebViewClient {
+
+        EliteWebViewClient(WebView web, Object jsAgent) {
+            super(web, jsAgent);
+        }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
