@@ -81,8 +81,8 @@ public final class EpiphanyMenuTask extends AbsOfflineReq {
             List<GDownloadInfo> doneList = GreenDaoUtils.getDownloadDao(appCtx).queryBuilder().list();
             parse(result, doneList);
         }
-        // Always true, even for a null result or a body the inner parse failed on.
-        return true;
+        // Only a successful status parsed in full counts, so nothing else is cached.
+        return resultCode == TODO_SUCCESS;
     }
 
     /**
@@ -246,6 +246,8 @@ public final class EpiphanyMenuTask extends AbsOfflineReq {
             if (AppConfig.IS_DEBUGMODE) {
                 e.printStackTrace();
             }
+            course = null;
+            resultCode = TODO_FAIL;
         }
 
     }
