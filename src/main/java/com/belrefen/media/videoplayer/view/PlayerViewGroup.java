@@ -30,6 +30,7 @@ import com.belrefen.db.file.DownloadPaths;
 import com.belrefen.db.greendao.DClassHour;
 import com.belrefen.db.greendao.DClassHourDao;
 import com.belrefen.db.greendao.DPlayProgress;
+import com.belrefen.db.greendao.DPlayProgressDao;
 import com.belrefen.db.greendao.DZhibo;
 import com.belrefen.db.greendao.DZhiboDao;
 import com.belrefen.faq.manager.FaqManager;
@@ -574,7 +575,7 @@ public final class PlayerViewGroup extends BaseVideoViewGroup implements
 		mp.start();
 		final DPlayProgress progress = (DPlayProgress) DbHelper.getPlayProgressDao(mContext)
 				.queryBuilder()
-				.where(DClassHourDao.Properties.HourId.eq(currentItem.getProgressId()))
+				.where(DPlayProgressDao.Properties.Id.eq(currentItem.getProgressId()))
 				.unique();
 
 		int seekTo = 0;
