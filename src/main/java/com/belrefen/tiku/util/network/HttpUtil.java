@@ -458,20 +458,27 @@ public class HttpUtil {
 
 	private void closeConnction() {
 		// Runs on a fresh thread so that cancel() can be called from the UI thread without network
-		// I/O on it.
+		// I/O on it. It closes the stream and connection current at this call, so a later request on
+		// this instance keeps its own.
+		final OutputStream os = mOutputStream;
+		final HttpURLConnection conn = mUrlConnection;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					if (mOutputStream != null) {
-						mOutputStream.flush();
-						mOutputStream.close();
-						mOutputStream = null;
+					if (os != null) {
+						if (mOutputStream == os) {
+							mOutputStream = null;
+						}
+						os.flush();
+						os.close();
 					}
-					if (mUrlConnection != null) {
-						mUrlConnection.disconnect();
-						mUrlConnection = null;
+					if (conn != null) {
+						if (mUrlConnection == conn) {
+							mUrlConnection = null;
+						}
+						conn.disconnect();
 					}
 				} catch (Exception e) {
 
@@ -623,10 +630,14 @@ public class HttpUtil {
 				is.close();
 				is = null;
 
-			} else if (l != null) {
-				l.onError(new Exception(
-						"Network response code error and response code is "
-								+ responseCode));
+			} else {
+				// No file was saved: the listener hears only the error, and the result is false.
+				if (l != null) {
+					l.onError(new Exception(
+							"Network response code error and response code is "
+									+ responseCode));
+				}
+				return false;
 			}
 			if (isCancelled) {
 				if (l != null) {
@@ -635,7 +646,7 @@ public class HttpUtil {
 			} else if (l != null) {
 				l.onEnd();
 			}
-			// True whenever the download was not cancelled, including the non-200 case above.
+			// True when a 200 response was saved and the download was not cancelled.
 			result = !isCancelled;
 
 		} catch (Exception e) {
