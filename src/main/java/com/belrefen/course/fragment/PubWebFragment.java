@@ -172,6 +172,8 @@ public class PubWebFragment extends AbsPureFragment implements INetEventListener
 			if (!source.startsWith("http")) {
 				source = "http://" + source;
 			}
+			headerReq = new Get302HeaderReq(this, (short) 0, mActivity, URLSet.getWebLogin(source));
+			headerReq.start();
 			webView.loadUrl(URLSet.getWebLogin(source));
 			
 		}

@@ -186,6 +186,8 @@ public class GliveWebFragment extends AbsPureFragment implements DownloadDelegat
             if (!url.startsWith("http")) {
                 url = "https://" + url;
             }
+            headerReq = new Get302HeaderReq(this, (short) 0, mActivity, url);
+            headerReq.start();
             webView.loadUrl(url);
         }
 
