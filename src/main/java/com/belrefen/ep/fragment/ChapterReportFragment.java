@@ -54,6 +54,7 @@ public class ChapterReportFragment extends AbsReportFragment implements Runnable
 	private int max = 0;
 
 	private Handler handler = new Handler();
+	private String closeReportKey;
 
 	@Override
 	protected int getBody() {
@@ -109,7 +110,7 @@ public class ChapterReportFragment extends AbsReportFragment implements Runnable
 		circleView.setColors(BACK_PROGRESS, FORE_PROGRESS);
 
 		// Any EVT_CLOSE_REPORT event closes this screen.
-		EventBox.getInstance().addEventListener(EVT_CLOSE_REPORT,
+		closeReportKey = EventBox.getInstance().addEventListener(EVT_CLOSE_REPORT,
 				new EventBox.EventListener() {
 
 					@Override
@@ -135,6 +136,7 @@ public class ChapterReportFragment extends AbsReportFragment implements Runnable
 
 	@Override
 	public void onDestroyView() {
+		EventBox.getInstance().removeEventListener(EVT_CLOSE_REPORT, closeReportKey);
 		handler.removeCallbacksAndMessages(null);
 		if (circleView != null) {
 			circleView.removeCallbacks(this);

@@ -59,6 +59,7 @@ public class EpChapterHomeFragment extends AbsDownloadEpFragment implements Adap
     private final short CHAPTER = 1;
     private final short REPORT_TYPE = 2;
     public static final String EVT_CLOSE_CHAPTER = "EVT_CLOSE_CHAPTER";
+    private String closeChapterKey;
 
     public static final int NO_TEST = 4;
     public static int NO_PASS_TEST = 3;
@@ -102,7 +103,7 @@ public class EpChapterHomeFragment extends AbsDownloadEpFragment implements Adap
 
         // EpChapterJumpAnsFragment fires this event so the chapter home closes after a jump
         // result.
-        EventBox.getInstance().addEventListener(EVT_CLOSE_CHAPTER, new EventBox.EventListener() {
+        closeChapterKey = EventBox.getInstance().addEventListener(EVT_CLOSE_CHAPTER, new EventBox.EventListener() {
 
             @Override
             public void onEventTriggered(Map<String, Object> params) {
@@ -335,6 +336,12 @@ public class EpChapterHomeFragment extends AbsDownloadEpFragment implements Adap
         // Replaces the adapter content rather than appending to it.
         adapter.clean();
         adapter.addAllItem(nameInfos);
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBox.getInstance().removeEventListener(EVT_CLOSE_CHAPTER, closeChapterKey);
+        super.onDestroyView();
     }
 
     @Override
