@@ -33,5 +33,17 @@ public class TikuErrorReportTest {
         // sent: the report page closes and the question page is back
         assertTrue(d.screen(), !d.screen().contains("#tk_err_btn") && d.current().findViewById(R.id.tv_jiucuo) != null);
         assertEquals("Thank you, your report was sent", ShadowToast.getTextOfLatestToast());
+
+        // a report the server refuses (the session has ended) says why and keeps the page
+        d.step("click:#tk_more");
+        d.step("click:#tv_jiucuo");
+        d.settle(3);
+        Driver.call("/gdserver/test/reset"); // the server forgets every session
+        d.click(d.current().findViewById(R.id.tk_err_btn2));
+        d.step("type:#tk_err_edittext=选项C的表述有误");
+        d.step("click:#tk_err_btn");
+        d.settle(10);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.screen(), d.screen().contains("#tk_err_btn"));
     }
 }

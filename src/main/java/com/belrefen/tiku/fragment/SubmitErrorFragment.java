@@ -155,12 +155,16 @@ public class SubmitErrorFragment extends AbsTitledFragment implements
 	@Override
 	public void onTaskBack(short which) {
 		switch (which) {
-		// Success toasts and closes the page; any other code shows the task's own message and
-		// leaves the page open for another try.
+		// An accepted report toasts and closes the page; a refused or failed one shows the
+		// server's message (or a network error) and leaves the page open for another try.
 		case CODE_SUBMIT_ERROR:
 			hideProgressDialog();
-			toast(getString(R.string.tk_se_success));
-			finish();
+			if (mTask.success) {
+				toast(getString(R.string.tk_se_success));
+				finish();
+			} else {
+				toast(TextUtils.isEmpty(mTask.msg) ? getString(R.string.gen_network_error) : mTask.msg);
+			}
 			break;
 
 		default:

@@ -21,6 +21,8 @@ public class SubmitErrorTask extends AbsNetTask {
     private int type;// 纠错类型
     private String error;
     public String msg;
+    /** True only when the server accepted the report (status 100). */
+    public boolean success;
 
     public SubmitErrorTask(int questionId, int courseId, int type, String error, final INetEventListener listener, final short recode) {
         super(listener, recode);
@@ -51,9 +53,10 @@ public class SubmitErrorTask extends AbsNetTask {
         }
         JSONObject json = new JSONObject(result);
         int status = json.optInt("status");
-        // msg is set only for a status other than 100, so a null msg after a normal parse means
-        // status 100.
-        if (100 != status) {
+        success = 100 == status;
+        // msg is set only for a status other than 100; a failed request leaves both msg and
+        // success unset.
+        if (!success) {
             msg = json.optString("ret");
         }
     }
