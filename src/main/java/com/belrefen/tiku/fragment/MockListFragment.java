@@ -272,7 +272,7 @@ public final class MockListFragment extends AbsTitledFragment implements
 		} else {
 			mCreateTask = mRequestManager.startMock(type,
 					mPager.paperId, this,
-					Customer.me().getSubjectId(), Customer.me().getProjectId());
+					Customer.me().getProjectId(), Customer.me().getSubjectId());
 		}
 
 	}
