@@ -414,9 +414,9 @@ import java.util.List;
                 break;
             case LOADING_CODE_EXAM_HISTORY:
                 if (mHistoryTask != null) {
-                    // An empty msg means success. An empty or null list leaves flag_1 false and
-                    // only shows the no-more-data toast.
-                    if (TextUtils.isEmpty(mHistoryTask.msg)) {
+                    // A list (status 100) means success; a refused or failed request has none. An
+                    // empty list leaves flag_1 false and only shows the no-more-data toast.
+                    if (mHistoryTask.mHistories != null) {
                         if (mHistoryTask.mHistories != null && mHistoryTask.mHistories.size() > 0) {
                             mHistories = mHistoryTask.mHistories;
                             gpHistoryList.setHistoryList(mHistories, historyNum > 1);
@@ -434,8 +434,7 @@ import java.util.List;
                         // load retries the same page.
                         if (historyNum > 1)
                             historyNum--;
-                        if (myHistoryTask != null)
-                            getHistoryWrongRet(myHistoryTask.getRet(), myHistoryTask.getDesc());
+                        getHistoryWrongRet(mHistoryTask.status, mHistoryTask.msg);
                         toast(mHistoryTask.msg);
                     }
                     mHistoryTask = null;

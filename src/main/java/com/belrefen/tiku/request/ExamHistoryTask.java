@@ -52,7 +52,8 @@ public class ExamHistoryTask extends AbsNetTask {
 		JSONObject rootJson = new JSONObject(result);
 		// Only status 100 creates mHistories; otherwise it stays null and msg holds "ret". A
 		// success with no data gives an empty list, not null.
-		if (rootJson.optInt("status") == 100) {
+		status = rootJson.optInt("status");
+		if (status == 100) {
 			mHistories = new ArrayList<ExamHistory>();
 
 			int length;
@@ -105,5 +106,7 @@ public class ExamHistoryTask extends AbsNetTask {
 	public List<ExamHistory> mHistories;
 	public int pageNum;
 	public String msg;
+	/** The reply's status; stays 0 when the request failed. */
+	public int status;
 
 }
