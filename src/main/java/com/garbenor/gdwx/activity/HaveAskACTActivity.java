@@ -89,23 +89,21 @@ public class HaveAskACTActivity extends Activity {
 		for (int i = 0; i < 4; i++) {
 			System.out.println("------------------");
 			datas.add("示例学堂客户端-中国最大会计移动学习客户端");
-			if (GdwxUtils.getProjectId(HaveAskACTActivity.this)!=null&&!"".equals(GdwxUtils.getProjectId(HaveAskACTActivity.this))) {
-				int pid = Integer.parseInt(GdwxUtils.getProjectId(HaveAskACTActivity.this));
-				String urlSet = null;
-				
-				// Only apps other than the current project get a download url
-				if (pid != appId[i]) {
-					if (i == 0) {
-						urlSet = downApkUrl[0];
-					} else {
-						urlSet = downApkUrl[1];
-					}
+			String projectId = GdwxUtils.getProjectId(HaveAskACTActivity.this);
+			String urlSet = null;
+			
+			// Only apps other than the current project (every app when no project is chosen) get a download url
+			if (projectId == null || "".equals(projectId) || Integer.parseInt(projectId) != appId[i]) {
+				if (i == 0) {
+					urlSet = downApkUrl[0];
+				} else {
+					urlSet = downApkUrl[1];
 				}
-				AppInfo info = new AppInfo(appId[i], recAppName[i],
-						appPackage[i], startAppPackage[i], urlSet,
-						downApkName[i], urlSet, imageIds[i]);
-				appInfos.add(info);
 			}
+			AppInfo info = new AppInfo(appId[i], recAppName[i],
+					appPackage[i], startAppPackage[i], urlSet,
+					downApkName[i], urlSet, imageIds[i]);
+			appInfos.add(info);
 		}
 		adapter = new AskActAdapter();
 		listView.setAdapter(adapter);
