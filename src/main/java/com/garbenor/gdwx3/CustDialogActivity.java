@@ -270,7 +270,7 @@ public final class CustDialogActivity extends GdBaseActivity implements
 		it.putExtra("TYPE", (byte) 3);
 		it.putExtra("TXT", context);
 		it.putExtra("TIME", delayTime);
-		it.putExtra("TIME", comit);
+		it.putExtra(DefaultDialogView.KEY_COLOR, comit);
 		it.setClass(act, CustDialogActivity.class);
 		act.startActivity(it);
 		AnimationUtils.showWinByFade(act);

@@ -59,9 +59,9 @@ public class DefaultDialogView extends RelativeLayout implements View.OnClickLis
     public static final byte TYPE_VAL_VIDEO = 5;
     public static final String KEY_UPDATE_TYPE = "UPDATE";
     /**
-     * 提示框出现的时间
+     * showWaitDialog 的最后一个 int 参数（comit）
      */
-    public static final String KEY_COLOR = "TIME";
+    public static final String KEY_COLOR = "COLOR";
 
     protected int type;
     protected TextView tvContent;
@@ -156,7 +156,7 @@ public class DefaultDialogView extends RelativeLayout implements View.OnClickLis
             if (findViewById(id) != null) findViewById(id).setOnClickListener(this);
         }
         String st = it.getStringExtra(KEY_CONTENT);
-        it.getIntExtra(KEY_TIME_TYPE, 0);
+        it.getIntExtra(KEY_COLOR, 0);
         if (st != null) {
             tvContent = (TextView) findViewById(R.id.tv_content);
             // 将提示语中\n换成回车键
