@@ -243,7 +243,11 @@ public final class OptionsActivity extends AbsFragmentActivity {
         // type.
         it.putExtra("TO", fmtype);
         it.setClass(ctx, OptionsActivity.class);
-        GdwxUtils.startActivity((Activity) ctx, it);
+        // A push tapped while the app runs passes the receiver's context: a new task is needed then.
+        if (!(ctx instanceof Activity)) {
+            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        GdwxUtils.startActivity(ctx, it);
     }
 
     /**

@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.belrefen.util.localpush.NotificationReceiver;
+import com.belrefen.zhibo.roomlist.activity.LiveDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The push rules: a push of an unknown target opens nothing; a local reminder opens its page through NotificationReceiver. */
+/** The push rules: a push of an unknown target opens nothing; a local reminder, a live's, a coupon or a question's push opens its page through NotificationReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRulesTest {
     @Test
@@ -30,5 +31,26 @@ public class PushRulesTest {
         d.settle(3);
         assertEquals(d.screen(), WebViewActivity.class, d.current().getClass());
         assertTrue(d.screen(), d.screen().contains("CPA备考提醒"));
+
+        // a live's push (type 4) tapped while the app runs: that live's detail opens
+        new NotificationReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("pmsg",
+                "{\"body\":{\"title\":\"直播提醒\"},\"extra\":{\"type\":\"4\",\"liveId\":\"802\"}}"));
+        d.settle(3);
+        assertEquals(d.screen(), LiveDetailsActivity.class, d.current().getClass());
+        assertTrue(d.screen(), d.screen().contains("注册会计师，审计实务专家"));
+
+        // a coupon push (type 20) tapped while the app runs: the user's coupons open
+        new NotificationReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("pmsg",
+                "{\"body\":{\"title\":\"优惠券到账\"},\"extra\":{\"type\":\"20\"}}"));
+        for (int i = 0; i < 10 && !d.screen().contains("CPN-2026-0001"); i++) d.settle(1);
+        assertEquals(d.screen(), OptionsActivity.class, d.current().getClass());
+        assertTrue(d.screen(), d.screen().contains("CPN-2026-0001"));
+
+        // a reply push (type 1) to the user's question tapped while the app runs: the question's detail opens
+        new NotificationReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("pmsg",
+                "{\"body\":{\"title\":\"答疑回复\"},\"extra\":{\"type\":\"1\",\"ques_id\":\"5003\"}}"));
+        for (int i = 0; i < 10 && !d.screen().contains("以原已计提的存货跌价准备金额为限"); i++) d.settle(1);
+        assertEquals(d.screen(), FAQActivity.class, d.current().getClass());
+        assertTrue(d.screen(), d.screen().contains("以原已计提的存货跌价准备金额为限"));
     }
 }

@@ -116,9 +116,7 @@ public class ReceiverCtrl implements INetEventListener {
 									zb.projectId = SharderManager.getSharedPreData(context, "projectIdZhibo", "1");
 									ZhiboController.getLookInstance().setLookZb(zb);
 									BackgroundManager.getInstance().resetTime(11, false);
-									// The cast needs an Activity context; a plain Context throws
-									// and is caught above.
-									LiveDetailsActivity.startActivity((Activity) context);
+									LiveDetailsActivity.startActivity(context);
 								}
 								break;
 							case 20:
@@ -164,6 +162,10 @@ public class ReceiverCtrl implements INetEventListener {
 			FAQActivity.isFromNotifyFaq=true;
 			intent.putExtra("TO", FAQActivity.FM_FAQ_DETAIL);
 			FaqControl.getFaqCtrl().faq = faq;
+			// A push tapped while the app runs passes the receiver's context: a new task is needed then.
+			if (!(context instanceof Activity)) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
 			switch (faq.getType()) {
 			default:
 				GdwxUtils.startAty(context, FAQActivity.class, intent);
@@ -186,7 +188,7 @@ public class ReceiverCtrl implements INetEventListener {
 						zhibo.id = course.getLiveId();
 						zhibo.projectId = course.getProjectId();
 						ZhiboController.getLookInstance().setLookZb(zhibo);
-						LiveDetailsActivity.startActivity((Activity) context);
+						LiveDetailsActivity.startActivity(context);
 					}else{
 						CourseCenterControl.mine().startMyCourseDetails(context, course);
 					}

@@ -1,6 +1,7 @@
 package com.belrefen.zhibo.roomlist.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class LiveDetailsActivity extends AppCompatActivity implements View.OnCli
     private RequestGetEvent mRequestGetShareEvent;
     private boolean isLive;
 
-    public static void startActivity(Activity mActivity){
+    public static void startActivity(Context mActivity){
         Router.build("/gd/lives/detail").navigation(mActivity);
     }
 
