@@ -172,9 +172,10 @@ public class PubWebFragment extends AbsPureFragment implements INetEventListener
 			if (!source.startsWith("http")) {
 				source = "http://" + source;
 			}
-			headerReq = new Get302HeaderReq(this, (short) 0, mActivity, URLSet.getWebLogin(source));
+			String loginUrl = URLSet.getWebLogin(source);
+			headerReq = new Get302HeaderReq(this, (short) 0, mActivity, loginUrl);
 			headerReq.start();
-			webView.loadUrl(URLSet.getWebLogin(source));
+			webView.loadUrl(loginUrl);
 			
 		}
 	}
