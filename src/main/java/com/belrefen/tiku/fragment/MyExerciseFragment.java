@@ -417,7 +417,7 @@ import java.util.List;
                     // A list (status 100) means success; a refused or failed request has none. An
                     // empty list leaves flag_1 false and only shows the no-more-data toast.
                     if (mHistoryTask.mHistories != null) {
-                        if (mHistoryTask.mHistories != null && mHistoryTask.mHistories.size() > 0) {
+                        if (mHistoryTask.mHistories.size() > 0) {
                             mHistories = mHistoryTask.mHistories;
                             gpHistoryList.setHistoryList(mHistories, historyNum > 1);
                             flag_1 = true;
