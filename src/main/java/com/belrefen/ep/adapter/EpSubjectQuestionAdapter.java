@@ -121,8 +121,8 @@ public class EpSubjectQuestionAdapter extends PagerAdapter {
     }
 
     /**
-     * The view built for position, by the same indexing rule as updateView; null before it is
-     * built.
+     * The view built for position, found by the same slot rule as instantiateItem; null before it
+     * is built.
      */
     public View getPageView(int position) {
         return mSavedViews[haveCom ? position : position % PAGE_COUNT];
