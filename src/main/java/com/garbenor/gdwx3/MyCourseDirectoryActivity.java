@@ -138,6 +138,8 @@ public class MyCourseDirectoryActivity extends Activity implements
 					// message.
 					if (result.getCode() == 0) {
 						if ("nsListCourseInfo".equals(result.getApiName())) {
+							// Nothing fills the chapter list, so back leaves the screen.
+							finishOnBack = true;
 							List chapters = (List) result.getData();
 							
 							if(chapters == null){
@@ -746,8 +748,8 @@ public class MyCourseDirectoryActivity extends Activity implements
 			updateDownloadButton();
 			break;
 		case R.id.backward_button:
-			// finishOnBack starts false, so back first closes the directory panel and the
-			// selection bar, returning to the chapter list.
+			// finishOnBack is set once the directory reply arrives; until then back closes the
+			// directory panel and the selection bar, returning to the chapter list.
 			if (finishOnBack) {
 				finish();
 				AppUtil.playExitAnimation(this);
