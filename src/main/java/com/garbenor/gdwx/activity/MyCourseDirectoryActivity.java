@@ -262,11 +262,6 @@ public class MyCourseDirectoryActivity extends Activity implements
                         i.putExtra("classHourId", classHour.getId()
                                 + ""); // classhour Id
 
-                        // Task class hours use the series id stored when the series was opened,
-                        // not the class hour's own series id.
-                        upToServer(curSeriesId,
-                                section.getId(), classHour.getId(),
-                                courseId);
                         classHour.getP();
                         // In selection mode only video missions (type 1) can be chosen; taps on
                         // other types do nothing.
@@ -282,6 +277,11 @@ public class MyCourseDirectoryActivity extends Activity implements
 
                         } else {
 
+                            // Task class hours use the series id stored when the series was opened,
+                            // not the class hour's own series id.
+                            upToServer(curSeriesId,
+                                    section.getId(), classHour.getId(),
+                                    courseId);
                             playVideoOrQuestion(classHour, groupPosition,
                                     childPosition, section);
                         }
@@ -1052,14 +1052,16 @@ public class MyCourseDirectoryActivity extends Activity implements
         }
     }
     /**
-     * Message 0 shows the phone popup centred over the series title bar.
+     * Message 0 shows the phone popup centred over the series title bar, unless the screen is
+     * finishing.
      */
     private Handler popupHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0 :
-                    popPhoneWindown.showAtLocation((View) findViewById(R.id.ll_series_title), Gravity.CENTER, 0, 0);
+                    if (!isFinishing())
+                        popPhoneWindown.showAtLocation((View) findViewById(R.id.ll_series_title), Gravity.CENTER, 0, 0);
                     break;
 
             }
