@@ -172,10 +172,10 @@ public abstract class PersonalDataActivityBaseNew extends BaseActivity implement
 		}).create();
 
 		Calendar c = Calendar.getInstance();
-		// The picker opens on the stored birthday ("yyyy-MM-dd", months from 0), today when none is stored.
+		// The picker opens on the stored birthday ("yyyy-MM-dd", months from 0), today when none is stored ("" or "0").
 		Calendar b = Calendar.getInstance();
 		String birthStr = Customer.me().getBirthday();
-		if (!TextUtils.isEmpty(birthStr)) b.set(Integer.parseInt(birthStr.substring(0, 4)),
+		if (!TextUtils.isEmpty(birthStr) && !"0".equals(birthStr)) b.set(Integer.parseInt(birthStr.substring(0, 4)),
 				Integer.parseInt(birthStr.substring(5, 7)) - 1, Integer.parseInt(birthStr.substring(8, 10)));
 		DatePickerDialog birth = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			@Override
@@ -276,6 +276,7 @@ public abstract class PersonalDataActivityBaseNew extends BaseActivity implement
 		setText(schoolTv, taskUser.getSchool());
 		setText(majorTv, taskUser.getMajor());
 		setText(enrollmentYearTv, taskUser.getEnrollmentYear());
+		setText(graduationYearTv, taskUser.getGraduationTime());
 		setText(occupationTv, taskUser.getProfession());
 		setText(companyTv, taskUser.getCompany());
 		setText(positionTv, taskUser.getCompanyPosition());

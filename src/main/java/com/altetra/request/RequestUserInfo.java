@@ -97,6 +97,7 @@ public class RequestUserInfo extends AbsOkHttpJsonReq {
                 user.setMajor(ui.Major);
                 user.setEducation(ui.Edu + "");
                 user.setEnrollmentYear(ui.EnrollmentYear);
+                user.setGraduationTime(ui.GraduationTime);
                 user.setProfession(ui.Profession);
                 user.setCompany(ui.Company);
                 user.setCompanyPosition(ui.CompanyPosition);

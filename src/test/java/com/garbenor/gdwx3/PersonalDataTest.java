@@ -66,6 +66,9 @@ public class PersonalDataTest {
         d.settle(2);
         TextView schoolTv = personal.findViewById(R.id.tv_school);
         assertEquals(school, schoolTv.getText().toString());
+        // the school is sent with the rest of the education group, whose stored graduation year stays
+        String stored = Driver.call(com.altetra.request.UrlDataStream.URL_USER_INFO.replaceFirst("^https?:/", "") + "?uid=10001");
+        assertTrue(stored, stored.contains("\"GraduationTime\":\"2017\""));
         TextView schoolLabel = Driver.shown((ViewGroup) schoolTv.getParent(), personal.getString(R.string.school));
         assertTrue(schoolLabel.getWidth() + " px, " + schoolLabel.getLineCount() + " lines",
                 schoolLabel.isShown() && schoolLabel.getWidth() > 0 && schoolLabel.getLineCount() == 1);
@@ -97,6 +100,8 @@ public class PersonalDataTest {
         d.step("click:#tv_username");
         d.settle(2);
         assertEquals("学霸小明", AccountSteps.text(d, R.id.tv_nickName));
+        // the stored graduation year is shown
+        assertEquals("2017", AccountSteps.text(d, R.id.tv_Graduation_Year));
         // opened again, the avatar is the server's picture (none is shown until it loads)
         ImageView avatar = d.current().findViewById(R.id.iv_avatar);
         for (int i = 0; i < 5 && avatar.getDrawable() == null; i++) d.settle(1);

@@ -32,6 +32,7 @@ public final class Customer {
 	private String School;
 	private String Major;
 	private String EnrollmentYear;
+	private String GraduationTime;
 	private String Profession;
 	private String Company;
 	private String CompanyPosition;
@@ -58,6 +59,14 @@ public final class Customer {
 
 	public String getEnrollmentYear() {
 		return EnrollmentYear;
+	}
+
+	public void setGraduationTime(String graduationTime) {
+		GraduationTime = graduationTime;
+	}
+
+	public String getGraduationTime() {
+		return GraduationTime;
 	}
 
 	public void setProfession(String profession) {
