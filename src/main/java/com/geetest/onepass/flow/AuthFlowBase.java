@@ -333,7 +333,20 @@ public abstract class AuthFlowBase {
                     }
                 };
                 if (connectivityManager != null) {
+                    AuthFlowBase.this.connectivityManager = connectivityManager;
+                    AuthFlowBase.this.networkCallback = networkCallback;
                     connectivityManager.requestNetwork(request, networkCallback);
+                    // Like the HIPRI path's 30 tries, give up after 30 s and report the failure.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (switchPending) {
+                                switchPending = false;
+                                connectivityManager.unregisterNetworkCallback(networkCallback);
+                                sendByOperator("Switch network failure or no data network");
+                            }
+                        }
+                    }, 30000);
                 } else {
                     sendByOperator("ConnectivityManager is not exist");
                 }
@@ -398,6 +411,10 @@ public abstract class AuthFlowBase {
     protected void clearPendingMessages() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (switchPending && networkCallback != null) {
+            switchPending = false;
+            connectivityManager.unregisterNetworkCallback(networkCallback);
         }
     }
 
