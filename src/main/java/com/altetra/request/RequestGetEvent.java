@@ -49,7 +49,7 @@ public class RequestGetEvent extends AbsOkHttpReq {
     @Override
     protected void parse(JSONObject jsonObject) throws Exception {
         LogUtil.e("获取学生各项积分事件状态返回的数据 ",jsonObject);
-        if (jsonObject != null) {
+        if (jsonObject != null && jsonObject.optJSONObject("result") != null) {
             JSONObject result = jsonObject.optJSONObject("result");
             Object Status = result.optJSONObject("Status");
             Object TodayGet = result.optJSONObject("TodayGet");

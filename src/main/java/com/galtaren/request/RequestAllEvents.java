@@ -47,7 +47,7 @@ public class RequestAllEvents extends AbsOkHttpReq {
     protected void parse(JSONObject response) throws Exception {
         MyLog.e("RequestAllEvents 解析Start=" + System.currentTimeMillis());
         MyLog.e("RequestAllEvents==获取学生各项积分事件状态返回的数据 " + response);
-        if (response != null) {
+        if (response != null && response.optJSONObject("result") != null) {
             JSONObject result = response.optJSONObject("result");
             JSONObject Status = result.optJSONObject("Status");
             JSONObject TodayGet = result.optJSONObject("TodayGet");
