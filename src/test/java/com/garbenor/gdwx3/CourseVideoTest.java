@@ -50,6 +50,17 @@ public class CourseVideoTest {
         d.settle(6);
         await(d, "1/7");
         assertTrue(d.screen(), d.screen().contains("#tv_hasLearn \"1/7\""));
+        // its sales page (from another course's suggestions) has a preview: a source the player cannot open gives
+        // the preview's start button back
+        d.step("click:CPA审计精讲班");
+        d.settle(6);
+        await(d, "¥1580");
+        d.step("click:Suggested");
+        d.step("click:CPA会计精讲班");
+        d.settle(6);
+        d.step("click:#iv_play");
+        d.settle(2);
+        assertTrue(d.screen(), d.onScreen(R.id.iv_play));
     }
 
     /** In the full-screen player: closes the first-run mask that lies over it (a tap), then, as the controls (the top

@@ -188,7 +188,8 @@ public final class VideoPlayManager implements IPlayAdapter, MediaPlayer.OnBuffe
         // Returns the MediaPlayer to the idle state so setDataSource is accepted.
         player.reset();
         this.jumpTarget = media.jumpPoint;
-        // Any failure here is swallowed. No prepare happens and no event is sent.
+        // A failure here releases the player and reports it as an error (event 6), as an early end
+        // does.
         try {
             int offset = media.getHeadOffset();
             // local files with a header are played from past the header
@@ -207,7 +208,7 @@ public final class VideoPlayManager implements IPlayAdapter, MediaPlayer.OnBuffe
             player.setLooping(false);
             player.prepareAsync();
         } catch (Exception ex) {
-            // do nothing
+            release(true);
         }
     }
 
