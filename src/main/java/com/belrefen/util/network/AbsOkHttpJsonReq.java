@@ -120,6 +120,25 @@ public abstract class AbsOkHttpJsonReq implements Callback {
     }
 
     /**
+     * The JSON body of params. A string param holding a JSON array is sent as a real array; every
+     * other value is escaped by Gson. For example, {"ids":"[1,2]"} becomes {"ids":[1,2]}.
+     */
+    static String toJson(Map<String, Object> params) {
+        Gson gson = new Gson();
+        JsonObject tree = gson.toJsonTree(params).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> x : tree.entrySet()) {
+            String s = x.getValue().isJsonPrimitive() ? x.getValue().getAsString() : "";
+            if (s.startsWith("[") && s.endsWith("]")) {
+                try {
+                    x.setValue(gson.fromJson(s, JsonElement.class));
+                } catch (RuntimeException e) {
+                }
+            }
+        }
+        return tree.toString();
+    }
+
+    /**
      * 提交字符串
      *
      * @param url
@@ -128,20 +147,7 @@ public abstract class AbsOkHttpJsonReq implements Callback {
     public final Request postString(String url, Map<String, Object> params) {
         Request request = null;
         try {
-            // A string param holding a JSON array is sent as a real array. For example,
-            // {"ids":"[1,2]"} becomes {"ids":[1,2]}.
-            Gson gson = new Gson();
-            JsonObject tree = gson.toJsonTree(params).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> x : tree.entrySet()) {
-                String s = x.getValue().isJsonPrimitive() ? x.getValue().getAsString() : "";
-                if (s.startsWith("[") && s.endsWith("]")) {
-                    try {
-                        x.setValue(gson.fromJson(s, JsonElement.class));
-                    } catch (RuntimeException e) {
-                    }
-                }
-            }
-            String jsonParams = tree.toString();
+            String jsonParams = toJson(params);
             // This log runs in every build mode, not only debug.
             MyLog.e("AppStatisticsUtil-统计的请求参数====="+jsonParams);
 

@@ -11,9 +11,6 @@ import com.belrefen.util.R;
 import com.belrefen.util.TextUtil;
 import com.belrefen.util.pub.ToastManager;
 import com.belrefen.utils.GdwxUtils;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.altetra.widget.LogUtil;
 import com.garbenor.gdwx3.CustDialogActivity;
 import com.garbenor.gdwx3.GdwxApplication;
@@ -127,20 +124,7 @@ public abstract class AbsOkHttpStaReq implements Callback {
 		Request request = null;
 		try {
 			// 将请求参数转换成Json
-			Gson gson = new Gson();
-			// A string value holding a JSON array is sent as a real array; every other value is
-			// escaped by Gson. For example, a value "[\"a\"]" is sent as {"k":["a"]}.
-			JsonObject tree = gson.toJsonTree(map).getAsJsonObject();
-			for (Map.Entry<String, JsonElement> x : tree.entrySet()) {
-				String s = x.getValue().isJsonPrimitive() ? x.getValue().getAsString() : "";
-				if (s.startsWith("[") && s.endsWith("]")) {
-					try {
-						x.setValue(gson.fromJson(s, JsonElement.class));
-					} catch (RuntimeException e) {
-					}
-				}
-			}
-			String json = tree.toString();
+			String json = AbsOkHttpJsonReq.toJson(map);
 			MyLog.e("AppStatisticsUtil-统计的请求参数=====" + json);
 			RequestBody body = RequestBody.create(JSON, json);
 			if (!url.startsWith("http")) {
